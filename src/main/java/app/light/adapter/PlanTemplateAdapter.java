@@ -1,0 +1,145 @@
+package app.light.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.resp.DorraNexTemplate;
+
+import i3.n_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.ui.binding.TemplateStoreItemBinding;
+
+/**
+ * Lists plan templates, each with a nested three-column grid of preview photos.
+ */
+public class PlanTemplateAdapter extends RecyclerBaseAdapter {
+    private List plans;
+    private Activity activity;
+    private TemplateListener listener;
+    private boolean selectable;
+    /**
+     * Caches one photo adapter per list position so a re-bind does not rebuild the grid. The cache
+     * is only valid for the list set by setTemplates.
+     */
+    private Map holderCache = new HashMap();
+    /**
+     * Forwards photo taps from every nested grid to the template listener.
+     */
+    PhotoGridAdapter.PhotoClickListener photoListener = new PhotoGridAdapter.PhotoClickListener() {
+        @Override
+        public void onPhotoSelected(List images, int pos) {
+            if (listener != null) {
+                listener.onImageClick(images, pos);
+            }
+        }
+    };
+
+    public interface TemplateListener {
+        void onApply(DorraNexTemplate template, int position);
+
+        void onImageClick(List images, int position);
+
+        void onDetail(DorraNexTemplate template, int position);
+    }
+
+    public PlanTemplateAdapter(Activity activity, boolean selectable, RecyclerView r, TemplateListener listener) {
+        super(r);
+        this.activity = activity;
+        this.selectable = selectable;
+        this.listener = listener;
+    }
+
+    public class TemplateViewHolder extends BindingViewHolder {
+
+        public TemplateViewHolder(m1.a_2 binding) {
+            super(binding);
+        }
+    }
+
+    private void onApplyClick(PlanTemplateAdapter.TemplateViewHolder holder, View view) {
+        int pos = holder.getBindingAdapterPosition();
+        // pos is -1 for a detached holder, which passes this check; only the upper bound is
+        // tested.
+        if (pos < plans.size() && listener != null) {
+            listener.onApply((DorraNexTemplate) plans.get(pos), pos);
+        }
+    }
+
+    private void onDetailClick(PlanTemplateAdapter.TemplateViewHolder holder, View view) {
+        int pos = holder.getBindingAdapterPosition();
+        if (pos < plans.size() && listener != null) {
+            listener.onDetail((DorraNexTemplate) plans.get(pos), pos);
+        }
+    }
+
+    @Override
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
+        bindTemplate((PlanTemplateAdapter.TemplateViewHolder) holder, position);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return plans != null ? plans.size() : 0;
+    }
+
+    /**
+     * Creates the list on first use so that paging can append to an empty adapter.
+     */
+    public void appendTemplates(List list2) {
+        if (plans == null) {
+            plans = new ArrayList();
+        }
+        plans.addAll(list2);
+        notifyIfLaidOut();
+    }
+
+    public void bindTemplate(PlanTemplateAdapter.TemplateViewHolder holder, int position) {
+        DorraNexTemplate plan = (DorraNexTemplate) plans.get(position);
+        ((com.bumptech.glide.k) ((com.bumptech.glide.k) com.bumptech.glide.b_2.t(activity).t(plan.getAvatarThumb())
+                .X(activity.getDrawable(R.mipmap.head)))
+                .j(R.mipmap.head))
+                .a(q3.f_2.o0(new n_2()))
+                .A0(((TemplateStoreItemBinding) holder.binding).layoutUse.ivAvatar);
+        ((TemplateStoreItemBinding) holder.binding).layoutUse.tvName.setText(TextUtils.isEmpty(plan.getUsername()) ? activity.getString(R.string.app_name) : plan.getUsername());
+        ((TemplateStoreItemBinding) holder.binding).tvTitle.setText(TextUtils.isEmpty(plan.getTitle()) ? "" : plan.getTitle());
+        ((TemplateStoreItemBinding) holder.binding).tvSummary.setText(!TextUtils.isEmpty(plan.getSummary()) ? plan.getSummary() : "");
+        // The cache is keyed by position, so appended templates reuse entries only for positions
+        // already bound.
+        PhotoGridAdapter adapter = (PhotoGridAdapter) holderCache.get(position);
+        if (adapter == null) {
+            adapter = new PhotoGridAdapter(activity, plan.getPreviewImages(), ((TemplateStoreItemBinding) holder.binding).recyclerView, selectable, photoListener);
+            holderCache.put(position, adapter);
+        }
+        ((TemplateStoreItemBinding) holder.binding).recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
+        ((TemplateStoreItemBinding) holder.binding).recyclerView.setAdapter(adapter);
+        ((TemplateStoreItemBinding) holder.binding).layoutItem.setOnClickListener(v -> onApplyClick(holder, v));
+        ((TemplateStoreItemBinding) holder.binding).layoutUse.btnDetail.setOnClickListener(v1 -> onDetailClick(holder, v1));
+    }
+
+    @Override
+    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PlanTemplateAdapter.TemplateViewHolder(TemplateStoreItemBinding.inflate(activity.getLayoutInflater()));
+    }
+
+    /**
+     * The cache is cleared first because its position keys would point at adapters built for the
+     * old list.
+     */
+    public void setTemplates(List list2) {
+        holderCache.clear();
+        plans = list2;
+        notifyIfLaidOut();
+    }
+}

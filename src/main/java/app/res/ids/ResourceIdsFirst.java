@@ -1,0 +1,11 @@
+package app.res.ids;
+
+/**
+ * Holds a single resource identifier assigned once when the class is initialized.
+ */
+public abstract class ResourceIdsFirst {
+	public static final int resourceId;
+	static {
+		resourceId = 2130969046;
+	}
+}

@@ -1,0 +1,111 @@
+package cn.fenvovan.light.bean.light;
+
+import cn.fenvovan.light.utils.MathUtils;
+
+import annotation.Exported;
+
+public class KFSequence {
+
+    private Integer seqId;
+    private Float duration;
+    @Exported
+    private Integer color;
+    @Exported
+    private String name;
+    @Exported
+    private Integer groupAddress;
+    @Exported
+    private Float fadeTime;
+    @Exported
+    private Float holdTime;
+    @Exported
+    private Integer queue;
+    private Integer keyCount;
+    @Exported
+    private Short timeEnable;
+
+    public Integer getColor() {
+        return color;
+    }
+
+    public Float getDuration() {
+        return duration;
+    }
+
+    public Float getFadeTime() {
+        return fadeTime;
+    }
+
+    public Integer getGroupAddress() {
+        return groupAddress;
+    }
+
+    public Float getHoldTime() {
+        return holdTime;
+    }
+
+    public Integer getKeyCount() {
+        return keyCount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getQueue() {
+        return queue;
+    }
+
+    public Integer getSeqId() {
+        return seqId;
+    }
+
+    public Short getTimeEnable() {
+        return timeEnable;
+    }
+
+    public void setColor(Integer color) {
+        this.color = color;
+    }
+
+    public void setDuration(Float duration) {
+        this.duration = duration;
+    }
+
+    public void setFadeTime(Float fadeTime) {
+        // Fade and hold times are rounded to one decimal place, as in KFKeyTime. Null passes
+        // through unchanged.
+        this.fadeTime = fadeTime != null ? Float.valueOf(Float.parseFloat(MathUtils.formatDecimal(fadeTime, 1))) : fadeTime;
+    }
+
+    public void setGroupAddress(Integer groupAddress) {
+        this.groupAddress = groupAddress;
+    }
+
+    public void setHoldTime(Float holdTime) {
+        this.holdTime = holdTime != null ? Float.valueOf(Float.parseFloat(MathUtils.formatDecimal(holdTime, 1))) : holdTime;
+    }
+
+    public void setKeyCount(Integer keyCount) {
+        this.keyCount = keyCount;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setQueue(Integer queue) {
+        this.queue = queue;
+    }
+
+    public void setSeqId(Integer seqId) {
+        this.seqId = seqId;
+    }
+
+    /**
+     * timeEnable is a Short, so it can be null when it has not been set.
+     */
+    public void setTimeEnable(Short timeEnable) {
+        this.timeEnable = timeEnable;
+    }
+}

@@ -1,0 +1,50 @@
+package cn.fenvovan.light.bean.light;
+
+import annotation.Exported;
+
+/**
+ * Describes a light map mode. modeNo, modeName and groupAddress are exported, but the local id is
+ * not.
+ */
+public class LightMapMode {
+    @Exported
+    private Integer modeNo;
+    @Exported
+    private String modeName;
+    private Integer id;
+    @Exported
+    private Integer groupAddress;
+
+
+    public Integer getGroupAddress() {
+        return groupAddress;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getModeName() {
+        return modeName;
+    }
+
+    public Integer getModeNo() {
+        return modeNo;
+    }
+
+    public void setGroupAddress(Integer groupAddress) {
+        this.groupAddress = groupAddress;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setModeName(String modeName) {
+        this.modeName = modeName;
+    }
+
+    public void setModeNo(Integer modeNo) {
+        this.modeNo = modeNo;
+    }
+}

@@ -1,0 +1,10 @@
+package cn.fenvovan.light.ui.activity.pad;
+
+import cn.fenvovan.light.ui.activity.mobile.PictureTargetPickerActivity;
+
+/**
+ * Pad variant; inherits everything from PictureTargetPickerActivity.
+ */
+public class PictureTargetPickerPadActivity extends PictureTargetPickerActivity {
+
+}

@@ -1,0 +1,7 @@
+package cn.fenvovan.light.utils;
+
+/**
+ * Holds no members.
+ */
+public abstract class PlaceholderUtils {
+}

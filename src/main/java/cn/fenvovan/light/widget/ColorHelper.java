@@ -1,0 +1,7 @@
+package cn.fenvovan.light.widget;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class ColorHelper {
+}

@@ -1,0 +1,21 @@
+package com.belrinor.bluetoothmesh.adk.internal.proxy_control;
+
+import results.JobResult;
+
+import java.util.List;
+
+/**
+ * Receives success and error list of jobs that run asynchronously.
+ */
+public interface ProxyGattControlAllowCompositeCallback {
+
+    /**
+     * Called with the jobs that ended in failure.
+     */
+    void error(List<JobResult> errors);
+    /**
+     * Called with the jobs that completed successfully.
+     */
+    void success(List<JobResult> result);
+
+}

@@ -1,0 +1,8 @@
+package com.belrinor.bluetoothmesh.adk.key_refresh;
+
+/**
+ * Declares no members.
+ */
+public abstract class KeyRefreshBase {
+
+}
