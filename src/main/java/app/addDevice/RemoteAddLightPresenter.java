@@ -26,7 +26,7 @@ import app.ui.base.BaseActivity;
 
 import app.ui.binding.ScanDevicesBinding;
 
-import progressDialog.BtScanListener;
+import app.bluetooth.BtScanListener;
 
 /**
  * Presenter for choosing scanned Bluetooth lights and adding them through the remote controller to
@@ -34,7 +34,7 @@ import progressDialog.BtScanListener;
  */
 public class RemoteAddLightPresenter extends AddLightPresenterBase implements BtScanListener {
 
-    private RemoteGroupData groupData;
+    protected RemoteGroupData groupData;
     private DeviceSelectAdapter adapter;
 
     public RemoteAddLightPresenter(
@@ -136,7 +136,7 @@ public class RemoteAddLightPresenter extends AddLightPresenterBase implements Bt
         List<String> selected = adapter.getSelectedAddresses();
         if (selected != null && selected.size() > 0) {
             adapter.enterEditMode();
-            RemoteController.getInstance().requestBtConnect(selected);
+            requestConnect(selected);
             setAddingState(false);
             handler.postDelayed(timeoutRunnable,15000*2);
         } else {
@@ -146,6 +146,10 @@ public class RemoteAddLightPresenter extends AddLightPresenterBase implements Bt
                     Dialog::dismiss
             ).show();
         }
+    }
+
+    protected void requestConnect(List<String> addresses) {
+        RemoteController.getInstance().requestBtConnect(addresses);
     }
 
     private void resetSelection(){
@@ -195,7 +199,7 @@ public class RemoteAddLightPresenter extends AddLightPresenterBase implements Bt
 
 
     @Override
-    public void onDeviceConnStatus(RemoteBTDeviceConnStatus statusMsg) {
+    public void onConnectStatus(RemoteBTDeviceConnStatus statusMsg) {
         if ((groupData != null) && (statusMsg.getGroupAddress() == groupData.getGroupAddress())) {
             RemoteBTConnStatus status = statusMsg.getStatus();
             RemoteBTDeviceConnProgress connStatus = statusMsg.getResult();
@@ -243,7 +247,7 @@ public class RemoteAddLightPresenter extends AddLightPresenterBase implements Bt
     }
 
     @Override
-    public void onDeviceResult(RemoteBTDeviceResult result) {
+    public void onScanResult(RemoteBTDeviceResult result) {
         if (groupData != null && (result.getGroupAddress() == groupData.getGroupAddress())) {
             callback.onDelayedInit();
             adapter.setData(result.getDevices());

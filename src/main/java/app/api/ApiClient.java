@@ -20,9 +20,6 @@ import cn.fenvovan.light.utils.PreferenceUtils;
 
 import app.resources.AppConfig;
 import crypto.CryptoUtils;
-import d9.c_2;
-import j5.e_2;
-import j5.f_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +38,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class ApiClient {
 
@@ -62,7 +64,7 @@ public class ApiClient {
     private final int WHAT_FAILURE = 0;
     private CallbackHandler handler;
     private Context context;
-    private e_2 gson = new f_2().c().b();
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private Platform platform;
     private OkHttpClient httpClient;
     private TokenInfo tokenInfo;
@@ -115,7 +117,7 @@ public class ApiClient {
         httpClient = builder.build();
         // init must run before any request, because post and upload use context, handler,
         // httpClient and platform without null checks.
-        hostType = AppConfig.currentHost;
+        hostType = AppConfig.hostType;
         getTokenInfo();
     }
 
@@ -123,7 +125,7 @@ public class ApiClient {
         long time = System.currentTimeMillis();
         time -= getDelayForHost(apiUrl);
         Map signParams = buildSignedParams(params, time);
-        String jsonParams = gson.u(signParams);
+        String jsonParams = gson.toJson(signParams);
         RequestBody body = RequestBody.create(jsonParams, MediaType.get("application/json; charset=utf-8"));
         postRequest(apiUrl, body, time, callback);
     }
@@ -148,7 +150,7 @@ public class ApiClient {
             PreferenceUtils pre = PreferenceUtils.getInstance();
             pre.putString("TOKEN_INFO", null);
         } else {
-            String tokenJson = gson.u(tokenInfo);
+            String tokenJson = gson.toJson(tokenInfo);
             PreferenceUtils pre = PreferenceUtils.getInstance();
             pre.putString("TOKEN_INFO", tokenJson);
         }
@@ -167,7 +169,7 @@ public class ApiClient {
         final TokenInfo token = tokenInfo;
         Request.Builder builder = new Request.Builder();
         builder.addHeader("i-time", time + "");
-        builder.addHeader("i-platform", gson.u(platform));
+        builder.addHeader("i-platform", gson.toJson(platform));
 
         if (token != null && !(TextUtils.isEmpty(token.getTokenName()) || TextUtils.isEmpty(token.getTokenValue()))) {
             builder.addHeader(token.getTokenName(), token.getTokenValue());
@@ -205,9 +207,9 @@ public class ApiClient {
                     // A server-time reply is parsed here and never checked for "0034", so it can
                     // never log the user out.
                     if (call.request().url().toString().contains("/common/server-time")) {
-                        RespData dat = gson.k(content, RespData.class);
+                        RespData dat = gson.fromJson(content, RespData.class);
                         if (dat != null && dat.isSuccess()) {
-                            HostType hostType = AppConfig.getHostType(url);
+                            HostType hostType = AppConfig.hostTypeFromUrl(url);
                             ServerTimeHost host = dat.getRepData(ServerTimeHost.class);
                             // The offset is stored under the host type of the requested URL, not
                             // under the host the server reports.
@@ -216,20 +218,20 @@ public class ApiClient {
                                 setHostType(host.getHost());
                                 // The active host is switched only when no token is stored, so a
                                 // logged-in session stays on its host.
-                                if (!AppConfig.currentHost.equals(host.getHost()) && getTokenInfo() == null) {
-                                    AppConfig.switchHost(host.getHost());
+                                if (!AppConfig.hostType.equals(host.getHost()) && getTokenInfo() == null) {
+                                    AppConfig.setHostType(host.getHost());
                                 }
                             }
                         }
                     } else {
-                        RespData dat = JsonUtils.fromJson(content, RespData.class);
+                        RespData dat = (RespData) JsonUtils.fromJson(content, RespData.class);
                         // Only a failed "0034" response logs out, and only when a token exists, so
                         // repeated "0034" replies after logoff post no further LoginEvent.
                         if (!dat.isSuccess() && dat.getRepCode().equals("0034") && getTokenInfo() != null) {
                             //logoff!!!
                             PreferenceUtils pre = PreferenceUtils.getInstance();
                             pre.putString("USER_INFO", null);
-                            c_2.c().l(new LoginEvent(LoginEvent.Status.TOKEN_ERROR, dat.getRepMsg(), true));
+                            EventBus.getDefault().post(new LoginEvent(LoginEvent.Status.TOKEN_ERROR, dat.getRepMsg(), true));
                             // Clearing the token also removes "TOKEN_INFO" from preferences, so
                             // getTokenInfo will not reload it.
                             setTokenInfo(null);
@@ -268,7 +270,7 @@ public class ApiClient {
     }
 
     public Long getDelayForHost(String apiUrl) {
-        HostType hostType = AppConfig.getHostType(apiUrl);
+        HostType hostType = AppConfig.hostTypeFromUrl(apiUrl);
         return getDelay(hostType);
     }
 
@@ -284,11 +286,11 @@ public class ApiClient {
         String siv = uuid.substring(16);
         Map ret = new HashMap();
 
-        ret.put("sign", CryptoUtils.encryptWithKey(siv + ',' + skey, AppConfig.getSignKey()));
+        ret.put("sign", CryptoUtils.encryptWithKey(siv + ',' + skey, AppConfig.getPublicKey()));
         ret.put("language", AppConfig.language);
         ret.put("time", CryptoUtils.encrypt(time + "", siv, skey));
         // A null params stays null in the map instead of being encrypted.
-        ret.put("params", params == null ? null : CryptoUtils.encrypt(gson.u(params), siv, skey));
+        ret.put("params", params == null ? null : CryptoUtils.encrypt(gson.toJson(params), siv, skey));
         return ret;
     }
 
@@ -306,9 +308,9 @@ public class ApiClient {
     public TokenInfo getTokenInfo() {
         if (this.tokenInfo == null) {
             PreferenceUtils pre = PreferenceUtils.getInstance();
-            String tokenJson = pre.getString("TOKEN_INFO", null);
+            String tokenJson = pre.getStringOrDefault("TOKEN_INFO", null);
             if (!TextUtils.isEmpty(tokenJson)) {
-                this.tokenInfo = gson.k(tokenJson, TokenInfo.class);
+                this.tokenInfo = gson.fromJson(tokenJson, TokenInfo.class);
             }
         }
         return this.tokenInfo;
@@ -365,7 +367,7 @@ public class ApiClient {
                                 val.put("repCode", repCode);
                                 val.put("repMsg", message);
                                 val.put("success", false);
-                                String jsonVal = client.gson.u(val);
+                                String jsonVal = client.gson.toJson(val);
                                 callback.onResult(apiUrl, timestamp, jsonVal);
                                 break;
                             default:

@@ -16,7 +16,7 @@ public abstract class DiagramApi {
         Map<String, Object> params = new HashMap<>();
         params.put("currPage", currPage);
         params.put("pageSize", pageSize);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/diagram/get-list", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/diagram/get-list", params, callback);
     }
 
     /**
@@ -30,20 +30,20 @@ public abstract class DiagramApi {
         params.put("canvas", canvas);
         params.put("base64Img", base64Img);
 
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/diagram/save-diagram", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/diagram/save-diagram", params, callback);
     }
 
     public static void deleteDiagram(int id, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/diagram/delete-by-id", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/diagram/delete-by-id", params, callback);
     }
 
     public static void renameDiagram(int id, String name, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("name", name);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/diagram/rename", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/diagram/rename", params, callback);
     }
 
 }

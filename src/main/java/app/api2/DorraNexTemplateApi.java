@@ -15,19 +15,19 @@ public abstract class DorraNexTemplateApi {
      * The template object is the body as is.
      */
     public static void saveTemplate(ReqDorraNexTemplate template, final ResponseCallback callback) {
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/save", template, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/save", template, callback);
     }
 
     public static void submitTemplate(int id, final ResponseCallback callback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("id", id);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/submit", data, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/submit", data, callback);
     }
 
     public static void findTemplateById(int id, final ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/find-by-id", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/find-by-id", params, callback);
     }
 
     public static void getTemplateList(Integer userId, TemplateEnum.TemplateStatus status,
@@ -50,32 +50,32 @@ public abstract class DorraNexTemplateApi {
         params.put("permission", permission);
         params.put("currPage", currPage);
         params.put("pageSize", pageSize);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/get-list", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/get-list", params, callback);
     }
 
     public static void deleteTemplate(int id, final ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/delete", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/delete", params, callback);
     }
 
     public static void cancelTemplate(int id, final ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/cancel", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/cancel", params, callback);
     }
 
     public static void copyTemplate(int id, final ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/copy", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/copy", params, callback);
     }
 
     public static void findTemplateByUserLink(int userId, int linkId, final ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("linkTemplateId", linkId);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/find-by-user-link", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/find-by-user-link", params, callback);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class DorraNexTemplateApi {
         params.put("templateId", id);
         params.put("status", status);
         params.put("remark", remark);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/dorranex-template/review", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/dorranex-template/review", params, callback);
     }
 
 }

@@ -8,8 +8,6 @@ import cn.fenvovan.light.bean.req.ReqException;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.ValidationUtils;
 
-import files.FileUtils;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,7 @@ public abstract class ExceptionApi {
                 File file = files[i];
                 // Only existing files ending in ".log" are read; others are skipped silently.
                 if (file.getName().endsWith(".log") && file.exists()) {
-                    String content = FileUtils.readText(file);
+                    String content = CommonUtils.readFileText(file);
                     String fileName = file.getName();
                     // Strips the prefix and extension, e.g. "crash-1700000000000.log" gives
                     // "1700000000000" parsed as the time.
@@ -47,6 +45,6 @@ public abstract class ExceptionApi {
             }
         }
         // The list itself is the request body, not wrapped in a map.
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/exception/upload", exceptions, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/exception/upload", exceptions, callback);
     }
 }

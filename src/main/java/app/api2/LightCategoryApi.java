@@ -14,6 +14,6 @@ public abstract class LightCategoryApi {
      */
     public static void getLightCategoryList(final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/light-category/get-list", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/light-category/get-list", params, callback);
     }
 }

@@ -15,6 +15,6 @@ public abstract class LightInfoApi {
         if (categoryId != null && categoryId > 0) params.put("id", categoryId);
         params.put("currPage", currPage);
         params.put("pageSize", pageSize);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/light-info/get-list", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/light-info/get-list", params, callback);
     }
 }

@@ -18,7 +18,7 @@ public abstract class LightmapApi {
 
     public static void getLightmapList(final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lightmap/get-lightmap-list", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lightmap/get-lightmap-list", params, callback);
     }
     public static void saveLightmap(Integer mapId, String name, Integer attachId, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
@@ -26,7 +26,7 @@ public abstract class LightmapApi {
         params.put("name", name);
         // The attachment id is sent under the key "fileId".
         params.put("fileId", attachId);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lightmap/save-lightmap", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lightmap/save-lightmap", params, callback);
     }
     /**
      * devices must not be null; its getters are called before posting.
@@ -36,19 +36,19 @@ public abstract class LightmapApi {
         params.put("mapId", mapId);
         params.put("groupAddress", devices.getGroupAddress());
         params.put("lightLayer", devices.getLightLayer());
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lightmap/save-devices", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lightmap/save-devices", params, callback);
     }
 
     public static void deleteLightmap(Integer mapId, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("mapId", mapId);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lightmap/delete-lightmap", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lightmap/delete-lightmap", params, callback);
     }
 
     public static void getGroupLightmap(Integer groupAddress, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("groupAddress", groupAddress);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lightmap/get-group-lightmap", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lightmap/get-group-lightmap", params, callback);
     }
 
     /**
@@ -58,13 +58,13 @@ public abstract class LightmapApi {
         Map<String, Object> params = new HashMap<>();
         params.put("map", map);
         params.put("devices", devices);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lightmap/save-lightmap-devices", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lightmap/save-lightmap-devices", params, callback);
     }
 
     public static void deleteLightmapGroups(List<Integer> ids, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("ids", ids);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lightmap/delete-lightmap-groups", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lightmap/delete-lightmap-groups", params, callback);
     }
 
 

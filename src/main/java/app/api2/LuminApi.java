@@ -16,6 +16,6 @@ public abstract class LuminApi {
     public static void uploadUserLightInfo(List list, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("list", list);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/lumin/upload-user-light-info", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/lumin/upload-user-light-info", params, callback);
     }
 }

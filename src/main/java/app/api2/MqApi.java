@@ -14,38 +14,38 @@ public abstract class MqApi {
 
     public static void requestRemoteConnect(final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/request-remote-connect", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/request-remote-connect", params, callback);
     }
 
     public static void matchConnectionCode(String matchCode, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("matchCode", matchCode);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/match-connection-code", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/match-connection-code", params, callback);
     }
 
     public static void cancelRemoteConnect(String matchCode, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("matchCode", matchCode);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/cancel-remote-connect", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/cancel-remote-connect", params, callback);
     }
 
     public static void stopRemoteConnect(String matchCode, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("matchCode", matchCode);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/stop-remote-connect", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/stop-remote-connect", params, callback);
     }
 
     public static void checkRemoteIsAlive(String matchCode, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("matchCode", matchCode);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/check-remote-is-alive", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/check-remote-is-alive", params, callback);
     }
 
     public static void checkQueueExist(String name, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         // The queue name is sent under the key "connectionName".
         params.put("connectionName", name);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/check-queue-exist", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/check-queue-exist", params, callback);
     }
 
     /**
@@ -53,12 +53,12 @@ public abstract class MqApi {
      */
     public static void forceCloseQueue(final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/force-close-queue", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/force-close-queue", params, callback);
     }
 
     public static void getMqConfig(final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/mq/get-mq-config", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/mq/get-mq-config", params, callback);
     }
 
 }

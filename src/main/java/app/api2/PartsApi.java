@@ -19,6 +19,6 @@ public abstract class PartsApi {
         }
         params.put("currPage", currPage);
         params.put("pageSize", pageSize);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/parts/get-list-by-light", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/parts/get-list-by-light", params, callback);
     }
 }

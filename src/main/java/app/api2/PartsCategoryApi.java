@@ -14,6 +14,6 @@ public abstract class PartsCategoryApi {
      */
     public static void getPartsCategoryList(final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/parts-category/get-list", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/parts-category/get-list", params, callback);
     }
 }

@@ -14,6 +14,6 @@ public abstract class QrcodeApi {
     public static void scanQrcode(String qrcode, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("content", qrcode);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/qrcode/scan-qrcode", params, callback);
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/qrcode/scan-qrcode", params, callback);
     }
 }

@@ -14,13 +14,13 @@ public abstract class UploadApi {
      */
     public static void uploadAvatarAllowDelete(File file, final ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().upload(AppConfig.getBaseUrl() + "/upload/avatar-allow-delete",
+        ApiClient.getInstance().upload(AppConfig.getApiUrl() + "/upload/avatar-allow-delete",
                 file, params, callback);
     }
 
     public static void uploadImageAllowDelete(File file, final ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().upload(AppConfig.getBaseUrl() + "/upload/image-allow-delete",
+        ApiClient.getInstance().upload(AppConfig.getApiUrl() + "/upload/image-allow-delete",
                 file, params, callback);
     }
 }

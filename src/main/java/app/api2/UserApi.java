@@ -4,7 +4,7 @@ import app.api.ApiClient;
 import app.api.ResponseCallback;
 import app.resources.AppConfig;
 
-import security.CryptoUtils;
+import crypto.CryptoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public abstract class UserApi {
         // "type" tells the shared register endpoint which identifier field to read.
         params.put("type", "mail");
         params.put("pushToken", pushToken);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/account-register",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/account-register",
                 params, callback);
     }
 
@@ -38,13 +38,13 @@ public abstract class UserApi {
         params.put("name", name);
         params.put("type", "phone");
         params.put("pushToken", pushToken);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/account-register",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/account-register",
                 params, callback);
     }
 
     // cancel-unregister
     public static void cancelUnregister(final ResponseCallback callback) {
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/cancel-unregister",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/cancel-unregister",
                 null, callback);
     }
 
@@ -52,13 +52,13 @@ public abstract class UserApi {
     public static void checkEmailEnable(String mail, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("mail", mail);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/check-email-enable",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/check-email-enable",
                 params, callback);
     }
 
     // check-login-token
     public static void checkLoginToken(final ResponseCallback callback) {
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/check-login-token",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/check-login-token",
                 null, callback);
     }
 
@@ -67,7 +67,7 @@ public abstract class UserApi {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("areaCode", areaCode);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/check-phone-enable",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/check-phone-enable",
                 params, callback);
     }
 
@@ -80,7 +80,7 @@ public abstract class UserApi {
         params.put("password", hashPwd);
         params.put("type", "mail");
         params.put("pushToken", pushToken);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/login-by-password",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/login-by-password",
                 params, callback);
     }
 
@@ -91,13 +91,13 @@ public abstract class UserApi {
         params.put("password", hashPwd);
         params.put("type", "phone");
         params.put("pushToken", pushToken);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/login-by-password",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/login-by-password",
                 params, callback);
     }
 
     // logout
     public static void logout(final ResponseCallback callback) {
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/logout",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/logout",
                 null, callback);
     }
 
@@ -105,7 +105,7 @@ public abstract class UserApi {
     public static void setAvatar(int attachId, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("fileId", attachId);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/set-avatar",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/set-avatar",
                 params, callback);
     }
 
@@ -117,7 +117,7 @@ public abstract class UserApi {
         params.put("password", password);
         params.put("verification", verification);
         params.put("type", "mail");
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/set-password",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/set-password",
                 params, callback);
     }
     public static void setPasswordByPhone(String phone, String verification, String password,
@@ -127,7 +127,7 @@ public abstract class UserApi {
         params.put("password", password);
         params.put("verification", verification);
         params.put("type", "phone");
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/set-password",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/set-password",
                 params, callback);
     }
 
@@ -135,13 +135,13 @@ public abstract class UserApi {
     public static void setUsername(String username, final ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", username);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/set-username",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/set-username",
                 params, callback);
     }
 
     // unregister
     public static void unregister(final ResponseCallback callback) {
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/user/unregister",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/user/unregister",
                 null, callback);
     }
 }

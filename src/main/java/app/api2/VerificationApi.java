@@ -17,7 +17,7 @@ public abstract class VerificationApi {
         params.put("phone", phone);
         params.put("areaCode", areaCode);
         params.put("verification", type);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/verification/phone-code",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/verification/phone-code",
                 params, callback);
     }
 
@@ -25,7 +25,7 @@ public abstract class VerificationApi {
         Map<String, Object> params = new HashMap<>();
         params.put("mail", mail);
         params.put("verification", type);
-        ApiClient.getInstance().post(AppConfig.getBaseUrl() + "/verification/mail-code",
+        ApiClient.getInstance().post(AppConfig.getApiUrl() + "/verification/mail-code",
                 params, callback);
     }
 }

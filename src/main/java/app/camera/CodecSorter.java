@@ -2,16 +2,16 @@ package app.camera;
 
 import android.media.MediaCodec;
 
-import androidx.camera.core.g0_2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.core.internal.compat.quirk.SurfaceOrderQuirk;
 
 import java.util.Collections;
 import java.util.List;
 
-import config.OutputSurface;
-import config.SessionSetup;
 import encoder.EncoderOutput;
-import workaround.OutputOrderWorkaround;
-import workaround.Workarounds;
 
 /**
  * Reorders session outputs by container class, but only when the output order workaround is
@@ -21,22 +21,22 @@ public class CodecSorter {
     /**
      * Read once at construction; a workaround registered later has no effect on this instance.
      */
-    private final boolean hasCodecFilter = Workarounds.get(OutputOrderWorkaround.class) != null;
+    private final boolean hasCodecFilter = DeviceQuirks.get(SurfaceOrderQuirk.class) != null;
 
     /**
      * Rank 0 sorts first, 2 last; unknown container classes take the middle rank 1.
      */
-    private int rankCodec(OutputSurface caps) {
+    private int rankCodec(DeferrableSurface caps) {
         if (caps.getContainerClass() == MediaCodec.class || caps.getContainerClass() == EncoderOutput.class) {
             return 2;
         }
-        if (caps.getContainerClass() == g0_2.class) {
+        if (caps.getContainerClass() == Preview.class) {
             return 0;
         }
         return 1;
     }
 
-    private int compareCodec(SessionSetup.Output a, SessionSetup.Output b) {
+    private int compareCodec(SessionConfig.OutputConfig a, SessionConfig.OutputConfig b) {
         int rankA = rankCodec(a.getSurface());
         int rankB = rankCodec(b.getSurface());
         // Ranks lie in 0..2, so the subtraction cannot overflow.
@@ -44,10 +44,10 @@ public class CodecSorter {
     }
 
     /**
-     * Sorts the outputs in place when the output order workaround is present: {@link g0_2} containers first,
+     * Sorts the outputs in place when the output order workaround is present: {@link Preview} containers first,
      * {@link MediaCodec} and {@link EncoderOutput} containers last, everything else in between.
      */
-    public void sortCodecs(List<SessionSetup.Output> codecProfiles) {
+    public void sortCodecs(List<SessionConfig.OutputConfig> codecProfiles) {
         if (!hasCodecFilter) {
             return;
         }

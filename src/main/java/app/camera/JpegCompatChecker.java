@@ -1,22 +1,21 @@
 package app.camera;
 
-import androidx.camera.core.c0_2;
-
-import config.CaptureOptions;
-import workaround.OptionSupportWorkaround;
-import workaround.Workarounds;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.CaptureConfig;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
 
 public class JpegCompatChecker {
     /**
      * A missing workaround counts as enabled; only a present workaround can disable the option.
      */
     public boolean isEnabled() {
-        OptionSupportWorkaround workaround = (OptionSupportWorkaround) Workarounds.get(OptionSupportWorkaround.class);
-        return workaround == null || workaround.isSupported(CaptureOptions.OPTION);
+        ImageCaptureRotationOptionQuirk workaround = DeviceQuirks.get(ImageCaptureRotationOptionQuirk.class);
+        return workaround == null || workaround.isSupported(CaptureConfig.OPTION_ROTATION);
     }
 
-    public boolean isJpeg(c0_2 image) {
+    public boolean isJpeg(ImageProxy image) {
         // 256 is ImageFormat.JPEG
-        return isEnabled() && image.e0() == 256;
+        return isEnabled() && image.getFormat() == 256;
     }
 }

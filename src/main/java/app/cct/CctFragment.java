@@ -48,7 +48,7 @@ public class CctFragment extends BaseAttrController {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onInitialized() {
         binding.scene0.setOnClickListener(this::onSceneButton0Click);
         binding.scene1.setOnClickListener(this::onSceneButton1Click);
         binding.scene2.setOnClickListener(this::onSceneButton2Click);
@@ -62,7 +62,7 @@ public class CctFragment extends BaseAttrController {
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         // Loads the saved "cct" key frame for the current node; if none exists, a default one is
         // built with intensity 100 and curve code 0.
         keyFrame = DeviceLightUtils.getKeyDetailForAddressAndKey(pad.getCurrentNodeUuid(), "cct");
@@ -97,13 +97,13 @@ public class CctFragment extends BaseAttrController {
     }
 
     @Override
-    public void onDestroy() {
+    public void onHide() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onHide();
     }
 
     @Override
-    public void onIntensityChanged(float intensity) {
+    public void setProgress(float intensity) {
         if (keyFrame == null) {
             return;
         }
@@ -117,7 +117,7 @@ public class CctFragment extends BaseAttrController {
     }
 
     @Override
-    public void onAttrChanged(AttrDetail attr) {
+    public void setAttrDetail(AttrDetail attr) {
         if (keyFrame == null || attr == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class CctFragment extends BaseAttrController {
     }
 
     @Override
-    public void onResume() {
+    public void refresh() {
         if (pad != null) {
             if (pad.connected) {
                 // The stored key frame is sent 300 ms later, through the fragment handler, after

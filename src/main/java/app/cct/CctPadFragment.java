@@ -64,7 +64,7 @@ public class CctPadFragment extends BaseAttrController {
     }
 
     @Override
-    protected ViewBinding inflateBinding() {
+    protected ViewBinding createBinding() {
         binding = CctPadBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -87,7 +87,7 @@ public class CctPadFragment extends BaseAttrController {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onInitialized() {
         binding.pickerButton.setOnClickListener(this::onPickerClick);
         binding.albumButton.setOnClickListener(this::onPhotoClick);
         binding.scene0View.setOnClickListener(this::onSlot0Click);
@@ -103,7 +103,7 @@ public class CctPadFragment extends BaseAttrController {
     private void onPickerClick(View view) {
         if (activity.checkCameraPermission()) {
             if (activity.checkAudioPermission()) {
-                activity.launchActivity(activity.adapterLauncher, CameraPickerPadActivity.class, new CameraPickerReq(activity.isLightOn(), activity.isUsingCurrentIntensity(), keyFrame, activity.lightStatus.getLightColor()));
+                activity.launchPicker(activity.adapterLauncher, CameraPickerPadActivity.class, new CameraPickerReq(activity.isLightOn(), activity.isUsingCurrentIntensity(), keyFrame, activity.lightStatus.getLightColor()));
             } else {
                 activity.requestAudioPermission();
             }
@@ -137,8 +137,8 @@ public class CctPadFragment extends BaseAttrController {
     }
 
     @Override
-    public void openColorPicker() {
-        activity.launchActivity(activity.adapterLauncher, CameraPickerPadActivity.class, new CameraPickerReq(activity.isLightOn(), activity.isUsingCurrentIntensity(), keyFrame, activity.lightStatus.getLightColor()));
+    public void openCameraPickerPad() {
+        activity.launchPicker(activity.adapterLauncher, CameraPickerPadActivity.class, new CameraPickerReq(activity.isLightOn(), activity.isUsingCurrentIntensity(), keyFrame, activity.lightStatus.getLightColor()));
 
     }
 
@@ -151,16 +151,16 @@ public class CctPadFragment extends BaseAttrController {
      * Only audio permission is checked on this path.
      */
     @Override
-    public void onPickerButton() {
+    public void launchCameraPicker() {
         if (activity.checkAudioPermission()) {
-            activity.launchActivity(activity.adapterLauncher, CameraPickerPadActivity.class, new CameraPickerReq(activity.isLightOn(), activity.isUsingCurrentIntensity(), keyFrame, activity.lightStatus.getLightColor()));
+            activity.launchPicker(activity.adapterLauncher, CameraPickerPadActivity.class, new CameraPickerReq(activity.isLightOn(), activity.isUsingCurrentIntensity(), keyFrame, activity.lightStatus.getLightColor()));
         } else {
             activity.requestAudioPermission();
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         // When nothing is stored for this node, a CCT key frame is built with defaults of 100
         // intensity, 6500 CCT and GM 0, using the light's current curve.
         keyFrame = DeviceLightUtils.getKeyDetailForAddressAndKey(activity.getCurrentNodeUuid(), "cct");
@@ -174,8 +174,8 @@ public class CctPadFragment extends BaseAttrController {
         }
 
         binding.cctExpand.setOnCheckedChangeListener(this::onCctExpandChanged);
-        binding.cctColorBar.bindInput(binding.etCCT, ColorBar.ColorType.CCT, this::onCctRangeChanged);
-        binding.gmColorBar.bindInput(binding.etGM, ColorBar.ColorType.GM, this::onGmRangeChanged);
+        binding.cctColorBar.bindDefaults(binding.etCCT, ColorBar.ColorType.CCT, this::onCctRangeChanged);
+        binding.gmColorBar.bindDefaults(binding.etGM, ColorBar.ColorType.GM, this::onGmRangeChanged);
         sceneAdapter = new LightSourceAdapter(activity, binding.lightList, this::onSceneSelected);
         binding.lightList.setAdapter(sceneAdapter);
         binding.lightList.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -269,12 +269,12 @@ public class CctPadFragment extends BaseAttrController {
      * ColorUtils.rgbToCct(0). GM is always reset to 0 and the result is sent to the light.
      */
     private void applyPhotoColors(Palette palette) {
-        Palette.Swatch mutated1 = palette.m();
-        Palette.Swatch mutated2 = palette.g();
-        Palette.Swatch mutated3 = palette.i();
-        Palette.Swatch mutated4 = palette.k();
-        Palette.Swatch mutated5 = palette.f();
-        Palette.Swatch mutated6 = palette.h();
+        Palette.Swatch mutated1 = palette.getVibrantSwatch();
+        Palette.Swatch mutated2 = palette.getDarkVibrantSwatch();
+        Palette.Swatch mutated3 = palette.getLightVibrantSwatch();
+        Palette.Swatch mutated4 = palette.getMutedSwatch();
+        Palette.Swatch mutated5 = palette.getDarkMutedSwatch();
+        Palette.Swatch mutated6 = palette.getLightMutedSwatch();
 
         List<Palette.Swatch> colors = new ArrayList<>();
         if (mutated1 != null) {
@@ -298,7 +298,7 @@ public class CctPadFragment extends BaseAttrController {
 
         int[] cols = new int[colors.size()];
         for (int i = 0; i < colors.size(); i++) {
-            cols[i] = colors.get(i).e();
+            cols[i] = colors.get(i).getRgb();
         }
 
         int total = 0;
@@ -534,9 +534,9 @@ public class CctPadFragment extends BaseAttrController {
     }
 
     @Override
-    public void onDetach() {
+    public void onHide() {
         EventBus.getDefault().unregister(this);
-        super.onDetach();
+        super.onHide();
     }
 
     /**
@@ -544,7 +544,7 @@ public class CctPadFragment extends BaseAttrController {
      * frame. Only the intensity is sent.
      */
     @Override
-    public void onIntensityChanged(float intensity) {
+    public void setProgress(float intensity) {
         if (keyFrame == null) return;
         if (binding.layoutSceneMode.getVisibility() == View.VISIBLE) {
             selectScene(-1);
@@ -559,7 +559,7 @@ public class CctPadFragment extends BaseAttrController {
      * and only when one of the two changed.
      */
     @Override
-    public void onAttrUpdate(AttrDetail keyFrame) {
+    public void setAttrDetail(AttrDetail keyFrame) {
         if (this.keyFrame == null || keyFrame == null) return;
         boolean isDifferent = false;
         if (this.keyFrame.getCct() != keyFrame.getCct()) {
@@ -581,7 +581,7 @@ public class CctPadFragment extends BaseAttrController {
      * flag was set, CCT and GM are reloaded from the stored key detail when one exists.
      */
     @Override
-    public void onResumeView() {
+    public void refresh() {
         if (activity != null) {
             updateColorModeViews();
             if (activity.connected) {

@@ -32,7 +32,7 @@ public class EffectFragment extends BaseAttrController {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onInitialized() {
 
     }
 
@@ -43,13 +43,13 @@ public class EffectFragment extends BaseAttrController {
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setupEffectList();
     }
 
 
     @Override
-    public void onIntensityChanged(float intensity) {
+    public void setProgress(float intensity) {
         KFKeyDetail detail = getKeyFrameDetail();
         if (detail != null) {
             detail.setIntensity(intensity);
@@ -58,12 +58,12 @@ public class EffectFragment extends BaseAttrController {
     }
 
     @Override
-    public void onAttrChanged(AttrDetail attr) {
+    public void setAttrDetail(AttrDetail attr) {
 
     }
 
     @Override
-    public void onResume() {
+    public void refresh() {
         if (pad != null) {
             // The effect list is refreshed from the live color and extras before the key frame is
             // chosen, so getSelectedEffect reflects current data.

@@ -1,5 +1,7 @@
 package app.cct;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -18,13 +20,12 @@ import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.utils.JsonUtils;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import layout.ViewBinding;
 
 /**
  * Attribute page for the "music" key type. It keeps the last mode chosen per light address and
@@ -52,7 +53,7 @@ public class EffectPage extends BaseAttrController {
    }
 
    @Override
-   protected void initEvents() {
+   protected void onInitialized() {
 
    }
 
@@ -88,7 +89,7 @@ public class EffectPage extends BaseAttrController {
    }
 
    @Override
-   protected void initView() {
+   protected void setupViews() {
       keyFrameDetail = new KFKeyDetail();
       keyFrameDetail.setKeyType("music");
       keyFrameDetail.specialParam = 2;
@@ -110,7 +111,7 @@ public class EffectPage extends BaseAttrController {
     */
    public void releaseAll() {
       BrightnessManager.getInstance().release();
-      binding.musicView.clear();
+      binding.musicView.stop();
       attrActivity.musicHelper.release();
       if (EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().unregister(this);
@@ -212,7 +213,7 @@ public class EffectPage extends BaseAttrController {
    }
 
    private void stopPreview() {
-      binding.musicView.reset();
+      binding.musicView.start2();
       attrActivity.refreshMusic();
    }
 

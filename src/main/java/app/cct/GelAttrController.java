@@ -43,7 +43,7 @@ public class GelAttrController extends BaseAttrController {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onInitialized() {
         binding.leeText.setOnClickListener(this::selectLee);
         binding.roscoText.setOnClickListener(this::selectRosco);
         binding.cct3200Text.setOnClickListener(this::select3200);
@@ -146,7 +146,7 @@ public class GelAttrController extends BaseAttrController {
     }
 
     @Override
-    protected void onInit() {
+    protected void setupViews() {
         // Falls back to a fresh key of type "gel" at full intensity with card number 0, which
         // later code treats as "no card chosen".
         keyDetail = DeviceLightUtils.getKeyDetailForAddressAndKey(padActivity.getCurrentNodeUuid(), "gel");
@@ -172,13 +172,13 @@ public class GelAttrController extends BaseAttrController {
     }
 
     @Override
-    public void onDestroy() {
+    public void onHide() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onHide();
     }
 
     @Override
-    public void onIntensityChanged(float intensity) {
+    public void setProgress(float intensity) {
         if (keyDetail == null) return;
         keyDetail.setIntensity(intensity);
         notifyPad(SetDataMode.JUST_INTENSITY);
@@ -232,7 +232,7 @@ public class GelAttrController extends BaseAttrController {
     }
 
     @Override
-    public void onDetailChanged(AttrDetail detail) {
+    public void setAttrDetail(AttrDetail detail) {
         if (keyDetail == null || detail == null) return;
         // A change arriving with the same card number is ignored entirely, including point or
         // intensity differences.
@@ -254,7 +254,7 @@ public class GelAttrController extends BaseAttrController {
     }
 
     @Override
-    public void onPadReady() {
+    public void refresh() {
         if (padActivity != null) {
             if (padActivity.connected) {
                 // Mode 6 marks the light as running in gel mode while this pad is shown.

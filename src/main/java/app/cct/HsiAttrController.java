@@ -56,7 +56,7 @@ public class HsiAttrController extends BaseAttrController {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onInitialized() {
         binding.toAlbumButton.setOnClickListener(this::openPicturePicker);
         binding.toPickerButton.setOnClickListener(this::openCameraPicker);
         binding.switchModeButton.setOnClickListener(this::toggleColorPanel);
@@ -94,7 +94,7 @@ public class HsiAttrController extends BaseAttrController {
     }
 
     private void onColorPicked(int color, boolean drag, boolean userTouch) {
-        // Only drag events update the key; taps that are not drags are ignored.
+        // Only colours picked by a touch update the key.
         if (drag) {
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
@@ -122,7 +122,7 @@ public class HsiAttrController extends BaseAttrController {
     }
 
     private void setupColorInfo(int from) {
-        binding.colorPool.showColor(keyDetail.getHue(), keyDetail.getSat(), keyDetail.getIntensity());
+        binding.colorPool.setHsv(keyDetail.getHue(), keyDetail.getSat(), keyDetail.getIntensity());
         // The wheel is not redrawn for SatDrag, so a drag on the wheel itself is not fed back into
         // it.
         if (from == modeOff || from == modeTouch || from == modeInit || from == modeHueDrag) {
@@ -215,7 +215,7 @@ public class HsiAttrController extends BaseAttrController {
     }
 
     @Override
-    protected void onInit() {
+    protected void setupViews() {
         // Falls back to a fresh "hsi" key at full intensity, red hue and full saturation.
         keyDetail = DeviceLightUtils.getKeyDetailForAddressAndKey(padActivity.getCurrentNodeUuid(), "hsi");
         if (keyDetail == null) {
@@ -240,8 +240,8 @@ public class HsiAttrController extends BaseAttrController {
         binding.colorCardList.setLayoutManager(new GridLayoutManager(padActivity, 6));
         binding.colorCardList.setAdapter(colorAdapter);
         binding.colorPickerView.setOnColorPickedListener(this::onColorPicked);
-        binding.hueBar.setup(binding.hueInput, ColorBar.ColorType.HUE, this::onHueChanged);
-        binding.saturationBar.setup(binding.saturationInput, ColorBar.ColorType.SAT, this::onSatChanged);
+        binding.hueBar.bindDefaults(binding.hueInput, ColorBar.ColorType.HUE, this::onHueChanged);
+        binding.saturationBar.bindDefaults(binding.saturationInput, ColorBar.ColorType.SAT, this::onSatChanged);
         // One shared touch listener covers the wheel and both bars.
         binding.colorPickerView.setOnTouchListener(touchListener);
         binding.saturationBar.setOnTouchListener(touchListener);
@@ -254,14 +254,14 @@ public class HsiAttrController extends BaseAttrController {
     }
 
     @Override
-    public void onIntensityChanged(float intensity) {
+    public void setProgress(float intensity) {
         if (keyDetail == null) return;
         keyDetail.setIntensity(intensity);
         setupColorInfo(modeIntensity);
     }
 
     @Override
-    public void onPadReady() {
+    public void refresh() {
         if (padActivity != null) {
             if (padActivity.connected) {
                 // Mode 2 marks the light as running in HSI mode while this pad is shown.
@@ -299,7 +299,7 @@ public class HsiAttrController extends BaseAttrController {
     }
 
     @Override
-    public void onDetailChanged(AttrDetail detail) {
+    public void setAttrDetail(AttrDetail detail) {
         if (keyDetail == null || detail == null) return;
         // Only hue and saturation are compared; an intensity-only difference does not redraw.
         boolean update = false;

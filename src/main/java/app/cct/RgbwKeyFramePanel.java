@@ -207,7 +207,7 @@ public class RgbwKeyFramePanel extends BaseAttrController {
             if (updateType == modeBar) {
                 // Bar edits change only one RGB channel, so hue and sat must be recomputed from
                 // RGB here. Otherwise the wheel and the stored hue/sat would lag behind the bars.
-                float[] doubles = binding.rgbwView.rgbToHueSat(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
+                float[] doubles = binding.rgbwView.setColorRgb(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
                 keyDetail.setHue((int) (doubles[0]));
                 keyDetail.setSat(Math.round(doubles[1] * 100));
             }
@@ -217,7 +217,7 @@ public class RgbwKeyFramePanel extends BaseAttrController {
         } else {
             binding.calibratedModeSwitch.setChecked(keyDetail.getCalibratedMode() == 1);
             binding.cctGmLayout.setVisibility(binding.calibratedModeSwitch.isChecked() ? View.VISIBLE : View.GONE);
-            float[] doubles = binding.rgbwView.rgbToHueSat(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
+            float[] doubles = binding.rgbwView.setColorRgb(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
             keyDetail.setHue((int) doubles[0]);
             keyDetail.setSat(Math.round(doubles[1] * 100));
 
@@ -236,7 +236,7 @@ public class RgbwKeyFramePanel extends BaseAttrController {
         binding.blueLabel.setText(String.format("B:%3d", keyDetail.getBlue()));
         binding.whiteLabel.setText(String.format("W:%d%%", keyDetail.getWhite()));
 
-        binding.colorPool.updateColor(
+        binding.colorPool.setRgb(
                 keyDetail.getRed(),
                 keyDetail.getGreen(),
                 keyDetail.getBlue(),
@@ -259,13 +259,13 @@ public class RgbwKeyFramePanel extends BaseAttrController {
     //endregion
 
     @Override
-    protected ViewBinding inflateBinding() {
+    protected ViewBinding createBinding() {
         binding = FragmentRgbwPadBinding.inflate(getLayoutInflater());
         return binding;
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void onInitialized() {
         binding.modeSwitchButton.setOnClickListener(this::onFoldToggle);
         binding.gmCenterLayout.setOnClickListener(this::onResetGm);
     }
@@ -316,12 +316,12 @@ public class RgbwKeyFramePanel extends BaseAttrController {
         binding.colorCardList.setLayoutManager(new GridLayoutManager(activity, 6));
         binding.colorCardList.setAdapter(cardAdapter);
         binding.rgbwView.setRgbwViewInterface(this::onRgbwViewChanged);
-        binding.redBar.bindInput(binding.redInput, ColorBar.ColorType.INTEGER, this::onRedChanged);
-        binding.greenBar.bindInput(binding.greenInput, ColorBar.ColorType.INTEGER, this::onGreenChanged);
-        binding.blueBar.bindInput(binding.blueInput, ColorBar.ColorType.INTEGER, this::onBlueChanged);
-        binding.whiteBar.bindInput(binding.whiteInput, ColorBar.ColorType.PERCENT, this::onWhiteChanged);
-        binding.cctBar.bindInput(binding.cctInput, ColorBar.ColorType.CCT, this::onCctChanged);
-        binding.gmBar.bindInput(binding.gmInput, ColorBar.ColorType.GM, this::onGmChanged);
+        binding.redBar.bindDefaults(binding.redInput, ColorBar.ColorType.INTEGER, this::onRedChanged);
+        binding.greenBar.bindDefaults(binding.greenInput, ColorBar.ColorType.INTEGER, this::onGreenChanged);
+        binding.blueBar.bindDefaults(binding.blueInput, ColorBar.ColorType.INTEGER, this::onBlueChanged);
+        binding.whiteBar.bindDefaults(binding.whiteInput, ColorBar.ColorType.PERCENT, this::onWhiteChanged);
+        binding.cctBar.bindDefaults(binding.cctInput, ColorBar.ColorType.CCT, this::onCctChanged);
+        binding.gmBar.bindDefaults(binding.gmInput, ColorBar.ColorType.GM, this::onGmChanged);
 
         binding.rgbwView.setOnTouchListener(touchListener);
         binding.redBar.setOnTouchListener(touchListener);
@@ -334,14 +334,14 @@ public class RgbwKeyFramePanel extends BaseAttrController {
     //endregion
 
     @Override
-    public void setIntensity(float intensity) {
+    public void setProgress(float intensity) {
         if (keyDetail == null) return;
         keyDetail.setIntensity(intensity);
         setupColorInfo(modeIntensity);
     }
 
     @Override
-    public void updateFromDetail(AttrDetail detail) {
+    public void setAttrDetail(AttrDetail detail) {
         // Only fields that actually differ are copied. The view is refreshed once, and only when
         // at least one field changed. Hue, sat and intensity are not taken from the detail.
         if (keyDetail == null || detail == null) {
@@ -386,7 +386,7 @@ public class RgbwKeyFramePanel extends BaseAttrController {
     }
 
     @Override
-    public void syncFromPad() {
+    public void refresh() {
         // On the first call while not connected, the activity is only marked as connected and
         // nothing else happens. Syncing starts on the next call.
         if (activity != null) {

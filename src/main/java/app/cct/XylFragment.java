@@ -67,7 +67,7 @@ public class XylFragment extends BaseAttrController {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onInitialized() {
         binding.radioGroup.setOnCheckedChangeListener(this::onRangeChecked);
     }
 
@@ -77,7 +77,7 @@ public class XylFragment extends BaseAttrController {
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         EventBus.getDefault().register(this);
         keyDetail = DeviceLightUtils.getKeyDetailForAddressAndKey(pad.getCurrentNodeUuid(), "xy");
         if (keyDetail == null) {
@@ -108,23 +108,23 @@ public class XylFragment extends BaseAttrController {
         binding.colorChart.setOnClick(this::onGamutPointMoved);
         binding.fgRadio.setChecked(true);
 
-        binding.xInput.bindInput(pad, this::onXInputChanged);
-        binding.yInput.bindInput(pad, this::onYInputChanged);
-        binding.cctInput.bindInput(pad, this::onCctInputChanged);
+        binding.xInput.setOnInputDoneListener(pad, this::onXInputChanged);
+        binding.yInput.setOnInputDoneListener(pad, this::onYInputChanged);
+        binding.cctInput.setOnInputDoneListener(pad, this::onCctInputChanged);
         setupXYLInfo(modeDefault);
     }
 
     @Override
-    public void onDestroy() {
+    public void onHide() {
         // Removes pending DelayedSetup runs so none touches the binding after destroy.
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onHide();
     }
 
 
     @Override
-    public void onIntensityChanged(float intensity) {
+    public void setProgress(float intensity) {
         if (keyDetail == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class XylFragment extends BaseAttrController {
     }
 
     @Override
-    public void onAttrChanged(AttrDetail attr) {
+    public void setAttrDetail(AttrDetail attr) {
         if (keyDetail == null || attr == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class XylFragment extends BaseAttrController {
     }
 
     @Override
-    public void onResume() {
+    public void refresh() {
         if (pad != null) {
             if (pad.connected) {
                 // Mode 3 is set here, while the CCT pad sets mode 0.
@@ -235,7 +235,7 @@ public class XylFragment extends BaseAttrController {
         if (fy > 0.8346f) {
             fy = 0.8346f;
         }
-        PointF point = binding.colorChart.projectPoint(keyDetail.getPointX(), fy, false);
+        PointF point = binding.colorChart.clampToRange(keyDetail.getPointX(), fy, false);
         if (point == null) {
             keyDetail.setPointY(fy);
         } else {
@@ -267,7 +267,7 @@ public class XylFragment extends BaseAttrController {
         if (fx > 0.7400f) {
             fx = 0.7400f;
         }
-        PointF point = binding.colorChart.projectPoint(fx, keyDetail.getPointY(), true);
+        PointF point = binding.colorChart.clampToRange(fx, keyDetail.getPointY(), true);
         if (point == null) {
             keyDetail.setPointX(fx);
         } else {
@@ -362,11 +362,11 @@ public class XylFragment extends BaseAttrController {
     private void setDataToView(int mode) {
         int[] rgb = ColorSpaceUtils.xyToRgb(keyDetail.getPointX(), keyDetail.getPointY());
         int cctValue = XYLUtils.xyToCct(keyDetail.getPointX(), keyDetail.getPointY());
-        binding.colorPool.setColor(rgb[0], rgb[1], rgb[2], keyDetail.getIntensity());
+        binding.colorPool.setRgb(rgb[0], rgb[1], rgb[2], keyDetail.getIntensity());
         // Chart taps and intensity changes do not move the marker, since the chart already shows
         // the tapped point.
         if (mode == modeShowData || mode == modeDefault || mode == modeXy || mode == modeCct) {
-            binding.colorChart.setPointPosition(keyDetail.getPointX(), keyDetail.getPointY());
+            binding.colorChart.selectValues(keyDetail.getPointX(), keyDetail.getPointY());
         }
         binding.xInput.setText(MathUtils.formatDecimal(keyDetail.getPointX(), 4));
         binding.yInput.setText(MathUtils.formatDecimal(keyDetail.getPointY(), 4));

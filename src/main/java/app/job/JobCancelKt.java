@@ -1,6 +1,6 @@
 package app.job;
 
-import context.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.concurrent.CancellationException;
 
@@ -8,14 +8,14 @@ public abstract class JobCancelKt {
     /**
      * Routes to the implementation; the trailing argument is ignored there.
      */
-    public static void cancelDefault(ExecutionContext executionContext, CancellationException cancellationException, int flags, Object unused) {
+    public static void cancelDefault(CoroutineContext executionContext, CancellationException cancellationException, int flags, Object unused) {
         JobCancelImplKt.cancelDefault(executionContext, cancellationException, flags, unused);
     }
 
     /**
      * Delegates to the implementation, which only looks up the job element in the context.
      */
-    public static final void cancel(ExecutionContext executionContext, CancellationException cancellationException) {
+    public static final void cancel(CoroutineContext executionContext, CancellationException cancellationException) {
         JobCancelImplKt.cancelJob(executionContext, cancellationException);
     }
 }

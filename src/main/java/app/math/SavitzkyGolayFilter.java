@@ -1,8 +1,6 @@
 package app.math;
 
-import android.support.v4.media.session.b_2;
-
-import numeric.JsonUtils;
+import org.apache.commons.math.linear.RealMatrixImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,8 +44,8 @@ public class SavitzkyGolayFilter {
         //
         //  Construct the A matrix (A'*A)
         //
-        JsonUtils A = new JsonUtils(polynomialDegree + 1, polynomialDegree + 1);
-        double[][] a = A.getArray();
+        RealMatrixImpl A = new RealMatrixImpl(polynomialDegree + 1, polynomialDegree + 1);
+        double[][] a = A.getDataRef();
 
         for (int i=0; i<=polynomialDegree; i++) {
             for (int j=0; j<=polynomialDegree; j++) {
@@ -145,12 +143,6 @@ public class SavitzkyGolayFilter {
             throw new IllegalArgumentException("bias < 0 or bias > nr or bias > nl");
         }
 
-        Iterator it = listeners.iterator();
-        if (it.hasNext()) {
-            b_2.a(it.next());
-            throw null;
-        }
-
         int size = input.length;
         if (size == 0) {
             // Empty input returns the same array, not a copy.
@@ -179,12 +171,6 @@ public class SavitzkyGolayFilter {
             for (int i=0; i<right.length; i++) xx[i+size+leftOrder] = right[i];
         } else {
             for (int i=0; i<rightOrder; i++) xx[i+size+leftOrder] = right[i];
-        }
-
-        it = pendingListeners.iterator();
-        if (it.hasNext()) {
-            b_2.a(it.next());
-            throw null;
         }
 
         // left boundary

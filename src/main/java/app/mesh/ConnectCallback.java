@@ -7,7 +7,8 @@ import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectableDevice;
 import com.belrinor.bluetoothmesh.adk.connectable_device.ConnectionCallback;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
-import connection.ConnectionResult;
+import bluetooth.BluetoothTooMuchState;
+import org.greenrobot.eventbus.EventBus;
 
 //device connected callback
 class ConnectCallback implements ConnectionCallback {
@@ -28,9 +29,9 @@ class ConnectCallback implements ConnectionCallback {
         ProxyConnector.applyState(connector, ProxyConnector.ProxyState.DISCONNECTED);
         ProxyConnector.reportErrorOf(connector, errorType);
         if (errorType != null && errorType.getErrorCode() != null) {
-            // Error code 26 also sends ConnectionResult.error to the shared result observer.
+            // Error code 26 also sends BluetoothTooMuchState.error to the shared result observer.
             if (errorType.getErrorCode().intValue() == 26) {
-                d9.c_2.c().l(ConnectionResult.error);
+                EventBus.getDefault().post(BluetoothTooMuchState.error);
             }
 
         }
@@ -49,7 +50,7 @@ class ConnectCallback implements ConnectionCallback {
             ProxyConnector.reportErrorOf(connector, new ErrorType(ErrorType.TYPE.COULD_NOT_CONNECT_TO_DEVICE));
         }
         // Sent after either outcome of success, including the failed proxy check.
-        d9.c_2.c().l(ConnectionResult.normal);
+        EventBus.getDefault().post(BluetoothTooMuchState.normal);
     }
 
 }

@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import light.mesh.ConnectableDevice2;
-import controller.MeshController;
+import app.resources.MeshHelper;
 
 /**
  * Scans for BLE mesh lights and reports each address at most once per scan through the current
@@ -80,7 +80,7 @@ public class MeshScanner {
             if (TextUtils.isEmpty(uuid)) {
                 return;
             }
-            MeshManager manager = MeshController.getInstance().getNetworkHolder();
+            MeshManager manager = MeshHelper.getInstance().getNetworkHolder();
             Set<Node> nodes = null;
             if (manager != null && manager.getSubnet() != null) {
                 nodes = manager.getSubnet().getNodes();
@@ -222,7 +222,7 @@ public class MeshScanner {
                         // No UUID is stored yet for this address, so the node is found by matching
                         // the tail of its address against the node info.
                         if (TextUtils.isEmpty(uuid2)) {
-                            MeshManager manager = MeshController.getInstance().getNetworkHolder();
+                            MeshManager manager = MeshHelper.getInstance().getNetworkHolder();
                             if (manager != null && manager.getSubnet() != null) {
                                 Set<Node> nodes = manager.getSubnet().getNodes();
                                 // No size check is needed in the else branch below, since an empty
@@ -272,7 +272,7 @@ public class MeshScanner {
                                 return;
                             }
                         } else {
-                            MeshManager manager = MeshController.getInstance().getNetworkHolder();
+                            MeshManager manager = MeshHelper.getInstance().getNetworkHolder();
                             Set<Node> nodes = null;
                             if (manager != null && manager.getSubnet() != null) {
                                 nodes = manager.getSubnet().getNodes();

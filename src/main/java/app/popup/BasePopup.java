@@ -1,11 +1,12 @@
 package app.popup;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.widget.PopupWindow;
 
-import app.binding.ViewBinding;
 
 public abstract class BasePopup extends PopupWindow {
     private Activity activity;

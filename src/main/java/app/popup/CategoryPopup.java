@@ -1,5 +1,7 @@
 package app.popup;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +24,6 @@ import app.light.adapter.RecyclerBaseAdapter;
 import app.ui.binding.PopupProjectItemBinding;
 import app.ui.binding.SelectProjectPopupBinding;
 
-import app.binding.ViewBinding;
 
 /**
  * Drop-down list with a fixed "all" row above the given categories; choosing that row reports null
@@ -128,7 +129,7 @@ public class CategoryPopup extends BasePopup{
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindHolder(RecyclerView.ViewHolder holder, int position) {
             CategoryViewHolder viewHolderBinding = (CategoryViewHolder) holder;
             bindItem(viewHolderBinding, position);
         }

@@ -1,5 +1,7 @@
 package app.popup;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -10,7 +12,6 @@ import cn.fenvovan.light.bean.light.KFPlayMode;
 
 import app.ui.binding.PlayModePopupBinding;
 
-import app.binding.ViewBinding;
 
 /**
  * Three-button picker for LOOP_LIST, LOOP_SEQUENCE and LOOP_KEY; the chosen mode's icon is shown
@@ -22,12 +23,12 @@ public class PlayModePopup extends BasePopup {
 
     private Activity activity5;
     private KFPlayMode loopMode;
-    private OnLoopModeListener listener;
+    private PlayModeListener listener;
 
     /**
      * mode must be non-null, since setLoopMode calls equals on it.
      */
-    public PlayModePopup(Activity activity, KFPlayMode mode, OnLoopModeListener listener) {
+    public PlayModePopup(Activity activity, KFPlayMode mode, PlayModeListener listener) {
         super(activity);
         this.activity5 = activity;
         this.loopMode = mode;
@@ -102,12 +103,12 @@ public class PlayModePopup extends BasePopup {
             // The field is set before the callback, so a listener that calls setLoopMode with the
             // same mode again is not notified twice.
             this.loopMode = loopMode;
-            listener.onLoopModeChanged(loopMode);
+            listener.onPlayModeChanged(loopMode);
         }
     }
 
-    public interface OnLoopModeListener {
-        void onLoopModeChanged(KFPlayMode mode);
+    public interface PlayModeListener {
+        void onPlayModeChanged(KFPlayMode mode);
         void onDismiss();
     }
 }

@@ -1,5 +1,7 @@
 package app.popup;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -18,7 +20,6 @@ import app.light.adapter.RecyclerBaseAdapter;
 import app.ui.binding.ItemProjectMenuBinding;
 import app.ui.binding.ProjectMenuPopupBinding;
 
-import app.binding.ViewBinding;
 
 /**
  * Fixed menu whose entries come from the project_menu string array.
@@ -83,7 +84,7 @@ public class ProjectMenuPopup extends BasePopup {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ProjectMenuViewHolder) holder, position);
         }
 

@@ -1,5 +1,7 @@
 package app.popup;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,7 +21,6 @@ import app.light.adapter.KeyFrameAdapter;
 import app.mesh.MeshManager;
 import app.ui.binding.KeyFrameSelectorBinding;
 
-import app.binding.ViewBinding;
 
 public class SequenceActionPopup extends BasePopup {
 

@@ -50,12 +50,12 @@ import java.util.Set;
 import java.util.UUID;
 
 import app.addDevice.DeviceCatalog;
-import app.addDevice.MeshManager;
+import app.resources.MeshHelper;
 import app.mesh.BleScanCallback;
 import app.mesh.MeshScanner;
-import app.mesh.MeshSession;
+import app.mesh.MeshManager;
 
-import progressDialog.BtScanCallback;
+import app.bluetooth.BtScanCallback;
 
 import app.time.TimeUtils;
 
@@ -65,7 +65,7 @@ public class DeviceProvisioner2 {
     private final List pendingDevices = new ArrayList<>();
     private final List connStatuses = new ArrayList<>();
     private final Handler handler = new Handler();
-    private final MeshSession session;
+    private final MeshManager session;
     private final MyApplication app;
     private final BtScanCallback listener;
 
@@ -191,7 +191,7 @@ public class DeviceProvisioner2 {
             totalSteps = configStep;
             updateProgress();
             node = device.getNode();
-            MeshManager.getInstance().connectDevice(device);
+            MeshHelper.getInstance().connectDevice(device);
         }
     }
 
@@ -275,7 +275,7 @@ public class DeviceProvisioner2 {
             progressDetail.setCurrentDeviceStatus(currentDevice);
             progressDetail.setAllDeviceStatus(connStatuses);
             eventData.setResult(progressDetail);
-            listener.onConnStatusChanged(eventData);
+            listener.onConnectStatus(eventData);
         }
     }
 
@@ -593,7 +593,7 @@ public class DeviceProvisioner2 {
         @Override
         public void run() {
             if (group != null && listener != null) {
-                listener.onDevicesFound(group.getAddress(), foundDevices);
+                listener.onScanResult(group.getAddress(), foundDevices);
             }
         }
     };
@@ -734,6 +734,6 @@ public class DeviceProvisioner2 {
         this.app = app;
         this.listener = listener;
         this.session = app.getMeshManager();
-        scanManager = MeshManager.getInstance().getMeshStatus();
+        scanManager = MeshHelper.getInstance().getMeshStatus();
     }
 }

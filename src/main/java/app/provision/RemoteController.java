@@ -229,7 +229,7 @@ public class RemoteController {
             if (keyframe != null) {
                 MeshLightController lightController = findGroupSender(keyframe.getGroupAddress());
                 if (lightController != null) {
-                    lightController.applyKeyframe(keyframe.getKfId(), meshCallback);
+                    lightController.sendPresetRecall(keyframe.getKfId(), meshCallback);
                 }
             }
         }
@@ -541,7 +541,7 @@ public class RemoteController {
             connStatus = status;
             if (listeners != null) {
                 for (DeviceListener listener : listeners) {
-                    listener.onStateChanged(state, connStatus);
+                    listener.onConnectionChanged(state, connStatus);
                 }
             }
         }
@@ -552,7 +552,7 @@ public class RemoteController {
             this.state = state;
             if (listeners != null) {
                 for (DeviceListener listener : listeners) {
-                    listener.onStateChanged(this.state, connStatus);
+                    listener.onConnectionChanged(this.state, connStatus);
                 }
             }
         }
@@ -1176,7 +1176,7 @@ public class RemoteController {
                 }
                 // The keyframe is applied now and again after 150 ms by KeyframeSendTask, so a
                 // first send that gets lost is retried once.
-                sender.applyKeyframe(keyframe.getKfId(), meshCallback);
+                sender.sendPresetRecall(keyframe.getKfId(), meshCallback);
                 KFKey nk = keyframe;
                 handler.postDelayed(new KeyframeSendTask(nk), 150);
                 // 保存关键帧的同时，写入关键帧中的设备数据
@@ -1327,40 +1327,48 @@ public class RemoteController {
         @Override
         public void onScanResult(int groupAddress, List devices) {
             if (groupAddress >= 0xc000) {
-                List<RemoteBTDevice> list = new ArrayList<>();
-                if (devices != null && devices.size() > 0) {
-                    for (LuminBTDevice device : (List<LuminBTDevice>) devices) {
-                        try {
-                            RemoteBTDevice rbd = new RemoteBTDevice();
-                            rbd.setAddress(device.getAddress());
-                            String name = device.getName();
-                            if (device.getNode() != null) {
-                                NodeInfo nodeInfo = DeviceLightUtils.getNodeInfo(device.getNode());
-                                rbd.setDeviceType(nodeInfo.getType());
-                                name = nodeInfo.getName();
-                            } else {
-                                DeviceData data = DeviceCatalog.getDeviceByModel(device.getName());
-                                if (data != null) {
-                                    rbd.setDeviceType(data.getModel());
-                                    // 设置成系列名加地址尾号
-                                    name = data.getName() + " " + device.getAddress().substring(device.getAddress().length() - 5).toLowerCase();
-                                } else if (device.getName().contains(" ")) {
-                                    // When the catalog has no entry, the text before the first
-                                    // space of the advertised name is used as the device type.
-                                    rbd.setDeviceType(device.getName().split(" ")[0]);
-                                }
-                            }
-                            rbd.setName(name);
-                            list.add(rbd);
-                        } catch (Exception e) {
-                           //do nothing.
-                        }
-                    }
-                }
+                List<RemoteBTDevice> list = toRemoteDevices(devices);
                 sendBtScanResult(groupAddress, list);
             }
         }
     };
+
+    /**
+     * The scanned lights as the other side of a session, or the add-light list, shows them.
+     */
+    public static List<RemoteBTDevice> toRemoteDevices(List devices) {
+        List<RemoteBTDevice> list = new ArrayList<>();
+        if (devices != null && devices.size() > 0) {
+            for (LuminBTDevice device : (List<LuminBTDevice>) devices) {
+                try {
+                    RemoteBTDevice rbd = new RemoteBTDevice();
+                    rbd.setAddress(device.getAddress());
+                    String name = device.getName();
+                    if (device.getNode() != null) {
+                        NodeInfo nodeInfo = DeviceLightUtils.getNodeInfo(device.getNode());
+                        rbd.setDeviceType(nodeInfo.getType());
+                        name = nodeInfo.getName();
+                    } else {
+                        DeviceData data = DeviceCatalog.getDeviceByModel(device.getName());
+                        if (data != null) {
+                            rbd.setDeviceType(data.getModel());
+                            // 设置成系列名加地址尾号
+                            name = data.getName() + " " + device.getAddress().substring(device.getAddress().length() - 5).toLowerCase();
+                        } else if (device.getName().contains(" ")) {
+                            // When the catalog has no entry, the text before the first
+                            // space of the advertised name is used as the device type.
+                            rbd.setDeviceType(device.getName().split(" ")[0]);
+                        }
+                    }
+                    rbd.setName(name);
+                    list.add(rbd);
+                } catch (Exception e) {
+                   //do nothing.
+                }
+            }
+        }
+        return list;
+    }
 
     public void finishScanBt() {
         btListener = null;
@@ -1412,6 +1420,22 @@ public class RemoteController {
         MqClient.addListener(connectionListener);
     }
 
+
+    /**
+     * A music preset is being played in this session.
+     */
+    public boolean isMusicMode() {
+        return PreferenceUtils.getInstance().getMusicMode() >= 0;
+    }
+
+    /**
+     * Back in the foreground, a running session polls again.
+     */
+    public void onForeground() {
+        if (session != null) {
+            startPolling();
+        }
+    }
 
     public boolean isControlled() {
         // A session, a role and any state other than disconnected are all required. A timed-out

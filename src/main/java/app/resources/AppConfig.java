@@ -16,6 +16,14 @@ public abstract class AppConfig {
 
     public static String language = "en";
 
+    public static boolean readOnly = false;
+
+    public static boolean touching = false;
+
+    public static boolean isDragging = false;
+
+    public static long lastSendMillis = 0L;
+
     public static final String[] cameraPermissions = new String[] {
         android.Manifest.permission.CAMERA
     };

@@ -2,9 +2,20 @@ package app.resources;
 
 import android.content.Context;
 
+import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
+import com.belrinor.bluetoothmesh.adk.BluetoothMeshException;
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
+import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
+import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupCreationException;
+
+import java.util.ArrayList;
+
 import app.mesh.MeshManager;
 import app.mesh.MeshScanner;
 import app.mesh.ProxyConnector;
+import cn.fenvovan.light.bean.LuminBTDevice;
 
 import light.mesh.GroupManager;
 
@@ -19,8 +30,116 @@ public class MeshHelper {
     private static GroupManager clientManager;
 
     private static Context context;
+    private static MeshScanner scanner;
 
     private MeshHelper() {
+    }
+
+    /**
+     * The process-wide mesh service; {@link #init} gives it the application context.
+     */
+    public static MeshHelper getInstance() {
+        if (instance == null) {
+            instance = new MeshHelper();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        MeshHelper.context = context.getApplicationContext();
+        getDeviceManager();
+    }
+
+    public MeshManager getNetworkHolder() {
+        return getDeviceManager();
+    }
+
+    public boolean isReady() {
+        return getDeviceManager().getMeshImpl() != null;
+    }
+
+    public MeshScanner getMeshStatus() {
+        if (scanner == null) {
+            scanner = new MeshScanner(context);
+        }
+        return scanner;
+    }
+
+    private ProxyConnector getConnector() {
+        return getConnectionManager(context, getDeviceManager(), getMeshStatus());
+    }
+
+    /**
+     * Connects to a proxy of the current subnet.
+     */
+    public void connect() {
+        Subnet subnet = getDeviceManager().getSubnet();
+        if (subnet != null) {
+            getConnector().connectSubnet(subnet);
+        }
+    }
+
+    public void connectNode(Node node) {
+        getConnector().attachNode(node);
+    }
+
+    public void connectDevice(LuminBTDevice device) {
+        getConnector().connect(device);
+    }
+
+    public void disconnect() {
+        if (connectionManager != null) {
+            connectionManager.disconnect();
+        }
+    }
+
+    public void reconnect() {
+        if (!isConnected()) {
+            connect();
+        }
+    }
+
+    public boolean isConnected() {
+        return connectionManager != null && connectionManager.isConnected();
+    }
+
+    /**
+     * Drops the link and every local network, and forgets the current selection.
+     */
+    public void clear() {
+        disconnect();
+        for (Network network : new ArrayList<>(BluetoothMesh.getInstance().getNetworks())) {
+            network.removeOnlyFromLocalStructure();
+        }
+        BluetoothMesh.getInstance().clearDatabase();
+        MeshManager holder = getDeviceManager();
+        holder.setNetwork(null);
+        holder.setSubnet(null);
+        resetClientManager();
+    }
+
+    /**
+     * Starts again with an empty network of one subnet, as for an account with no lights yet.
+     */
+    public void restart() {
+        clear();
+        try {
+            Network network = BluetoothMesh.getInstance().createNetwork("network");
+            Subnet subnet = network.createSubnet("subnet");
+            BluetoothMesh.getInstance().initializeNetwork(network, 0, 0);
+            getDeviceManager().setNetwork(network);
+            getDeviceManager().setSubnet(subnet);
+        } catch (BluetoothMeshException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A project is a group of the current subnet, with a new application key and address.
+     */
+    public Group createGroup(String name) throws GroupCreationException {
+        Subnet subnet = getDeviceManager().getSubnet();
+        return subnet == null ? null : subnet.createGroup(name, null, null);
     }
 
     public static MeshHelper getInstance(Context context) {

@@ -1,14 +1,10 @@
 package camera.image;
 
-import androidx.camera.core.c0_2;
-
-import r.d0_2;
-
-import t.l_2;
-import t.m_2;
-import t.n_2;
-import t.p_2;
-import t.q_2;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.CameraCaptureMetaData;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.CameraCaptureResults;
 
 public final class FocusAwareCapture extends CaptureAction {
 
@@ -20,24 +16,24 @@ public final class FocusAwareCapture extends CaptureAction {
      * A frame counts as settled only when AF is focused (locked or passive) and both of the other
      * two 3A states report CONVERGED.
      */
-    private boolean isFocusSettled(d0_2 captureResult) {
-        p_2 frameInfo = q_2.a(captureResult);
-        if (frameInfo.g() != m_2.LOCKED_FOCUSED
-                && frameInfo.g() != m_2.PASSIVE_FOCUSED) {
+    private boolean isFocusSettled(ImageInfo captureResult) {
+        CameraCaptureResult frameInfo = CameraCaptureResults.retrieveCameraCaptureResult(captureResult);
+        if (frameInfo.getAfState() != CameraCaptureMetaData.AfState.LOCKED_FOCUSED
+                && frameInfo.getAfState() != CameraCaptureMetaData.AfState.PASSIVE_FOCUSED) {
             return false;
         }
-        if (frameInfo.a() != l_2.CONVERGED) {
+        if (frameInfo.getAeState() != CameraCaptureMetaData.AeState.CONVERGED) {
             return false;
         }
-        if (frameInfo.d() != n_2.CONVERGED) {
+        if (frameInfo.getAwbState() != CameraCaptureMetaData.AwbState.CONVERGED) {
             return false;
         }
         return true;
     }
 
     // Only hands settled frames to the base action; others go straight to the callback.
-    public void processImage(c0_2 imageProxy) {
-        if (isFocusSettled(imageProxy.p())) {
+    public void processImage(ImageProxy imageProxy) {
+        if (isFocusSettled(imageProxy.getImageInfo())) {
             super.onCapture(imageProxy);
         } else {
             callback.onImage(imageProxy);

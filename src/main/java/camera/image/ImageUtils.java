@@ -3,7 +3,7 @@ package camera.image;
 import android.graphics.ImageFormat;
 import android.util.Rational;
 
-import androidx.camera.core.c0_2;
+import androidx.camera.core.ImageProxy;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -35,21 +35,21 @@ public abstract class ImageUtils {
 
     /**
      * Extracts a byte array from the image's {@link ByteBuffer}; the image must be in JPEG
-     * format (see {@link c0_2#e0()}).
+     * format (see {@link ImageProxy#getFormat()}).
      *
      * @param image
      * 		The image to get bytes from
      * @return A byte array containing the JPEG image, extracted from the {@link ByteBuffer} of plane
      * 0.
      */
-    public static byte[] extractJpegBytes(c0_2 image) {
+    public static byte[] extractJpegBytes(ImageProxy image) {
         // Only a JPEG image keeps the whole compressed stream in plane 0; any other format is
         // rejected before the buffer is touched.
-        if (image.e0() != ImageFormat.JPEG) {
+        if (image.getFormat() != ImageFormat.JPEG) {
             throw new IllegalArgumentException("Incorrect image format of the input image proxy: "
-                    + image.e0());
+                    + image.getFormat());
         }
-        ByteBuffer buffer = image.h()[0].a();
+        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
         // Sized from capacity, not remaining, and rewound first, so the copy always starts at byte
         // 0 whatever the buffer's current position.
         byte[] data = new byte[buffer.capacity()];
@@ -65,14 +65,14 @@ public abstract class ImageUtils {
      *
      * @return A byte array containing the NV21 image.
      */
-    public static byte[] yuv420ToNv21(c0_2 image) {
-        c0_2.a_2 yPlane = image.h()[0];
-        c0_2.a_2 uPlane = image.h()[1];
-        c0_2.a_2 vPlane = image.h()[2];
+    public static byte[] yuv420ToNv21(ImageProxy image) {
+        ImageProxy.PlaneProxy yPlane = image.getPlanes()[0];
+        ImageProxy.PlaneProxy uPlane = image.getPlanes()[1];
+        ImageProxy.PlaneProxy vPlane = image.getPlanes()[2];
 
-        ByteBuffer yBuffer = yPlane.a();
-        ByteBuffer uBuffer = uPlane.a();
-        ByteBuffer vBuffer = vPlane.a();
+        ByteBuffer yBuffer = yPlane.getBuffer();
+        ByteBuffer uBuffer = uPlane.getBuffer();
+        ByteBuffer vBuffer = vPlane.getBuffer();
         ((Buffer) yBuffer).rewind();
         ((Buffer) uBuffer).rewind();
         ((Buffer) vBuffer).rewind();
@@ -84,22 +84,22 @@ public abstract class ImageUtils {
         int position = 0;
         // NV21 is a full Y plane followed by interleaved V/U at quarter resolution. For example,
         // 640x480 with no padding gives 307200 + 153600 = 460800 bytes.
-        byte[] nv21 = new byte[ySize + (image.c() * image.b() / 2)];
+        byte[] nv21 = new byte[ySize + (image.getWidth() * image.getHeight() / 2)];
 
         // Add the full width of each row from the Y-plane, while taking row stride into
         // account.
-        for (int row = 0; row < image.b(); row++) {
-            yBuffer.get(nv21, position, image.c());
-            position += image.c();
-            ((Buffer) yBuffer).position(Math.min(ySize, yBuffer.position() - image.c() + yPlane.b()));
+        for (int row = 0; row < image.getHeight(); row++) {
+            yBuffer.get(nv21, position, image.getWidth());
+            position += image.getWidth();
+            ((Buffer) yBuffer).position(Math.min(ySize, yBuffer.position() - image.getWidth() + yPlane.getRowStride()));
         }
 
-        int chromaHeight = image.b() / 2;
-        int chromaWidth = image.c() / 2;
-        int vRowStride = vPlane.b();
-        int uRowStride = uPlane.b();
-        int vPixelStride = vPlane.c();
-        int uPixelStride = uPlane.c();
+        int chromaHeight = image.getHeight() / 2;
+        int chromaWidth = image.getWidth() / 2;
+        int vRowStride = vPlane.getRowStride();
+        int uRowStride = uPlane.getRowStride();
+        int vPixelStride = vPlane.getPixelStride();
+        int uPixelStride = uPlane.getPixelStride();
 
         // Interleave the u and v frames, filling up the rest of the buffer. Use
         // two line buffers for bulk gets from the byte buffers.

@@ -2,14 +2,14 @@ package dorranex.editor;
 
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 
-import compress.CompressListener;
+import top.zibin.luban.OnNewCompressListener;
 
 import java.io.File;
 
 /**
  * Forwards compression results to the picker. onError passes a null path for that key.
  */
-class CompressCallbackAdapter implements CompressListener {
+class CompressCallbackAdapter implements OnNewCompressListener {
     final OnKeyValueResultCallbackListener listener;
 
     CompressCallbackAdapter(DorraNexEditorFragment fragment, OnKeyValueResultCallbackListener listener) {

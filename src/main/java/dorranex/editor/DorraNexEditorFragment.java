@@ -1,5 +1,7 @@
 package dorranex.editor;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,9 +19,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import loading.LoadFailure;
+import com.bumptech.glide.load.engine.GlideException;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.NodeInfo;
@@ -37,7 +39,7 @@ import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.ui.activity.DorraNexEditorActivity;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
-import cn.fenvovan.light.ui.dialog.ConfirmDialog2;
+import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.TextInputDialog;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.DeviceLightUtils;
@@ -71,12 +73,12 @@ import com.luck.picture.lib.utils.MediaUtils;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
-import popup.CategoryPopupWindow;
-import popup.GroupPopupWindow;
+import app.popup.CategoryPopup;
+import app.popup.GroupPopupWindow;
 
-import compress.ImageCompressor;
+import top.zibin.luban.Luban;
 
-import datasource.DataOrigin;
+import com.bumptech.glide.load.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,19 +86,18 @@ import java.util.List;
 import java.util.Set;
 
 import image.BitmapUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
-import layout.LayoutBinding;
 
-import layer.BitmapScaler;
-import layer.LayerItem;
-import layer.LightPlanItem;
+import cn.fenvovan.light.widget.lightmap.BitmapScaler;
+import cn.fenvovan.light.widget.lightmap.LayerItem;
+import cn.fenvovan.light.widget.lightmap.LightPlanItem;
 
-import request.LoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import selector.SelectorImageEngine;
+import app.image.SelectorImageEngine;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Editor panel for a light plan draft. It lets the user pick a light and its accessories for each
@@ -104,7 +105,7 @@ import target.ImageTarget;
  * images. Changes are written into activity.draft, and activity.refreshLocalData() is called
  * afterwards.
  */
-public class DorraNexEditorFragment extends BaseFragment {
+public class DorraNexEditorFragment extends BaseBindingFragment {
     FragmentDorraNexEditBinding binding;
     private DorraNexEditorActivity activity;
     private GroupPopupWindow groupPopup;
@@ -131,8 +132,8 @@ public class DorraNexEditorFragment extends BaseFragment {
     private final int pageSize = 100;
     private int lightPage = 1;
     private int partsPage = 1;
-    private CategoryPopupWindow lightCategoryPopup;
-    private CategoryPopupWindow partsCategoryPopup;
+    private CategoryPopup lightCategoryPopup;
+    private CategoryPopup partsCategoryPopup;
     private Integer lightCategoryId;
     private Integer partsCategoryId;
     /**
@@ -178,7 +179,7 @@ public class DorraNexEditorFragment extends BaseFragment {
 
 
     @Override
-    protected LayoutBinding inflateBinding() {
+    protected ViewBinding inflateBinding() {
         binding = FragmentDorraNexEditBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -197,14 +198,14 @@ public class DorraNexEditorFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void loadData() {
         initAdapters();
         registerAttrLauncher();
     }
 
     private void initAdapters() {
-        binding.etLightParams.setTextListener(activity, this::updateRemark);
-        // The adapter receives the draft's detail list directly. onListChanged writes the
+        binding.etLightParams.setOnInputDoneListener(activity, this::updateRemark);
+        // The adapter receives the draft's detail list directly. onDetailsChanged writes the
         // adapter's new list back into the draft.
         detailAdapter = new DorraNexEditAdapter(activity, activity.draft.getDetailList(), binding.rvDetail, new DorraNexEditAdapter.DorraNexEditListener() {
             private void applyRemark(String remark) {
@@ -215,14 +216,14 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onListChanged(List<DorraNexEditDetail> newList) {
+            public void onDetailsChanged(List<DorraNexEditDetail> newList) {
                 // 刷新草稿
                 activity.draft.setDetailList(newList);
                 activity.refreshLocalData();
             }
 
             @Override
-            public void onDetailDelete(DorraNexEditDetail detail, int pos) {
+            public void onDetailSelected(DorraNexEditDetail detail, int pos) {
                 // 移除绑定了该标记的复盘图标记
                 List<DorraNexReviewImg> reviewImgs = activity.draft.getReviewImgs();
                 if (reviewImgs != null && reviewImgs.size() > 0) {
@@ -253,7 +254,7 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onDetailDrag(DorraNexEditDetail selDetail, int pos) {
+            public void onDetailLongClick(DorraNexEditDetail selDetail, int pos) {
                 activity.onAliasDragStart();
                 if (reviewImg == null) {
                     ToastUtils.show(activity, getString(R.string.please_add_pictures_first));
@@ -279,7 +280,7 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onDetailClick(DorraNexEditDetail detail, int pos) {
+            public void onDetailEdit(DorraNexEditDetail detail, int pos) {
                 // 弹出功率、色温、天光调整框
                 nodeDetail = detail;
                 nodeDetail.setChecked(true);
@@ -311,14 +312,14 @@ public class DorraNexEditorFragment extends BaseFragment {
 
         reviewImgAdapter = new ReviewImageAdapter(activity, binding.rvThumb, new ReviewImageAdapter.ReviewImageListener() {
             @Override
-            public void onImagesEmpty() {
+            public void onEmpty() {
                 reviewImg = null;
                 binding.uploadUneditedImage.setVisibility(View.VISIBLE);
                 loadReviewImage();
             }
 
             @Override
-            public void onImageClick(DorraNexReviewImg img, int pos) {
+            public void onImageSelected(DorraNexReviewImg img, int pos) {
                 binding.rvThumb.scrollToPosition(pos);
                 // 切换新图，重新保存该图标记（防止即时拖拽，还没有同步到 reviewImg 中）
                 if (binding.lpCanvas.isDataChanged() && reviewImg != null && !TextUtils.isEmpty(reviewImg.getLocalPath())) {
@@ -345,10 +346,10 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onImageDelete(DorraNexReviewImg img) {
-                ConfirmDialog2 dlg = new ConfirmDialog2(activity, getString(R.string.do_you_wish_to_delete_this_pic),
+            public void onDeleteRequested(DorraNexReviewImg img) {
+                ConfirmDialog dlg = new ConfirmDialog(activity, getString(R.string.do_you_wish_to_delete_this_pic),
                         null, getString(R.string.cancel),
-                        getString(R.string.delete), new ConfirmDialog2.ConfirmDialogListener() {
+                        getString(R.string.delete), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onCancel() {
 
@@ -380,7 +381,7 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onAddClick() {
+            public void onAddRequested() {
                 if (activity.hasImagePermission()) {
                     pickImages();
                 } else {
@@ -394,7 +395,7 @@ public class DorraNexEditorFragment extends BaseFragment {
         lightAdapter = new LightPartsAdapter(activity, DorraNexEditorGridType.light,
                 binding.rvDevices, new LightPartsAdapter.OnPartActionListener() {
             @Override
-            public void onItemClick(LightOrParts item, int pos) {
+            public void onPartClick(LightOrParts item, int pos) {
                 nodeDetail.setPartsList(null);
                 // Clicking the selected light again clears it. Choosing a different light clears
                 // the bound node, because the old node may be a different model. In both cases the
@@ -420,7 +421,7 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemRemove(LightOrParts parts, int pos) {
+            public void onPartDelete(LightOrParts parts, int pos) {
 
             }
         });
@@ -430,7 +431,7 @@ public class DorraNexEditorFragment extends BaseFragment {
         partsAdapter = new LightPartsAdapter(activity, DorraNexEditorGridType.parts,
                 binding.rvParts, new LightPartsAdapter.OnPartActionListener() {
             @Override
-            public void onItemClick(LightOrParts item, int pos) {
+            public void onPartClick(LightOrParts item, int pos) {
                 // 修改附件选中状态
                 List<LightOrParts> list = nodeDetail.getPartsList();
                 if (list == null) {
@@ -475,7 +476,7 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemRemove(LightOrParts parts, int pos) {
+            public void onPartDelete(LightOrParts parts, int pos) {
 
             }
         });
@@ -485,12 +486,12 @@ public class DorraNexEditorFragment extends BaseFragment {
         selectedAdapter = new LightPartsAdapter(activity, DorraNexEditorGridType.selected,
                 binding.rvSelected, new LightPartsAdapter.OnPartActionListener() {
             @Override
-            public void onItemClick(LightOrParts item, int pos) {
+            public void onPartClick(LightOrParts item, int pos) {
 
             }
 
             @Override
-            public void onItemRemove(LightOrParts item, int pos) {
+            public void onPartDelete(LightOrParts item, int pos) {
                 // 移除选中
                 if (pos == 0) {
                     // 移除灯光
@@ -535,7 +536,7 @@ public class DorraNexEditorFragment extends BaseFragment {
             }
 
             @Override
-            public void onLayerMoved(LayerItem item) {
+            public void onLayerChanged(LayerItem item) {
                 // 文字标签拖拽，需要同步新位置到 draft 中
                 if (item instanceof LightPlanItem) {
                     LightPlanItem layer = (LightPlanItem) item;
@@ -565,7 +566,7 @@ public class DorraNexEditorFragment extends BaseFragment {
         // On open, a stored node binding is kept only if its UUID hex matches a node in the
         // current group, or in all nodes when no group is set. Otherwise the binding is cleared.
         if (editDetails != null && editDetails.size() > 0) {
-            Set<Node> nodes = activity.getGroup() != null ? activity.getGroup().getNodes() : activity.nodeManager.getAllNodes();
+            Set<Node> nodes = activity.getGroup() != null ? activity.getGroup().getNodes() : activity.nodeManager.getNodesWithGroups();
             if (nodes != null) {
                 for (int i = 0; i < editDetails.size(); i++) {
                     DorraNexEditDetail detail = editDetails.get(i);
@@ -598,7 +599,7 @@ public class DorraNexEditorFragment extends BaseFragment {
     }
 
     private void registerAttrLauncher() {
-        attrLauncher = registerForActivityResult(new StartActivityForResultContract(),
+        attrLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> handleAttrResult((ActivityResult) result));
     }
 
@@ -636,7 +637,7 @@ public class DorraNexEditorFragment extends BaseFragment {
         nodeList.clear();
         LightOrParts light = nodeDetail.getLightInfo();
         if (light != null) {
-            Set<Node> nodes = activity.getGroup() != null ? activity.getGroup().getNodes() : activity.nodeManager.getAllNodes() ;
+            Set<Node> nodes = activity.getGroup() != null ? activity.getGroup().getNodes() : activity.nodeManager.getNodesWithGroups() ;
             if (nodes != null && nodes.size() > 0) {
                 // 遍历设备，与当前灯光型号不同或已被其他灯光绑定的为非可选状态
                 for (Node node : nodes) {
@@ -867,7 +868,7 @@ public class DorraNexEditorFragment extends BaseFragment {
         int halfWidth = Math.round(layoutParams.width / 2f);
         layoutParams.leftMargin = (int) curX - halfWidth;
         // 上移半个图标宽度，再额外上移一段距离
-        int offset = activity.app.isPad ? Math.round(getResources().getDimension(R.dimen.dp_100)) : Math.round(getResources().getDimension(R.dimen.dp_50));
+        int offset = activity.app.isPadMode ? Math.round(getResources().getDimension(R.dimen.dp_100)) : Math.round(getResources().getDimension(R.dimen.dp_50));
         layoutParams.topMargin = (int) curY - halfWidth - offset;
         binding.rlTransIcon.setLayoutParams(layoutParams);
     }
@@ -879,7 +880,7 @@ public class DorraNexEditorFragment extends BaseFragment {
      */
     private void showGroupPopup(View view) {
         if (groupPopup == null) {
-            groupPopup = new GroupPopupWindow(activity, new GroupPopupWindow.GroupSelectListener() {
+            groupPopup = new GroupPopupWindow(activity, new GroupPopupWindow.OnGroupSelectListener() {
                 @Override
                 public void onGroupSelected( Group item) {
                     applyGroup(item);
@@ -956,7 +957,7 @@ public class DorraNexEditorFragment extends BaseFragment {
 
     private void onLightCategoryClick(View anchor) {
         // A new popup is built on every click, so categories are fetched again each time it opens.
-        lightCategoryPopup = new CategoryPopupWindow(
+        lightCategoryPopup = new CategoryPopup(
                 activity,
                 DorraNexEditorGridType.light,
                 this::onLightCategorySelected
@@ -983,7 +984,7 @@ public class DorraNexEditorFragment extends BaseFragment {
     }
 
     private void onPartsCategoryClick(View anchor) {
-        partsCategoryPopup = new CategoryPopupWindow(
+        partsCategoryPopup = new CategoryPopup(
                 activity,
                 DorraNexEditorGridType.parts,
                 this::onPartsCategorySelected
@@ -999,7 +1000,7 @@ public class DorraNexEditorFragment extends BaseFragment {
 
     private void onAssociateClick(View v) {
         if (detailAdapter.hasLinkedNode()) {
-            Set<Node> nodes = activity.getGroup() != null ? activity.getGroup().getNodes() : activity.nodeManager.getAllNodes();
+            Set<Node> nodes = activity.getGroup() != null ? activity.getGroup().getNodes() : activity.nodeManager.getNodesWithGroups();
             if (nodes == null) {
                 return;
             }
@@ -1015,7 +1016,7 @@ public class DorraNexEditorFragment extends BaseFragment {
                 NodeInfo nodeInfo = DeviceLightUtils.getNodeInfo(nodeToEdit);
 
                 Set<Group> groups = nodeToEdit.getGroups();
-                activity.nodeManager.setCurrentNode(nodeToEdit);
+                activity.nodeManager.setNode(nodeToEdit);
                 Group firstGroup = null;
                 Group groupToAssociate = null;
                 // The node's first group is the default. When the activity has a group and the
@@ -1035,9 +1036,9 @@ public class DorraNexEditorFragment extends BaseFragment {
                     }
                 }
 
-                activity.nodeManager.setCurrentGroup(groupToAssociate);
+                activity.nodeManager.setGroup(groupToAssociate);
                 int mode = LightStateManager.getInstance().getModeCode(nodeInfo.getType());
-                activity.launchActivityForResultWithExtra(attrLauncher, activity.app.isPad ? AttrPadActivity.class : AttrActivity.class, new LightStatusEvent(nodeInfo.getIntensity(), mode, DeviceCatalog.getModelLightColor(nodeInfo.getType())));
+                activity.launchActivityForResultWithExtra(attrLauncher, activity.app.isPadMode ? AttrPadActivity.class : AttrActivity.class, new LightStatusEvent(nodeInfo.getIntensity(), mode, DeviceCatalog.getModelLightColor(nodeInfo.getType())));
             } else {
                 // 提示选择关联设备
                 ToastUtils.show(activity, getString(R.string.associate_the_light_device_first));
@@ -1186,8 +1187,8 @@ public class DorraNexEditorFragment extends BaseFragment {
         }
         activity.refreshLocalData();
         // Changing the group reconnects if the mesh connection dropped.
-        if (!activity.app.isConnected()) {
-            activity.app.connect();
+        if (!activity.app.isMeshConnected()) {
+            activity.app.connectMesh();
         }
         if (binding.layoutGrid.getVisibility() == View.VISIBLE) {
             // 仅在 grid 可视时，更新 bluetooth 列表
@@ -1209,7 +1210,7 @@ public class DorraNexEditorFragment extends BaseFragment {
     private ActivityResultLauncher attrLauncher;
 
     private static void handleAttrResult(ActivityResult result) {
-        result.d();
+        result.getResultCode();
     }
 
     private void pickImages() {
@@ -1296,7 +1297,7 @@ public class DorraNexEditorFragment extends BaseFragment {
 
     private void compressImages(Context context, ArrayList<Uri> arrayList, OnKeyValueResultCallbackListener onKeyValueResultCallbackListener) {
         // Files under 100 are not compressed. The adapter reports each result back to the picker.
-        ImageCompressor.with(context)
+        Luban.with(context)
                 .load(arrayList)
                 .ignoreBy(100)
                 .setCompressListener(new CompressCallbackAdapter(this, onKeyValueResultCallbackListener))
@@ -1309,18 +1310,18 @@ public class DorraNexEditorFragment extends BaseFragment {
             MediaExtraInfo info = MediaUtils.getImageSize(activity, reviewImg.getLocalPath());
             // The image is decoded scaled against a 1280 limit, which keeps bitmap memory bounded.
             final int[] size = BitmapUtils.calculateSize(info.getWidth(), info.getHeight(), 1280);
-            ImageLoader.loadBitmap(activity, reviewImg.getLocalPath(), size, new LoadListener() {
+            ImageLoader.load(activity, reviewImg.getLocalPath(), size, new RequestListener() {
                 @Override
-                public boolean onReady(Object o, Object o1, ImageTarget target, DataOrigin dataSource, boolean b) {
+                public boolean onResourceReady(Object o, Object o1, Target target, DataSource dataSource, boolean b) {
                     return onBitmapReady((Bitmap) o, o1, target, dataSource, b);
                 }
 
                 @Override
-                public boolean onFailed(LoadFailure e, Object o, ImageTarget target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
                     return false;
                 }
 
-                public boolean onBitmapReady(Bitmap bitmap, Object o, ImageTarget target, DataOrigin dataSource, boolean b) {
+                public boolean onBitmapReady(Bitmap bitmap, Object o, Target target, DataSource dataSource, boolean b) {
                     // A mutable copy is made so the canvas can change it. If copying fails, a
                     // scaled copy is tried, and the source is used as the last resort.
                     Bitmap newBmp = bitmap.copy(bitmap.getConfig(), true);

@@ -17,7 +17,7 @@ import app.ui.binding.FragmentDorraNexReviewBinding;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import i3.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.List;
 
@@ -52,9 +52,9 @@ public class DorraNexReviewFragment extends BaseBindingFragment {
 		// Glide.with(this) ties the image load to this fragment's lifecycle.
 		Glide.with(this)
 				.load(activity.template.getAvatarThumb())
-				.X(activity.getDrawable(R.mipmap.head))
-				.j(R.mipmap.head)
-				.apply(RequestOptions.bitmapTransform(new n_2()))
+				.placeholder(activity.getDrawable(R.mipmap.head))
+				.error(R.mipmap.head)
+				.apply(RequestOptions.bitmapTransform(new CircleCrop()))
 				.into(binding.ivAvatar);
 
 		// TextUtils.isEmpty treats null as empty, so a missing username falls back to the app

@@ -101,7 +101,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 		activity = (TemplateStoreActivity) getActivity();
 		// Pull-to-refresh restarts from page 1.
 		this.binding.refreshLayout.setOnRefreshListener(() -> TemplateListFragment.this.resetAndReload());
-		this.adapter = new PlanTemplateAdapter(this.activity, this.activity.app.pad, this.binding.recyclerView, new TemplateListFragment.TemplateListener(this));
+		this.adapter = new PlanTemplateAdapter(this.activity, this.activity.app.isPadMode, this.binding.recyclerView, new TemplateListFragment.TemplateListener(this));
 		this.layoutManager = new LinearLayoutManager(this.activity);
 		this.binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -153,7 +153,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 			TemplateEnum.OrderBy orderBy = this.templateOrder.equals(TemplateEnum.TemplateStoreOrder.all) ? null : TemplateEnum.OrderBy.desc;
 			// The page size 20 has to stay equal to pageSize, or the full-page check in onScrolled
 			// misfires.
-			DorraNexTemplateApi.getTemplateList((String) null, status, "light_plan_user", orderBy, this.currentPage, 20, TemplateListFragment.this::handleTemplateList);
+			DorraNexTemplateApi.getTemplateList((Integer) null, status, "light_plan_user", orderBy, this.currentPage, 20, TemplateListFragment.this::handleTemplateList);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 
 		@Override
 		public void onApply(DorraNexTemplate template, int position) {
-			this.fragment.activity.startActivityWithExtra(this.fragment.activity.app.pad ? TemplateDetailActivityPad.class : TemplateDetailActivity.class, template);
+			this.fragment.activity.startActivityWithExtra(this.fragment.activity.app.isPadMode ? TemplateDetailActivityPad.class : TemplateDetailActivity.class, template);
 		}
 
 		@Override
@@ -204,7 +204,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 				this.fragment.activity.openTemplate(template.getId());
 			} else {
 				this.fragment.activity.showLoadingDialog();
-				DorraNexTemplateApi.findTemplateByUserLink(this.fragment.activity.app.getUser().getUserId(), template.getId(), new TemplateListFragment.TemplateListener.ApplyCallback(this, template));
+				DorraNexTemplateApi.findTemplateByUserLink(this.fragment.activity.app.getUserInfo().getUserId(), template.getId(), new TemplateListFragment.TemplateListener.ApplyCallback(this, template));
 			}
 
 		}
@@ -271,7 +271,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 				}
 
 				@Override
-				public void onClick(Dialog dialog, int which) {
+				public void onButtonClick(Dialog dialog, int which) {
 					dialog.dismiss();
 					// Indexes follow the label order given to the dialog: 0 applies the existing
 					// copy and 1 makes a fresh one. Any other index only dismisses.

@@ -1,5 +1,6 @@
 package light.mesh;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -32,7 +33,7 @@ import java.util.TimerTask;
 import app.provision.RemoteController;
 import app.resources.AppFlags;
 import app.addDevice.LightStateManager;
-import database.AppConfig;
+import app.resources.AppConfig;
 
 /**
  * Sends vendor-model commands for one node, group or group UUID. A command goes to the remote
@@ -125,7 +126,7 @@ public class MeshLightController {
                                 callback.onSuccess(group);
                                 // Only a successful first frame posts RefreshMeshSN; the delayed
                                 // second frame in repeatRunnable does not.
-                                d9.c_2.c().l(new RefreshMeshSN(false));
+                                EventBus.getDefault().post(new RefreshMeshSN(false));
                             }
                         });
                     } else {
@@ -138,7 +139,7 @@ public class MeshLightController {
                             @Override
                             public void success(Element element, Group group) {
                                 callback.onSuccess(group, element);
-                                d9.c_2.c().l(new RefreshMeshSN(false));
+                                EventBus.getDefault().post(new RefreshMeshSN(false));
                             }
                         });
                     }
@@ -557,7 +558,7 @@ public class MeshLightController {
 
                         // The gel code is looked up from the decoded card number, mode and
                         // coordinates after they have been set on t.
-                        String gelLeeRos = LightStateManager.getInstance().findGelCode(t.getCardNumber(), t.getGelKMode(), t.getPointX(), t.getPointY());
+                        int gelLeeRos = LightStateManager.getInstance().findGelCode(t.getCardNumber(), t.getGelKMode(), t.getPointX(), t.getPointY());
                         t.setGelLeeRos(gelLeeRos);
                     } else if (bytes[0] == 0x05) {
                         PreferenceUtils.getInstance().setPlayMode(-1);
@@ -2040,5 +2041,77 @@ public class MeshLightController {
                 sendFifthRepeat(callback, data0E, delay);
             }, delay2 + 150);
         }
+    }
+
+    /**
+     * Type 0x07 subcommand 0x01: recalls a preset with its fade and hold times, in tenths of a
+     * second.
+     */
+    public void playKeyframe(Integer id, float fadeTime, float holdTime, CommandCallback callback) {
+        try {
+            LightStateManager.getInstance().registerModel(1);
+            byte[] bs = CommonUtils.intToBytes(id);
+            byte[] fade = CommonUtils.intToBytes(Math.round(fadeTime * 10));
+            byte[] hold = CommonUtils.intToBytes(Math.round(holdTime * 10));
+            byte[] data = new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x07, 0x01, bs[0], bs[1], fade[0], fade[1], hold[0], hold[1]};
+            LocalVendorModel localVendorModel = LightStateManager.getInstance().getModel(1);
+            CompanyControlSetVendorModel vendorModel = new CompanyControlSetVendorModel(localVendorModel, data, ControlValueSetVendorModel.FLAGS.REPLY);
+
+            enqueueCommand(new PendingCommand(callback, vendorModel, true));
+        } catch (BluetoothMeshException e) {
+            callback.onError(new ErrorType(ErrorType.TYPE.API_ERROR), group);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Type 0x09 subcommand 0x00: asks the lights for their device info, which they answer with a
+     * device-info reply.
+     */
+    public void queryState(boolean urgent, CommandCallback callback) {
+        try {
+            LightStateManager.getInstance().registerModel(1);
+            byte[] data = new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00};
+            LocalVendorModel localVendorModel = LightStateManager.getInstance().getModel(1);
+            CompanyControlSetVendorModel vendorModel = new CompanyControlSetVendorModel(localVendorModel, data, ControlValueSetVendorModel.FLAGS.REPLY);
+
+            enqueueCommand(new PendingCommand(callback, vendorModel, urgent));
+        } catch (BluetoothMeshException e) {
+            callback.onError(new ErrorType(ErrorType.TYPE.API_ERROR), group);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Type 0x09 subcommand 0x03: the group address the light reports its state to.
+     */
+    public void setReportAddress(int address, CommandCallback callback) {
+        try {
+            LightStateManager.getInstance().registerModel(1);
+            byte[] bs = CommonUtils.intToBytes(address);
+            byte[] data = new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x03, bs[0], bs[1]};
+            LocalVendorModel localVendorModel = LightStateManager.getInstance().getModel(1);
+            CompanyControlSetVendorModel vendorModel = new CompanyControlSetVendorModel(localVendorModel, data, ControlValueSetVendorModel.FLAGS.REPLY);
+
+            enqueueCommand(new PendingCommand(callback, vendorModel));
+        } catch (BluetoothMeshException e) {
+            callback.onError(new ErrorType(ErrorType.TYPE.API_ERROR), group);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Makes the light show itself: full intensity, then the blink of the calibration burst.
+     */
+    public void identify(CommandCallback callback) {
+        sendCalibrationBurst(100f, 0, false, true, callback);
+    }
+
+    /**
+     * The colour of sound-reactive light: rgb scaled by the brightness percentage.
+     */
+    public void sendColor(int[] rgb, int brightness, CommandCallback callback) {
+        float scale = Math.max(0, Math.min(100, brightness)) / 100f;
+        sendRgbwColor(false, Math.round(rgb[0] * scale), Math.round(rgb[1] * scale), Math.round(rgb[2] * scale), 0, 0, 0, 0, callback);
     }
 }

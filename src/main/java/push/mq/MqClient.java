@@ -20,15 +20,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeoutException;
 
-import y7.d1_2;
-import y7.e1_2;
-import y7.i1_2;
-import y7.l2_2;
-import y7.m1_2;
-import y7.m_2;
-import y7.n1_2;
-import y7.p1_2;
-import y7.s1_2;
+import com.rabbitmq.client.AMQP;
+import com.rabbitmq.client.BuiltinExchangeType;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+import com.rabbitmq.client.Consumer;
+import com.rabbitmq.client.DefaultConsumer;
+import com.rabbitmq.client.Envelope;
+import com.rabbitmq.client.ShutdownSignalException;
 
 public abstract class MqClient {
 
@@ -36,9 +36,9 @@ public abstract class MqClient {
     private static boolean connected;
     private static MQConfig config, pendingConfig;
     private static Handler mainHandler;
-    private static e1_2 channel;
-    private static i1_2 connection;
-    private static n1_2 rpcClient;
+    private static Channel channel;
+    private static Connection connection;
+    private static Consumer rpcClient;
     private static String pendingClientId, clientName;
     private static List listeners = new ArrayList();
     private static Timer reconnectTimer;
@@ -108,6 +108,18 @@ public abstract class MqClient {
     }
 
     /**
+     * connect compares every broker, exchange and queue field, so a config missing any of them is
+     * refused before it gets there.
+     */
+    public static boolean isValidConfig(MQConfig mqConfig) {
+        return null != mqConfig && mqConfig.getPort() > 0 && null != mqConfig.getHost()
+                && null != mqConfig.getUsername() && null != mqConfig.getPassword()
+                && null != mqConfig.getVhost() && null != mqConfig.getExchangeName()
+                && null != mqConfig.getExchangeType() && null != mqConfig.getRoutingKeyName()
+                && null != mqConfig.getQueueName();
+    }
+
+    /**
      * Returns false as soon as either connection or channel is gone, even if the connected flag
      * was never cleared by a cancel callback.
      */
@@ -163,7 +175,7 @@ public abstract class MqClient {
                 // matching the per-client binding made in startConnectThread.
                 String _routingKey = config.getRoutingKeyName() + _clientId;
                 if (channel.isOpen()) {
-                    channel.e(config.getExchangeName(), _routingKey, null, message.getBytes(StandardCharsets.UTF_8));
+                    channel.basicPublish(config.getExchangeName(), _routingKey, null, message.getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (Exception e) {}
@@ -190,14 +202,14 @@ public abstract class MqClient {
                     setClientName("Android_" + Math.round(Math.random() * 100000000));
 
                     //    3.连接工厂对象的初始化
-                    m1_2 factory = new m1_2();
-                    factory.A(getConfig().getUsername()); //用户名
-                    factory.w(getConfig().getPassword()); //密码
-                    factory.v(getConfig().getHost()); //IP
-                    factory.x(getConfig().getPort()); //端口
-                    factory.B(getConfig().getVhost()); //vhost
-                    factory.t(false);
-                    factory.u(9000);
+                    ConnectionFactory factory = new ConnectionFactory();
+                    factory.setUsername(getConfig().getUsername()); //用户名
+                    factory.setPassword(getConfig().getPassword()); //密码
+                    factory.setHost(getConfig().getHost()); //IP
+                    factory.setPort(getConfig().getPort()); //端口
+                    factory.setVirtualHost(getConfig().getVhost()); //vhost
+                    factory.setAutomaticRecoveryEnabled(false);
+                    factory.setConnectionTimeout(9000);
                     ExecutorService executorService = Executors.newFixedThreadPool(3);
 
                     //4.如果需要继续执行就行初始化，执行初始化
@@ -209,34 +221,34 @@ public abstract class MqClient {
 
 
                         //4.2 实例化连接与通道对象
-                        setConnection(factory.o(executorService, getRoutingKey()));
-                        setChannel(getConnection().T());
-                        getChannel().q(5);
+                        setConnection(factory.newConnection(executorService, getRoutingKey()));
+                        setChannel(getConnection().createChannel());
+                        getChannel().basicQos(5);
 
                         //4.2.2 交换机类型
-                        d1_2 exchangeType = d1_2.TOPIC;
+                        BuiltinExchangeType exchangeType = BuiltinExchangeType.TOPIC;
                         // Any exchange type string that matches none of the three falls back to
                         // TOPIC.
-                        if (getConfig().getExchangeType().equals(d1_2.TOPIC.a())) {
-                            exchangeType = d1_2.TOPIC;
-                        }else if (getConfig().getExchangeType().equals(d1_2.DIRECT.a())) {
-                            exchangeType = d1_2.DIRECT;
-                        }else if (getConfig().getExchangeType().equals(d1_2.FANOUT.a())) {
-                            exchangeType = d1_2.FANOUT;
+                        if (getConfig().getExchangeType().equals(BuiltinExchangeType.TOPIC.getType())) {
+                            exchangeType = BuiltinExchangeType.TOPIC;
+                        }else if (getConfig().getExchangeType().equals(BuiltinExchangeType.DIRECT.getType())) {
+                            exchangeType = BuiltinExchangeType.DIRECT;
+                        }else if (getConfig().getExchangeType().equals(BuiltinExchangeType.FANOUT.getType())) {
+                            exchangeType = BuiltinExchangeType.FANOUT;
                         }
 
                         //4.3 初始化交换机与队列
-                        getChannel().V(getConfig().getExchangeName(), exchangeType, true);
+                        getChannel().exchangeDeclare(getConfig().getExchangeName(), exchangeType, true);
                         // Queue and routing key are suffixed with the client id, so each client
                         // gets its own queue bound to the shared exchange.
-                        getChannel().A(_queueName, true, false, true, null);
-                        getChannel().F(_queueName, getConfig().getExchangeName(), _routingKey);
+                        getChannel().queueDeclare(_queueName, true, false, true, null);
+                        getChannel().queueBind(_queueName, getConfig().getExchangeName(), _routingKey);
 
                         //5.初始化远程调用客户端
-                        setRpcClient(new p1_2(getChannel()) {
+                        setRpcClient(new DefaultConsumer(getChannel()) {
                             @Override
-                            public void a(String consumerTag, s1_2 message, m_2 contentHeader, byte[] body) {
-                                super.a(consumerTag, message, contentHeader, body);
+                            public void handleDelivery(String consumerTag, Envelope message, AMQP.BasicProperties contentHeader, byte[] body) throws IOException {
+                                super.handleDelivery(consumerTag, message, contentHeader, body);
                                 String mqMessage = new String(body);
                                 // Cheap substring test on the raw body before JSON parsing; bodies
                                 // without both keys are silently dropped.
@@ -249,8 +261,8 @@ public abstract class MqClient {
                             }
 
                             @Override
-                            public void e(String consumerTag) {
-                                super.e(consumerTag);
+                            public void handleConsumeOk(String consumerTag) {
+                                super.handleConsumeOk(consumerTag);
                                 setConnected(true);
                                 dispatchConnected();
                                 if (null != getHandler()) {
@@ -262,8 +274,8 @@ public abstract class MqClient {
                             }
 
                             @Override
-                            public void b(String consumerTag, l2_2 sig) {
-                                super.b(consumerTag, sig);
+                            public void handleShutdownSignal(String consumerTag, ShutdownSignalException sig) {
+                                super.handleShutdownSignal(consumerTag, sig);
                                 setConnected(false);
                                 dispatchDisconnected();
                                 // On a consumer cancel the heartbeat is restarted, so reconnection
@@ -295,7 +307,7 @@ public abstract class MqClient {
                         });
 
                         //5.启动订阅服务
-                        getChannel().d0(_queueName, true, getRpcClient());
+                        getChannel().basicConsume(_queueName, true, getRpcClient());
 
                     } catch (IOException | TimeoutException e) {
                         e.printStackTrace();
@@ -361,15 +373,15 @@ public abstract class MqClient {
         }
     }
 
-    static e1_2 getChannel() {
+    static Channel getChannel() {
         return channel;
     }
 
-    static i1_2 getConnection() {
+    static Connection getConnection() {
         return connection;
     }
 
-    static n1_2 getRpcClient() {
+    static Consumer getRpcClient() {
         return rpcClient;
     }
 
@@ -392,15 +404,15 @@ public abstract class MqClient {
     ///////////////////////////////////////////////////////////////////////////
     // 包访问变量赋值
     ///////////////////////////////////////////////////////////////////////////
-    static void setChannel(e1_2 _channel) {
+    static void setChannel(Channel _channel) {
         channel = _channel;
     }
 
-    static void setConnection(i1_2 _connection) {
+    static void setConnection(Connection _connection) {
         connection = _connection;
     }
 
-    static void setRpcClient(n1_2 _rpcClient) {
+    static void setRpcClient(Consumer _rpcClient) {
         rpcClient = _rpcClient;
     }
 
@@ -465,11 +477,11 @@ public abstract class MqClient {
         if (null == savedMqConfig) {
             return false;
         }
-        String _host = AppConfig.getBaseUrl();
+        String _host = AppConfig.getApiUrl();
         // Reduces the base URL to a bare host: the scheme and port are stripped, and the result is
         // compared with the MQ host. A mismatch also disconnects as a side effect.
         if (_host.contains("://")) {
-            String[] temp = AppConfig.getBaseUrl().split("://");
+            String[] temp = AppConfig.getApiUrl().split("://");
             _host = temp[1];
         }
         String plainDomain = _host;

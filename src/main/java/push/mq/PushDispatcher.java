@@ -2,7 +2,7 @@ package push.mq;
 
 import cn.fenvovan.light.bean.PushEvent;
 
-import d9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public abstract class PushDispatcher {
             return;
         }
         recentMessageIds.add(messageId);
-        c_2.c().l(pushEvent);
+        EventBus.getDefault().post(pushEvent);
         // Once it passes 200 ids, the oldest 20 are dropped, so duplicates older than that window
         // can be delivered again.
         if (recentMessageIds.size() > 200) {

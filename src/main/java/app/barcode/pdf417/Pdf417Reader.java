@@ -4,22 +4,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import common.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 
-import decoder.ScanningDecoder;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 
-import detector.Detector;
-import detector.DetectorResult;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 /**
  * Single-symbol reader. decode asks the detector for one barcode and returns the first result.
@@ -28,11 +29,16 @@ public final class Pdf417Reader implements Reader {
     private static final Result[] NO_RESULTS = new Result[0];
 
     @Override
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
+    @Override
     public Result decode(BinaryBitmap image, Map hints) throws ChecksumException, FormatException, NotFoundException {
         Result[] result = decodeAll(image, hints, false);
         // Nothing decoded becomes NotFoundException rather than a null return.
         if (result.length == 0 || result[0] == null) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         return result[0];
     }
@@ -40,17 +46,17 @@ public final class Pdf417Reader implements Reader {
     private static Result[] decodeAll(BinaryBitmap image, Map hints,
                                             boolean multiple) throws ChecksumException, FormatException, NotFoundException {
         List results = new ArrayList<>();
-        DetectorResult detectorResult = Detector.detect(image, hints, multiple);
+        PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
         // Each points array must hold at least eight entries. Entries may be null, and the width
         // helpers handle null pairs.
         for (ResultPoint[] points : (List<ResultPoint[]>) detectorResult.getPoints()) {
             DecoderResult decoderResult =
-                    ScanningDecoder.decode(detectorResult.getBits(), points[4], points[5], points[6], points[7],
+                    PDF417ScanningDecoder.decode(detectorResult.getBits(), points[4], points[5], points[6], points[7],
                             minPairWidth(points), maxPairWidth(points));
             Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(),
                     points, BarcodeFormat.PDF_417);
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
-            Pdf417Metadata pdf417ResultMetadata = (Pdf417Metadata) decoderResult.getOther();
+            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
             if (pdf417ResultMetadata != null) {
                 result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
             }

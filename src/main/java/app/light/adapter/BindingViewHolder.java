@@ -1,17 +1,17 @@
 package app.light.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import m1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the binding whose root view becomes the item view.
  */
-public abstract class BindingViewHolder extends RecyclerView.ViewHolder {
-    public a_2 binding;
+public abstract class BindingViewHolder<T extends ViewBinding> extends RecyclerView.ViewHolder {
+    public T binding;
 
-    public BindingViewHolder(a_2 b) {
-        super(b.a());
-        this.binding = b;
+    @SuppressWarnings("unchecked")
+    public BindingViewHolder(ViewBinding b) {
+        super(b.getRoot());
+        this.binding = (T) b;
     }
 }

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -28,7 +30,7 @@ public class ColorCardAdapter extends RecyclerBaseAdapter {
     private ColorCard selectedCard;
 
     static class ColorCardViewHolder extends BindingViewHolder {
-        public ColorCardViewHolder(m1.a_2 b) {
+        public ColorCardViewHolder(ViewBinding b) {
             super(b);
         }
     }

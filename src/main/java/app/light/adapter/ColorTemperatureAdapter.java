@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -25,7 +27,7 @@ public class ColorTemperatureAdapter extends RecyclerBaseAdapter {
     }
 
     static class TemperatureViewHolder extends BindingViewHolder {
-        public TemperatureViewHolder(m1.a_2 b) {
+        public TemperatureViewHolder(ViewBinding b) {
             super(b);
         }
     }

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,7 +75,7 @@ public class DeviceListAdapter extends RecyclerBaseAdapter {
 
     public class DeviceViewHolder extends BindingViewHolder {
 
-        public DeviceViewHolder(m1.a_2 binding) {
+        public DeviceViewHolder(ViewBinding binding) {
             super(binding);
         }
 
@@ -318,7 +320,7 @@ public class DeviceListAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindDevice((DeviceViewHolder) holder, position);
     }
 

@@ -654,7 +654,7 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindNode((NodeViewHolder) holder, position);
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding.ItemDiagramListBinding;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Diagram list whose rows are highlighted through a single selected position.

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,7 @@ import app.resources.AppConfig;
 import app.ui.binding.ItemDiagramMaterialBinding;
 import cn.fenvovan.light.bean.diagram.DiagramMaterial;
 import cn.fenvovan.light.ui.page.DiagramMaterialPage;
-import nodeList.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class DiagramMaterialAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindItem((MaterialHolder) holder, position);
     }
 
@@ -47,7 +49,7 @@ public class DiagramMaterialAdapter extends RecyclerBaseAdapter {
         // Picks the Chinese name only when AppConfig.language equals "zh"; any other language gets
         // the English name.
         DiagramMaterial material = (DiagramMaterial) this.materials.get(pos);
-        ImageLoader.load(context, AppConfig.getResourceUrl(material.getSrc()), ((ItemDiagramMaterialBinding) holder.binding).imageView);
+        ImageLoader.load(context, AppConfig.getDiagramThumbUrl(material.getSrc()), ((ItemDiagramMaterialBinding) holder.binding).imageView);
         ((ItemDiagramMaterialBinding) holder.binding).textView.setText(AppConfig.language.equals("zh") ? material.getName_zh() : material.getName_en());
 
         ((ItemDiagramMaterialBinding) holder.binding).rootView.setOnClickListener((e)-> onItemClick(holder, e));
@@ -75,7 +77,7 @@ public class DiagramMaterialAdapter extends RecyclerBaseAdapter {
 
     static class MaterialHolder extends BindingViewHolder{
 
-        public MaterialHolder(m1.a_2 binding) {
+        public MaterialHolder(ViewBinding binding) {
             super(binding);
         }
     }

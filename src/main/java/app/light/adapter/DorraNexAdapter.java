@@ -18,7 +18,7 @@ import cn.fenvovan.light.utils.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Rows are either DorraNexLocalData or DorraNexTemplate objects, and the mix is untyped; any
@@ -67,7 +67,7 @@ public class DorraNexAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((PlanViewHolder) holder, position);
     }
 
@@ -81,14 +81,14 @@ public class DorraNexAdapter extends RecyclerBaseAdapter {
             binding.titleText.setText(data.getTitle());
             binding.dateText.setText(DateUtils.formatTimestamp(data.getEditTime(), "yyyy.MM.dd HH:mm"));
             if (data.getCoverView() != null) {
-                ImageLoader.loadImage(activity, data.getCoverView(), binding.thumbnail);
+                ImageLoader.load(activity, data.getCoverView(), binding.thumbnail);
             }
         } else if (value instanceof DorraNexTemplate) {
             DorraNexTemplate data = (DorraNexTemplate) value;
             binding.titleText.setText(data.getTitle());
             binding.dateText.setText(DateUtils.formatTimestamp(data.getEditDate(), "yyyy.MM.dd HH:mm"));
             if (data.getPreviewFile() != null) {
-                ImageLoader.loadImage(activity, data.getPreviewFile().getThumb(), binding.thumbnail);
+                ImageLoader.load(activity, data.getPreviewFile().getThumb(), binding.thumbnail);
             }
         }
 

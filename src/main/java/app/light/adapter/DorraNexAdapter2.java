@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ColorPalette;
 import app.image.ImageLoader;
-import app.ui.base.BaseBinding;
 import app.ui.binding.PlanEditorDetailItemBinding;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
@@ -66,7 +67,7 @@ public class DorraNexAdapter2 extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder viewHolder, int position) {
         this.bindItem((DorraNexViewHolder)viewHolder,position);
     }
     public List<RespDorraNexLightAttr> getItems(){
@@ -95,7 +96,7 @@ public class DorraNexAdapter2 extends RecyclerBaseAdapter {
 
     public class DorraNexViewHolder extends BindingViewHolder {
 
-        public DorraNexViewHolder(BaseBinding binding) {
+        public DorraNexViewHolder(ViewBinding binding) {
             super(binding);
         }
     }

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -18,8 +20,8 @@ import java.util.List;
 import java.util.UUID;
 
 import app.ui.binding.PlanEditorDetailItemBinding;
-import image.ImageLoader;
-import palette.ColorPalette;
+import app.image.ImageLoader;
+import app.config.ColorPalette;
 
 /**
  * Row 0 is always the camera entry and the light rows follow it; the listener gets the live
@@ -106,7 +108,7 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindView((DorraNexViewHolder) holder, position);
     }
 
@@ -127,7 +129,7 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
         // gets alias "2" and color COLORS[1].
         detail.setAlias("" + (details.size() - 1));
         // The palette wraps around with the modulo, so any number of lights gets a color.
-        detail.setColorHex(ColorPalette.COLORS[(details.size() - 2) % ColorPalette.COLORS.length]);
+        detail.setColorHex(ColorPalette.colors[(details.size() - 2) % ColorPalette.colors.length]);
         detail.setRemark(activity.getResources().getString(R.string.light_params_text));
 
         this.refresh(true);
@@ -202,7 +204,7 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
 
                 FileData imageFile = detail.getLightInfo().getIconFile();
                 if (imageFile != null) {
-                    ImageLoader.loadImage(activity, imageFile.getThumb(), viewHolder.binding.iconDevice);
+                    ImageLoader.load(activity, imageFile.getThumb(), viewHolder.binding.iconDevice);
                 } else {
                     viewHolder.binding.iconDevice.setImageDrawable(null);
                 }
@@ -256,7 +258,7 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
 
     public class DorraNexViewHolder extends BindingViewHolder<PlanEditorDetailItemBinding> {
 
-        public DorraNexViewHolder(m1.a_2 itemView) {
+        public DorraNexViewHolder(ViewBinding itemView) {
             super(itemView);
         }
     }

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -13,7 +15,6 @@ import cn.fenvovan.light.bean.light.EffectBean;
 import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.utils.JsonUtils;
 
-import app.ui.base.BaseBinding;
 import app.ui.binding.ItemEffectBinding;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class EffectAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder viewHolder, int position) {
         this.bindItem((EffectViewHolder) viewHolder, position);
     }
 
@@ -106,7 +107,7 @@ public class EffectAdapter extends RecyclerBaseAdapter {
 
     static class EffectViewHolder extends BindingViewHolder {
 
-        public EffectViewHolder(BaseBinding binding) {
+        public EffectViewHolder(ViewBinding binding) {
             super(binding);
         }
     }

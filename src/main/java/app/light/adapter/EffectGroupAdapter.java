@@ -56,8 +56,8 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
     }
 
     @Override
-    public void bindViewHolder(GroupViewHolder holder, int position) {
-        bindGroup(holder, position);
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+        bindGroup((GroupViewHolder) holder, position);
     }
 
     public void bindGroup(GroupViewHolder holder, int position) {

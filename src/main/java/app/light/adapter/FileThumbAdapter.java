@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import cn.fenvovan.light.bean.resp.FileData;
 import java.util.List;
 
 import app.image.ImageLoader;
-import app.ui.base.BaseBinding;
 import app.ui.binding.DorraNexItemBinding;
 
 /**
@@ -31,6 +32,7 @@ public class FileThumbAdapter extends RecyclerBaseAdapter {
     private Activity activity;
     private FileListener listener;
     private MyApplication app;
+    private int currentIndex;
 
 
     public interface FileListener{
@@ -44,6 +46,7 @@ public class FileThumbAdapter extends RecyclerBaseAdapter {
     private void onThumbClicked(FileViewHolder holder, View v){
         int position=holder.getBindingAdapterPosition();
         if(position<files.size()){
+            currentIndex=position;
             if(listener!=null){
                 listener.onFileClicked(files,position);
             }
@@ -51,12 +54,12 @@ public class FileThumbAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder viewHolder, int position) {
         this.bindItem((FileViewHolder)viewHolder,position);
     }
 
     public class FileViewHolder extends BindingViewHolder {
-        public FileViewHolder(BaseBinding binding) {
+        public FileViewHolder(ViewBinding binding) {
             super(binding);
         }
     }
@@ -67,8 +70,17 @@ public class FileThumbAdapter extends RecyclerBaseAdapter {
         // Expects position to be within files, because the count comes from files.size().
         FileData file=files.get(position);
         // The corner radius is a dimension in pixels, rounded to the nearest whole pixel.
-        ImageLoader.loadRounded(activity,file.getThumb(),((DorraNexItemBinding)holder.binding).image,Math.round(activity.getResources().getDimension(R.dimen.dp_8_5)));
+        ImageLoader.load(activity,file.getThumb(),((DorraNexItemBinding)holder.binding).image,Math.round(activity.getResources().getDimension(R.dimen.dp_8_5)));
         ((DorraNexItemBinding)holder.binding).itemLayout.setOnClickListener(v -> onThumbClicked(holder,v));
+    }
+
+    /** Index of the file last clicked, 0 before any click. */
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public List<FileData> getPreviewFiles() {
+        return files;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.light.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Fragments are handed out straight from the supplied list, so the list's order fixes the page
  * order and the adapter keeps that same list.
  */
-public class FragmentListPagerAdapter extends r_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private List fragments;
 
     public FragmentListPagerAdapter(FragmentManager manager, List list) {
@@ -19,12 +19,12 @@ public class FragmentListPagerAdapter extends r_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public Fragment r(int i) {
+    public Fragment getItem(int i) {
         return (Fragment) this.fragments.get(i);
     }
 }

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -64,7 +66,7 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindView((GelViewHolder) holder, position);
     }
 
@@ -187,7 +189,7 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
     }
 
     static class GelViewHolder extends BindingViewHolder<ItemLeeBinding> {
-        public GelViewHolder(m1.a_2 itemView) {
+        public GelViewHolder(ViewBinding itemView) {
             super(itemView);
         }
     }

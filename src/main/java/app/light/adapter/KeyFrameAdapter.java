@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -45,7 +47,7 @@ public class KeyFrameAdapter extends RecyclerBaseAdapter {
 
     public class KeyViewHolder extends BindingViewHolder {
 
-        public KeyViewHolder(m1.a_2 binding) {
+        public KeyViewHolder(ViewBinding binding) {
             super(binding);
         }
     }
@@ -77,7 +79,7 @@ public class KeyFrameAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindKey((KeyViewHolder) holder, position);
     }
 

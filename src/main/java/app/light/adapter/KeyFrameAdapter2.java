@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -46,7 +48,7 @@ public class KeyFrameAdapter2 extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((KeyFrameHolder) holder, position);
     }
 
@@ -62,7 +64,7 @@ public class KeyFrameAdapter2 extends RecyclerBaseAdapter {
     }
 
     class KeyFrameHolder extends BindingViewHolder{
-        public KeyFrameHolder(m1.a_2 binding) {
+        public KeyFrameHolder(ViewBinding binding) {
             super(binding);
         }
     }

@@ -228,9 +228,9 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
     }
 
     @Override
-    public void bindViewHolder(KeyFrameAdapter3.KeyFrameViewHolder holder,
+    public void bindHolder(RecyclerView.ViewHolder holder,
                                int position) {
-        bindKey(holder, position);
+        bindKey((KeyFrameViewHolder) holder, position);
     }
 
     @Override

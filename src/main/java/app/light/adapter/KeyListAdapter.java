@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -8,7 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.LayoutBinding;
 
 import cn.fenvovan.light.bean.light.KFKey;
 
@@ -254,7 +255,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindKey((KeyViewHolder) holder, position);
     }
 
@@ -266,7 +267,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
     public void closeOpenSwipe() {
         if(openSwipeLayout!=null) {
             if(openSwipeLayout.getOpenStatus().equals(SwipeLayout.Status.Open)) {
-                openSwipeLayout.m();
+                openSwipeLayout.close();
             }
 
             openSwipeLayout = null;
@@ -302,7 +303,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
     }
     SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
-        public void a(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
 
         }
 
@@ -312,24 +313,24 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         }
 
         @Override
-        public void c(SwipeLayout layout) {
+        public void onStartClose(SwipeLayout layout) {
 
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             if (openSwipeLayout != null) {
                 if (openSwipeLayout == layout) {
                     return ;
                 } else {
-                    openSwipeLayout.m();
+                    openSwipeLayout.close();
                 }
             }
             openSwipeLayout = layout;
         }
 
         @Override
-        public void e(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             if (openSwipeLayout == layout) openSwipeLayout = null;
         }
 
@@ -355,10 +356,10 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             // In OVERRIDE mode swiping is turned off, so any row left open is closed here while
             // binding.
             if(openSwipeLayout!=null) {
-                openSwipeLayout.m();
+                openSwipeLayout.close();
             }
         }
-        ((ItemKeyframeSettingsBinding)holder.binding).swipeLayout.M(swipeListener);
+        ((ItemKeyframeSettingsBinding)holder.binding).swipeLayout.removeSwipeListener(swipeListener);
         // preset
         ((ItemKeyframeSettingsBinding)holder.binding).preset.nameText.setText(key.getName()!=null?key.getName():"K"+key.getQueue());
         ((GradientDrawable)((ItemKeyframeSettingsBinding)holder.binding).preset.colorView.getBackground()).setColor(key.getColor());
@@ -380,7 +381,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         ((ItemKeyframeSettingsBinding)holder.binding).itemLayout.setOnClickListener(v -> onOverrideClick(holder, v));
         ((ItemKeyframeSettingsBinding)holder.binding).radioButton.setOnClickListener(v -> onKeyOverrideClick(holder, v));
         ((ItemKeyframeSettingsBinding)holder.binding).deleteButton.setOnClickListener(v -> onKeyEditClick(holder, v));
-        ((ItemKeyframeSettingsBinding)holder.binding).swipeLayout.k(swipeListener);
+        ((ItemKeyframeSettingsBinding)holder.binding).swipeLayout.addSwipeListener(swipeListener);
     }
 
     @Override
@@ -404,7 +405,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
     }
 
     public class KeyViewHolder extends BindingViewHolder {
-        public KeyViewHolder(LayoutBinding binding) {
+        public KeyViewHolder(ViewBinding binding) {
             super(binding);
         }
     }

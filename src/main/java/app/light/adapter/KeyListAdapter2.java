@@ -155,8 +155,8 @@ public class KeyListAdapter2 extends RecyclerBaseAdapter<KeyListAdapter2.KeyView
     }
 
     @Override
-    public void bindViewHolder(KeyViewHolder holder, int position) {
-        bindKey(holder, position);
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+        bindKey((KeyViewHolder) holder, position);
     }
 
     /**

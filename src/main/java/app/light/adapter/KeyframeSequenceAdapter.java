@@ -1,12 +1,13 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.LayoutBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.light.KFSequence;
@@ -90,13 +91,13 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindSequence((SequenceViewHolder) holder, position);
     }
 
     SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
-        public void a(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
 
         }
 
@@ -106,26 +107,26 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
         }
 
         @Override
-        public void c(SwipeLayout layout) {
+        public void onStartClose(SwipeLayout layout) {
 
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             // On a new row opening, any other open row is closed first so at most one row stays
             // open at a time.
             if (openSwipeLayout != null) {
                 if (openSwipeLayout == layout) {
                     return ;
                 } else {
-                    openSwipeLayout.m();
+                    openSwipeLayout.close();
                 }
             }
             openSwipeLayout = layout;
         }
 
         @Override
-        public void e(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             // Only clears the field when the closing row is the tracked one, so a late close event
             // from another row is ignored.
             if (openSwipeLayout == layout) openSwipeLayout = null;
@@ -152,7 +153,7 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
     public void closeOpenSwipe() {
         if(openSwipeLayout!=null) {
             if(openSwipeLayout.getOpenStatus().equals(SwipeLayout.Status.Open)) {
-                openSwipeLayout.m();
+                openSwipeLayout.close();
             }
 
             openSwipeLayout = null;
@@ -225,8 +226,8 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
             }else{
                 ((ItemSequenceBinding)holder.binding).selectedCover.setVisibility(View.GONE);
             }
-            ((ItemSequenceBinding)holder.binding).swipeLayout.M(swipeListener);
-            ((ItemSequenceBinding)holder.binding).swipeLayout.k(swipeListener);
+            ((ItemSequenceBinding)holder.binding).swipeLayout.removeSwipeListener(swipeListener);
+            ((ItemSequenceBinding)holder.binding).swipeLayout.addSwipeListener(swipeListener);
             ((ItemSequenceBinding)holder.binding).itemLayout.setOnClickListener(v -> onRowClick(holder, v));
             ((ItemSequenceBinding)holder.binding).deleteText.setOnClickListener(v -> onCopyClick(holder, v));
             ((ItemSequenceBinding)holder.binding).renameImage.setOnClickListener(v -> onDeleteClick(holder, v));
@@ -281,7 +282,7 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
     }
 
     public class SequenceViewHolder extends BindingViewHolder {
-        public SequenceViewHolder(LayoutBinding binding) {
+        public SequenceViewHolder(ViewBinding binding) {
             super(binding);
         }
     }

@@ -176,8 +176,8 @@ public class LightMapModeAdapter extends RecyclerBaseAdapter<LightMapModeAdapter
     }
 
     @Override
-    public void bindViewHolder(ModeViewHolder holder, int position) {
-        bindMode(holder, position);
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+        bindMode((ModeViewHolder) holder, position);
     }
 
     public void bindMode(ModeViewHolder holder,

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding.DorraNexGridItemBinding;
-import app.util.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Grid of parts for the light-plan editor; the grid type decides whether items show a delete
@@ -220,7 +222,7 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
 
 
     public class PartViewHolder extends BindingViewHolder {
-        public PartViewHolder(m1.a_2 binding) {
+        public PartViewHolder(ViewBinding binding) {
             super(binding);
         }
     }

@@ -1,12 +1,13 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.LayoutBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.light.LightSource;
@@ -56,7 +57,7 @@ public class LightSourceAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindLightSource((LightViewHolder)holder, position);
     }
 
@@ -101,7 +102,7 @@ public class LightSourceAdapter extends RecyclerBaseAdapter {
     }
 
     static class LightViewHolder extends BindingViewHolder  {
-        public LightViewHolder(LayoutBinding binding) {
+        public LightViewHolder(ViewBinding binding) {
             super(binding);
         }
     }

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding.LayerGridItemBinding;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Grid of lightmaps; the backing list is never null after the constructor runs.
@@ -49,7 +51,7 @@ public class LightmapAdapter extends RecyclerBaseAdapter<LightmapAdapter.Lightma
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindView((LightmapViewHolder) holder, position);
     }
 
@@ -67,9 +69,9 @@ public class LightmapAdapter extends RecyclerBaseAdapter<LightmapAdapter.Lightma
         if (mapData.getBackground() != null) {
             // The placeholder is also used as the error image, so a failed load still shows the
             // default thumbnail.
-            ImageLoader.loadImageWithPlaceholder(activity, mapData.getBackground().getThumb(), viewHolder.binding.imageView, placeholder_resId, placeholder_resId);
+            ImageLoader.load(activity, mapData.getBackground().getThumb(), viewHolder.binding.imageView, activity.getDrawable(placeholder_resId), placeholder_resId);
         } else {
-            ImageLoader.loadResourceImage(activity, placeholder_resId, viewHolder.binding.imageView, placeholder_resId, placeholder_resId);
+            ImageLoader.load(activity, placeholder_resId, viewHolder.binding.imageView, activity.getDrawable(placeholder_resId), placeholder_resId);
         }
 
         viewHolder.binding.nameText.setText(mapData.getName());
@@ -143,7 +145,7 @@ public class LightmapAdapter extends RecyclerBaseAdapter<LightmapAdapter.Lightma
     }
 
     static class LightmapViewHolder extends BindingViewHolder<LayerGridItemBinding> {
-        public LightmapViewHolder(m1.a_2 itemView) {
+        public LightmapViewHolder(ViewBinding itemView) {
             super(itemView);
         }
     }

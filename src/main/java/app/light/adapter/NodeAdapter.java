@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -22,7 +24,7 @@ import cn.fenvovan.light.bean.NodeInfo;
 import cn.fenvovan.light.bean.event.CurrDeviceInfo;
 import cn.fenvovan.light.bean.resp.FirmwareVersionEntity;
 import cn.fenvovan.light.utils.DeviceLightUtils;
-import layer.LightLayerItem;
+import cn.fenvovan.light.widget.lightmap.LightLayerItem;
 
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
@@ -433,7 +435,7 @@ public class NodeAdapter extends RecyclerBaseAdapter {
         if (list != null && list.size() > 0){
             for (int i = 0; i < list.size(); i++){
                 LightLayerItem it = (LightLayerItem) list.get(i);
-                String addr = it.getNodeAddress();
+                String addr = it.getMacAddress();
                 checkedAddresses.add(addr);
             }
         }
@@ -449,7 +451,7 @@ public class NodeAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindNode((NodeHolder)holder, position);
     }
 
@@ -471,7 +473,7 @@ public class NodeAdapter extends RecyclerBaseAdapter {
 
     static class NodeHolder extends BindingViewHolder{
 
-        public NodeHolder(m1.a_2 binding) {
+        public NodeHolder(ViewBinding binding) {
             super(binding);
         }
     }

@@ -36,7 +36,7 @@ import app.mesh.MeshManager;
 import app.resources.AppFlags;
 import app.ui.binding.KeyPickerDialog;
 
-import layerViewC.BaseBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 单个分组内的节点列表适配器
@@ -119,7 +119,7 @@ public class NodeListAdapter extends RecyclerBaseAdapter {
     }
 
     public class NodeViewHolder extends BindingViewHolder {
-        public NodeViewHolder(BaseBinding itemView) {
+        public NodeViewHolder(ViewBinding itemView) {
             super(itemView);
         }
     }
@@ -437,7 +437,7 @@ public class NodeListAdapter extends RecyclerBaseAdapter {
 
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder vh, int position) {
+    public void bindHolder(RecyclerView.ViewHolder vh, int position) {
         bindViewHolder((NodeViewHolder) vh, position);
     }
 
@@ -546,7 +546,7 @@ public class NodeListAdapter extends RecyclerBaseAdapter {
         Node node = nodeData.getNode();
         // Name, online state, switch and battery come from the per-uuid node info. The progress
         // value comes from the cached item.
-        NodeInfo srcInfo = DeviceLightUtils.getNodeInfo(nodeData.getUuid());
+        NodeInfo srcInfo = DeviceLightUtils.loadNodeInfo(nodeData.getUuid());
         if (node != null) {
             ((KeyPickerDialog) holder.binding).powerButton.setVisibility(View.VISIBLE);
             ((KeyPickerDialog) holder.binding).swipeLayout.setSwipeEnabled(true);
@@ -584,7 +584,7 @@ public class NodeListAdapter extends RecyclerBaseAdapter {
         ((KeyPickerDialog) holder.binding).lightSwitch.setOnCheckedChangeListener((buttonView, isChecked, interaction) -> onLightSwitchChanged(holder, nodeData, buttonView, isChecked, interaction));
         ((KeyPickerDialog) holder.binding).powerButton.setOnClickListener(v -> onPowerButtonClicked(holder, v));
         ((KeyPickerDialog) holder.binding).locateButton.setOnClickListener(v -> onLocateButtonClicked(holder, v));
-        ((KeyPickerDialog) holder.binding).seekBar.bindValueView(
+        ((KeyPickerDialog) holder.binding).seekBar.bindEditText(
                 ((KeyPickerDialog) holder.binding).progressInput
         );
         ((KeyPickerDialog) holder.binding).seekBar.setOnRangeChangedListener(new RangeChangeListener() {

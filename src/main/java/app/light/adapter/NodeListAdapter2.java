@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,7 +28,6 @@ import cn.fenvovan.light.utils.PreferenceUtils;
 
 import app.addDevice.DeviceCatalog;
 import app.addDevice.FirmwareUpdater;
-import app.binding.ViewBindingBase;
 import app.mesh.MeshManager;
 import app.provision.RemoteController;
 import app.resources.AppFlags;
@@ -84,7 +85,7 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
 
     // View holder of a device item
     public static class NodeViewHolder extends BindingViewHolder {
-        public NodeViewHolder(ViewBindingBase binding) {
+        public NodeViewHolder(ViewBinding binding) {
             super(binding);
         }
     }
@@ -121,7 +122,7 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
     public void closeOpenSwipe() {
         if (openSwipe != null) {
             if (openSwipe.getOpenStatus().equals(SwipeLayout.Status.Open)) {
-                openSwipe.m();
+                openSwipe.close();
             }
             openSwipe = null;
         }
@@ -320,8 +321,8 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
             binding.bDelete.setOnClickListener(view -> {
                 onDetailClick(holder, view);
             });
-            binding.swipeLayout.M(swipeListener);
-            binding.swipeLayout.k(swipeListener);
+            binding.swipeLayout.removeSwipeListener(swipeListener);
+            binding.swipeLayout.addSwipeListener(swipeListener);
             binding.layoutItem.setOnClickListener(view -> {
                 onItemClick(nodeData, view);
             });
@@ -399,7 +400,7 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
     // Keeps track of the one open swipe layout
     SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
-        public void a(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
         }
 
         @Override
@@ -407,18 +408,18 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
         }
 
         @Override
-        public void c(SwipeLayout layout) {
+        public void onStartClose(SwipeLayout layout) {
 
         }
 
         // Only one swipe layout may be open. Opening another closes the previous one first.
         @Override
-        public void d(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             if (openSwipe != null) {
                 if (openSwipe == layout) {
                     return;
                 }
-                openSwipe.m();
+                openSwipe.close();
             }
             openSwipe = layout;
         }
@@ -426,7 +427,7 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
         // Forget the tracked layout only if it is the one that closed, so a newer open layout is
         // not lost.
         @Override
-        public void e(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             if (openSwipe == layout) {
                 openSwipe = null;
             }
@@ -970,7 +971,7 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int pos) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int pos) {
         bindItem((NodeViewHolder) holder, pos);
     }
 }

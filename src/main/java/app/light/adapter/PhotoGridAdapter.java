@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,7 @@ import cn.fenvovan.light.bean.resp.FileData;
 import java.util.List;
 
 import app.ui.binding.ItemTemplateStoreGridBinding;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Shows photo thumbnails in a grid and reports taps with the full list and the tapped index.
@@ -40,7 +42,7 @@ public class PhotoGridAdapter extends RecyclerBaseAdapter {
 
     public class PhotoViewHolder extends BindingViewHolder {
 
-        public PhotoViewHolder(m1.a_2 binding) {
+        public PhotoViewHolder(ViewBinding binding) {
             super(binding);
         }
     }
@@ -55,14 +57,14 @@ public class PhotoGridAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindPhoto((PhotoViewHolder) holder, position);
     }
 
     public void bindPhoto(PhotoViewHolder holder, int position) {
         FileData photo = (FileData) photos.get(position);
         // Loads the thumbnail, showing the photo-failed image if loading fails.
-        ImageLoader.loadImage(activity, photo.getThumb(), ((ItemTemplateStoreGridBinding) holder.binding).imageView, null, R.mipmap.photo_failed);
+        ImageLoader.load(activity, photo.getThumb(), ((ItemTemplateStoreGridBinding) holder.binding).imageView, null, R.mipmap.photo_failed);
         ((ItemTemplateStoreGridBinding) holder.binding).imageView.setOnClickListener(v -> onPhotoClick((PhotoViewHolder) holder, v));
     }
 

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.resp.DorraNexTemplate;
 
-import i3.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +66,7 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
 
     public class TemplateViewHolder extends BindingViewHolder {
 
-        public TemplateViewHolder(m1.a_2 binding) {
+        public TemplateViewHolder(ViewBinding binding) {
             super(binding);
         }
     }
@@ -84,7 +88,7 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         bindTemplate((PlanTemplateAdapter.TemplateViewHolder) holder, position);
     }
 
@@ -107,11 +111,11 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
 
     public void bindTemplate(PlanTemplateAdapter.TemplateViewHolder holder, int position) {
         DorraNexTemplate plan = (DorraNexTemplate) plans.get(position);
-        ((com.bumptech.glide.k) ((com.bumptech.glide.k) com.bumptech.glide.b_2.t(activity).t(plan.getAvatarThumb())
-                .X(activity.getDrawable(R.mipmap.head)))
-                .j(R.mipmap.head))
-                .a(q3.f_2.o0(new n_2()))
-                .A0(((TemplateStoreItemBinding) holder.binding).layoutUse.ivAvatar);
+        Glide.with(activity).load(plan.getAvatarThumb())
+                .placeholder(activity.getDrawable(R.mipmap.head))
+                .error(R.mipmap.head)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(((TemplateStoreItemBinding) holder.binding).layoutUse.ivAvatar);
         ((TemplateStoreItemBinding) holder.binding).layoutUse.tvName.setText(TextUtils.isEmpty(plan.getUsername()) ? activity.getString(R.string.app_name) : plan.getUsername());
         ((TemplateStoreItemBinding) holder.binding).tvTitle.setText(TextUtils.isEmpty(plan.getTitle()) ? "" : plan.getTitle());
         ((TemplateStoreItemBinding) holder.binding).tvSummary.setText(!TextUtils.isEmpty(plan.getSummary()) ? plan.getSummary() : "");

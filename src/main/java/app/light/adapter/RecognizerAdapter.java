@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +33,7 @@ public class RecognizerAdapter extends RecyclerBaseAdapter {
     }
 
     public class RecognizerViewHolder extends BindingViewHolder {
-        public RecognizerViewHolder(m1.a_2 b) {
+        public RecognizerViewHolder(ViewBinding b) {
             super(b);
         }
     }

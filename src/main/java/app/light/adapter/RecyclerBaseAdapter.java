@@ -3,10 +3,10 @@ package app.light.adapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base for the list adapters here; binding goes through bindItem, and refreshes are guarded by
+ * Base for the list adapters here; binding goes through bindHolder, and refreshes are guarded by
  * notifyIfLaidOut.
  */
-public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter {
+public abstract class RecyclerBaseAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     public RecyclerView recyclerView;
 
     public RecyclerBaseAdapter(RecyclerView r) {
@@ -22,10 +22,10 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public abstract void bindItem(RecyclerView.ViewHolder holder, int position);
+    public abstract void bindHolder(RecyclerView.ViewHolder holder, int position);
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem(holder, position);
+    public void onBindViewHolder(VH holder, int position) {
+        bindHolder(holder, position);
     }
 }

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public class RemoteGroupAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void bindHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindGroup((GroupHolder) holder, position);
     }
 
@@ -86,7 +88,7 @@ public class RemoteGroupAdapter extends RecyclerBaseAdapter {
 
     public static class GroupHolder extends BindingViewHolder{
 
-        public GroupHolder(m1.a_2 binding) {
+        public GroupHolder(ViewBinding binding) {
             super(binding);
         }
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding.ItemDorraNexEditorThumbBinding;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Thumbnail strip for review images: image cells first, then either one "add" cell or empty

@@ -1,5 +1,7 @@
 package app.light.adapter;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.fenvovan.light.R;
 
-import app.ui.base.BaseBinding;
 import app.ui.binding.PicturePickerItemBinding;
 
 /**
@@ -64,7 +65,7 @@ public class SceneAdapter2 extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindHolder(RecyclerView.ViewHolder viewHolder, int position) {
         this.bindItem((SceneViewHolder)viewHolder,position);
     }
 
@@ -92,7 +93,7 @@ public class SceneAdapter2 extends RecyclerBaseAdapter {
 
     class SceneViewHolder extends BindingViewHolder {
 
-        public SceneViewHolder(BaseBinding binding) {
+        public SceneViewHolder(ViewBinding binding) {
             super(binding);
         }
     }

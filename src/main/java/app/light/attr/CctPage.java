@@ -1,5 +1,7 @@
 package app.light.attr;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -16,12 +18,11 @@ import cn.fenvovan.light.bean.light.DimmingCurveBean;
 import cn.fenvovan.light.bean.light.KFKeyDetail;
 import cn.fenvovan.light.utils.DeviceLightUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
-import viewbinding.ViewBinding;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -204,7 +205,7 @@ public class CctPage extends AttrPageBase {
     }
 
     @Override
-    protected void init() {
+    protected void setupViews() {
         // Reuses the stored "cct" keyframe for the current node; otherwise starts at intensity 100
         // on curve 0.
         keyFrame = DeviceLightUtils.getKeyDetailForAddressAndKey(attrActivity.getCurrentNodeUuid(), "cct");

@@ -37,9 +37,9 @@ import app.addDevice.DeviceCatalog;
 import app.light.adapter.ColorTemperatureAdapter;
 import app.light.adapter.LightSourceAdapter;
 
-import d9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import e1.b_2;
+import androidx.palette.graphics.Palette;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,8 +136,8 @@ public class CctPanel extends AttrPageBase {
         // The listeners here all write into keyFrameDetail, so it must be assigned before they are
         // bound.
         binding.cctExpand.setOnCheckedChangeListener(this::onCctExpandChecked);
-        binding.cctColorBar.bind(binding.etCct, ColorBar.ColorType.CCT, this::onCctRangeChanged);
-        binding.gmColorBar.bind(binding.etGm, ColorBar.ColorType.GM, this::onGmRangeChanged);
+        binding.cctColorBar.bindDefaults(binding.etCct, ColorBar.ColorType.CCT, this::onCctRangeChanged);
+        binding.gmColorBar.bindDefaults(binding.etGm, ColorBar.ColorType.GM, this::onGmRangeChanged);
 
         sourceAdapter = new LightSourceAdapter(attrActivity, binding.rvLight, this::onLightSourceSelected);
         binding.rvLight.setAdapter(sourceAdapter);
@@ -155,12 +155,12 @@ public class CctPanel extends AttrPageBase {
         setCCTView(indexOne);
         // Registers this panel for the @Subscribe handlers; cancelPending unregisters it, and the
         // two must stay paired or events reach a torn-down binding.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void cancelPending() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.cancelPending();
     }
 
@@ -275,14 +275,14 @@ public class CctPanel extends AttrPageBase {
      * TimeUtils.cctBounds, then averaged. Example with bounds 2700..6500 and swatch CCTs 2000,
      * 5000, 8000: clamped 2700, 5000, 6500, average 14200 / 3 = 4733 (integer division).
      */
-    private void applyPalette(b_2 colorPalette) {
-        b_2.e_2 color1 = colorPalette.m();
-        b_2.e_2 color2 = colorPalette.g();
-        b_2.e_2 color3 = colorPalette.i();
-        b_2.e_2 color4 = colorPalette.k();
-        b_2.e_2 color5 = colorPalette.f();
-        b_2.e_2 color6 = colorPalette.h();
-        List<b_2.e_2> paletteArray = new ArrayList<>();
+    private void applyPalette(Palette colorPalette) {
+        Palette.Swatch color1 = colorPalette.getVibrantSwatch();
+        Palette.Swatch color2 = colorPalette.getDarkVibrantSwatch();
+        Palette.Swatch color3 = colorPalette.getLightVibrantSwatch();
+        Palette.Swatch color4 = colorPalette.getMutedSwatch();
+        Palette.Swatch color5 = colorPalette.getDarkMutedSwatch();
+        Palette.Swatch color6 = colorPalette.getLightMutedSwatch();
+        List<Palette.Swatch> paletteArray = new ArrayList<>();
         // Absent swatches are skipped, so colors.length can be anywhere from 0 to 6.
         if (color1 != null) paletteArray.add(color1);
         if (color2 != null) paletteArray.add(color2);
@@ -292,7 +292,7 @@ public class CctPanel extends AttrPageBase {
         if (color6 != null) paletteArray.add(color6);
         int[] colors = new int[paletteArray.size()];
         for (int i = 0; i < paletteArray.size(); i++) {
-            colors[i] = paletteArray.get(i).e();
+            colors[i] = paletteArray.get(i).getRgb();
         }
         int agentCct = 0;
         if (colors.length > 0) {
@@ -444,7 +444,7 @@ public class CctPanel extends AttrPageBase {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap != null) {
                 // Palette extraction runs on the bitmap and calls back into applyPalette.
-                b_2.b(bitmap).a(this::applyPalette);
+                Palette.from(bitmap).generate(this::applyPalette);
             }
         }
     }

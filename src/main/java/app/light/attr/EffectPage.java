@@ -1,5 +1,7 @@
 package app.light.attr;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -9,7 +11,6 @@ import cn.fenvovan.light.bean.light.EffectBean;
 import cn.fenvovan.light.bean.light.KFKeyDetail;
 import cn.fenvovan.light.utils.DeviceLightUtils;
 
-import viewbinding.ViewBinding;
 
 import app.light.adapter.EffectAdapter;
 
@@ -50,7 +51,7 @@ public class EffectPage extends AttrPageBase {
     }
 
     @Override
-    protected void init() {
+    protected void setupViews() {
         // A stored "effect" keyframe takes the status intensity; when none is stored,
         // currentDetail is left as it was.
         KFKeyDetail keyFrame = DeviceLightUtils.getKeyDetailForAddressAndKey(attrActivity.getCurrentNodeUuid(), "effect");

@@ -115,9 +115,9 @@ public class HsiController extends AttrPageBase {
 
 
         //监听取色盘与色条的HSI值改变事件
-        binding.colorPickerView.setColorListener(this::onColorPicked);
-        binding.barHUE.setup(binding.etHUE, ColorBar.ColorType.HUE, this::onHueChanged);
-        binding.barSAT.setup(binding.etSAT, ColorBar.ColorType.SAT, this::onSaturationChanged);
+        binding.colorPickerView.setOnColorPickedListener(this::onColorPicked);
+        binding.barHUE.bindDefaults(binding.etHUE, ColorBar.ColorType.HUE, this::onHueChanged);
+        binding.barSAT.bindDefaults(binding.etSAT, ColorBar.ColorType.SAT, this::onSaturationChanged);
 
 
         binding.colorPickerView.setOnTouchListener(touchListener);
@@ -157,7 +157,7 @@ public class HsiController extends AttrPageBase {
     }
 
     private void onColorPicked(int color, boolean startTracking, boolean stopTracking) {
-        // Only the start-tracking callback is handled. HSV saturation 0–1 is scaled to 0–100, for
+        // Only colours picked by a touch are handled. HSV saturation 0–1 is scaled to 0–100, for
         // example 0.456 becomes 46.
         if (startTracking) {
             float[] hsv = new float[3];
@@ -186,11 +186,11 @@ public class HsiController extends AttrPageBase {
 
 
     private void setupColorInfo(int source) {
-        binding.colorPool.updateColor(keyFrameDetail.getHue(),keyFrameDetail.getSat(),keyFrameDetail. getIntensity());
+        binding.colorPool.setHsv(keyFrameDetail.getHue(),keyFrameDetail.getSat(),keyFrameDetail. getIntensity());
         // Every source except SAT and INTENSITY moves the wheel. A hue-bar change moves the wheel
         // but leaves the bars alone.
         if (source == SOURCE_REFRESH|| source == SOURCE_SHOW_DATA ||source==SOURCE_ALL || source == SOURCE_HUE) {
-            binding.colorPickerView.setHsiColor(keyFrameDetail.getHue(), keyFrameDetail.getSat(), keyFrameDetail. getIntensity());
+            binding.colorPickerView.setHsi(keyFrameDetail.getHue(), keyFrameDetail.getSat(), keyFrameDetail. getIntensity());
         }
         binding.tvH.setText("H:" + keyFrameDetail.getHue() + "°");
         binding.tvS.setText("S:" + keyFrameDetail.getSat());

@@ -1,5 +1,7 @@
 package app.light.attr;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,7 +24,6 @@ import app.ui.binding.FragmentRgbwBinding;
 
 import app.light.adapter.ColorCardAdapter;
 
-import m1.a_2;
 
 public class RgbwPanel extends AttrPageBase {
     FragmentRgbwBinding binding;
@@ -46,7 +47,7 @@ public class RgbwPanel extends AttrPageBase {
     }
 
     @Override
-    protected a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = FragmentRgbwBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -100,20 +101,20 @@ public class RgbwPanel extends AttrPageBase {
         binding.rvColorCard.setAdapter(colorAdapter);
 
         binding.rgbwView.setRgbwViewInterface((red, green, blue, white, hue, sat) -> onRgbwViewChanged(red, green, blue, white, hue, sat));
-        binding.barRed.bindInput(binding.etRed, ColorBar.ColorType.INTEGER, (value, fromUser, changeFinal, min, max) -> onRedChanged(value, fromUser, changeFinal, min, max));
-        binding.barGreen.bindInput(binding.etGreen, ColorBar.ColorType.INTEGER, (value, fromUser, changeFinal, min, max) -> onGreenChanged(value, fromUser, changeFinal, min, max));
-        binding.barBlue.bindInput(binding.etBlue, ColorBar.ColorType.INTEGER, (value, fromUser, changeFinal, min, max) -> onBlueChanged(value, fromUser, changeFinal, min, max));
-        binding.barWhite.bindInput(binding.etWhite, ColorBar.ColorType.PERCENT, (value, fromUser, changeFinal, min, max) -> onWhiteChanged(value, fromUser, changeFinal, min, max));
-        binding.barCct.bindInput(binding.etCct, ColorBar.ColorType.CCT, (value, fromUser, changeFinal, min, max) -> onCctChanged(value, fromUser, changeFinal, min, max));
-        binding.barGm.bindInput(binding.etGm, ColorBar.ColorType.GM, (value, fromUser, changeFinal, min, max) -> onGmChanged(value, fromUser, changeFinal, min, max));
+        binding.barRed.bindDefaults(binding.etRed, ColorBar.ColorType.INTEGER, (value, fromUser, changeFinal, min, max) -> onRedChanged(value, fromUser, changeFinal, min, max));
+        binding.barGreen.bindDefaults(binding.etGreen, ColorBar.ColorType.INTEGER, (value, fromUser, changeFinal, min, max) -> onGreenChanged(value, fromUser, changeFinal, min, max));
+        binding.barBlue.bindDefaults(binding.etBlue, ColorBar.ColorType.INTEGER, (value, fromUser, changeFinal, min, max) -> onBlueChanged(value, fromUser, changeFinal, min, max));
+        binding.barWhite.bindDefaults(binding.etWhite, ColorBar.ColorType.PERCENT, (value, fromUser, changeFinal, min, max) -> onWhiteChanged(value, fromUser, changeFinal, min, max));
+        binding.barCct.bindDefaults(binding.etCct, ColorBar.ColorType.CCT, (value, fromUser, changeFinal, min, max) -> onCctChanged(value, fromUser, changeFinal, min, max));
+        binding.barGm.bindDefaults(binding.etGm, ColorBar.ColorType.GM, (value, fromUser, changeFinal, min, max) -> onGmChanged(value, fromUser, changeFinal, min, max));
 
-        binding.rgbwView.setOnTouchListener(onTouchListener);
-        binding.barRed.setOnTouchListener(onTouchListener);
-        binding.barGreen.setOnTouchListener(onTouchListener);
-        binding.barBlue.setOnTouchListener(onTouchListener);
-        binding.barWhite.setOnTouchListener(onTouchListener);
-        binding.barCct.setOnTouchListener(onTouchListener);
-        binding.barGm.setOnTouchListener(onTouchListener);
+        binding.rgbwView.setOnTouchListener(touchListener);
+        binding.barRed.setOnTouchListener(touchListener);
+        binding.barGreen.setOnTouchListener(touchListener);
+        binding.barBlue.setOnTouchListener(touchListener);
+        binding.barWhite.setOnTouchListener(touchListener);
+        binding.barCct.setOnTouchListener(touchListener);
+        binding.barGm.setOnTouchListener(touchListener);
     }
 
     @Override
@@ -387,11 +388,11 @@ public class RgbwPanel extends AttrPageBase {
             boolean calibrated = keyDetail.getCalibratedMode() == 1;
             binding.swCalibratedMode.setChecked(calibrated);
             binding.layoutCctGm.setVisibility(calibrated ? View.VISIBLE : View.GONE);
-            float[] hsv = binding.rgbwView.rgbToHsv(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
+            float[] hsv = binding.rgbwView.setColorRgb(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
             keyDetail.setHue((int) hsv[0]);
             keyDetail.setSat(Math.round(hsv[1] * 100));
         } else if (type == modeCode2) {
-            float[] hsv = binding.rgbwView.rgbToHsv(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
+            float[] hsv = binding.rgbwView.setColorRgb(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
             keyDetail.setHue((int) hsv[0]);
             keyDetail.setSat(Math.round(hsv[1] * 100));
         }
@@ -410,7 +411,7 @@ public class RgbwPanel extends AttrPageBase {
         binding.tvG.setText(String.format("G:%3d", keyDetail.getGreen()));
         binding.tvB.setText(String.format("B:%3d", keyDetail.getBlue()));
         binding.tvW.setText(String.format("W:%d%%", keyDetail.getWhite()));
-        binding.colorPool.showColor(keyDetail.getRed(), keyDetail.getGreen(),
+        binding.colorPool.setRgb(keyDetail.getRed(), keyDetail.getGreen(),
                 keyDetail.getBlue(), keyDetail.getIntensity());
 
         // Mode 4 is a display-only load from stored or incoming data, so it returns here and never

@@ -1,5 +1,7 @@
 package app.light.attr;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PointF;
@@ -20,8 +22,8 @@ import cn.fenvovan.light.utils.DeviceLightUtils;
 import cn.fenvovan.light.utils.MathUtils;
 import cn.fenvovan.light.utils.XYLUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -29,7 +31,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import common.TimeUtils;
 
-import viewbinding.ViewBinding;
 
 import app.ui.binding.FragmentXyBinding;
 
@@ -77,7 +78,7 @@ public class XylPage extends AttrPageBase {
         if (mX < 0.0028f) mX = 0.0028f;
         if (mX > 0.74f) mX = 0.74f;
 
-        PointF res = binding.colorChart.clampPoint(mX, keyFrame.getPointY(), true);
+        PointF res = binding.colorChart.clampToRange(mX, keyFrame.getPointY(), true);
         if (res != null) {
             String x = MathUtils.format(res.x, 4);
             String y = MathUtils.format(res.y, 4);
@@ -107,7 +108,7 @@ public class XylPage extends AttrPageBase {
         if (mY < 0.0055f) mY = 0.0055f;
         if (mY > 0.8346f) mY = 0.8346f;
 
-        PointF res = binding.colorChart.clampPoint(keyFrame.getPointX(), mY, false);
+        PointF res = binding.colorChart.clampToRange(keyFrame.getPointX(), mY, false);
         if (res != null) {
             String x = MathUtils.format(res.x, 4);
             String y = MathUtils.format(res.y, 4);
@@ -180,9 +181,9 @@ public class XylPage extends AttrPageBase {
         int[] rgb = ColorSpaceUtils.xyToRgb(keyFrame.getPointX(), keyFrame.getPointY());
         int cct = XYLUtils.xyToCct(keyFrame.getPointX(), keyFrame.getPointY());
 
-        binding.colorPool.setColor(rgb[0], rgb[1], rgb[2], keyFrame.getIntensity());
+        binding.colorPool.setRgb(rgb[0], rgb[1], rgb[2], keyFrame.getIntensity());
         if (mode == modeShow || mode == modeInit || mode == modeX || mode == modeCct)
-            binding.colorChart.setPoint(keyFrame.getPointX(), keyFrame.getPointY());
+            binding.colorChart.selectValues(keyFrame.getPointX(), keyFrame.getPointY());
 
         binding.xInput.setText(MathUtils.format(keyFrame.getPointX(), 4));
 
@@ -271,7 +272,7 @@ public class XylPage extends AttrPageBase {
     }
 
    @Override
-    protected void init() {
+    protected void setupViews() {
         EventBus.getDefault().register(this);
 
         keyFrame = DeviceLightUtils.getKeyDetailForAddressAndKey(attrActivity.getCurrentNodeUuid(), "xy");
@@ -297,9 +298,9 @@ public class XylPage extends AttrPageBase {
         binding.colorChart.setOnTouchListener((view, event) -> onPanelTouch(view, event));
         binding.colorChart.setOnClick((x, y, touchX, touchY) -> onPointPicked(x, y, touchX, touchY));
         binding.fgRadio.setChecked(true);
-        binding.xInput.setOnInputListener(attrActivity, text -> onXInputChanged(text));
-        binding.yInput.setOnInputListener(attrActivity, text -> onYInputChanged(text));
-        binding.cctInput.setOnInputListener(attrActivity, text -> onCctInputChanged(text));
+        binding.xInput.setOnInputDoneListener(attrActivity, text -> onXInputChanged(text));
+        binding.yInput.setOnInputDoneListener(attrActivity, text -> onYInputChanged(text));
+        binding.cctInput.setOnInputDoneListener(attrActivity, text -> onCctInputChanged(text));
         // The initial draw is deferred and sends nothing.
         setupXYLInfo(modeInit);
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.ui.dialog.ChoiceDialog;
+import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.TextDialog;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.JsonUtils;
@@ -26,15 +26,15 @@ import cn.fenvovan.light.utils.StatusBarUtils;
 import cn.fenvovan.light.utils.ToastUtils;
 
 import app.addDevice.KeyboardHeightWatcher;
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import app.resources.AppConfig;
 
-import permission.PermissionHelper;
-import permission.PermissionRequest;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import java.util.List;
 
-public abstract class BaseActivity extends AppCompatActivity implements PermissionHelper.PermissionCallbacks {
+public abstract class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     public MyApplication app;
     /**
@@ -64,8 +64,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             }
         }
     };
-    protected ChoiceDialog bluetoothDialog = null;
-    protected ChoiceDialog locationDialog = null;
+    protected ConfirmDialog bluetoothDialog = null;
+    protected ConfirmDialog locationDialog = null;
 
     private void setupScreen() {
         int screenWidth = CommonUtils.pxToDp(CommonUtils.getScreenWidth());
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         }
     }
 
-    private void dismissLoadingDialog() {
+    protected void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -108,14 +108,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         if (reqBTTime > 0) {
             ToastUtils.showToast(app, R.string.pls_allow_bluetooth_permission);
         }
-        PermissionHelper.request(new PermissionRequest.PermissionRequestBuilder(this,
-                bluetoothRequestCode, AppConfig.BLUETOOTH_PERMISSIONS).setRationale(R.string.request_permission)
-                .setPositiveButton(R.string.ok_confirm)
-                .setNegativeButton(R.string.cancel)
+        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this,
+                bluetoothRequestCode, AppConfig.bluetoothPermissions).setRationale(R.string.request_permission)
+                .setPositiveButtonText(R.string.ok_confirm)
+                .setNegativeButtonText(R.string.cancel)
                 .build());
     }
 
-    private void displayLoadingDialog(String message) {
+    protected void displayLoadingDialog(String message) {
         if (loadingDialog == null) {
             // The handler and dialog are created together on first use on the UI thread, so the
             // handler binds to the main looper; removeDismissCallback relies on handler being set
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     protected abstract void initView();
 
-    protected abstract ViewBinding _getViewBinding_();
+    protected abstract ViewBinding getViewBinding();
 
     protected boolean shouldHideStatusBar() {
         return false;
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public boolean checkCameraPermission() {
-        boolean hasPermission = PermissionHelper.hasPermissions(this, AppConfig.CAMERA_PERMISSIONS);
+        boolean hasPermission = EasyPermissions.hasPermissions(this, AppConfig.cameraPermissions);
         if (hasPermission) {
             PreferenceUtils.getInstance().putLong("req_camera_permission", 0);
         }
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public boolean checkCameraStoragePermission() {
-        boolean hasPermission = PermissionHelper.hasPermissions(this, AppConfig.CAMERA_STORAGE_PERMISSIONS);
+        boolean hasPermission = EasyPermissions.hasPermissions(this, AppConfig.mediaPermissions);
         if (hasPermission) {
             PreferenceUtils.getInstance().putLong("req_camera_storage_permission", 0);
         }
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public boolean checkStoragePermission() {
-        boolean hasPermission = PermissionHelper.hasPermissions(this, AppConfig.STORAGE_PERMISSIONS);
+        boolean hasPermission = EasyPermissions.hasPermissions(this, AppConfig.storagePermissions);
         if (hasPermission) {
             PreferenceUtils.getInstance().putLong("req_storage_permission", 0);
         }
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public boolean checkAudioPermission() {
-        boolean hasPermission = PermissionHelper.hasPermissions(this, AppConfig.AUDIO_PERMISSIONS);
+        boolean hasPermission = EasyPermissions.hasPermissions(this, AppConfig.audioPermissions);
         if (hasPermission) {
             PreferenceUtils.getInstance().putLong("req_audio_permission", 0);
         }
@@ -226,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public boolean checkBluetoothPermission() {
-        boolean hasPermission = PermissionHelper.hasPermissions(this, AppConfig.BLUETOOTH_PERMISSIONS);
+        boolean hasPermission = EasyPermissions.hasPermissions(this, AppConfig.bluetoothPermissions);
         if (hasPermission) {
             PreferenceUtils.getInstance().putLong("req_bluetooth_permission", 0);
         }
@@ -272,10 +272,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         if (reqBTTime > 0) {
             ToastUtils.showToast(app, R.string.pls_allow_audio_permission);
         }
-        PermissionHelper.request(new PermissionRequest.PermissionRequestBuilder(this, audioRequestCode, AppConfig.AUDIO_PERMISSIONS)
+        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, audioRequestCode, AppConfig.audioPermissions)
                 .setRationale(R.string.request_permission)
-                .setPositiveButton(R.string.ok_confirm)
-                .setNegativeButton(R.string.cancel)
+                .setPositiveButtonText(R.string.ok_confirm)
+                .setNegativeButtonText(R.string.cancel)
                 .build());
     }
 
@@ -283,8 +283,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         if (!checkBluetoothPermission()) {
             // Only the zh and zh-trad languages see an extra explanation dialog before the system
             // request; confirming it runs the same request as other languages.
-            if (AppConfig.LANGUAGE.equals("zh") || AppConfig.LANGUAGE.equals("zh-trad")) {
-                new ChoiceDialog(this, getString(R.string.request_permissions), getString(R.string.request_bt_permission_remind), new ChoiceDialog.ChoiceDialogListener() {
+            if (AppConfig.language.equals("zh") || AppConfig.language.equals("zh-trad")) {
+                new ConfirmDialog(this, getString(R.string.request_permissions), getString(R.string.request_bt_permission_remind), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -333,10 +333,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             ToastUtils.showToast(app, R.string.pls_allow_camera_permission);
         }
 
-        PermissionHelper.request(new PermissionRequest.PermissionRequestBuilder(this, cameraRequestCode, AppConfig.CAMERA_PERMISSIONS)
+        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, cameraRequestCode, AppConfig.cameraPermissions)
                 .setRationale(R.string.request_permission)
-                .setPositiveButton(R.string.ok_confirm)
-                .setNegativeButton(R.string.cancel)
+                .setPositiveButtonText(R.string.ok_confirm)
+                .setNegativeButtonText(R.string.cancel)
                 .build());
     }
 
@@ -346,10 +346,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             ToastUtils.showToast(app, R.string.pls_allow_camera_permission);
         }
 
-        PermissionHelper.request(new PermissionRequest.PermissionRequestBuilder(this, cameraStorageRequestCode, AppConfig.CAMERA_STORAGE_PERMISSIONS)
+        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, cameraStorageRequestCode, AppConfig.mediaPermissions)
                 .setRationale(R.string.request_permission)
-                .setPositiveButton(R.string.ok_confirm)
-                .setNegativeButton(R.string.cancel)
+                .setPositiveButtonText(R.string.ok_confirm)
+                .setNegativeButtonText(R.string.cancel)
                 .build());
     }
 
@@ -359,10 +359,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             ToastUtils.showToast(app, R.string.pls_allow_storage_permission);
         }
 
-        PermissionHelper.request(new PermissionRequest.PermissionRequestBuilder(this, storageRequestCode, AppConfig.STORAGE_PERMISSIONS)
+        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, storageRequestCode, AppConfig.storagePermissions)
                 .setRationale(R.string.request_permission)
-                .setPositiveButton(R.string.ok_confirm)
-                .setNegativeButton(R.string.cancel)
+                .setPositiveButtonText(R.string.ok_confirm)
+                .setNegativeButtonText(R.string.cancel)
                 .build());
     }
 
@@ -371,25 +371,25 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         if (requestCode == cameraRequestCode) {
             // The callback fires only when every permission of the group was granted; a partial
             // grant leaves it silent.
-            if (perms.size() == AppConfig.CAMERA_PERMISSIONS.length) {
+            if (perms.size() == AppConfig.cameraPermissions.length) {
                 onCameraPermissionGranted();
             }
         } else if (requestCode == bluetoothRequestCode) {
-            if (perms.size() == AppConfig.BLUETOOTH_PERMISSIONS.length) {
+            if (perms.size() == AppConfig.bluetoothPermissions.length) {
                 onBluetoothPermissionGranted();
             }
         } else if (requestCode == storageRequestCode) {
-            if (perms.size() == AppConfig.STORAGE_PERMISSIONS.length) {
+            if (perms.size() == AppConfig.storagePermissions.length) {
                 onStoragePermissionGranted();
             }
         } else if (requestCode == audioRequestCode) {
-            if (perms.size() == AppConfig.AUDIO_PERMISSIONS.length) {
+            if (perms.size() == AppConfig.audioPermissions.length) {
                 onAudioPermissionGranted();
             }
         } else if (requestCode == cameraStorageRequestCode) {
             // The combined camera and storage grant reports through the camera callback; there is
             // no separate callback for it.
-            if (perms.size() == AppConfig.CAMERA_STORAGE_PERMISSIONS.length) {
+            if (perms.size() == AppConfig.mediaPermissions.length) {
                 onCameraPermissionGranted();
             }
         }
@@ -399,12 +399,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         // A new dialog is built only when none is showing, so repeated calls never stack two of
         // them.
         if (bluetoothDialog == null || !bluetoothDialog.isShowing()) {
-            bluetoothDialog = new ChoiceDialog(this,
+            bluetoothDialog = new ConfirmDialog(this,
                     getString(R.string.open_bluetooth_title),
                     getString(R.string.open_bluetooth_message),
                     getString(R.string.cancel),
                     getString(R.string.enable_bluetooth),
-                    new ChoiceDialog.ChoiceDialogListener() {
+                    new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
                         }
@@ -435,12 +435,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     protected void showLocationDisabledDialog() {
         if (locationDialog == null || !locationDialog.isShowing()) {
-            locationDialog = new ChoiceDialog(this,
+            locationDialog = new ConfirmDialog(this,
                     getString(R.string.open_location_title),
                     getString(R.string.open_location_message),
                     getString(R.string.cancel),
                     getString(R.string.enable_location),
-                    new ChoiceDialog.ChoiceDialogListener() {
+                    new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
                         }
@@ -524,7 +524,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         }
         // The binding must be inflated before setupScreen, initView and initData run, since
         // subclasses reach views through it.
-        setContentView(_getViewBinding_().getRoot());
+        setContentView(getViewBinding().getRoot());
         setupScreen();
         initView();
         initData();
@@ -555,9 +555,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The framework result is passed on so PermissionHelper can call onPermissionsGranted or
+        // The framework result is passed on so EasyPermissions can call onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.base;
 
 import cn.fenvovan.light.bean.event.RefreshMeshSN;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class MeshRefreshActivity extends BaseActivity {
     @Override

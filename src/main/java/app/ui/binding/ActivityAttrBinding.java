@@ -21,8 +21,8 @@ import cn.fenvovan.light.widget.RemoteFloatingActionButton;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle on every view with an id in the activity_attr layout. Instances come only from

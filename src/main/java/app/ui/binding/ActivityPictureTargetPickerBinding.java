@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindingsupport.BindingRoot;
-import bindingsupport.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.widget.ColorPickerImageView;
 import cn.fenvovan.light.widget.ColorPool;
 
 // Binding 类，用于封装 activity_picture_target_picker.xml 布局中的 View
-public final class ActivityPictureTargetPickerBinding implements BindingRoot {
+public final class ActivityPictureTargetPickerBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -83,14 +83,14 @@ public final class ActivityPictureTargetPickerBinding implements BindingRoot {
         {
             // 查找 Button btnPick
             id = R.id.btnPick;
-            Button btnPick = (Button) BindingViews.findChild(view, id);
+            Button btnPick = (Button) ViewBindings.findChildViewById(view, id);
             if (btnPick == null) {
                 break missingId;
             }
 
             // 查找 ColorPool colorPool
             id = R.id.colorPool;
-            ColorPool colorPool = (ColorPool) BindingViews.findChild(view, id);
+            ColorPool colorPool = (ColorPool) ViewBindings.findChildViewById(view, id);
             if (colorPool == null) {
                 break missingId;
             }
@@ -98,14 +98,14 @@ public final class ActivityPictureTargetPickerBinding implements BindingRoot {
             // 查找 View coverView
             id = R.id.coverView;
             // coverView is only required to exist, so no cast is made.
-            View coverView = BindingViews.findChild(view, id);
+            View coverView = ViewBindings.findChildViewById(view, id);
             if (coverView == null) {
                 break missingId;
             }
 
             // 查找 ColorPickerImageView pickerImageView
             id = R.id.pickerImageView;
-            ColorPickerImageView pickerImageView = (ColorPickerImageView) BindingViews.findChild(view, id);
+            ColorPickerImageView pickerImageView = (ColorPickerImageView) ViewBindings.findChildViewById(view, id);
             if (pickerImageView == null) {
                 break missingId;
             }
@@ -114,7 +114,7 @@ public final class ActivityPictureTargetPickerBinding implements BindingRoot {
             id = R.id.toolbar;
             // The included layout's root is found by the include id, then handed to the nested
             // binding's bind.
-            View toolbarView = BindingViews.findChild(view, id);
+            View toolbarView = ViewBindings.findChildViewById(view, id);
             if (toolbarView == null) {
                 break missingId;
             }
@@ -124,14 +124,14 @@ public final class ActivityPictureTargetPickerBinding implements BindingRoot {
 
             // 查找 TextView tvHue
             id = R.id.tvHue;
-            TextView tvHue = (TextView) BindingViews.findChild(view, id);
+            TextView tvHue = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvHue == null) {
                 break missingId;
             }
 
             // 查找 TextView tvSat
             id = R.id.tvSat;
-            TextView tvSat = (TextView) BindingViews.findChild(view, id);
+            TextView tvSat = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvSat == null) {
                 break missingId;
             }

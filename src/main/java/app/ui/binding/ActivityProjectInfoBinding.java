@@ -59,6 +59,38 @@ public final class ActivityProjectInfoBinding implements ViewBinding {
   @NonNull
   public final SwitchToolbarBinding toolbar;
 
+  /** The same view as {@link #presetBar}. */
+  @NonNull
+  public final KeyFrameListBinding keyFrameBar;
+
+  /** The same view as {@link #barINT}. */
+  @NonNull
+  public final FenvoVanRangeSeekBar seekBar;
+
+  /** The same view as {@link #fab}. */
+  @NonNull
+  public final RemoteFloatingActionButton remoteStatusView;
+
+  /** The same view as {@link #rvLight}. */
+  @NonNull
+  public final RecyclerView deviceList;
+
+  /** The same view as {@link #etINT}. */
+  @NonNull
+  public final FenvoVanEditText percentText;
+
+  /** The same view as {@link #llAddDev}. */
+  @NonNull
+  public final LinearLayout scanButton;
+
+  /** The same view as {@link #llAddDiagram}. */
+  @NonNull
+  public final LinearLayout lightMapButton;
+
+  /** The same view as {@link #layoutTotal}. */
+  @NonNull
+  public final RelativeLayout groupControlButton;
+
   private ActivityProjectInfoBinding(@NonNull RelativeLayout rootView,
       @NonNull FenvoVanRangeSeekBar barINT, @NonNull FenvoVanEditText etINT,
       @NonNull RemoteFloatingActionButton fab, @NonNull LinearLayout layoutTopButton,
@@ -76,6 +108,14 @@ public final class ActivityProjectInfoBinding implements ViewBinding {
     this.presetBar = presetBar;
     this.rvLight = rvLight;
     this.toolbar = toolbar;
+    this.keyFrameBar = this.presetBar;
+    this.seekBar = this.barINT;
+    this.remoteStatusView = this.fab;
+    this.deviceList = this.rvLight;
+    this.percentText = this.etINT;
+    this.scanButton = this.llAddDev;
+    this.lightMapButton = this.llAddDiagram;
+    this.groupControlButton = this.layoutTotal;
   }
 
   @Override

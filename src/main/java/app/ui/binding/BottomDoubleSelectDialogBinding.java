@@ -30,12 +30,27 @@ public final class BottomDoubleSelectDialogBinding implements ViewBinding {
   @NonNull
   public final TextView button3;
 
+  /** The same view as {@link #button1}. */
+  @NonNull
+  public final TextView button1Text;
+
+  /** The same view as {@link #button2}. */
+  @NonNull
+  public final TextView button2Text;
+
+  /** The same view as {@link #button3}. */
+  @NonNull
+  public final TextView button3Text;
+
   private BottomDoubleSelectDialogBinding(@NonNull LinearLayout rootView,
       @NonNull TextView button1, @NonNull TextView button2, @NonNull TextView button3) {
     this.rootView = rootView;
     this.button1 = button1;
     this.button2 = button2;
     this.button3 = button3;
+    this.button1Text = this.button1;
+    this.button2Text = this.button2;
+    this.button3Text = this.button3;
   }
 
   @Override

@@ -136,6 +136,66 @@ public final class CameraPickerBinding implements ViewBinding {
   @NonNull
   public final TextView tvVal3;
 
+  /** The same view as {@link #tvVal1}. */
+  @NonNull
+  public final TextView value1Label;
+
+  /** The same view as {@link #tvVal2}. */
+  @NonNull
+  public final TextView value2Label;
+
+  /** The same view as {@link #tvVal3}. */
+  @NonNull
+  public final TextView value3Label;
+
+  /** The same view as {@link #bPick}. */
+  @NonNull
+  public final Button pickButton;
+
+  /** The same view as {@link #layoutGM}. */
+  @NonNull
+  public final LinearLayout gmLayout;
+
+  /** The same view as {@link #ivGMCenter}. */
+  @NonNull
+  public final ImageView gmCenterImage;
+
+  /** The same view as {@link #tvGMCenter}. */
+  @NonNull
+  public final TextView gmCenterText;
+
+  /** The same view as {@link #layoutCCT}. */
+  @NonNull
+  public final LinearLayout cctLayout;
+
+  /** The same view as {@link #layoutHUE}. */
+  @NonNull
+  public final LinearLayout hueLayout;
+
+  /** The same view as {@link #layoutSAT}. */
+  @NonNull
+  public final LinearLayout satLayout;
+
+  /** The same view as {@link #llGMCenter}. */
+  @NonNull
+  public final LinearLayout gmCenterLayout;
+
+  /** The same view as {@link #layoutInt}. */
+  @NonNull
+  public final LinearLayout intLayout;
+
+  /** The same view as {@link #etINT}. */
+  @NonNull
+  public final FenvoVanEditText etInt;
+
+  /** The same view as {@link #etCCT}. */
+  @NonNull
+  public final FenvoVanEditText etCct;
+
+  /** The same view as {@link #etGM}. */
+  @NonNull
+  public final FenvoVanEditText etGm;
+
   private CameraPickerBinding(@NonNull LinearLayout rootView, @NonNull Button bPick,
       @NonNull CameraView cameraView, @NonNull ColorBar cctColorBar, @NonNull View colorView,
       @NonNull View coverView, @NonNull FenvoVanEditText etCCT, @NonNull FenvoVanEditText etGM,
@@ -183,6 +243,21 @@ public final class CameraPickerBinding implements ViewBinding {
     this.tvVal1 = tvVal1;
     this.tvVal2 = tvVal2;
     this.tvVal3 = tvVal3;
+    this.value1Label = this.tvVal1;
+    this.value2Label = this.tvVal2;
+    this.value3Label = this.tvVal3;
+    this.pickButton = this.bPick;
+    this.gmLayout = this.layoutGM;
+    this.gmCenterImage = this.ivGMCenter;
+    this.gmCenterText = this.tvGMCenter;
+    this.cctLayout = this.layoutCCT;
+    this.hueLayout = this.layoutHUE;
+    this.satLayout = this.layoutSAT;
+    this.gmCenterLayout = this.llGMCenter;
+    this.intLayout = this.layoutInt;
+    this.etInt = this.etINT;
+    this.etCct = this.etCCT;
+    this.etGm = this.etGM;
   }
 
   @Override

@@ -28,11 +28,21 @@ public final class CctItemBinding implements ViewBinding {
   @NonNull
   public final TextView tv;
 
+  /** The same view as {@link #tv}. */
+  @NonNull
+  public final TextView textView;
+
+  /** The same view as {@link #iv}. */
+  @NonNull
+  public final ImageView iconView;
+
   private CctItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView iv,
       @NonNull TextView tv) {
     this.rootView = rootView;
     this.iv = iv;
     this.tv = tv;
+    this.textView = this.tv;
+    this.iconView = this.iv;
   }
 
   @Override

@@ -26,11 +26,21 @@ public final class ColorCardItemBinding implements ViewBinding {
   @NonNull
   public final View cover;
 
+  /** The same view as {@link #cover}. */
+  @NonNull
+  public final View coverView;
+
+  /** The same view as {@link #color}. */
+  @NonNull
+  public final View colorView;
+
   private ColorCardItemBinding(@NonNull RelativeLayout rootView, @NonNull View color,
       @NonNull View cover) {
     this.rootView = rootView;
     this.color = color;
     this.cover = cover;
+    this.coverView = this.cover;
+    this.colorView = this.color;
   }
 
   @Override

@@ -91,6 +91,82 @@ public final class DiagramEditorBinding implements ViewBinding {
   @NonNull
   public final WebView webView;
 
+  /** The same view as {@link #btnTop}. */
+  @NonNull
+  public final ImageView topButton;
+
+  /** The same view as {@link #btnBottom}. */
+  @NonNull
+  public final ImageView bottomButton;
+
+  /** The same view as {@link #btnStraighten}. */
+  @NonNull
+  public final ImageView straightenButton;
+
+  /** The same view as {@link #btnDelete}. */
+  @NonNull
+  public final ImageView deleteButton;
+
+  /** The same view as {@link #btnExplain}. */
+  @NonNull
+  public final ImageView explainButton;
+
+  /** The same view as {@link #materialBar}. */
+  @NonNull
+  public final LinearLayout materialBarLayout;
+
+  /** The same view as {@link #webErrorView}. */
+  @NonNull
+  public final RelativeLayout webErrorLayout;
+
+  /** The same view as {@link #layoutObjectTools}. */
+  @NonNull
+  public final LinearLayout objectToolsLayout;
+
+  /** The same view as {@link #back}. */
+  @NonNull
+  public final ImageView backButton;
+
+  /** The same view as {@link #btnSave}. */
+  @NonNull
+  public final ImageView saveButton;
+
+  /** The same view as {@link #btnCenter}. */
+  @NonNull
+  public final ImageView centerButton;
+
+  /** The same view as {@link #btnText}. */
+  @NonNull
+  public final ImageView textButton;
+
+  /** The same view as {@link #btnMaterialPlace}. */
+  @NonNull
+  public final Button materialPlaceButton;
+
+  /** The same view as {@link #btnMaterialTool}. */
+  @NonNull
+  public final Button materialToolButton;
+
+  /** The same view as {@link #btnMaterialPerson}. */
+  @NonNull
+  public final Button materialPersonButton;
+
+  /** The same view as {@link #btnMaterialModifier}. */
+  @NonNull
+  public final Button materialModifierButton;
+
+  /** The same view as {@link #btnMaterialLight}. */
+  @NonNull
+  public final Button materialLightButton;
+
+  /** The same view as {@link #btnMaterialCamera}. */
+  @NonNull
+  public final Button materialCameraButton;
+
+  /** The same view as {@link #webErrorRefresh}. */
+  @NonNull
+  public final LinearLayout webErrorRefreshLayout;
+
   private DiagramEditorBinding(@NonNull RelativeLayout rootView, @NonNull ImageView back,
       @NonNull ImageView btnBottom, @NonNull ImageView btnCenter, @NonNull ImageView btnDelete,
       @NonNull ImageView btnExplain, @NonNull Button btnMaterialCamera,
@@ -125,6 +201,25 @@ public final class DiagramEditorBinding implements ViewBinding {
     this.webErrorText = webErrorText;
     this.webErrorView = webErrorView;
     this.webView = webView;
+    this.topButton = this.btnTop;
+    this.bottomButton = this.btnBottom;
+    this.straightenButton = this.btnStraighten;
+    this.deleteButton = this.btnDelete;
+    this.explainButton = this.btnExplain;
+    this.materialBarLayout = this.materialBar;
+    this.webErrorLayout = this.webErrorView;
+    this.objectToolsLayout = this.layoutObjectTools;
+    this.backButton = this.back;
+    this.saveButton = this.btnSave;
+    this.centerButton = this.btnCenter;
+    this.textButton = this.btnText;
+    this.materialPlaceButton = this.btnMaterialPlace;
+    this.materialToolButton = this.btnMaterialTool;
+    this.materialPersonButton = this.btnMaterialPerson;
+    this.materialModifierButton = this.btnMaterialModifier;
+    this.materialLightButton = this.btnMaterialLight;
+    this.materialCameraButton = this.btnMaterialCamera;
+    this.webErrorRefreshLayout = this.webErrorRefresh;
   }
 
   @Override

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.fenvovan.light.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 曲线对话框视图绑定类

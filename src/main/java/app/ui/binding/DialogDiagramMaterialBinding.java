@@ -11,8 +11,8 @@ import cn.fenvovan.light.R;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 图示素材对话框视图绑定类
@@ -70,6 +70,10 @@ public final class DialogDiagramMaterialBinding implements ViewBinding {
     public final SlidingTabLayout tabLayout;
     public final ViewPager viewPager;
 
+    /** The same view as {@link #contentLayout}. */
+    @androidx.annotation.NonNull
+    public final LinearLayout container;
+
     private DialogDiagramMaterialBinding(LinearLayout rootView,
                                          LinearLayout contentLayout,
                                          SlidingTabLayout tabLayout,
@@ -78,6 +82,7 @@ public final class DialogDiagramMaterialBinding implements ViewBinding {
         this.contentLayout = contentLayout;
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
+        this.container = this.contentLayout;
     }
 
     /**

@@ -38,6 +38,22 @@ public final class DialogDorraNexReviewBinding implements ViewBinding {
   @NonNull
   public final TextView btnSubmit;
 
+  /** The same view as {@link #rbReject}. */
+  @NonNull
+  public final RadioButton rejectRadio;
+
+  /** The same view as {@link #rbApprove}. */
+  @NonNull
+  public final RadioButton approveRadio;
+
+  /** The same view as {@link #etRemark}. */
+  @NonNull
+  public final FenvoVanEditText remarkEdit;
+
+  /** The same view as {@link #btnSubmit}. */
+  @NonNull
+  public final TextView submitButton;
+
   private DialogDorraNexReviewBinding(@NonNull RelativeLayout rootView,
       @NonNull RadioButton rbApprove, @NonNull RadioButton rbReject, @NonNull FenvoVanEditText etRemark,
       @NonNull RadioGroup radioGroup, @NonNull TextView btnSubmit) {
@@ -47,6 +63,10 @@ public final class DialogDorraNexReviewBinding implements ViewBinding {
     this.etRemark = etRemark;
     this.radioGroup = radioGroup;
     this.btnSubmit = btnSubmit;
+    this.rejectRadio = this.rbReject;
+    this.approveRadio = this.rbApprove;
+    this.remarkEdit = this.etRemark;
+    this.submitButton = this.btnSubmit;
   }
 
   @Override

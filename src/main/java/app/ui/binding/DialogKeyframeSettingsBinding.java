@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingsupport.BindingRoot;
-import bindingsupport.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import cn.fenvovan.light.R;
 
-public final class DialogKeyframeSettingsBinding implements BindingRoot {
+public final class DialogKeyframeSettingsBinding implements ViewBinding {
 
     /**
      * Returned by getRoot(); it is distinct from the public rootView field, which is an inner
@@ -102,55 +102,55 @@ public final class DialogKeyframeSettingsBinding implements BindingRoot {
         missingId:
         {
             id = R.id.btnAdd;
-            Button btnAdd = (Button) BindingViews.findChild(view, id);
+            Button btnAdd = (Button) ViewBindings.findChildViewById(view, id);
             if (btnAdd == null) {
                 break missingId;
             }
 
             id = R.id.btnCancelKeyframe;
-            Button btnCancelKeyframe = (Button) BindingViews.findChild(view, id);
+            Button btnCancelKeyframe = (Button) ViewBindings.findChildViewById(view, id);
             if (btnCancelKeyframe == null) {
                 break missingId;
             }
 
             id = R.id.btnController;
-            Button btnController = (Button) BindingViews.findChild(view, id);
+            Button btnController = (Button) ViewBindings.findChildViewById(view, id);
             if (btnController == null) {
                 break missingId;
             }
 
             id = R.id.btnDone;
-            TextView btnDone = (TextView) BindingViews.findChild(view, id);
+            TextView btnDone = (TextView) ViewBindings.findChildViewById(view, id);
             if (btnDone == null) {
                 break missingId;
             }
 
             id = R.id.btnOverride;
-            Button btnOverride = (Button) BindingViews.findChild(view, id);
+            Button btnOverride = (Button) ViewBindings.findChildViewById(view, id);
             if (btnOverride == null) {
                 break missingId;
             }
 
             id = R.id.btnSaveKeyframe;
-            Button btnSaveKeyframe = (Button) BindingViews.findChild(view, id);
+            Button btnSaveKeyframe = (Button) ViewBindings.findChildViewById(view, id);
             if (btnSaveKeyframe == null) {
                 break missingId;
             }
 
             id = R.id.keyframeConfirmView;
-            LinearLayout keyframeConfirmView = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout keyframeConfirmView = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (keyframeConfirmView == null) {
                 break missingId;
             }
 
             id = R.id.layoutOverride;
-            LinearLayout layoutOverride = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout layoutOverride = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutOverride == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerView == null) {
                 break missingId;
             }
@@ -158,13 +158,13 @@ public final class DialogKeyframeSettingsBinding implements BindingRoot {
             // Unlike the outer root, this rootView is a child found by the id rootView and must be
             // a LinearLayout.
             id = R.id.rootView;
-            LinearLayout rootView = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout rootView = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (rootView == null) {
                 break missingId;
             }
 
             id = R.id.tvMessage;
-            TextView tvMessage = (TextView) BindingViews.findChild(view, id);
+            TextView tvMessage = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvMessage == null) {
                 break missingId;
             }

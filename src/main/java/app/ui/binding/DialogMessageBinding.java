@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.fenvovan.light.R;
-import m1.a_2;
-import m1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three text views of the message dialog layout. The constructor is private, so
  * instances come only from bind(), which checks that every view is present.
  */
-public final class DialogMessageBinding implements a_2 {
+public final class DialogMessageBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -40,7 +40,7 @@ public final class DialogMessageBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -69,19 +69,19 @@ public final class DialogMessageBinding implements a_2 {
     // exception names the first of them.
     missingId: {
       id = R.id.click_confirm;
-      TextView clickConfirm = (TextView) b_2.a(rootView, id);
+      TextView clickConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (clickConfirm == null) {
         break missingId;
       }
 
       id = R.id.tv_message;
-      TextView tvMessage = (TextView) b_2.a(rootView, id);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

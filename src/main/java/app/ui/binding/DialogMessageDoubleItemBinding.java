@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.fenvovan.light.R;
-import m1.a_2;
-import m1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a dialog with a title, a message and three text-view buttons under a LinearLayout
  * root. All five views are required.
  */
-public final class DialogMessageDoubleItemBinding implements a_2 {
+public final class DialogMessageDoubleItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -49,7 +49,7 @@ public final class DialogMessageDoubleItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -78,31 +78,31 @@ public final class DialogMessageDoubleItemBinding implements a_2 {
     // order is reported, even if several are absent.
     missingId: {
       id = R.id.button1;
-      TextView button1 = (TextView) b_2.a(rootView, id);
+      TextView button1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      TextView button2 = (TextView) b_2.a(rootView, id);
+      TextView button2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      TextView button3 = (TextView) b_2.a(rootView, id);
+      TextView button3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) b_2.a(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

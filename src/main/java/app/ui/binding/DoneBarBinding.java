@@ -25,10 +25,30 @@ public final class DoneBarBinding implements ViewBinding {
   @NonNull
   public final LinearLayout container;
 
-  private DoneBarBinding(@NonNull LinearLayout root, @NonNull TextView doneBarDone, @NonNull LinearLayout container) {
+
+  /** The same view as {@link #doneBarDone}. */
+
+  @NonNull
+
+  public final TextView btnDone;
+
+
+  @NonNull
+
+  public final LinearLayout renameBar;
+
+
+  @NonNull
+
+  public final TextView selectAllButton;
+
+  private DoneBarBinding(@NonNull LinearLayout root, @NonNull TextView doneBarDone, @NonNull LinearLayout container, @NonNull LinearLayout renameBar, @NonNull TextView selectAllButton) {
     this.root = root;
     this.doneBarDone = doneBarDone;
     this.container = container;
+    this.renameBar = renameBar;
+    this.selectAllButton = selectAllButton;
+    this.btnDone = this.doneBarDone;
   }
 
   @NonNull
@@ -52,7 +72,19 @@ public final class DoneBarBinding implements ViewBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       // Both casts assume a LinearLayout root; any other type throws a ClassCastException.
-      return new DoneBarBinding((LinearLayout) rootView, doneBarDone, container);
+      id = R.id.renameBar;
+      LinearLayout renameBar = ViewBindings.findChildViewById(rootView, id);
+      if (renameBar == null) {
+        break missingId;
+      }
+
+      id = R.id.selectAllButton;
+      TextView selectAllButton = ViewBindings.findChildViewById(rootView, id);
+      if (selectAllButton == null) {
+        break missingId;
+      }
+
+      return new DoneBarBinding((LinearLayout) rootView, doneBarDone, container, renameBar, selectAllButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

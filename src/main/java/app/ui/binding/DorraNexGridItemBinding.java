@@ -34,6 +34,22 @@ public final class DorraNexGridItemBinding implements ViewBinding {
   @NonNull
   public final TextView tvName;
 
+  /** The same view as {@link #btnDelete}. */
+  @NonNull
+  public final ImageView deleteButton;
+
+  /** The same view as {@link #layoutItem}. */
+  @NonNull
+  public final RelativeLayout itemLayout;
+
+  /** The same view as {@link #ivIcon}. */
+  @NonNull
+  public final ImageView iconImage;
+
+  /** The same view as {@link #tvName}. */
+  @NonNull
+  public final TextView nameText;
+
   private DorraNexGridItemBinding(@NonNull RelativeLayout rootView, @NonNull ImageView btnDelete,
       @NonNull ImageView ivIcon, @NonNull RelativeLayout layoutItem, @NonNull TextView tvName) {
     this.rootView = rootView;
@@ -41,6 +57,10 @@ public final class DorraNexGridItemBinding implements ViewBinding {
     this.ivIcon = ivIcon;
     this.layoutItem = layoutItem;
     this.tvName = tvName;
+    this.deleteButton = this.btnDelete;
+    this.itemLayout = this.layoutItem;
+    this.iconImage = this.ivIcon;
+    this.nameText = this.tvName;
   }
 
   @Override

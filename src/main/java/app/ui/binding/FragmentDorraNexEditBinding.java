@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingsupport.BindingRoot;
-import bindingsupport.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.widget.FenvoVanCircleTextView;
 import cn.fenvovan.light.widget.FenvoVanEditText;
 import cn.fenvovan.light.widget.lightmap.DorraNexCanvas;
 
 // Binding 类，用于封装布局中的 View
-public final class FragmentDorraNexEditBinding implements BindingRoot {
+public final class FragmentDorraNexEditBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout root;
@@ -202,97 +202,97 @@ public final class FragmentDorraNexEditBinding implements BindingRoot {
             id = R.id.btnAddLight;
             // The cast trusts the layout to declare this id with a compatible type; a mismatch
             // throws ClassCastException, not the missing-view error.
-            ImageView btnAddLight = (ImageView) BindingViews.findChild(view, id);
+            ImageView btnAddLight = (ImageView) ViewBindings.findChildViewById(view, id);
             if (btnAddLight == null) {
                 break missingId;
             }
 
             id = R.id.btnDelete;
-            ImageView btnDelete = (ImageView) BindingViews.findChild(view, id);
+            ImageView btnDelete = (ImageView) ViewBindings.findChildViewById(view, id);
             if (btnDelete == null) {
                 break missingId;
             }
 
             id = R.id.btnGetAttr;
-            ImageView btnGetAttr = (ImageView) BindingViews.findChild(view, id);
+            ImageView btnGetAttr = (ImageView) ViewBindings.findChildViewById(view, id);
             if (btnGetAttr == null) {
                 break missingId;
             }
 
             id = R.id.btnProj;
-            TextView btnProj = (TextView) BindingViews.findChild(view, id);
+            TextView btnProj = (TextView) ViewBindings.findChildViewById(view, id);
             if (btnProj == null) {
                 break missingId;
             }
 
             id = R.id.btnProjGrid;
-            TextView btnProjGrid = (TextView) BindingViews.findChild(view, id);
+            TextView btnProjGrid = (TextView) ViewBindings.findChildViewById(view, id);
             if (btnProjGrid == null) {
                 break missingId;
             }
 
             id = R.id.btnSave;
-            ImageView btnSave = (ImageView) BindingViews.findChild(view, id);
+            ImageView btnSave = (ImageView) ViewBindings.findChildViewById(view, id);
             if (btnSave == null) {
                 break missingId;
             }
 
             id = R.id.clickDeviceSelector;
-            LinearLayout clickDeviceSelector = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout clickDeviceSelector = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (clickDeviceSelector == null) {
                 break missingId;
             }
 
             id = R.id.clickPartsSelector;
-            LinearLayout clickPartsSelector = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout clickPartsSelector = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (clickPartsSelector == null) {
                 break missingId;
             }
 
             id = R.id.editorTitle;
-            TextView editorTitle = (TextView) BindingViews.findChild(view, id);
+            TextView editorTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (editorTitle == null) {
                 break missingId;
             }
 
             id = R.id.etLightParams;
-            FenvoVanEditText etLightParams = (FenvoVanEditText) BindingViews.findChild(view, id);
+            FenvoVanEditText etLightParams = (FenvoVanEditText) ViewBindings.findChildViewById(view, id);
             if (etLightParams == null) {
                 break missingId;
             }
 
             id = R.id.layoutCanvas;
-            RelativeLayout layoutCanvas = (RelativeLayout) BindingViews.findChild(view, id);
+            RelativeLayout layoutCanvas = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (layoutCanvas == null) {
                 break missingId;
             }
 
             id = R.id.layoutDetail;
-            LinearLayout layoutDetail = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout layoutDetail = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutDetail == null) {
                 break missingId;
             }
 
             id = R.id.layoutGrid;
-            NestedScrollView layoutGrid = (NestedScrollView) BindingViews.findChild(view, id);
+            NestedScrollView layoutGrid = (NestedScrollView) ViewBindings.findChildViewById(view, id);
             if (layoutGrid == null) {
                 break missingId;
             }
 
             id = R.id.layoutTools;
-            LinearLayout layoutTools = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout layoutTools = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutTools == null) {
                 break missingId;
             }
 
             id = R.id.lpCanvas;
-            DorraNexCanvas lpCanvas = (DorraNexCanvas) BindingViews.findChild(view, id);
+            DorraNexCanvas lpCanvas = (DorraNexCanvas) ViewBindings.findChildViewById(view, id);
             if (lpCanvas == null) {
                 break missingId;
             }
 
             id = R.id.rlTransIcon;
-            RelativeLayout rlTransIcon = (RelativeLayout) BindingViews.findChild(view, id);
+            RelativeLayout rlTransIcon = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (rlTransIcon == null) {
                 break missingId;
             }
@@ -302,79 +302,79 @@ public final class FragmentDorraNexEditBinding implements BindingRoot {
             RelativeLayout rootView = (RelativeLayout) view;
 
             id = R.id.rvBluetooth;
-            RecyclerView rvBluetooth = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView rvBluetooth = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rvBluetooth == null) {
                 break missingId;
             }
 
             id = R.id.rvDetail;
-            RecyclerView rvDetail = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView rvDetail = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rvDetail == null) {
                 break missingId;
             }
 
             id = R.id.rvDevices;
-            RecyclerView rvDevices = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView rvDevices = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rvDevices == null) {
                 break missingId;
             }
 
             id = R.id.rvParts;
-            RecyclerView rvParts = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView rvParts = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rvParts == null) {
                 break missingId;
             }
 
             id = R.id.rvSelected;
-            RecyclerView rvSelected = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView rvSelected = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rvSelected == null) {
                 break missingId;
             }
 
             id = R.id.rvThumb;
-            RecyclerView rvThumb = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView rvThumb = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rvThumb == null) {
                 break missingId;
             }
 
             id = R.id.transView;
-            FenvoVanCircleTextView transView = (FenvoVanCircleTextView) BindingViews.findChild(view, id);
+            FenvoVanCircleTextView transView = (FenvoVanCircleTextView) ViewBindings.findChildViewById(view, id);
             if (transView == null) {
                 break missingId;
             }
 
             id = R.id.tvAttr;
-            TextView tvAttr = (TextView) BindingViews.findChild(view, id);
+            TextView tvAttr = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvAttr == null) {
                 break missingId;
             }
 
             id = R.id.tvDeviceCategory;
-            TextView tvDeviceCategory = (TextView) BindingViews.findChild(view, id);
+            TextView tvDeviceCategory = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDeviceCategory == null) {
                 break missingId;
             }
 
             id = R.id.tvDeviceErrMsg;
-            TextView tvDeviceErrMsg = (TextView) BindingViews.findChild(view, id);
+            TextView tvDeviceErrMsg = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDeviceErrMsg == null) {
                 break missingId;
             }
 
             id = R.id.tvPartsCategory;
-            TextView tvPartsCategory = (TextView) BindingViews.findChild(view, id);
+            TextView tvPartsCategory = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvPartsCategory == null) {
                 break missingId;
             }
 
             id = R.id.tvPartsErrMsg;
-            TextView tvPartsErrMsg = (TextView) BindingViews.findChild(view, id);
+            TextView tvPartsErrMsg = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvPartsErrMsg == null) {
                 break missingId;
             }
 
             id = R.id.uploadUneditedImage;
-            TextView uploadUneditedImage = (TextView) BindingViews.findChild(view, id);
+            TextView uploadUneditedImage = (TextView) ViewBindings.findChildViewById(view, id);
             if (uploadUneditedImage == null) {
                 break missingId;
             }

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingsupport.BindingRoot;
-import bindingsupport.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import cn.fenvovan.light.R;
 
 // Binding 类，用于封装 fragment_light_plan_review_1.xml 布局中的 View
-public final class FragmentDorraNexReviewBinding implements BindingRoot {
+public final class FragmentDorraNexReviewBinding implements ViewBinding {
 
     @NonNull
     private final NestedScrollView rootView;
@@ -75,7 +75,7 @@ public final class FragmentDorraNexReviewBinding implements BindingRoot {
         {
             // 查找 ImageView ivAvatar
             id = R.id.ivAvatar;
-            ImageView ivAvatar = (ImageView) BindingViews.findChild(view, id);
+            ImageView ivAvatar = (ImageView) ViewBindings.findChildViewById(view, id);
             if (ivAvatar == null) {
                 break missingId;
             }
@@ -86,28 +86,28 @@ public final class FragmentDorraNexReviewBinding implements BindingRoot {
 
             // 查找 RecyclerView rvPreview
             id = R.id.rvPreview;
-            RecyclerView rvPreview = (RecyclerView) BindingViews.findChild(view, id);
+            RecyclerView rvPreview = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (rvPreview == null) {
                 break missingId;
             }
 
             // 查找 TextView tvCreatorName
             id = R.id.tvCreatorName;
-            TextView tvCreatorName = (TextView) BindingViews.findChild(view, id);
+            TextView tvCreatorName = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvCreatorName == null) {
                 break missingId;
             }
 
             // 查找 TextView tvSummary
             id = R.id.tvSummary;
-            TextView tvSummary = (TextView) BindingViews.findChild(view, id);
+            TextView tvSummary = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvSummary == null) {
                 break missingId;
             }
 
             // 查找 TextView tvTitle
             id = R.id.tvTitle;
-            TextView tvTitle = (TextView) BindingViews.findChild(view, id);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvTitle == null) {
                 break missingId;
             }

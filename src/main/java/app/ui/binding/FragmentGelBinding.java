@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.fenvovan.light.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 色纸界面视图绑定类
@@ -108,6 +108,41 @@ public final class FragmentGelBinding implements ViewBinding {
     /**
      * Stores each view as passed. Order must match the call in bind.
      */
+
+    /** The same view as {@link #lee}. */
+
+    @androidx.annotation.NonNull
+
+    public final TextView leeText;
+
+
+    /** The same view as {@link #rosco}. */
+
+    @androidx.annotation.NonNull
+
+    public final TextView roscoText;
+
+
+    /** The same view as {@link #cct_3200}. */
+
+    @androidx.annotation.NonNull
+
+    public final TextView cct3200Text;
+
+
+    /** The same view as {@link #cct_5600}. */
+
+    @androidx.annotation.NonNull
+
+    public final TextView cct5600Text;
+
+
+    /** The same view as {@link #tvType}. */
+
+    @androidx.annotation.NonNull
+
+    public final TextView typeText;
+
     private FragmentGelBinding(LinearLayout rootView,
                                TextView cct_3200,
                                TextView cct_5600,
@@ -122,6 +157,11 @@ public final class FragmentGelBinding implements ViewBinding {
         this.recyclerView = recyclerView;
         this.rosco = rosco;
         this.tvType = tvType;
+        this.leeText = this.lee;
+        this.roscoText = this.rosco;
+        this.cct3200Text = this.cct_3200;
+        this.cct5600Text = this.cct_5600;
+        this.typeText = this.tvType;
     }
 
     @Override

@@ -19,8 +19,8 @@ import cn.fenvovan.light.widget.ColorPool;
 import cn.fenvovan.light.widget.FenvoVanEditText;
 import cn.fenvovan.light.widget.FenvoVanSwitch;
 import cn.fenvovan.light.widget.RgbwView;
-import m1.a_2;
-import m1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the RGBW fragment layout, whose root is a LinearLayout. All twenty-seven child views
@@ -28,7 +28,7 @@ import m1.b_2;
  * (ColorBar, ColorPool, FenvoVanEditText, FenvoVanSwitch, RgbwView) are cast directly from the
  * lookup result.
  */
-public final class FragmentRgbwBinding implements a_2 {
+public final class FragmentRgbwBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -157,7 +157,7 @@ public final class FragmentRgbwBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -188,79 +188,79 @@ public final class FragmentRgbwBinding implements a_2 {
     // reported.
     missingId: {
       id = R.id.barBlue;
-      ColorBar barBlue = (ColorBar) b_2.a(rootView, id);
+      ColorBar barBlue = (ColorBar) ViewBindings.findChildViewById(rootView, id);
       if (barBlue == null) {
         break missingId;
       }
 
       id = R.id.barCct;
-      ColorBar barCct = (ColorBar) b_2.a(rootView, id);
+      ColorBar barCct = (ColorBar) ViewBindings.findChildViewById(rootView, id);
       if (barCct == null) {
         break missingId;
       }
 
       id = R.id.barGm;
-      ColorBar barGm = (ColorBar) b_2.a(rootView, id);
+      ColorBar barGm = (ColorBar) ViewBindings.findChildViewById(rootView, id);
       if (barGm == null) {
         break missingId;
       }
 
       id = R.id.barGreen;
-      ColorBar barGreen = (ColorBar) b_2.a(rootView, id);
+      ColorBar barGreen = (ColorBar) ViewBindings.findChildViewById(rootView, id);
       if (barGreen == null) {
         break missingId;
       }
 
       id = R.id.barRed;
-      ColorBar barRed = (ColorBar) b_2.a(rootView, id);
+      ColorBar barRed = (ColorBar) ViewBindings.findChildViewById(rootView, id);
       if (barRed == null) {
         break missingId;
       }
 
       id = R.id.barWhite;
-      ColorBar barWhite = (ColorBar) b_2.a(rootView, id);
+      ColorBar barWhite = (ColorBar) ViewBindings.findChildViewById(rootView, id);
       if (barWhite == null) {
         break missingId;
       }
 
       id = R.id.colorPool;
-      ColorPool colorPool = (ColorPool) b_2.a(rootView, id);
+      ColorPool colorPool = (ColorPool) ViewBindings.findChildViewById(rootView, id);
       if (colorPool == null) {
         break missingId;
       }
 
       id = R.id.etBlue;
-      FenvoVanEditText etBlue = (FenvoVanEditText) b_2.a(rootView, id);
+      FenvoVanEditText etBlue = (FenvoVanEditText) ViewBindings.findChildViewById(rootView, id);
       if (etBlue == null) {
         break missingId;
       }
 
       id = R.id.etCct;
-      FenvoVanEditText etCct = (FenvoVanEditText) b_2.a(rootView, id);
+      FenvoVanEditText etCct = (FenvoVanEditText) ViewBindings.findChildViewById(rootView, id);
       if (etCct == null) {
         break missingId;
       }
 
       id = R.id.etGm;
-      FenvoVanEditText etGm = (FenvoVanEditText) b_2.a(rootView, id);
+      FenvoVanEditText etGm = (FenvoVanEditText) ViewBindings.findChildViewById(rootView, id);
       if (etGm == null) {
         break missingId;
       }
 
       id = R.id.etGreen;
-      FenvoVanEditText etGreen = (FenvoVanEditText) b_2.a(rootView, id);
+      FenvoVanEditText etGreen = (FenvoVanEditText) ViewBindings.findChildViewById(rootView, id);
       if (etGreen == null) {
         break missingId;
       }
 
       id = R.id.etRed;
-      FenvoVanEditText etRed = (FenvoVanEditText) b_2.a(rootView, id);
+      FenvoVanEditText etRed = (FenvoVanEditText) ViewBindings.findChildViewById(rootView, id);
       if (etRed == null) {
         break missingId;
       }
 
       id = R.id.etWhite;
-      FenvoVanEditText etWhite = (FenvoVanEditText) b_2.a(rootView, id);
+      FenvoVanEditText etWhite = (FenvoVanEditText) ViewBindings.findChildViewById(rootView, id);
       if (etWhite == null) {
         break missingId;
       }
@@ -269,85 +269,85 @@ public final class FragmentRgbwBinding implements a_2 {
       // the field names do not. Renaming an id in the layout means changing it here too, or the
       // lookup finds nothing.
       id = R.id.ivGMCenter;
-      ImageView ivGmCenter = (ImageView) b_2.a(rootView, id);
+      ImageView ivGmCenter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGmCenter == null) {
         break missingId;
       }
 
       id = R.id.layoutCCTGM;
-      LinearLayout layoutCctGm = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutCctGm = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCctGm == null) {
         break missingId;
       }
 
       id = R.id.llGMCenter;
-      LinearLayout llGmCenter = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llGmCenter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llGmCenter == null) {
         break missingId;
       }
 
       id = R.id.llValue;
-      LinearLayout llValue = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llValue = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llValue == null) {
         break missingId;
       }
 
       id = R.id.rgbwView;
-      RgbwView rgbwView = (RgbwView) b_2.a(rootView, id);
+      RgbwView rgbwView = (RgbwView) ViewBindings.findChildViewById(rootView, id);
       if (rgbwView == null) {
         break missingId;
       }
 
       id = R.id.rvColorCard;
-      RecyclerView rvColorCard = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvColorCard = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvColorCard == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.swCalibratedMode;
-      FenvoVanSwitch swCalibratedMode = (FenvoVanSwitch) b_2.a(rootView, id);
+      FenvoVanSwitch swCalibratedMode = (FenvoVanSwitch) ViewBindings.findChildViewById(rootView, id);
       if (swCalibratedMode == null) {
         break missingId;
       }
 
       id = R.id.switchMode;
-      ImageButton switchMode = (ImageButton) b_2.a(rootView, id);
+      ImageButton switchMode = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (switchMode == null) {
         break missingId;
       }
 
       id = R.id.tvB;
-      TextView tvB = (TextView) b_2.a(rootView, id);
+      TextView tvB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvB == null) {
         break missingId;
       }
 
       id = R.id.tvG;
-      TextView tvG = (TextView) b_2.a(rootView, id);
+      TextView tvG = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvG == null) {
         break missingId;
       }
 
       id = R.id.tvGMCenter;
-      TextView tvGmCenter = (TextView) b_2.a(rootView, id);
+      TextView tvGmCenter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGmCenter == null) {
         break missingId;
       }
 
       id = R.id.tvR;
-      TextView tvR = (TextView) b_2.a(rootView, id);
+      TextView tvR = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvR == null) {
         break missingId;
       }
 
       id = R.id.tvW;
-      TextView tvW = (TextView) b_2.a(rootView, id);
+      TextView tvW = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvW == null) {
         break missingId;
       }

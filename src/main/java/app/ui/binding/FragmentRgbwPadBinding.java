@@ -116,6 +116,54 @@ public final class FragmentRgbwPadBinding implements androidx.viewbinding.ViewBi
      * must follow this signature, or same-typed views such as the ColorBars or LinearLayouts will
      * swap silently, with no compile error.
      */
+    /** The same view as {@link #barGm}. */
+    @androidx.annotation.NonNull
+    public final ColorBar gmBar;
+
+    /** The same view as {@link #barCct}. */
+    @androidx.annotation.NonNull
+    public final ColorBar cctBar;
+
+    /** The same view as {@link #barRed}. */
+    @androidx.annotation.NonNull
+    public final ColorBar redBar;
+
+    /** The same view as {@link #barGreen}. */
+    @androidx.annotation.NonNull
+    public final ColorBar greenBar;
+
+    /** The same view as {@link #barBlue}. */
+    @androidx.annotation.NonNull
+    public final ColorBar blueBar;
+
+    /** The same view as {@link #barWhite}. */
+    @androidx.annotation.NonNull
+    public final ColorBar whiteBar;
+
+    /** The same view as {@link #etRed}. */
+    @androidx.annotation.NonNull
+    public final FenvoVanEditText redInput;
+
+    /** The same view as {@link #etGreen}. */
+    @androidx.annotation.NonNull
+    public final FenvoVanEditText greenInput;
+
+    /** The same view as {@link #etBlue}. */
+    @androidx.annotation.NonNull
+    public final FenvoVanEditText blueInput;
+
+    /** The same view as {@link #etWhite}. */
+    @androidx.annotation.NonNull
+    public final FenvoVanEditText whiteInput;
+
+    /** The same view as {@link #etCct}. */
+    @androidx.annotation.NonNull
+    public final FenvoVanEditText cctInput;
+
+    /** The same view as {@link #etGm}. */
+    @androidx.annotation.NonNull
+    public final FenvoVanEditText gmInput;
+
     private FragmentRgbwPadBinding(@androidx.annotation.NonNull android.widget.LinearLayout rootView,
                              @androidx.annotation.NonNull ColorBar barBlue,
                              @androidx.annotation.NonNull ColorBar barCct,
@@ -175,6 +223,18 @@ public final class FragmentRgbwPadBinding implements androidx.viewbinding.ViewBi
       this.gmCenterLabel = gmCenterLabel;
       this.redLabel = redLabel;
       this.whiteLabel = whiteLabel;
+      this.gmBar = this.barGm;
+      this.cctBar = this.barCct;
+      this.redBar = this.barRed;
+      this.greenBar = this.barGreen;
+      this.blueBar = this.barBlue;
+      this.whiteBar = this.barWhite;
+      this.redInput = this.etRed;
+      this.greenInput = this.etGreen;
+      this.blueInput = this.etBlue;
+      this.whiteInput = this.etWhite;
+      this.cctInput = this.etCct;
+      this.gmInput = this.etGm;
     }
 
     @Override

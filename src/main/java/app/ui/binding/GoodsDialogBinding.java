@@ -37,6 +37,22 @@ public final class GoodsDialogBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
+  /** The same view as {@link #btnBuy}. */
+  @NonNull
+  public final TextView buyButton;
+
+  /** The same view as {@link #btnClose}. */
+  @NonNull
+  public final ImageView closeButton;
+
+  /** The same view as {@link #tvTitle}. */
+  @NonNull
+  public final TextView titleText;
+
+  /** The same view as {@link #tvSummary}. */
+  @NonNull
+  public final TextView summaryText;
+
   private GoodsDialogBinding(@NonNull RelativeLayout rootView, @NonNull TextView btnBuy,
       @NonNull ImageView btnClose, @NonNull ImageView imageView, @NonNull TextView tvSummary,
       @NonNull TextView tvTitle) {
@@ -46,6 +62,10 @@ public final class GoodsDialogBinding implements ViewBinding {
     this.imageView = imageView;
     this.tvSummary = tvSummary;
     this.tvTitle = tvTitle;
+    this.buyButton = this.btnBuy;
+    this.closeButton = this.btnClose;
+    this.titleText = this.tvTitle;
+    this.summaryText = this.tvSummary;
   }
 
   @Override

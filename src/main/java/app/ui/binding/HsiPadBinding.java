@@ -69,6 +69,54 @@ public final class HsiPadBinding implements ViewBinding {
   @NonNull
   public final TextView tvS;
 
+  /** The same view as {@link #switchMode}. */
+  @NonNull
+  public final ImageButton switchModeButton;
+
+  /** The same view as {@link #llValue}. */
+  @NonNull
+  public final LinearLayout valueLayout;
+
+  /** The same view as {@link #barSAT}. */
+  @NonNull
+  public final ColorBar saturationBar;
+
+  /** The same view as {@link #barHUE}. */
+  @NonNull
+  public final ColorBar hueBar;
+
+  /** The same view as {@link #rvColorCard}. */
+  @NonNull
+  public final RecyclerView colorCardList;
+
+  /** The same view as {@link #toAlbum}. */
+  @NonNull
+  public final ImageButton toAlbumButton;
+
+  /** The same view as {@link #toPicker}. */
+  @NonNull
+  public final ImageButton toPickerButton;
+
+  /** The same view as {@link #tvH}. */
+  @NonNull
+  public final TextView hueLabel;
+
+  /** The same view as {@link #tvS}. */
+  @NonNull
+  public final TextView saturationLabel;
+
+  /** The same view as {@link #tvI}. */
+  @NonNull
+  public final TextView intensityLabel;
+
+  /** The same view as {@link #etHUE}. */
+  @NonNull
+  public final FenvoVanEditText hueInput;
+
+  /** The same view as {@link #etSAT}. */
+  @NonNull
+  public final FenvoVanEditText saturationInput;
+
   private HsiPadBinding(@NonNull LinearLayout rootView, @NonNull ColorBar barHUE,
       @NonNull ColorBar barSAT, @NonNull HSIView colorPickerView, @NonNull ColorPool colorPool,
       @NonNull FenvoVanEditText etHUE, @NonNull FenvoVanEditText etSAT,
@@ -91,6 +139,18 @@ public final class HsiPadBinding implements ViewBinding {
     this.tvH = tvH;
     this.tvI = tvI;
     this.tvS = tvS;
+    this.switchModeButton = this.switchMode;
+    this.valueLayout = this.llValue;
+    this.saturationBar = this.barSAT;
+    this.hueBar = this.barHUE;
+    this.colorCardList = this.rvColorCard;
+    this.toAlbumButton = this.toAlbum;
+    this.toPickerButton = this.toPicker;
+    this.hueLabel = this.tvH;
+    this.saturationLabel = this.tvS;
+    this.intensityLabel = this.tvI;
+    this.hueInput = this.etHUE;
+    this.saturationInput = this.etSAT;
   }
 
   @Override

@@ -32,12 +32,22 @@ public final class InvitationCodeDialogBinding implements ViewBinding {
   @NonNull
   public final TextView tvTips;
 
+  /** The same view as {@link #tvTips}. */
+  @NonNull
+  public final TextView tipsText;
+
+  /** The same view as {@link #btnConfirm}. */
+  @NonNull
+  public final Button confirmButton;
+
   private InvitationCodeDialogBinding(@NonNull LinearLayout rootView, @NonNull Button btnConfirm,
       @NonNull VerificationCodeInputView inputView, @NonNull TextView tvTips) {
     this.rootView = rootView;
     this.btnConfirm = btnConfirm;
     this.inputView = inputView;
     this.tvTips = tvTips;
+    this.tipsText = this.tvTips;
+    this.confirmButton = this.btnConfirm;
   }
 
   @Override

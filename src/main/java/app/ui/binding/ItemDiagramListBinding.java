@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindingsupport.BindingRoot;
-import bindingsupport.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import cn.fenvovan.light.R;
 
 // Binding 类，用于封装 item_diagram_list.xml 布局中的 View
-public final class ItemDiagramListBinding implements BindingRoot {
+public final class ItemDiagramListBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout root;
@@ -64,28 +64,28 @@ public final class ItemDiagramListBinding implements BindingRoot {
             id = R.id.btnMore;
             // The cast assumes the layout declares btnMore as an ImageButton; another type fails
             // with ClassCastException.
-            ImageButton btnMore = (ImageButton) BindingViews.findChild(view, id);
+            ImageButton btnMore = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (btnMore == null) {
                 break missingId;
             }
 
             // 查找 ImageView imageView
             id = R.id.imageView;
-            ImageView imageView = (ImageView) BindingViews.findChild(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView == null) {
                 break missingId;
             }
 
             // 查找 LinearLayout layoutItem
             id = R.id.layoutItem;
-            LinearLayout layoutItem = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout layoutItem = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutItem == null) {
                 break missingId;
             }
 
             // 查找 TextView tvName
             id = R.id.tvName;
-            TextView tvName = (TextView) BindingViews.findChild(view, id);
+            TextView tvName = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvName == null) {
                 break missingId;
             }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindingsupport.BindingRoot;
-import bindingsupport.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import cn.fenvovan.light.R;
 
-public final class ItemDiagramMaterialBinding implements BindingRoot {
+public final class ItemDiagramMaterialBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout root;
@@ -56,20 +56,20 @@ public final class ItemDiagramMaterialBinding implements BindingRoot {
         missingId:
         {
             id = R.id.imageView;
-            ImageView imageView = (ImageView) BindingViews.findChild(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView == null) {
                 break missingId;
             }
 
             // The id rootView names a child of the passed view here, not the passed view itself.
             id = R.id.rootView;
-            LinearLayout rootView = (LinearLayout) BindingViews.findChild(view, id);
+            LinearLayout rootView = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (rootView == null) {
                 break missingId;
             }
 
             id = R.id.textView;
-            TextView textView = (TextView) BindingViews.findChild(view, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView == null) {
                 break missingId;
             }

@@ -35,6 +35,18 @@ public final class ItemEffectBinding implements ViewBinding {
   @NonNull
   public final TextView tv;
 
+  /** The same view as {@link #iv}. */
+  @NonNull
+  public final ImageView image;
+
+  /** The same view as {@link #tv}. */
+  @NonNull
+  public final TextView text;
+
+  /** The same view as {@link #item}. */
+  @NonNull
+  public final LinearLayout itemLayout;
+
   private ItemEffectBinding(@NonNull RelativeLayout rootView, @NonNull View coverView,
       @NonNull LinearLayout item, @NonNull ImageView iv, @NonNull TextView tv) {
     this.rootView = rootView;
@@ -42,6 +54,9 @@ public final class ItemEffectBinding implements ViewBinding {
     this.item = item;
     this.iv = iv;
     this.tv = tv;
+    this.image = this.iv;
+    this.text = this.tv;
+    this.itemLayout = this.item;
   }
 
   @Override

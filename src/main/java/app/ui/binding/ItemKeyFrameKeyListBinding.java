@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.widget.CircleProgressBar;
-import m1.a_2;
-import m1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one row of the key-frame key list. It includes a nested ItemPresetBinding and
  * exposes the root twice: privately as rootView for a() and publicly as container.
  */
-public final class ItemKeyFrameKeyListBinding implements a_2 {
+public final class ItemKeyFrameKeyListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -80,7 +80,7 @@ public final class ItemKeyFrameKeyListBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -109,7 +109,7 @@ public final class ItemKeyFrameKeyListBinding implements a_2 {
     // found.
     missingId: {
       id = R.id.cbKeyItem;
-      CheckBox cbKeyItem = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbKeyItem = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbKeyItem == null) {
         break missingId;
       }
@@ -117,13 +117,13 @@ public final class ItemKeyFrameKeyListBinding implements a_2 {
       // The resource id is spelled dividerKyeList while the field is dividerKeyList. The lookup
       // must use the spelling the layout declares.
       id = R.id.dividerKyeList;
-      View dividerKeyList = b_2.a(rootView, id);
+      View dividerKeyList = ViewBindings.findChildViewById(rootView, id);
       if (dividerKeyList == null) {
         break missingId;
       }
 
       id = R.id.ibTimeData;
-      ImageButton ibTimeData = (ImageButton) b_2.a(rootView, id);
+      ImageButton ibTimeData = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibTimeData == null) {
         break missingId;
       }
@@ -131,26 +131,26 @@ public final class ItemKeyFrameKeyListBinding implements a_2 {
       // itemPreset is an included layout, so it is found as a View and bound separately.
       // ItemPresetBinding.bind throws for its own missing children.
       id = R.id.itemPreset;
-      View itemPreset = b_2.a(rootView, id);
+      View itemPreset = ViewBindings.findChildViewById(rootView, id);
       if (itemPreset == null) {
         break missingId;
       }
       ItemPresetBinding binding_itemPreset = ItemPresetBinding.bind(itemPreset);
 
       id = R.id.layoutColorBlock;
-      RelativeLayout layoutColorBlock = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout layoutColorBlock = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutColorBlock == null) {
         break missingId;
       }
 
       id = R.id.layoutItem;
-      LinearLayout layoutItem = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutItem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutItem == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      CircleProgressBar progressBar = (CircleProgressBar) b_2.a(rootView, id);
+      CircleProgressBar progressBar = (CircleProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -160,19 +160,19 @@ public final class ItemKeyFrameKeyListBinding implements a_2 {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.selectedView;
-      View selectedView = b_2.a(rootView, id);
+      View selectedView = ViewBindings.findChildViewById(rootView, id);
       if (selectedView == null) {
         break missingId;
       }
 
       id = R.id.tvFadeTime;
-      TextView tvFadeTime = (TextView) b_2.a(rootView, id);
+      TextView tvFadeTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFadeTime == null) {
         break missingId;
       }
 
       id = R.id.tvHoldTime;
-      TextView tvHoldTime = (TextView) b_2.a(rootView, id);
+      TextView tvHoldTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHoldTime == null) {
         break missingId;
       }

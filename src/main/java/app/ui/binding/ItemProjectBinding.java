@@ -49,6 +49,30 @@ public final class ItemProjectBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
+  /** The same view as {@link #iv}. */
+  @NonNull
+  public final ImageView image;
+
+  /** The same view as {@link #layoutCount}. */
+  @NonNull
+  public final LinearLayout countLayout;
+
+  /** The same view as {@link #tvCountUnit}. */
+  @NonNull
+  public final TextView countUnitText;
+
+  /** The same view as {@link #tvTitle}. */
+  @NonNull
+  public final TextView titleText;
+
+  /** The same view as {@link #tvCount}. */
+  @NonNull
+  public final TextView countText;
+
+  /** The same view as {@link #layoutItem}. */
+  @NonNull
+  public final RelativeLayout itemLayout;
+
   private ItemProjectBinding(@NonNull LinearLayout rootView, @NonNull CheckBox checkbox,
       @NonNull EditText etTitle, @NonNull ImageView iv, @NonNull LinearLayout layoutCount,
       @NonNull RelativeLayout layoutItem, @NonNull TextView tvCount, @NonNull TextView tvCountUnit,
@@ -62,6 +86,12 @@ public final class ItemProjectBinding implements ViewBinding {
     this.tvCount = tvCount;
     this.tvCountUnit = tvCountUnit;
     this.tvTitle = tvTitle;
+    this.image = this.iv;
+    this.countLayout = this.layoutCount;
+    this.countUnitText = this.tvCountUnit;
+    this.titleText = this.tvTitle;
+    this.countText = this.tvCount;
+    this.itemLayout = this.layoutItem;
   }
 
   /**

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindingsupport.BindingRoot;
-import bindingsupport.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import cn.fenvovan.light.R;
 
-public final class ItemProjectMenuBinding implements BindingRoot {
+public final class ItemProjectMenuBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout root;
@@ -47,7 +47,7 @@ public final class ItemProjectMenuBinding implements BindingRoot {
         {
             id = R.id.divider;
             // divider is only required to exist; it is kept as a plain View with no cast.
-            View divider = BindingViews.findChild(view, id);
+            View divider = ViewBindings.findChildViewById(view, id);
             if (divider == null) {
                 break missingId;
             }
@@ -55,7 +55,7 @@ public final class ItemProjectMenuBinding implements BindingRoot {
             // The Java field tvItem binds to the snake_case id tv_item; renaming either side
             // breaks the lookup.
             id = R.id.tv_item;
-            TextView tvItem = (TextView) BindingViews.findChild(view, id);
+            TextView tvItem = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvItem == null) {
                 break missingId;
             }

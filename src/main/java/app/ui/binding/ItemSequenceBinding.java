@@ -60,6 +60,38 @@ public final class ItemSequenceBinding implements ViewBinding {
    * The constructor takes bDelete before btnRename, the reverse of the field declarations. Callers
    * must follow this parameter order.
    */
+  /** The same view as {@link #btnRename}. */
+  @NonNull
+  public final ImageView renameImage;
+
+  /** The same view as {@link #ibArrow}. */
+  @NonNull
+  public final ImageButton arrowButton;
+
+  /** The same view as {@link #tvColorName}. */
+  @NonNull
+  public final TextView colorNameText;
+
+  /** The same view as {@link #tvCount}. */
+  @NonNull
+  public final TextView countText;
+
+  /** The same view as {@link #tvDuration}. */
+  @NonNull
+  public final TextView durationText;
+
+  /** The same view as {@link #tvName}. */
+  @NonNull
+  public final TextView nameText;
+
+  /** The same view as {@link #layoutItem}. */
+  @NonNull
+  public final LinearLayout itemLayout;
+
+  /** The same view as {@link #bDelete}. */
+  @NonNull
+  public final TextView deleteText;
+
   private ItemSequenceBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton ibArrow,
       @NonNull LinearLayout layoutItem, @NonNull TextView bDelete, @NonNull ImageView btnRename,
       @NonNull View selectedCover, @NonNull TextView tvColorName, @NonNull TextView tvCount,
@@ -75,6 +107,14 @@ public final class ItemSequenceBinding implements ViewBinding {
     this.tvDuration = tvDuration;
     this.tvName = tvName;
     this.swipeLayout = swipeLayout;
+    this.renameImage = this.btnRename;
+    this.arrowButton = this.ibArrow;
+    this.colorNameText = this.tvColorName;
+    this.countText = this.tvCount;
+    this.durationText = this.tvDuration;
+    this.nameText = this.tvName;
+    this.itemLayout = this.layoutItem;
+    this.deleteText = this.bDelete;
   }
 
   @Override

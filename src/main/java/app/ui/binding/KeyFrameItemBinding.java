@@ -40,6 +40,14 @@ public final class KeyFrameItemBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout layoutItem;
 
+  /** The same view as {@link #itemKey}. */
+  @NonNull
+  public final RelativeLayout itemKeyLayout;
+
+  /** The same view as {@link #addView}. */
+  @NonNull
+  public final LinearLayout addButton;
+
   private KeyFrameItemBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout addView,
       @NonNull RelativeLayout itemKey, @NonNull View keyCover, @NonNull View keySelected,
       @NonNull TextView keyText, @NonNull RelativeLayout layoutItem) {
@@ -50,6 +58,8 @@ public final class KeyFrameItemBinding implements ViewBinding {
     this.keySelected = keySelected;
     this.keyText = keyText;
     this.layoutItem = layoutItem;
+    this.itemKeyLayout = this.itemKey;
+    this.addButton = this.addView;
   }
 
   @Override

@@ -30,6 +30,22 @@ public final class KeyFrameListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvKeyFrame;
 
+  /** The same view as {@link #rvKeyFrame}. */
+  @NonNull
+  public final RecyclerView keyList;
+
+  /** The same view as {@link #layoutAddKey}. */
+  @NonNull
+  public final LinearLayout emptyView;
+
+  /** The same view as {@link #btnPreset}. */
+  @NonNull
+  public final LinearLayout editButton;
+
+  /** The same view as {@link #layoutKeyView}. */
+  @NonNull
+  public final LinearLayout contentView;
+
   private KeyFrameListBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout btnPreset,
       @NonNull LinearLayout layoutAddKey, @NonNull LinearLayout layoutKeyView,
       @NonNull RecyclerView rvKeyFrame) {
@@ -38,6 +54,10 @@ public final class KeyFrameListBinding implements ViewBinding {
     this.layoutAddKey = layoutAddKey;
     this.layoutKeyView = layoutKeyView;
     this.rvKeyFrame = rvKeyFrame;
+    this.keyList = this.rvKeyFrame;
+    this.emptyView = this.layoutAddKey;
+    this.editButton = this.btnPreset;
+    this.contentView = this.layoutKeyView;
   }
 
   @Override

@@ -37,13 +37,54 @@ public final class KeyFrameTimePickerBinding implements ViewBinding {
     public final TimePickerView timePickerView;
     public final TextView titleName;
 
+
+    /** The same view as {@link #etKeyName}. */
+
+    @androidx.annotation.NonNull
+
+    public final FenvoVanEditText nameInput;
+
+
+    /** The same view as {@link #etFadeTime}. */
+
+    @androidx.annotation.NonNull
+
+    public final FenvoVanEditText fadeTimeInput;
+
+
+    /** The same view as {@link #timePickerView}. */
+
+    @androidx.annotation.NonNull
+
+    public final TimePickerView holdTimePicker;
+
+
+    /** The same view as {@link #fadeTimeSeekBar}. */
+
+    @androidx.annotation.NonNull
+
+    public final RangeSeekBar fadeSeekBar;
+
+
+    /** The same view as {@link #titleName}. */
+
+    @androidx.annotation.NonNull
+
+    public final TextView titleText;
+
+
+    @androidx.annotation.NonNull
+
+    public final TextView btnDone;
+
     private KeyFrameTimePickerBinding(RelativeLayout rootView,
                                       FenvoVanEditText etFadeTime,
                                       FenvoVanEditText etKeyName,
                                       RelativeLayout container,
                                       RangeSeekBar fadeTimeSeekBar,
                                       TimePickerView timePickerView,
-                                      TextView titleName) {
+                                      TextView titleName,
+                                      @androidx.annotation.NonNull TextView btnDone) {
         this.rootView = rootView;
         this.etFadeTime = etFadeTime;
         this.etKeyName = etKeyName;
@@ -51,6 +92,12 @@ public final class KeyFrameTimePickerBinding implements ViewBinding {
         this.fadeTimeSeekBar = fadeTimeSeekBar;
         this.timePickerView = timePickerView;
         this.titleName = titleName;
+        this.btnDone = btnDone;
+        this.nameInput = this.etKeyName;
+        this.fadeTimeInput = this.etFadeTime;
+        this.holdTimePicker = this.timePickerView;
+        this.fadeSeekBar = this.fadeTimeSeekBar;
+        this.titleText = this.titleName;
     }
 
     @Override
@@ -106,7 +153,12 @@ public final class KeyFrameTimePickerBinding implements ViewBinding {
         if (titleName == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
+        id = R.id.btnDone;
+        TextView btnDone = ViewBindings.findChildViewById(view, id);
+        if (btnDone == null) {
+            throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+        }
         return new KeyFrameTimePickerBinding(rootView, etFadeTime, etKeyName, rootView, fadeTimeSeekBar,
-                timePickerView, titleName);
+                timePickerView, titleName, btnDone);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,18 +31,38 @@ public final class KeyItemBinding implements ViewBinding {
     /**
      * Constructor parameter order differs from the field order: layout comes right after root.
      */
+    /** The same view as {@link #keySelected}. */
+    @NonNull
+    public final View checkedView;
+
+    /** The same view as {@link #keyText}. */
+    @NonNull
+    public final TextView tvItem;
+
+    /** The same view as {@link #layout}. */
+    @NonNull
+    public final RelativeLayout layoutItem;
+
+    @NonNull
+    public final ImageView iconAdd;
+
     private KeyItemBinding(
             @NonNull RelativeLayout root,
             @NonNull RelativeLayout layout,
             @NonNull View keyCover,
             @NonNull View keySelected,
             @NonNull TextView keyText
-    ) {
+    ,
+    @NonNull ImageView iconAdd) {
         this.root = root;
         this.layout = layout;
         this.keyCover = keyCover;
         this.keySelected = keySelected;
         this.keyText = keyText;
+        this.iconAdd = iconAdd;
+        this.checkedView = this.keySelected;
+        this.tvItem = this.keyText;
+        this.layoutItem = this.layout;
     }
 
     @Override
@@ -79,8 +100,14 @@ public final class KeyItemBinding implements ViewBinding {
             }
 
             // layout is passed as both root and layout, so both fields hold the same view.
+            id = R.id.iconAdd;
+            ImageView iconAdd = ViewBindings.findChildViewById(rootView, id);
+            if (iconAdd == null) {
+              break missingId;
+            }
+
             return new KeyItemBinding(layout, layout, keyCover,
-                    keySelected, keyText);
+                    keySelected, keyText, iconAdd);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.fenvovan.light.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 灯光图图层网格项视图绑定类

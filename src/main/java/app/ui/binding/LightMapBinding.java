@@ -17,8 +17,8 @@ import cn.fenvovan.light.widget.FenvoVanSwitch;
 import cn.fenvovan.light.widget.lightmap.LightCanvasView;
 import cn.fenvovan.light.widget.seekbar.VerticalRangeSeekBar;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 灯光图页面视图绑定类
@@ -350,6 +350,110 @@ public final class LightMapBinding implements ViewBinding {
     /**
      * Takes the views in the same order bind passes them. Each parameter is stored unchanged.
      */
+    /** The same view as {@link #sbSat}. */
+    @androidx.annotation.NonNull
+    public final VerticalRangeSeekBar satSeekBar;
+
+    /** The same view as {@link #swLightness}. */
+    @androidx.annotation.NonNull
+    public final FenvoVanSwitch lightnessSwitch;
+
+    /** The same view as {@link #tvCct}. */
+    @androidx.annotation.NonNull
+    public final TextView cctText;
+
+    /** The same view as {@link #sbHue}. */
+    @androidx.annotation.NonNull
+    public final VerticalRangeSeekBar hueSeekBar;
+
+    /** The same view as {@link #sbCct}. */
+    @androidx.annotation.NonNull
+    public final VerticalRangeSeekBar cctSeekBar;
+
+    /** The same view as {@link #layoutHue}. */
+    @androidx.annotation.NonNull
+    public final LinearLayout hueLayout;
+
+    /** The same view as {@link #tvHue}. */
+    @androidx.annotation.NonNull
+    public final TextView hueText;
+
+    /** The same view as {@link #layoutSat}. */
+    @androidx.annotation.NonNull
+    public final LinearLayout satLayout;
+
+    /** The same view as {@link #tvSat}. */
+    @androidx.annotation.NonNull
+    public final TextView satText;
+
+    /** The same view as {@link #layoutCCT}. */
+    @androidx.annotation.NonNull
+    public final LinearLayout cctLayout;
+
+    /** The same view as {@link #btnRename}. */
+    @androidx.annotation.NonNull
+    public final Button renameButton;
+
+    /** The same view as {@link #tvInt}. */
+    @androidx.annotation.NonNull
+    public final TextView intText;
+
+    /** The same view as {@link #sbInt}. */
+    @androidx.annotation.NonNull
+    public final VerticalRangeSeekBar intSeekBar;
+
+    /** The same view as {@link #rlTransIcon}. */
+    @androidx.annotation.NonNull
+    public final RelativeLayout transIconLayout;
+
+    /** The same view as {@link #btnDelete}. */
+    @androidx.annotation.NonNull
+    public final ImageView deleteButton;
+
+    /** The same view as {@link #rvMode}. */
+    @androidx.annotation.NonNull
+    public final RecyclerView modeRecyclerView;
+
+    /** The same view as {@link #cvLight}. */
+    @androidx.annotation.NonNull
+    public final View lightCardView;
+
+    /** The same view as {@link #renameCoverView2}. */
+    @androidx.annotation.NonNull
+    public final View renameCoverSecondary;
+
+    /** The same view as {@link #layoutINT}. */
+    @androidx.annotation.NonNull
+    public final LinearLayout intLayout;
+
+    /** The same view as {@link #ivTransIcon}. */
+    @androidx.annotation.NonNull
+    public final ImageView transIcon;
+
+    /** The same view as {@link #back}. */
+    @androidx.annotation.NonNull
+    public final ImageButton backButton;
+
+    /** The same view as {@link #btnSave}. */
+    @androidx.annotation.NonNull
+    public final ImageView saveButton;
+
+    /** The same view as {@link #btnImport}. */
+    @androidx.annotation.NonNull
+    public final ImageView importButton;
+
+    /** The same view as {@link #btnAdd}. */
+    @androidx.annotation.NonNull
+    public final ImageView addButton;
+
+    /** The same view as {@link #btnModeDelete}. */
+    @androidx.annotation.NonNull
+    public final Button modeDeleteButton;
+
+    /** The same view as {@link #btnModeSave}. */
+    @androidx.annotation.NonNull
+    public final Button modeSaveButton;
+
     private LightMapBinding(RelativeLayout rootView,
                             RelativeLayout layoutSeekbar,
                             RelativeLayout actionBar,
@@ -430,6 +534,32 @@ public final class LightMapBinding implements ViewBinding {
         this.tvModeTips = tvModeTips;
         this.tvSat = tvSat;
         this.tvTitle = tvTitle;
+        this.satSeekBar = this.sbSat;
+        this.lightnessSwitch = this.swLightness;
+        this.cctText = this.tvCct;
+        this.hueSeekBar = this.sbHue;
+        this.cctSeekBar = this.sbCct;
+        this.hueLayout = this.layoutHue;
+        this.hueText = this.tvHue;
+        this.satLayout = this.layoutSat;
+        this.satText = this.tvSat;
+        this.cctLayout = this.layoutCCT;
+        this.renameButton = this.btnRename;
+        this.intText = this.tvInt;
+        this.intSeekBar = this.sbInt;
+        this.transIconLayout = this.rlTransIcon;
+        this.deleteButton = this.btnDelete;
+        this.modeRecyclerView = this.rvMode;
+        this.lightCardView = this.cvLight;
+        this.renameCoverSecondary = this.renameCoverView2;
+        this.intLayout = this.layoutINT;
+        this.transIcon = this.ivTransIcon;
+        this.backButton = this.back;
+        this.saveButton = this.btnSave;
+        this.importButton = this.btnImport;
+        this.addButton = this.btnAdd;
+        this.modeDeleteButton = this.btnModeDelete;
+        this.modeSaveButton = this.btnModeSave;
     }
 
     /**

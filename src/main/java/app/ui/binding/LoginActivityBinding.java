@@ -57,6 +57,42 @@ public final class LoginActivityBinding implements ViewBinding {
   @NonNull
   public final TextView tvPrivacyTips;
 
+  /** The same view as {@link #btnLogin}. */
+  @NonNull
+  public final TextView loginButton;
+
+  /** The same view as {@link #etPassword}. */
+  @NonNull
+  public final FenvoVanEditText passwordInput;
+
+  /** The same view as {@link #etAccount}. */
+  @NonNull
+  public final FenvoVanEditText accountInput;
+
+  /** The same view as {@link #tvPrivacy}. */
+  @NonNull
+  public final TextView privacyText;
+
+  /** The same view as {@link #tvForgot}. */
+  @NonNull
+  public final TextView forgotText;
+
+  /** The same view as {@link #tvNoAccount}. */
+  @NonNull
+  public final TextView noAccountText;
+
+  /** The same view as {@link #ivCb}. */
+  @NonNull
+  public final ImageView checkIcon;
+
+  /** The same view as {@link #cbEye}. */
+  @NonNull
+  public final ImageView eyeButton;
+
+  /** The same view as {@link #tvPrivacyTips}. */
+  @NonNull
+  public final TextView privacyTipsText;
+
   private LoginActivityBinding(@NonNull RelativeLayout rootView, @NonNull TextView btnLogin,
       @NonNull ImageView cbEye, @NonNull FenvoVanEditText etAccount,
       @NonNull FenvoVanEditText etPassword, @NonNull ImageView ivCb,
@@ -75,6 +111,15 @@ public final class LoginActivityBinding implements ViewBinding {
     this.tvNoAccount = tvNoAccount;
     this.tvPrivacy = tvPrivacy;
     this.tvPrivacyTips = tvPrivacyTips;
+    this.loginButton = this.btnLogin;
+    this.passwordInput = this.etPassword;
+    this.accountInput = this.etAccount;
+    this.privacyText = this.tvPrivacy;
+    this.forgotText = this.tvForgot;
+    this.noAccountText = this.tvNoAccount;
+    this.checkIcon = this.ivCb;
+    this.eyeButton = this.cbEye;
+    this.privacyTipsText = this.tvPrivacyTips;
   }
 
   @Override

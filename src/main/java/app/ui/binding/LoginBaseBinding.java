@@ -27,11 +27,21 @@ public final class LoginBaseBinding implements ViewBinding {
   @NonNull
   public final TextView btnRegister;
 
+  /** The same view as {@link #btnLogin}. */
+  @NonNull
+  public final TextView loginButton;
+
+  /** The same view as {@link #btnRegister}. */
+  @NonNull
+  public final TextView registerButton;
+
   private LoginBaseBinding(@NonNull RelativeLayout rootView, @NonNull TextView btnLogin,
       @NonNull TextView btnRegister) {
     this.rootView = rootView;
     this.btnLogin = btnLogin;
     this.btnRegister = btnRegister;
+    this.loginButton = this.btnLogin;
+    this.registerButton = this.btnRegister;
   }
 
   @Override

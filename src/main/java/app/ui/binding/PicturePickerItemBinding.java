@@ -35,6 +35,18 @@ public final class PicturePickerItemBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
+  /** The same view as {@link #tvTitle}. */
+  @NonNull
+  public final TextView titleText;
+
+  /** The same view as {@link #ivPicture}. */
+  @NonNull
+  public final ImageView pictureView;
+
+  /** The same view as {@link #item}. */
+  @NonNull
+  public final LinearLayout itemLayout;
+
   private PicturePickerItemBinding(@NonNull RelativeLayout rootView, @NonNull View coverView,
       @NonNull LinearLayout item, @NonNull ImageView ivPicture, @NonNull TextView tvTitle) {
     this.rootView = rootView;
@@ -42,6 +54,9 @@ public final class PicturePickerItemBinding implements ViewBinding {
     this.item = item;
     this.ivPicture = ivPicture;
     this.tvTitle = tvTitle;
+    this.titleText = this.tvTitle;
+    this.pictureView = this.ivPicture;
+    this.itemLayout = this.item;
   }
 
   @Override

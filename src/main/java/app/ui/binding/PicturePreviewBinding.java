@@ -24,12 +24,20 @@ public final class PicturePreviewBinding implements ViewBinding {
     public final ToolbarBinding toolbar;
     public final HackyViewPager viewPager;
 
+
+    /** The same view as {@link #toolbar}. */
+
+    @androidx.annotation.NonNull
+
+    public final ToolbarBinding titleBar;
+
     private PicturePreviewBinding(RelativeLayout rootView,
                                   ToolbarBinding toolbar,
                                   HackyViewPager viewPager) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.viewPager = viewPager;
+        this.titleBar = this.toolbar;
     }
 
     @Override

@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.fenvovan.light.R;
-import m1.a_2;
-import m1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the reset-password layout. Each field is set once in bind() and is never
  * null, because bind() throws before construction if any view is absent.
  */
-public final class ResetPasswordBinding implements a_2 {
+public final class ResetPasswordBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -91,7 +91,7 @@ public final class ResetPasswordBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -123,61 +123,61 @@ public final class ResetPasswordBinding implements a_2 {
     // names the first view that was not found.
     missingId: {
       id = R.id.btnGetCode;
-      TextView btnGetCode = (TextView) b_2.a(rootView, id);
+      TextView btnGetCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnGetCode == null) {
         break missingId;
       }
 
       id = R.id.btnOk;
-      TextView btnOk = (TextView) b_2.a(rootView, id);
+      TextView btnOk = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.cbEye;
-      ImageView cbEye = (ImageView) b_2.a(rootView, id);
+      ImageView cbEye = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cbEye == null) {
         break missingId;
       }
 
       id = R.id.cbEyeAgain;
-      ImageView cbEyeAgain = (ImageView) b_2.a(rootView, id);
+      ImageView cbEyeAgain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cbEyeAgain == null) {
         break missingId;
       }
 
       id = R.id.etAccount;
-      EditText etAccount = (EditText) b_2.a(rootView, id);
+      EditText etAccount = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etAccount == null) {
         break missingId;
       }
 
       id = R.id.etCode;
-      EditText etCode = (EditText) b_2.a(rootView, id);
+      EditText etCode = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etCode == null) {
         break missingId;
       }
 
       id = R.id.etPassword;
-      EditText etPassword = (EditText) b_2.a(rootView, id);
+      EditText etPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.etPasswordAgain;
-      EditText etPasswordAgain = (EditText) b_2.a(rootView, id);
+      EditText etPasswordAgain = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPasswordAgain == null) {
         break missingId;
       }
 
       id = R.id.layoutEditor;
-      LinearLayout layoutEditor = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutEditor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutEditor == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -185,26 +185,26 @@ public final class ResetPasswordBinding implements a_2 {
       // The toolbar is an included layout, so it is looked up as a plain View and then wrapped in
       // its own binding. That nested bind() throws on its own missing views.
       id = R.id.toolbar;
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = R.id.tvAccount;
-      TextView tvAccount = (TextView) b_2.a(rootView, id);
+      TextView tvAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAccount == null) {
         break missingId;
       }
 
       id = R.id.tvTips;
-      TextView tvTips = (TextView) b_2.a(rootView, id);
+      TextView tvTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTips == null) {
         break missingId;
       }
 
       id = R.id.tvTipsAgain;
-      TextView tvTipsAgain = (TextView) b_2.a(rootView, id);
+      TextView tvTipsAgain = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTipsAgain == null) {
         break missingId;
       }

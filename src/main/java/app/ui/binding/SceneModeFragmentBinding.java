@@ -53,6 +53,46 @@ public final class SceneModeFragmentBinding implements ViewBinding {
   @NonNull
   public final ImageView scene3;
 
+  /** The same view as {@link #layoutSceneMode}. */
+  @NonNull
+  public final LinearLayout sceneModeLayout;
+
+  /** The same view as {@link #scene0}. */
+  @NonNull
+  public final ImageView scene0Image;
+
+  /** The same view as {@link #scene1}. */
+  @NonNull
+  public final ImageView scene1Image;
+
+  /** The same view as {@link #scene2}. */
+  @NonNull
+  public final ImageView scene2Image;
+
+  /** The same view as {@link #scene3}. */
+  @NonNull
+  public final ImageView scene3Image;
+
+  /** The same view as {@link #layoutScene0}. */
+  @NonNull
+  public final LinearLayout scene0Layout;
+
+  /** The same view as {@link #layoutScene1}. */
+  @NonNull
+  public final LinearLayout scene1Layout;
+
+  /** The same view as {@link #layoutScene2}. */
+  @NonNull
+  public final LinearLayout scene2Layout;
+
+  /** The same view as {@link #layoutScene3}. */
+  @NonNull
+  public final LinearLayout scene3Layout;
+
+  /** The same view as {@link #rvLight}. */
+  @NonNull
+  public final RecyclerView lightList;
+
   private SceneModeFragmentBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout layoutScene0, @NonNull LinearLayout layoutScene1,
       @NonNull LinearLayout layoutScene2, @NonNull LinearLayout layoutScene3,
@@ -70,6 +110,16 @@ public final class SceneModeFragmentBinding implements ViewBinding {
     this.scene1 = scene1;
     this.scene2 = scene2;
     this.scene3 = scene3;
+    this.sceneModeLayout = this.layoutSceneMode;
+    this.scene0Image = this.scene0;
+    this.scene1Image = this.scene1;
+    this.scene2Image = this.scene2;
+    this.scene3Image = this.scene3;
+    this.scene0Layout = this.layoutScene0;
+    this.scene1Layout = this.layoutScene1;
+    this.scene2Layout = this.layoutScene2;
+    this.scene3Layout = this.layoutScene3;
+    this.lightList = this.rvLight;
   }
 
   @Override

@@ -27,12 +27,27 @@ public final class SelectBarBinding implements ViewBinding {
   @NonNull
   public final TextView selectBarDelete;
 
+  /** The same view as {@link #selectBar}. */
+  @NonNull
+  public final LinearLayout container;
+
+  /** The same view as {@link #selectAll}. */
+  @NonNull
+  public final TextView btnSelectAll;
+
+  /** The same view as {@link #selectBarDelete}. */
+  @NonNull
+  public final TextView btnDelete;
+
   private SelectBarBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout selectBar,
       @NonNull TextView selectAll, @NonNull TextView selectBarDelete) {
     this.rootView = rootView;
     this.selectBar = selectBar;
     this.selectAll = selectAll;
     this.selectBarDelete = selectBarDelete;
+    this.container = this.selectBar;
+    this.btnSelectAll = this.selectAll;
+    this.btnDelete = this.selectBarDelete;
   }
 
   @Override

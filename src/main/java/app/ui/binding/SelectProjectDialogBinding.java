@@ -28,11 +28,16 @@ public final class SelectProjectDialogBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
+  /** The same view as {@link #btnClose}. */
+  @NonNull
+  public final TextView closeButton;
+
   private SelectProjectDialogBinding(@NonNull RelativeLayout rootView, @NonNull TextView btnClose,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.btnClose = btnClose;
     this.recyclerView = recyclerView;
+    this.closeButton = this.btnClose;
   }
 
   @Override

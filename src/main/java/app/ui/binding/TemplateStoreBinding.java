@@ -36,6 +36,10 @@ public final class TemplateStoreBinding implements ViewBinding {
   @NonNull
   public final ViewPager viewPager;
 
+  /** The same view as {@link #toolbar}. */
+  @NonNull
+  public final ToolbarBinding titleBar;
+
   private TemplateStoreBinding(@NonNull LinearLayout rootView,
       @NonNull SlidingTabLayout tabLayout, @NonNull ToolbarBinding toolbar,
       @NonNull ViewPager viewPager) {
@@ -43,6 +47,7 @@ public final class TemplateStoreBinding implements ViewBinding {
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
+    this.titleBar = this.toolbar;
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -34,15 +36,55 @@ public final class TitleBarBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  /** The same view as {@link #moreButton}. */
+  @NonNull
+  public final ImageButton btnMore;
+
+  /** The same view as {@link #menuButton}. */
+  @NonNull
+  public final ImageButton btnMenu;
+
+  /** The same view as {@link #addButton}. */
+  @NonNull
+  public final ImageButton btnAdd;
+
+  @NonNull
+  public final LinearLayout normalTools;
+
+  @NonNull
+  public final LinearLayout actionLayout;
+
+  @NonNull
+  public final TextView versionButton;
+
+  @NonNull
+  public final TextView createButton;
+
+  @NonNull
+  public final ImageView ivLogo;
+
   private TitleBarBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton addButton,
       @NonNull ImageButton menuButton, @NonNull ImageButton moreButton,
-      @NonNull RelativeLayout barLayout, @NonNull TextView titleText) {
+      @NonNull RelativeLayout barLayout, @NonNull TextView titleText,
+      @NonNull LinearLayout normalTools,
+      @NonNull LinearLayout actionLayout,
+      @NonNull TextView versionButton,
+      @NonNull TextView createButton,
+      @NonNull ImageView ivLogo) {
     this.rootView = rootView;
     this.addButton = addButton;
     this.menuButton = menuButton;
     this.moreButton = moreButton;
     this.barLayout = barLayout;
     this.titleText = titleText;
+    this.normalTools = normalTools;
+    this.actionLayout = actionLayout;
+    this.versionButton = versionButton;
+    this.createButton = createButton;
+    this.ivLogo = ivLogo;
+    this.btnMore = this.moreButton;
+    this.btnMenu = this.menuButton;
+    this.btnAdd = this.addButton;
   }
 
   @Override
@@ -86,8 +128,38 @@ public final class TitleBarBinding implements ViewBinding {
 
       // The cast requires the root view to be a RelativeLayout; another root type throws a
       // ClassCastException here.
+      id = R.id.normalTools;
+      LinearLayout normalTools = ViewBindings.findChildViewById(rootView, id);
+      if (normalTools == null) {
+        break missingId;
+      }
+
+      id = R.id.actionLayout;
+      LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
+      if (actionLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.versionButton;
+      TextView versionButton = ViewBindings.findChildViewById(rootView, id);
+      if (versionButton == null) {
+        break missingId;
+      }
+
+      id = R.id.createButton;
+      TextView createButton = ViewBindings.findChildViewById(rootView, id);
+      if (createButton == null) {
+        break missingId;
+      }
+
+      id = R.id.ivLogo;
+      ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
+      if (ivLogo == null) {
+        break missingId;
+      }
+
       return new TitleBarBinding((RelativeLayout) rootView, addButton, menuButton, moreButton,
-          barLayout, titleText);
+          barLayout, titleText, normalTools, actionLayout, versionButton, createButton, ivLogo);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

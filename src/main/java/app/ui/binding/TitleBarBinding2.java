@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -7,8 +8,8 @@ import android.widget.TextView;
 
 import cn.fenvovan.light.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 标题栏视图绑定类
@@ -53,13 +54,41 @@ public final class TitleBarBinding2 implements ViewBinding {
 
             // container is passed twice, filling both the private rootView and the public
             // container with the same view.
+            id = R.id.deleteButton;
+            TextView deleteButton = ViewBindings.findChildViewById(view, id);
+            if (deleteButton == null) {
+              break missingId;
+            }
+
+            id = R.id.deleteBar;
+            LinearLayout deleteBar = ViewBindings.findChildViewById(view, id);
+            if (deleteBar == null) {
+              break missingId;
+            }
+
+            id = R.id.cancelButton;
+            TextView cancelButton = ViewBindings.findChildViewById(view, id);
+            if (cancelButton == null) {
+              break missingId;
+            }
+
+            id = R.id.extraLayout;
+            LinearLayout extraLayout = ViewBindings.findChildViewById(view, id);
+            if (extraLayout == null) {
+              break missingId;
+            }
+
             return new TitleBarBinding2(
                     container,
                     back,
                     leftButton,
                     rightButton,
                     container,
-                    titleText
+                    titleText,
+                    deleteButton,
+                    deleteBar,
+                    cancelButton,
+                    extraLayout
             );
         }
         // Reached only through a break from the block above.
@@ -76,18 +105,63 @@ public final class TitleBarBinding2 implements ViewBinding {
     public final RelativeLayout container;
     public final TextView titleText;
 
+    /** The same view as {@link #cancelButton}. */
+    @androidx.annotation.NonNull
+    public final TextView btnCancel;
+
+    /** The same view as {@link #rightButton}. */
+    @androidx.annotation.NonNull
+    public final TextView btnRight;
+
+    /** The same view as {@link #leftButton}. */
+    @androidx.annotation.NonNull
+    public final TextView btnLeft;
+
+    /** The same view as {@link #titleText}. */
+    @androidx.annotation.NonNull
+    public final TextView tvTitle;
+
+    /** The same view as {@link #backButton}. */
+    @androidx.annotation.NonNull
+    public final ImageButton back;
+
+    @androidx.annotation.NonNull
+    public final TextView deleteButton;
+
+    @androidx.annotation.NonNull
+    public final LinearLayout deleteBar;
+
+    @androidx.annotation.NonNull
+    public final TextView cancelButton;
+
+    @androidx.annotation.NonNull
+    public final LinearLayout extraLayout;
+
     private TitleBarBinding2(RelativeLayout rootView,
                              ImageButton backButton,
                              TextView leftButton,
                              TextView rightButton,
                              RelativeLayout container,
-                             TextView titleText) {
+                             TextView titleText,
+                             @androidx.annotation.NonNull TextView deleteButton,
+                             @androidx.annotation.NonNull LinearLayout deleteBar,
+                             @androidx.annotation.NonNull TextView cancelButton,
+                             @androidx.annotation.NonNull LinearLayout extraLayout) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.leftButton = leftButton;
         this.rightButton = rightButton;
         this.container = container;
         this.titleText = titleText;
+        this.deleteButton = deleteButton;
+        this.deleteBar = deleteBar;
+        this.cancelButton = cancelButton;
+        this.extraLayout = extraLayout;
+        this.btnCancel = this.cancelButton;
+        this.btnRight = this.rightButton;
+        this.btnLeft = this.leftButton;
+        this.tvTitle = this.titleText;
+        this.back = this.backButton;
     }
 
     @Override

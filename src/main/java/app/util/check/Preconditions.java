@@ -1,6 +1,6 @@
 package app.util.check;
 
-import threading.ThreadUtils;
+import com.bumptech.glide.util.Util;
 
 public abstract class Preconditions {
 
@@ -38,7 +38,7 @@ public abstract class Preconditions {
     }
 
     public static void throwIfMainThread(String errorMessage) {
-        if (ThreadUtils.isMainThread()) {
+        if (Util.isOnMainThread()) {
             throw new IllegalStateException(errorMessage);
         }
     }

@@ -2,11 +2,11 @@ package app.util.resource;
 
 import android.content.Context;
 
-import loader.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import transform.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * A simple transformation that returns the necessary resource unaltered.

@@ -1,8 +1,8 @@
 package app.util.resource;
 
-import loader.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.NullChecks;
+import app.util.check.Preconditions;
 
 /**
  * A simple reference to a resource that does not need to be cleaned up.
@@ -12,7 +12,7 @@ public abstract class SimpleResource implements Resource {
     protected final Object value;
 
     public SimpleResource(Object data) {
-        value = NullChecks.checkNotNull(data);
+        value = Preconditions.checkNotNull(data);
     }
 
     @Override
@@ -21,7 +21,7 @@ public abstract class SimpleResource implements Resource {
     }
 
     @Override
-    public final int getResourceSize() {
+    public final int getSize() {
         // The size is a fixed count of one, whatever memory the value really takes.
         return 1;
     }

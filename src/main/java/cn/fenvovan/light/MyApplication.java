@@ -18,26 +18,26 @@ import app.api2.ExceptionApi;
 import app.api2.MeshApi;
 import app.api2.MqApi;
 import api.ProductApi;
-import api.SoldLightApi;
+import app.api2.LuminApi;
 import app.api2.UserApi;
 import app.ui.base.BaseActivity;
 import bluetooth.BluetoothTooMuchState;
-import bootstrap.Bootstrap;
-import config.AppConfig;
+import androidx.multidex.MultiDex;
+import app.resources.AppConfig;
 import app.resources.AppFlags;
 import crypto.CryptoUtils;
 import downloader.DownloadConfig;
 import downloader.FileDownloader;
 import http.HttpConfig;
 import io.FileHelper;
-import logging.AndroidLogger;
-import logging.Logger;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import app.addDevice.BrightnessManager;
 import app.addDevice.DeviceCatalog;
 import app.addDevice.FirmwareUpdater;
-import manager.MeshManager;
+import app.resources.MeshHelper;
 import app.addDevice.VoiceEffectRecorder;
-import mesh.NetworkHolder;
+import app.mesh.MeshManager;
 import app.api.ApiClient;
 import push.mq.MqClient;
 import app.provision.RemoteController;
@@ -135,6 +135,9 @@ public class MyApplication extends Application {
 
     public boolean isPadMode = false;
 
+    // Whether full-screen editors keep their title bar (and the status bar) visible.
+    public boolean showTitleView = false;
+
     private long lastLoginTime = 0L;
 
     private void startBluetoothSyncOnLogin(String requestId, long timestamp, String body) {
@@ -142,7 +145,7 @@ public class MyApplication extends Application {
         if (data.isSuccess()) {
             LoginData loginData = data.getRepData(LoginData.class);
             //保存token到内存
-            ApiClient.getInstance().setToken(loginData.getToken());
+            ApiClient.getInstance().setTokenInfo(loginData.getToken());
             //保存用户信息
             saveUserInfo(loginData.getInfo());
             EventBus.getDefault().post(new LoginEvent(LoginEvent.Status.LOGIN_SUCCESS, data.getRepMsg()));
@@ -172,7 +175,7 @@ public class MyApplication extends Application {
         }
         AppConfig.appName = this.getString(R.string.app_name);
         AppFlags.debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        Logger.addAdapter(new AndroidLogger());
+        Logger.addLogAdapter(new AndroidLogAdapter());
         appContext = getApplicationContext();
         PreferenceUtils.getInstance().init(this);
         CommonUtils.init(getApplicationContext());
@@ -180,8 +183,8 @@ public class MyApplication extends Application {
         CrashHandler.getInstance().init(this);
         initLocaleAndHost();
         initSdks();
-        MeshManager.getInstance().init(this);
-        VoiceEffectRecorder.getInstance().init(this);
+        MeshHelper.getInstance().init(this);
+        VoiceEffectRecorder.getInstance().register(this);
         FirmwareUpdater.getInstance().init(this);
         BrightnessManager.getInstance().init(this);
         HttpConfig.getInstance().init(this);
@@ -208,7 +211,7 @@ public class MyApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context context) {
-        Bootstrap.install(this);
+        MultiDex.install(this);
         super.attachBaseContext(context);
     }
 
@@ -257,9 +260,9 @@ public class MyApplication extends Application {
     private void initLocaleAndHost() {
         updateLanguage();
         if (AppConfig.language.equals("zh")) {
-            AppConfig.setHost(HostType.china);
+            AppConfig.setHostType(HostType.china);
         } else {
-            AppConfig.setHost(HostType.world);
+            AppConfig.setHostType(HostType.world);
         }
     }
 
@@ -273,16 +276,16 @@ public class MyApplication extends Application {
 
     public void handleForceQuit(ForceQuitOfflineEvent event) {
         long loginTime = PreferenceUtils.getInstance().getLong("LOGIN_TIMESTAMP", 0L);
-        long offsetTime = ApiClient.getInstance().getTimeOffset(AppConfig.baseUrl);
+        long offsetTime = ApiClient.getInstance().getDelayForHost(AppConfig.getApiUrl());
         if (event.getTimestamp() > loginTime - offsetTime) {
             // 关闭蓝牙连接
             if (isMeshConnected()) {
-                disconnectMesh();
+                clearMeshConnection();
             }
             if (getUserInfo() != null) {
                 tokenErrorFlag = true;
                 PreferenceUtils.getInstance().putString("USER_INFO", null);
-                ApiClient.getInstance().setToken(null);
+                ApiClient.getInstance().setTokenInfo(null);
                 EventBus.getDefault().post(new LoginEvent(LoginEvent.Status.TOKEN_ERROR, getString(R.string.invalid_login)));
                 forceRefreshFlag = true;
                 EventBus.getDefault().post(new RefreshMeshSN(false, 200));
@@ -311,12 +314,12 @@ public class MyApplication extends Application {
 
     public void resumeMesh() {
         if (getUserInfo() != null) {
-            MeshManager.getInstance().reconnect();
+            MeshHelper.getInstance().reconnect();
         }
     }
 
     public void handleTokenExpired() {
-        disconnectMesh();
+        clearMeshConnection();
         mainHandler.removeCallbacks(meshStatusSyncTask);
         mainHandler.postDelayed(this::clearLocalMesh, 100);
         mainHandler.postDelayed(this::finishAllActivities, 200);
@@ -324,7 +327,7 @@ public class MyApplication extends Application {
 
     private void clearLocalMesh() {
         new KeyframeSequenceDao(this).deleteAll();
-        MeshManager.getInstance().clear();
+        MeshHelper.getInstance().clear();
     }
 
     public void addActivity(Activity activity) {
@@ -373,7 +376,7 @@ public class MyApplication extends Application {
             if (meshData.getNodes() == null || meshData.getNodes().size() <= 0 || meshData.getSequenceNumber() > 0) {
                 MeshImportTask importTask = new MeshImportTask(meshData);
                 if (isMeshConnected()) {
-                    disconnectMesh();
+                    clearMeshConnection();
                 }
                 mainHandler.postDelayed(importTask, 100);
                 return 100;
@@ -510,7 +513,7 @@ public class MyApplication extends Application {
                     }
                 }
                 // 上传数据到服务
-                MeshApi.uploadSequences(meshSequenceData, (requestId, timestamp, body) -> {
+                MeshApi.saveSequences(meshSequenceData, (requestId, timestamp, body) -> {
                 });
             }
         }
@@ -527,6 +530,12 @@ public class MyApplication extends Application {
             sequenceTasks.put(address, task);
         }
         mainHandler.postDelayed(task, 2000);
+    }
+
+    // Drops the local sequences of a group that no longer exists and uploads the change.
+    public void removeGroup(int address) {
+        new KeyframeSequenceDao(this).deleteGroup(address);
+        scheduleSequenceSave(address);
     }
 
     private Runnable idleStopTask = () -> checkIdleMesh();
@@ -622,7 +631,7 @@ public class MyApplication extends Application {
     private final Runnable appStoreSyncTask = new Runnable() {
         @Override
         public void run() {
-            AppStoreApi.getAppStore((requestId, timestamp, body) -> {
+            AppStoreApi.fetchAppStore((requestId, timestamp, body) -> {
                 RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
                 if (data.getRepCode().equals("-200")) {
                     mainHandler.postDelayed(appStoreSyncTask, 10 * 60 * 1000);
@@ -687,7 +696,7 @@ public class MyApplication extends Application {
         @Override
         public void run() {
             if (serverSyncing) return;
-            AppStoreApi.checkServer((requestId, timestamp, body) -> {
+            AppStoreApi.fetchServerTime((requestId, timestamp, body) -> {
                 RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
                 if (!data.isSuccess()) {
                     mainHandler.removeCallbacks(loginCheckTask);
@@ -703,7 +712,7 @@ public class MyApplication extends Application {
                     serverSyncing = true;
                 }
             });
-            AppStoreApi.checkServerStatus((requestId, timestamp, body) -> {
+            AppStoreApi.fetchServerTimeIntl((requestId, timestamp, body) -> {
                 RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
                 if (!data.isSuccess()) {
                     mainHandler.removeCallbacks(loginCheckTask);
@@ -731,7 +740,7 @@ public class MyApplication extends Application {
             if (file.exists()) {
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
-                    ExceptionApi.uploadLogs(files, (requestId, timestamp, body) -> onLogUploadResponse(file, requestId, timestamp, body));
+                    ExceptionApi.uploadExceptions(files, (requestId, timestamp, body) -> onLogUploadResponse(file, requestId, timestamp, body));
                 }
             }
         }
@@ -757,7 +766,7 @@ public class MyApplication extends Application {
 
     public void downloadUserMesh() {
         if (getUserInfo() != null) {
-            MeshApi.getUserMesh((requestId, timestamp, body) -> onMeshDownloadResponse(requestId, timestamp, body));
+            MeshApi.getMeshByUser((requestId, timestamp, body) -> onMeshDownloadResponse(requestId, timestamp, body));
         }
     }
 
@@ -782,11 +791,11 @@ public class MyApplication extends Application {
         if (activityStack != null && activityStack.size() > 0) {
             for (Activity activity : (List<Activity>) activityStack) {
                 if (activity instanceof HomeActivity) {
-                    ((HomeActivity) activity).refreshMesh();
+                    ((HomeActivity) activity).clearSelectedProject();
                     return;
                 }
                 if (activity instanceof HomePadActivity) {
-                    ((HomePadActivity) activity).refreshMesh();
+                    ((HomePadActivity) activity).clearSelectedGroup();
                     return;
                 }
             }
@@ -794,9 +803,9 @@ public class MyApplication extends Application {
     }
 
     public void tokenLogin() {
-        if (ApiClient.getInstance().getToken() != null) {
+        if (ApiClient.getInstance().getTokenInfo() != null) {
             lastLoginTime = System.currentTimeMillis();
-            UserApi.loginWithToken((requestId, timestamp, body) -> startBluetoothSyncOnLogin(requestId, timestamp, body));
+            UserApi.checkLoginToken((requestId, timestamp, body) -> startBluetoothSyncOnLogin(requestId, timestamp, body));
         } else {
             PreferenceUtils.getInstance().putString("USER_INFO", null);
             EventBus.getDefault().post(new LoginEvent(LoginEvent.Status.TOKEN_ERROR, getString(R.string.invalid_login)));
@@ -812,7 +821,7 @@ public class MyApplication extends Application {
                 meshData = buildMeshData();
             }
             if (meshData != null) {
-                MeshApi.getMesh(meshData.getMeshUUID(), (requestId, timestamp, body) -> {
+                MeshApi.getMeshSequenceNumber(meshData.getMeshUUID(), (requestId, timestamp, body) -> {
                     if (meshData == null) return;
                     RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
                     if (data.isSuccess()) {
@@ -879,7 +888,7 @@ public class MyApplication extends Application {
                     }
                 }
             }
-            MeshApi.uploadKeyframes(meshData.getMeshUUID(), keyframes, (requestId, timestamp, body) -> {
+            MeshApi.saveAllKeyframes(meshData.getMeshUUID(), keyframes, (requestId, timestamp, body) -> {
                 RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
                 if (data.isSuccess()) {
                     keyframeRetryCount = 0;
@@ -976,7 +985,7 @@ public class MyApplication extends Application {
                     AppFlags.meshSynced = false;
                 }
                 PreferenceUtils.getInstance().putInt("MESH_SEQUENCE_NUMBER", meshData.getSequenceNumber());
-                MeshApi.uploadMesh(meshData, (requestId, timestamp, body) -> {
+                MeshApi.saveMeshData(meshData, (requestId, timestamp, body) -> {
                     RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
                     if (data.isSuccess()) {
                         meshSyncRetryCount = 0;
@@ -1045,7 +1054,7 @@ public class MyApplication extends Application {
                     e.printStackTrace();
                 }
                 if (light2List.size() > 0) {
-                    SoldLightApi.uploadSoldLights(light2List, (requestId, timestamp, body) -> ignoreResponse(requestId, timestamp, body));
+                    LuminApi.uploadUserLightInfo(light2List, (requestId, timestamp, body) -> ignoreResponse(requestId, timestamp, body));
                 }
             }
         }
@@ -1124,7 +1133,7 @@ public class MyApplication extends Application {
         if (evt.getConnStatus().equals(ConnectionEvent.Status.connected)) {
             if (getUserInfo() == null) {
                 // 未登录时断开连接
-                disconnectMesh();
+                clearMeshConnection();
                 return;
             }
             if (!MeshConfig.syncOnConnect) {
@@ -1206,9 +1215,9 @@ public class MyApplication extends Application {
                     getString(R.string.end_remote_control), getString(R.string.finish_control_warning),
                     diag -> {
                         if (a instanceof HomeActivity) {
-                            ((HomeActivity) a).endRemoteControl();
+                            ((HomeActivity) a).dismissConnectingDialog();
                         } else {
-                            ((HomePadActivity) a).endRemoteControl();
+                            ((HomePadActivity) a).dismissDialogs();
                         }
                         diag.dismiss();
                     });
@@ -1219,9 +1228,9 @@ public class MyApplication extends Application {
     private void finishAllActivities() {
         for (Activity a : (List<Activity>) activityStack) {
             if (a instanceof HomeActivity) {
-                ((HomeActivity) a).refreshMesh();
+                ((HomeActivity) a).clearSelectedProject();
             } else if (a instanceof HomePadActivity) {
-                ((HomePadActivity) a).refreshMesh();
+                ((HomePadActivity) a).clearSelectedGroup();
             } else {
                 a.finish();
             }
@@ -1251,8 +1260,7 @@ public class MyApplication extends Application {
                     }
                     // 分组不存在则删除本地数据并重新上传，存在则保存到本地
                     if (!exist) {
-                        sequenceDao.deleteGroup(addr);
-                        scheduleSequenceSave(addr);
+                        removeGroup(addr);
                     } else {
                         List<MeshSequence> sequences = sequencesData.getSequences();
                         if (sequences != null && sequences.size() > 0) {
@@ -1302,18 +1310,22 @@ public class MyApplication extends Application {
 
     public void connectMesh() {
         if (getUserInfo() != null) {
-            MeshManager.getInstance().connect();
+            MeshHelper.getInstance().connect();
         }
     }
 
     public void connectNode(Node node) {
         if (getUserInfo() != null) {
-            MeshManager.getInstance().connectNode(node);
+            MeshHelper.getInstance().connectNode(node);
         }
     }
 
-    public void disconnectMesh() {
-        MeshManager.getInstance().disconnect();
+    public void clearMeshConnection() {
+        MeshHelper.getInstance().disconnect();
+    }
+
+    public void showConnectFailed() {
+        ToastUtils.showShortToast(this, R.string.connection_failed);
     }
 
     private int sequenceNumberCache = 0;
@@ -1330,7 +1342,7 @@ public class MyApplication extends Application {
                         meshData.setSequenceNumber(seq);
                         if (seq != sequenceNumberCache) {
                             sequenceNumberCache = seq;
-                            MeshApi.updateSequenceNumber(meshData.getMeshUUID(), seq, forceRefreshFlag, refreshMeshFlag, (requestId, timestamp, body) -> {
+                            MeshApi.refreshMeshSequenceNumber(meshData.getMeshUUID(), seq, forceRefreshFlag, refreshMeshFlag, (requestId, timestamp, body) -> {
                                 RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
                                 if (data.getRepCode().equals("-200")) {
                                     sequenceNumberCache = 0;
@@ -1353,7 +1365,7 @@ public class MyApplication extends Application {
 
     public UserInfo getUserInfo() {
         if (userInfo == null) {
-            String v = PreferenceUtils.getInstance().getString("USER_INFO", null);
+            String v = PreferenceUtils.getInstance().getStringOrDefault("USER_INFO", null);
             if (!TextUtils.isEmpty(v)) {
                 userInfo = (UserInfo) JsonUtils.fromJson(v, UserInfo.class);
             }
@@ -1366,10 +1378,10 @@ public class MyApplication extends Application {
         PreferenceUtils.getInstance().putString("USER_INFO", userInfo != null ? JsonUtils.toJson(userInfo) : null);
         if (userInfo == null) {
             PreferenceUtils.getInstance().putString("USER_PASSWORD", "");
-            ApiClient.getInstance().setToken(null);
+            ApiClient.getInstance().setTokenInfo(null);
             MqClient.disconnect();
         } else {
-            if (userInfo.getHost() != null && AppConfig.setHost(userInfo.getHost())) {
+            if (userInfo.getHost() != null && AppConfig.setHostType(userInfo.getHost())) {
                 tokenLogin();
                 return;
             }
@@ -1497,7 +1509,7 @@ public class MyApplication extends Application {
     // 从服务器下载mesh灯光序号数据
     public void downloadMeshSequences() {
         if (meshData != null && !TextUtils.isEmpty(meshData.getMeshUUID())) {
-            MeshApi.getSequences(meshData.getMeshUUID(), (requestId, timestamp, body) -> {
+            MeshApi.getAllSequences(meshData.getMeshUUID(), (requestId, timestamp, body) -> {
                 onSequenceResponse(requestId, timestamp, body);
             });
         }
@@ -1522,12 +1534,12 @@ public class MyApplication extends Application {
 
     private Runnable clearPendingClassTask = () -> pendingActivityClass = null;
 
-    public NetworkHolder getMeshManager() {
-        return MeshManager.getInstance().getNetworkHolder();
+    public MeshManager getMeshManager() {
+        return MeshHelper.getInstance().getNetworkHolder();
     }
 
     public boolean isMeshReady() {
-        return MeshManager.getInstance().isReady();
+        return MeshHelper.getInstance().isReady();
     }
 
     public boolean isMeshConnected() {
@@ -1536,8 +1548,8 @@ public class MyApplication extends Application {
             Set<Node> nodes = getMeshManager().getSubnet().getNodes();
             if (nodes.size() <= 0) {
                 //如果当前已连接，断开
-                if (MeshManager.getInstance().isConnected()) {
-                    disconnectMesh();
+                if (MeshHelper.getInstance().isConnected()) {
+                    clearMeshConnection();
                 }
                 return false;
             }
@@ -1549,20 +1561,20 @@ public class MyApplication extends Application {
             }
             if (!check) {
                 //如果当前已连接，断开
-                if (MeshManager.getInstance().isConnected()) {
-                    disconnectMesh();
+                if (MeshHelper.getInstance().isConnected()) {
+                    clearMeshConnection();
                 }
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
             //如果当前已连接，断开
-            if (MeshManager.getInstance().isConnected()) {
-                disconnectMesh();
+            if (MeshHelper.getInstance().isConnected()) {
+                clearMeshConnection();
             }
             return false;
         }
-        return MeshManager.getInstance().isConnected();
+        return MeshHelper.getInstance().isConnected();
     }
 
     public boolean isActivityOpen(Class activityClass) {

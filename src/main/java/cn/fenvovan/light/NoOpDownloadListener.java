@@ -2,7 +2,7 @@ package cn.fenvovan.light;
 
 import java.io.File;
 
-import listener.DownloadListener;
+import download.DownloadListener;
 
 class NoOpDownloadListener implements DownloadListener {
 

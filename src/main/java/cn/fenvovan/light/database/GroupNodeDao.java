@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.fenvovan.light.utils.MeshAddressUtils2;
+import cn.fenvovan.light.utils.CommonUtils;
 
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
@@ -39,7 +39,7 @@ public class GroupNodeDao {
                 if (orgNode.getDeviceCompositionData() != null) {  //已配置过的节点
                     // The node uuid in hex is the key matching the uuid column written by
                     // saveGroupNodes.
-                    String address = MeshAddressUtils2.bytesToHex(orgNode.getUuid());
+                    String address = CommonUtils.bytesToHex(orgNode.getUuid());
                     nodeMap.put(address, orgNode);
                     uuidToSearch.append("'");
                     uuidToSearch.append(address);
@@ -88,7 +88,7 @@ public class GroupNodeDao {
                 Object o = nodes.get(i);
                 // Elements may be hex uuid strings or Node objects; any other type throws
                 // ClassCastException.
-                String uuid = o instanceof String ? (String) o : MeshAddressUtils2.bytesToHex(((Node) o).getUuid());
+                String uuid = o instanceof String ? (String) o : CommonUtils.bytesToHex(((Node) o).getUuid());
                 addTemplate.append("('");
                 addTemplate.append(String.valueOf(uuid).replace("'", "''"));
                 addTemplate.append("',");

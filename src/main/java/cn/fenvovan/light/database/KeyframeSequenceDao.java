@@ -671,4 +671,22 @@ public class KeyframeSequenceDao {
         dbManager.release();
         return ++kfId;
     }
+
+    // Names the callers use for the methods above.
+
+    public KFKey getKeyByKfId(int kfId) {
+        return getLastKeyByKfId(kfId);
+    }
+
+    public void deleteAll() {
+        clearAll();
+    }
+
+    public List<KFSequence> getSequences(int groupAddress) {
+        return getSequencesByGroup(groupAddress);
+    }
+
+    public void saveSequences(List<MeshSequence> sequences, int groupAddress) {
+        insertMeshSequences(sequences, groupAddress);
+    }
 }

@@ -135,4 +135,19 @@ public class ProjectDao {
             databaseManager.release();
         }
     }
+
+    /**
+     * Sets the sort position of the project at address, adding its row when there is none yet
+     * (a project restored from the cloud).
+     */
+    public void updateSort(int address, int sequence) {
+        SQLiteDatabase sqLiteDatabase = databaseManager.openWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("sequence", sequence);
+        int count = sqLiteDatabase.update(tableName, values, "address=?", new String[]{"" + address});
+        if (count == 0) {
+            sqLiteDatabase.insert(tableName, null, toContentValues(address, sequence, KFPlayMode.LOOP_LIST));
+        }
+        databaseManager.release();
+    }
 }

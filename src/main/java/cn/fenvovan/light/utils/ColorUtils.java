@@ -76,4 +76,12 @@ public abstract class ColorUtils {
         double n = (x / sum - 0.332) / (0.1858 - y / sum);
         return (int) (437.0d * n * n * n + 3601.0d * n * n + 6831.0d * n + 5517.0d);
     }
+
+    public static float toGm(float v) {
+        return scaleSigned(v);
+    }
+
+    public static int toCct(float val) {
+        return scaleToRange(val);
+    }
 }

@@ -56,4 +56,25 @@ public abstract class ColorUtils2 {
         return color;
     }
 
+    // Names the callers use: presets (keys) take the key colours, sequences the group colours.
+
+    public static int getPresetColor(Context context, int index) {
+        return getKeyColor(context, index);
+    }
+
+    public static int pickColor(Context context, int index) {
+        return getKeyColor(context, index);
+    }
+
+    public static int getPaletteColor(Context context, int index) {
+        return getKeyColor(context, index);
+    }
+
+    public static int getSequenceColor(Context context, int index) {
+        return getGroupColor(context, index);
+    }
+
+    public static int getIndexedColor(Context context, int index) {
+        return getGroupColor(context, index);
+    }
 }

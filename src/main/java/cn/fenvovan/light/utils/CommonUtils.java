@@ -636,4 +636,41 @@ public abstract class CommonUtils {
         int navigationBarHeight = getNavigationBarHeight(activity);
         return navigationBarHeight != 0;
     }
+
+    // Names the callers use for the helpers above and in MathUtils.
+
+    public static void init(Context context) {
+        setAppContext(context);
+    }
+
+    /**
+     * Light replies carry numbers little-endian, as intToBytes sends them.
+     */
+    public static int byteToInt(byte[] bytes) {
+        return bytesToIntLittleEndian(bytes);
+    }
+
+    public static byte[] intToBytesPadded(int number, int padding) {
+        return intToBytesFillIn(number, padding);
+    }
+
+    public static String toAddressKey(byte[] uuid) {
+        return bytesToHex(uuid);
+    }
+
+    public static String uuidToString(byte[] uuid) {
+        return bytesToHex(uuid);
+    }
+
+    public static float roundTo(Double value, int dec) {
+        return MathUtils.doubleToRoundedFloat(value, dec);
+    }
+
+    public static float roundFloat(float value, int dec) {
+        return MathUtils.floatToRoundedFloat(value, dec);
+    }
+
+    public static String formatFixed(float value, int dec) {
+        return MathUtils.formatFloat(value, dec);
+    }
 }

@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Set;
 
 import app.addDevice.DeviceCatalog;
-import addDevice.MeshManager;
-import mesh.MeshNetwork;
+import app.resources.MeshHelper;
+import app.mesh.MeshManager;
 import app.provision.RemoteController;
 
 /**
@@ -605,7 +605,7 @@ public abstract class DeviceLightUtils {
                         nodeInfo.setAddress(address);
                     }
 
-                    MeshNetwork meshNetwork = MeshManager.getInstance().getNetworkHolder();
+                    MeshManager meshNetwork = MeshHelper.getInstance().getNetworkHolder();
                     if (meshNetwork != null && meshNetwork.getSubnet() != null) {
                         Set<Node> networkNodes = meshNetwork.getSubnet().getNodes();
                         // A scan of the subnet; when a node's uuid matches, its mesh name
@@ -902,5 +902,31 @@ public abstract class DeviceLightUtils {
             uuids.add(uuid);
             applyIntensityAsync(uuids, intensity, curve);
         }
+    }
+
+    // Names the callers use for the helpers above.
+
+    public static List getGroupNodes(Group group) {
+        return getNodesOfGroup(group);
+    }
+
+    public static void setGroupNodeOrder(List uuids, int groupAddress) {
+        saveNodesToGroup(uuids, groupAddress);
+    }
+
+    public static String setNodeName(Node node, String name) {
+        return setNameForNode(node, name);
+    }
+
+    public static String renameNode(Node node, String name) {
+        return setNameForNode(node, name);
+    }
+
+    /**
+     * After a firmware upgrade the node's cached info counts as stale, so the next status poll
+     * reads its versions again.
+     */
+    public static void onNodeUpgraded(Node node) {
+        setRefreshTimeForNode(node, 0);
     }
 }

@@ -56,4 +56,42 @@ public abstract class EffectListUtils {
         return false;
     }
 
+    // Names the callers use: the gel lists and the point test above.
+
+    public static List getGelList() {
+        return getLeeGels();
+    }
+
+    public static List getExtraGelList() {
+        return getRoscoGels();
+    }
+
+    public static List getDefaultLeeEffects() {
+        return getLeeGels();
+    }
+
+    public static List getDefaultRoscoEffects() {
+        return getRoscoGels();
+    }
+
+    public static List getLeeList() {
+        return getLeeGels();
+    }
+
+    public static List getRoscoList() {
+        return getRoscoGels();
+    }
+
+    public static boolean containsPoint(List vertexes, PointF point) {
+        return isPointInAnyTriangle(vertexes, point);
+    }
+
+    // the adapter's two lists: Lee first, Rosco second
+    public static List getList3200() {
+        return getLeeGels();
+    }
+
+    public static List getList5600() {
+        return getRoscoGels();
+    }
 }

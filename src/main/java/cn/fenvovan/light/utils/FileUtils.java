@@ -227,4 +227,60 @@ public abstract class FileUtils {
         }
     }
 
+    // Names the callers use for the folders and files above.
+
+    public static File getDownloadDir(Context context) {
+        return getCacheDir(context);
+    }
+
+    public static File getLogDir(Context context) {
+        return getCrashDir(context);
+    }
+
+    public static File getAppFileDir(Context context) {
+        return getDataDir(context);
+    }
+
+    public static File getPhotoDir(Context context) {
+        return getDorraNexDir(context);
+    }
+
+    public static File getImageDir(Context context) {
+        return getDorraNexDir(context);
+    }
+
+    public static File getCacheDirectory(Context context) {
+        return getDorraNexDir(context);
+    }
+
+    public static File getTempAvatarFile() {
+        return getPicFile();
+    }
+
+    public static File getTempCropFile() {
+        return getCropPicFile();
+    }
+
+    public static File getCacheFile() {
+        return getPicFile();
+    }
+
+    public static File getTempFile() {
+        return getCropPicFile();
+    }
+
+    public static File getPrimaryCacheFile() {
+        return getPicFile();
+    }
+
+    public static File getSecondaryCacheFile() {
+        return getCropPicFile();
+    }
+
+    /**
+     * Copies the file into the picture gallery and returns its path there, or "" when that failed.
+     */
+    public static String getPathFromFile(Context context, File file) {
+        return saveToGallery(context, file);
+    }
 }

@@ -1,5 +1,8 @@
 package cn.fenvovan.light.utils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -10,34 +13,50 @@ public abstract class JsonUtils {
      * gson and gsonParser are built the same way, and gsonNulls adds one further builder call,
      * h().
      */
-    private static final j5.e_2 gson = createGsonBuilder(true).b();
-    private static final j5.e_2 gsonParser = createGsonBuilder(true).b();
-    private static final j5.e_2 gsonNulls = createGsonBuilder(true).h().b();
+    private static final Gson gson = createGsonBuilder(true).create();
+    private static final Gson gsonParser = createGsonBuilder(true).create();
+    private static final Gson gsonNulls = createGsonBuilder(true).setPrettyPrinting().create();
 
     /**
      * nulls only decides whether f() is applied, and every field here passes true.
      */
-    public static j5.f_2 createGsonBuilder(boolean nulls) {
-        j5.f_2 gsonBuilder = new j5.f_2();
-        gsonBuilder.c();
+    public static GsonBuilder createGsonBuilder(boolean nulls) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.disableHtmlEscaping();
         if (nulls) {
-            gsonBuilder.f();
+            gsonBuilder.serializeNulls();
         }
         return gsonBuilder;
     }
 
-    public static Object fromJson(String jsonText, Class dataCls) {
-        return fromJsonWith(jsonText, dataCls, gsonParser);
+    public static <T> T fromJson(String jsonText, Class<T> dataCls) {
+        return (T) fromJsonWith(jsonText, dataCls, gsonParser);
+    }
+
+    /**
+     * Text is parsed as JSON; any other object (a map or list Gson made) is converted by a JSON
+     * round trip.
+     */
+    public static <T> T parse(Object data, Class<T> cls) {
+        return data instanceof String ? fromJson((String) data, cls) : (T) convertObject(data, cls);
+    }
+
+    public static <T> T fromJson(String jsonText, Type dataType) {
+        return (T) fromJsonType(jsonText, dataType);
+    }
+
+    public static Object parse(String jsonText, Type dataType) {
+        return fromJsonType(jsonText, dataType);
     }
 
     /**
      * Returns null for a null serializer or for any exception, so a null result does not tell the
      * caller why parsing failed.
      */
-    public static Object fromJsonWith(String jsonText, Class dataCls, j5.e_2 serializer) {
+    public static Object fromJsonWith(String jsonText, Class dataCls, Gson serializer) {
         if (serializer != null) {
             try {
-                return serializer.k(jsonText, dataCls);
+                return serializer.fromJson(jsonText, dataCls);
             } catch (Exception e) {
                 return null;
             }
@@ -50,10 +69,10 @@ public abstract class JsonUtils {
         return fromJsonTypeWith(jsonText, dataType, gsonParser);
     }
 
-    public static Object fromJsonTypeWith(String jsonText, Type dataType, j5.e_2 serializer) {
+    public static Object fromJsonTypeWith(String jsonText, Type dataType, Gson serializer) {
         if (serializer != null) {
             try {
-                return serializer.l(jsonText, dataType);
+                return serializer.fromJson(jsonText, dataType);
             } catch (Exception e) {
                 return null;
             }
@@ -68,8 +87,8 @@ public abstract class JsonUtils {
      */
     public static List fromJsonList(String jsonText, Class dataCls) {
         ListParameterizedType type = new ListParameterizedType(dataCls);
-        j5.e_2 serializer = new j5.e_2();
-        return (List) serializer.l(jsonText, type);
+        Gson serializer = new Gson();
+        return (List) serializer.fromJson(jsonText, type);
     }
 
     /**
@@ -109,6 +128,18 @@ public abstract class JsonUtils {
         }
     }
 
+    public static <T> T convert(Object object, Class<T> cls) {
+        return (T) convertObject(object, cls);
+    }
+
+    public static <T> T toBean(Object object, Class<T> cls) {
+        return (T) convertObject(object, cls);
+    }
+
+    public static <T> List<T> toList(Object object, Class<T> cls) {
+        return convertList(object, cls);
+    }
+
     public static List convertList(Object object, Class cls) {
         try {
             String jsonText = JsonUtils.toJson(object);
@@ -123,10 +154,10 @@ public abstract class JsonUtils {
         return toJsonWith(src, gson);
     }
 
-    public static String toJsonWith(Object src, j5.e_2 serializer) {
+    public static String toJsonWith(Object src, Gson serializer) {
         if (serializer != null) {
             try {
-                return serializer.u(src);
+                return serializer.toJson(src);
             } catch (Exception e) {
                 return null;
             }
@@ -139,10 +170,10 @@ public abstract class JsonUtils {
      * Builds a new serializer on every call and, unlike toJson, lets exceptions propagate.
      */
     public static String toJsonStrict(Object src) {
-        j5.f_2 gsonBuilder = new j5.f_2();
-        gsonBuilder.c();
-        j5.e_2 gson = gsonBuilder.f().d().b();
-        return gson.u(src);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.disableHtmlEscaping();
+        Gson gson = gsonBuilder.serializeNulls().excludeFieldsWithoutExposeAnnotation().create();
+        return gson.toJson(src);
     }
 
 }

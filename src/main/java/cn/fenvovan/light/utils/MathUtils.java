@@ -1,5 +1,7 @@
 package cn.fenvovan.light.utils;
 
+import android.graphics.Point;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -146,4 +148,52 @@ public abstract class MathUtils {
         return formatDoubleSmart((double) value, dec);
     }
 
+    // Short names the callers use for the formatters above.
+
+    /**
+     * Intensity style: 0 and 100 without decimals, as in formatFloatTrimmed.
+     */
+    public static String formatNumber(Float value, int dec) {
+        return formatFloatTrimmed(value, dec);
+    }
+
+    public static String formatDecimal(Float value, int dec) {
+        return formatFloat(value, dec);
+    }
+
+    public static String formatFixed(Float value, int dec) {
+        return formatFloat(value, dec);
+    }
+
+    public static String formatToDecimals(Float value, int dec) {
+        return formatFloat(value, dec);
+    }
+
+    public static String formatDecimalRound(Float value, int dec) {
+        return formatFloatTrimmed(value, dec);
+    }
+
+    public static String format(Float value, int dec) {
+        return formatFloat(value, dec);
+    }
+
+    public static String format(double value, int dec) {
+        return formatDouble(value, dec);
+    }
+
+    public static float round(float value, int dec) {
+        return floatToRoundedFloat(value, dec);
+    }
+
+    public static float roundTo(float value, int dec) {
+        return floatToRoundedFloat(value, dec);
+    }
+
+    public static Point pointOnLineAtY(Point a, Point b, int y) {
+        return CommonUtils.pointOnLineAtY(a, b, y);
+    }
+
+    public static Point pointOnLineAtX(Point a, Point b, int x) {
+        return CommonUtils.pointOnLineAtX(a, b, x);
+    }
 }

@@ -19,4 +19,11 @@ public abstract class PackageUtils {
         activity.startActivity(intent);
     }
 
+    public static void openAppDetails(Activity activity, String packageName) {
+        openAppSettings(activity, packageName);
+    }
+
+    public static void openDeveloperPage(Activity activity, String packageName) {
+        openAppSettings(activity, packageName);
+    }
 }

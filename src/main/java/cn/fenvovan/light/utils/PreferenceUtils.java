@@ -321,4 +321,78 @@ public class PreferenceUtils {
         }
         return map;
     }
+
+    // Names the callers use for the accessors above.
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    /**
+     * The id this app install sends as its push token; made on first use.
+     */
+    public String getDeviceId() {
+        String id = getString("application_init_uuid");
+        return TextUtils.isEmpty(id) ? generateAppInitUuid() : id;
+    }
+
+    public void setPlayMode(int mode) {
+        setMusicMode(mode);
+    }
+
+    public String getNameForAddress(String addr, String defValue) {
+        return getBtName(addr, defValue);
+    }
+
+    public String getDeviceName(String addr, String defValue) {
+        return getBtName(addr, defValue);
+    }
+
+    public void saveName(String addr, String name) {
+        setBtName(addr, name);
+    }
+
+    public String getUuidForAddress(String addr) {
+        return getAddrUuid(addr);
+    }
+
+    public String getAddressByUuid(String uuid) {
+        return getAddr(uuid);
+    }
+
+    public String getDeviceType(String addr, String defValue) {
+        return getDeviceValue(addr, defValue);
+    }
+
+    public void saveDeviceType(String addr, String type) {
+        putDeviceValue(addr, type);
+    }
+
+    public List<DeviceData> getDeviceList() {
+        return getFirmwareDataList();
+    }
+
+    public void saveDeviceList(List<DeviceData> list) {
+        setFirmwareDataList(list);
+    }
+
+    public void saveGels(String ifId, List<GelData> list) {
+        putGelDataList(ifId, list);
+    }
+
+    public List getEffectList(String type, String ifId) {
+        return getGelDataList(type, ifId);
+    }
+
+    public List getFilterList(String type, String ifId) {
+        return getGelDataList(type, ifId);
+    }
+
+    public void saveUuid(String addr, String uuid) {
+        setAddrUuid(addr, uuid);
+    }
+
+    public void saveDeviceUuid(String addr, String uuid) {
+        setAddrUuid(addr, uuid);
+    }
 }

@@ -47,4 +47,101 @@ public abstract class ToastUtils {
         currentToast.show();
     }
 
+    // The names below are the ones the screens call; each shows a short toast, showLong a long one.
+
+    public static void show(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showToast(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showErrorToast(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showError(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showTip(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showMessage(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showSuccessToast(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showRes(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showToastRes(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showResId(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showWarning(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showToastResId(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void showSuccess(Context context, int strId) {
+        showShortToast(context, strId);
+    }
+
+    public static void show(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showErrorToast(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showError(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showTip(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showSuccessToast(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showToastMessage(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showText(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showInfoToast(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showLong(Context context, String msg) {
+        showLongToastText(context, msg);
+    }
 }

@@ -58,7 +58,7 @@ public abstract class XYLUtils {
         public double v;
     }
 
-    public static class XyCoord{
+    public static class XYPoint{
         public double x;
         public double y;
     }
@@ -93,7 +93,7 @@ public abstract class XYLUtils {
         return null;
     }
 
-    public static XyCoord cctToXy(int cct, double duv){
+    public static XYPoint cctToXy(int cct, double duv){
         UvPoint uv = cctToUv(cct, duv);
         return uvToXy(uv.u, uv.v);
     }
@@ -101,8 +101,8 @@ public abstract class XYLUtils {
     /**
      * uv to xy: x = 3u/(2u-8v+4), y = 2v/(2u-8v+4).
      */
-    public static XyCoord uvToXy(double u, double v){
-        XyCoord coord = new XyCoord();
+    public static XYPoint uvToXy(double u, double v){
+        XYPoint coord = new XYPoint();
         double d = 2 * u - 8 * v + 4;
         coord.x = 3 * u / d;
         coord.y = 2 * v / d;

@@ -22,7 +22,7 @@ import cn.fenvovan.light.utils.MathUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import database.AppConfig;
+import app.resources.AppConfig;
 
 import app.resources.AppFlags;
 import app.resources.Styleables;
@@ -542,7 +542,7 @@ public class ColorBar extends View {
      */
     private void setupEditText(ColorType type, float minValue, float maxValue) {
         reversed = minValue > maxValue;
-        editText.attach(getContext(), (text) -> {
+        editText.setOnInputDoneListener(getContext(), (text) -> {
             float start = reversed ? this.maxValue : this.minValue;
             float end = reversed ? this.minValue : this.maxValue;
             float value = 0f;

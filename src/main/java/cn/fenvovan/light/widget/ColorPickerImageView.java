@@ -573,7 +573,7 @@ public class ColorPickerImageView extends AppCompatImageView {
                     break;
 
             }
-            ViewCompat.g0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         return true;
     }

@@ -5,12 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.fenvovan.light.R;
 
-public class FenvoVanDrawerLayout extends w0.a_2 {
+public class FenvoVanDrawerLayout extends DrawerLayout {
     private float slideOffset = 0;
     private int dragState = 0;
     private int downX;
@@ -22,44 +24,44 @@ public class FenvoVanDrawerLayout extends w0.a_2 {
     }
 
     @Override
-    public void a(e_2 listener) {
+    public void addDrawerListener(DrawerListener listener) {
         // Each call adds one more wrapper to the base class, and every wrapper forwards to all
         // listeners added so far, so with n listeners each event reaches the first one n times.
         listeners.add(listener);
-        super.a(new h_2() {
+        super.addDrawerListener(new SimpleDrawerListener() {
             @Override
-            public void a(int newState) {
-                super.a(newState);
+            public void onDrawerStateChanged(int newState) {
+                super.onDrawerStateChanged(newState);
                 // dragState is recorded here so dispatchTouchEvent can tell when a drag is under
                 // way.
                 dragState = newState;
-                for (e_2 eachListener: (List<e_2>) listeners) {
-                    eachListener.a(newState);
+                for (DrawerListener eachListener: (List<DrawerListener>) listeners) {
+                    eachListener.onDrawerStateChanged(newState);
                 }
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 FenvoVanDrawerLayout.this.slideOffset = slideOffset;
-                super.b(drawerView, slideOffset);
-                for (e_2 eachListener: (List<e_2>) listeners) {
-                    eachListener.b(drawerView, slideOffset);
+                super.onDrawerSlide(drawerView, slideOffset);
+                for (DrawerListener eachListener: (List<DrawerListener>) listeners) {
+                    eachListener.onDrawerSlide(drawerView, slideOffset);
                 }
             }
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
-                for (e_2 eachListener: (List<e_2>) listeners) {
-                    eachListener.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                for (DrawerListener eachListener: (List<DrawerListener>) listeners) {
+                    eachListener.onDrawerOpened(drawerView);
                 }
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                for (e_2 eachListener: (List<e_2>) listeners) {
-                    eachListener.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                for (DrawerListener eachListener: (List<DrawerListener>) listeners) {
+                    eachListener.onDrawerClosed(drawerView);
                 }
             }
         });
@@ -67,7 +69,7 @@ public class FenvoVanDrawerLayout extends w0.a_2 {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (I()) {
+        if (isOpen()) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) ev.getX();
@@ -82,15 +84,15 @@ public class FenvoVanDrawerLayout extends w0.a_2 {
                     // settles by whether the drawer is more than half open.
                     if (Math.abs(moveX) > getResources().getDimension(R.dimen.dp_70)) {
                         if (moveX > 0) {
-                            L();
+                            open();
                         } else {
-                            d();
+                            close();
                         }
                     } else {
                         if (slideOffset > 0.5f) {
-                            L();
+                            open();
                         } else {
-                            d();
+                            close();
                         }
                     }
                     break;

@@ -115,7 +115,7 @@ public class FenvoVanEditText extends EditText {
      * Replaces the context used to hide the keyboard; hiding only happens when this context is an
      * Activity.
      */
-    public void attach(Context context, SubmitListener listener) {
+    public void setOnInputDoneListener(Context context, SubmitListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -83,7 +83,7 @@ public class FenvoVanRangeSeekBar extends RangeSeekBar {
         this.editText = editText;
         if (editText != null) {
             // The edit text's submissions drive the bar's progress.
-            editText.attach(context, input -> applyInput(input));
+            editText.setOnInputDoneListener(context, input -> applyInput(input));
         }
     }
 }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.utils.ColorUtils;
-import config.AppConfig;
+import app.resources.AppConfig;
 
 /**
  * Color picker drawn over a bitmap: horizontal position maps to hue, vertical position to

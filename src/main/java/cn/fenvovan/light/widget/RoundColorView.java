@@ -8,14 +8,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import cn.fenvovan.light.R;
 
 /**
  * A rounded rectangle filled with one colour. It starts transparent until setColor is called.
  */
-public class RoundColorView extends r_2 {
+public class RoundColorView extends AppCompatImageView {
     int viewWidth;
     int viewHeight;
     int diameter;

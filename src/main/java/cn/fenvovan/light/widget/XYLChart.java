@@ -17,7 +17,7 @@ import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.type.RangePoints;
@@ -30,14 +30,14 @@ import cn.fenvovan.light.utils.MathUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import database.AppConfig;
+import app.resources.AppConfig;
 import nodeList.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class XYLChart extends r_2 {
+public class XYLChart extends AppCompatImageView {
     private float handleOffset;
     private float shadowOffset;
     private Paint centerPaint;
@@ -725,9 +725,9 @@ public class XYLChart extends r_2 {
                 maxYBound = CommonUtils.roundTo(ratioHeight, 4);
                 minXBound = CommonUtils.roundTo(ratioOffsetX, 4);
                 minYBound = CommonUtils.roundTo(ratioOffsetY, 4);
-                xLookup = JsonUtils.fromJson(lookupJson7, new TypeToken<Map<String, Double[]>>() {
+                xLookup = (Map) JsonUtils.fromJsonType(lookupJson7, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
-                yLookup = JsonUtils.fromJson(lookupJson6, new TypeToken<Map<String, Double[]>>() {
+                yLookup = (Map) JsonUtils.fromJsonType(lookupJson6, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
             } else if (rangePoints.getPoints() != null && rangePoints.getPoints().length == 3) {
                 maxXBound = 0.3f;
@@ -742,9 +742,9 @@ public class XYLChart extends r_2 {
                     if (point[1] > maxYBound) maxYBound = CommonUtils.roundTo(point[1], 4);
                     if (point[1] < minYBound) minYBound = CommonUtils.roundTo(point[1], 4);
                 }
-                xLookup = JsonUtils.fromJson(lookupJson1, new TypeToken<Map<String, Double[]>>() {
+                xLookup = (Map) JsonUtils.fromJsonType(lookupJson1, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
-                yLookup = JsonUtils.fromJson(lookupJson0, new TypeToken<Map<String, Double[]>>() {
+                yLookup = (Map) JsonUtils.fromJsonType(lookupJson0, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
             } else if (rangePoints.getPoints() != null && rangePoints.getPoints().length == 3) {
                 maxXBound = 0.3f;
@@ -757,9 +757,9 @@ public class XYLChart extends r_2 {
                     if (point[1] > maxYBound) maxYBound = CommonUtils.roundTo(point[1], 4);
                     if (point[1] < minYBound) minYBound = CommonUtils.roundTo(point[1], 4);
                 }
-                xLookup = JsonUtils.fromJson(lookupJson3, new TypeToken<Map<String, Double[]>>() {
+                xLookup = (Map) JsonUtils.fromJsonType(lookupJson3, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
-                yLookup = JsonUtils.fromJson(lookupJson2, new TypeToken<Map<String, Double[]>>() {
+                yLookup = (Map) JsonUtils.fromJsonType(lookupJson2, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
             } else if (rangePoints.getPoints() != null && rangePoints.getPoints().length == 4) {
                 maxXBound = 0.3f;
@@ -772,9 +772,9 @@ public class XYLChart extends r_2 {
                     if (point[1] > maxYBound) maxYBound = CommonUtils.roundTo(point[1], 4);
                     if (point[1] < minYBound) minYBound = CommonUtils.roundTo(point[1], 4);
                 }
-                xLookup = JsonUtils.fromJson(lookupJson5, new TypeToken<Map<String, Double[]>>() {
+                xLookup = (Map) JsonUtils.fromJsonType(lookupJson5, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
-                yLookup = JsonUtils.fromJson(lookupJson4, new TypeToken<Map<String, Double[]>>() {
+                yLookup = (Map) JsonUtils.fromJsonType(lookupJson4, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
             }
         }

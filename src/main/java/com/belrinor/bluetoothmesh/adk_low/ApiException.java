@@ -3,7 +3,7 @@ package com.belrinor.bluetoothmesh.adk_low;
 /**
  * A generic API error exception
  */
-public class ApiException extends Exception {
+public class ApiException extends RuntimeException {
     /**
      * Stays null when the message is null-free but has no digits, when its digits overflow an int,
      * and whenever the Throwable-only or no-argument constructor is used.

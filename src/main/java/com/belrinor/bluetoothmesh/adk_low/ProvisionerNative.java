@@ -38,6 +38,14 @@ class ProvisionerNative {
 
     static native void mesh_provisioner_set_oob_requirements(byte[] uuid, int publicKey, int authMethods, int outputActions, int inputActions, int minSize, int maxSize);
 
+    static native int mesh_provisioner_key_refresh_start(int netKeyIndex, int[] appKeyIndexes, int timeoutSeconds);
+
+    static native int mesh_provisioner_key_refresh_suspend(int netKeyIndex);
+
+    static native int mesh_provisioner_key_refresh_resume(int netKeyIndex);
+
+    static native int mesh_provisioner_key_refresh_blacklist_set(byte[] uuid, int netKeyIndex, boolean blacklisted);
+
     ProvisionerNative() {
     }
 }

@@ -112,4 +112,9 @@ class StackNative {
     static native boolean mesh_stack_ivindex_recovery();
 
     static native int mesh_stack_virtual_addr_add(byte[] label);
+
+    /**
+     * Hands back a timer the platform ran out, by the id mesh_platform_message_schedule returned.
+     */
+    static native void mesh_stack_message_deliver(int messageId, int data);
 }

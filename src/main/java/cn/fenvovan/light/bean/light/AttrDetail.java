@@ -3,7 +3,7 @@ package cn.fenvovan.light.bean.light;
 import cn.fenvovan.light.bean.ImportExport.MeshKeyframeDetail;
 import cn.fenvovan.light.bean.dorranex.RespDorraNexLightAttr;
 
-import annotation.ExposedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * 灯的属性基类：唯一标识uuid，关键帧类型为：effect_clouds_passing、effect_cct_cycling、effect_paparazzi.....
@@ -47,26 +47,26 @@ public class AttrDetail {
      * These fields are public, so code can assign them directly and skip the setter normalisation.
      * The getters repeat the sentinel checks for that reason.
      */
-    @ExposedField
+    @Expose
     public int fadingCctHsi, colorCombinations, colorVariety, cctRange, flashPatterns, direction, calibratedMode,
             cardNumber, dimmingCurve, lightOn, flashType, gelLeeRos, gelKMode;
     public String uuid;
-    @ExposedField
+    @Expose
     public int hue, sat, red, green, blue, white, cct;
-    @ExposedField
+    @Expose
     public long insertTime;
-    @ExposedField
+    @Expose
     public String keyType;
-    @ExposedField
+    @Expose
     public float intensity, gm, speed, decay, pointX, pointY, pauseDuration;
-    @ExposedField
+    @Expose
     public int offzet, minIntensityLevel;
     /**
      * None of the parseDetail overloads copy specialParam, settingCurve, insertTime or gelKMode.
      * They keep their current values.
      */
     public int specialParam = 0;
-    @ExposedField
+    @Expose
     public int frequency;
     public boolean settingCurve;
 

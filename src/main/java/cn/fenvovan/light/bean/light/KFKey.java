@@ -4,21 +4,21 @@ import android.graphics.Color;
 
 import cn.fenvovan.light.bean.ImportExport.MeshKeyframe;
 
-import annotation.Exported;
+import com.google.gson.annotations.Expose;
 
 public class KFKey {
 
-    @Exported
+    @Expose
     private Integer color;
-    @Exported
+    @Expose
     private String name;
-    @Exported
+    @Expose
     private Integer queue;
-    @Exported
+    @Expose
     private String extra;
-    @Exported
+    @Expose
     private Integer groupAddress;
-    @Exported
+    @Expose
     private Integer kfId;
     private Integer keyId;
     private KFKeyDetail detail;

@@ -3,13 +3,13 @@ package cn.fenvovan.light.bean.light;
 import cn.fenvovan.light.bean.ImportExport.MeshKeyframeDetail;
 import cn.fenvovan.light.bean.dorranex.RespDorraNexLightAttr;
 
-import annotation.Exported;
+import com.google.gson.annotations.Expose;
 
 /**
  * Describes the attribute detail of one keyframe. keyId is exported but kvId is not.
  */
 public class KFKeyDetail extends AttrDetail {
-    @Exported
+    @Expose
     private int keyId;
     private int kvId;
 

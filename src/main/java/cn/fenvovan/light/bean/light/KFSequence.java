@@ -2,26 +2,26 @@ package cn.fenvovan.light.bean.light;
 
 import cn.fenvovan.light.utils.MathUtils;
 
-import annotation.Exported;
+import com.google.gson.annotations.Expose;
 
 public class KFSequence {
 
     private Integer seqId;
     private Float duration;
-    @Exported
+    @Expose
     private Integer color;
-    @Exported
+    @Expose
     private String name;
-    @Exported
+    @Expose
     private Integer groupAddress;
-    @Exported
+    @Expose
     private Float fadeTime;
-    @Exported
+    @Expose
     private Float holdTime;
-    @Exported
+    @Expose
     private Integer queue;
     private Integer keyCount;
-    @Exported
+    @Expose
     private Short timeEnable;
 
     public Integer getColor() {

@@ -1,18 +1,18 @@
 package cn.fenvovan.light.bean.light;
 
-import annotation.Exported;
+import com.google.gson.annotations.Expose;
 
 /**
  * Describes a light map mode. modeNo, modeName and groupAddress are exported, but the local id is
  * not.
  */
 public class LightMapMode {
-    @Exported
+    @Expose
     private Integer modeNo;
-    @Exported
+    @Expose
     private String modeName;
     private Integer id;
-    @Exported
+    @Expose
     private Integer groupAddress;
 
 

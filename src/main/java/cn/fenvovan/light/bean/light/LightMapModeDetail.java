@@ -1,13 +1,13 @@
 package cn.fenvovan.light.bean.light;
 
-import annotation.Exported;
+import com.google.gson.annotations.Expose;
 
 /**
  * Describes the attribute detail of one light map mode. modeId is exported and id is not.
  */
 public class LightMapModeDetail extends AttrDetail {
 
-    @Exported
+    @Expose
     private Integer modeId;
     private Integer id;
 

@@ -12,14 +12,14 @@ import app.light.adapter.FragmentListPagerAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.binding.DorraNexEditListBinding;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.dorranex.TemplateEnum;
 import cn.fenvovan.light.ui.activity.mobile.TemplateStoreActivity;
 import cn.fenvovan.light.ui.activity.pad.TemplateStoreActivityPad;
 
-import layout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import dorranex.editor.ChoiceDialog;
 
@@ -42,7 +42,7 @@ public class DorraNexEditListActivity extends BaseActivity {
     public ActivityResultLauncher resultLauncher;
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected ViewBinding getViewBinding() {
         binding = DorraNexEditListBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -71,7 +71,7 @@ public class DorraNexEditListActivity extends BaseActivity {
      * before either button can use it.
      */
     private void registerResultLauncher() {
-        resultLauncher = registerForActivityResult(new StartActivityForResultContract(),
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     handleEditorResult(result);
                 });
@@ -174,7 +174,7 @@ public class DorraNexEditListActivity extends BaseActivity {
     }
 
     public void openTemplateStore() {
-        launchActivityForResult(resultLauncher, app.isPad ? TemplateStoreActivityPad.class : TemplateStoreActivity.class);
+        launchActivityForResult(resultLauncher, app.isPadMode ? TemplateStoreActivityPad.class : TemplateStoreActivity.class);
     }
 
     public void setTabBarVisible(boolean visible) {

@@ -17,28 +17,28 @@ import app.light.adapter.FragmentStateListAdapter;
 import app.api2.DorraNexTemplateApi;
 import app.api2.UploadApi;
 import app.ui.base.BaseActivity;
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.binding.DorraNexEditBinding;
-import download.FileDownloader;
-import drawing.BitmapScaler;
-import drawing.ColorPalette;
-import drawing.LightPlanItem;
-import editor.EditorFragment;
+import downloader.FileDownloader;
+import cn.fenvovan.light.widget.lightmap.BitmapScaler;
+import app.config.ColorPalette;
+import cn.fenvovan.light.widget.lightmap.LightPlanItem;
+import dorranex.editor.BaseBindingFragment;
 import dorranex.editor.DorraNexEditorFragment;
 import editor.ListEditorFragment;
 import imaging.BitmapUtils;
-import imaging.ImageLoader;
-import loadengine.LoadException;
-import loadrequest.LoadListener;
-import loadsource.LoadDataSource;
-import loadtarget.LoadTarget;
-import mesh.NetworkHolder;
+import app.image.ImageLoader;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import app.mesh.MeshManager;
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
-import meshnet.MeshManager;
-import transfer.DownloadListener;
-import viewbind.LayoutBinding;
+import app.resources.MeshHelper;
+import download.DownloadListener;
+import androidx.viewbinding.ViewBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.NodeInfo;
@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * chain checks submitting, so clearing that flag stops the rest.
  */
 public class DorraNexEditorActivity extends BaseActivity {
-    private EditorFragment currentPage;
+    private BaseBindingFragment currentPage;
     private final List pages = new ArrayList();
 
     protected DorraNexCanvas canvas;
@@ -157,7 +157,7 @@ public class DorraNexEditorActivity extends BaseActivity {
     private PendingLight pendingLight;
 
     //-------------for all lights managed by the plan --------
-    public NetworkHolder nodeManager;
+    public MeshManager nodeManager;
     public DorraNexLocalDao database;
     public Map deviceInfoMap = new HashMap<>();
     private Node connectingNode;
@@ -170,7 +170,7 @@ public class DorraNexEditorActivity extends BaseActivity {
     private Group currentGroup;
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected ViewBinding getViewBinding() {
         binding = DorraNexEditBinding.inflate(getLayoutInflater());
         backButton = binding.toolbar.back;
         prevButton = binding.toolbar.btnLeft;
@@ -209,7 +209,7 @@ public class DorraNexEditorActivity extends BaseActivity {
         // template id, or builds a new draft from the template. Either way, draft is parsed from
         // localData at the end.
         database = new DorraNexLocalDao(this);
-        nodeManager = MeshManager.getInstance().getNetworkHolder();
+        nodeManager = MeshHelper.getInstance().getNetworkHolder();
         String info = getCallerExtra();
         if(!TextUtils.isEmpty(info)) {
             DorraNexEditorExtra extra = (DorraNexEditorExtra) JsonUtils.fromJson(info, DorraNexEditorExtra.class);
@@ -225,7 +225,7 @@ public class DorraNexEditorActivity extends BaseActivity {
                         if(localData == null){
                             localData = new DorraNexLocalData();
                             localData.setStatus("personal");
-                            localData.setUserId(app.getCurrentUser().getUserId());
+                            localData.setUserId(app.getUserInfo().getUserId());
                             localData.setTitle(template.getTitle());
 
                             draft = new DorraNexEditDraft();
@@ -573,8 +573,8 @@ public class DorraNexEditorActivity extends BaseActivity {
         totalSaveSteps += 1;    //start of attribute sync
         showSavingDialog();
         // When not connected, onConnectionEvent calls startAttrSync once the connection is up.
-        if(!app.isConnected())
-            app.connect();
+        if(!app.isMeshConnected())
+            app.connectMesh();
         else
             startAttrSync();
     }
@@ -608,7 +608,7 @@ public class DorraNexEditorActivity extends BaseActivity {
             // The target size is capped at 1280 for the longer side.
             int[] vs = BitmapUtils.calculateTargetSize(info.getWidth(), info.getHeight(), 1280);
 
-            ImageLoader.load(DorraNexEditorActivity.this, reviewImage.getLocalPath(), vs, new LoadListener() {
+            ImageLoader.load(DorraNexEditorActivity.this, reviewImage.getLocalPath(), vs, new RequestListener() {
 
                 private boolean applyBitmap(Bitmap resource) {
                     // copy may return null. In that case it falls back to a scaled copy, and then
@@ -626,12 +626,12 @@ public class DorraNexEditorActivity extends BaseActivity {
                     return false;                }
 
                 @Override
-                public boolean onLoadFailed(LoadException e, Object model, LoadTarget target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, LoadTarget target, LoadDataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return applyBitmap((Bitmap) resource);
                 }
             });
@@ -805,8 +805,8 @@ public class DorraNexEditorActivity extends BaseActivity {
      * the UI thread.
      */
     public void startConnection( Node node){
-        if(!app.isConnected())
-            app.connect();
+        if(!app.isMeshConnected())
+            app.connectMesh();
         cancelNodeTimer();
         connectingNode = node;
         nodeTimer = new Timer();
@@ -856,7 +856,7 @@ public class DorraNexEditorActivity extends BaseActivity {
 
     private void sendForReview(){
         if(template != null && template.getId() > 0){
-            showLoadingDialog(getString(R.string.submitting_for_review));
+            showLoadingDialogWithMessage(getString(R.string.submitting_for_review));
             DorraNexTemplateApi.submitTemplate(template.getId(), (tag, sPId, result) -> {
                 onReviewSubmitted(tag, sPId, result);
             });
@@ -927,7 +927,7 @@ public class DorraNexEditorActivity extends BaseActivity {
                 startAttrSync();
             }
         }else if(event.getConnStatus().equals(ConnectionEvent.Status.disconnected)){
-            app.disconnect();
+            app.clearMeshConnection();
         }else if(event.getConnStatus().equals(ConnectionEvent.Status.error))
             showError(getString(R.string.connection_failed));
     }
@@ -1141,7 +1141,7 @@ public class DorraNexEditorActivity extends BaseActivity {
             nextButton.setText(R.string.submit_review_btn);
             titleView.setText(R.string.upload_scene_images);
         }
-        currentPage = (EditorFragment) pages.get(step);
+        currentPage = (BaseBindingFragment) pages.get(step);
     }
 
     public LightPlanItem toCanvasLayer(ReviewImgAlias alias) {
@@ -1189,7 +1189,7 @@ public class DorraNexEditorActivity extends BaseActivity {
         if(localData == null){
             localData = new DorraNexLocalData();
             localData.setStatus("draft");
-            localData.setUserId(app.getCurrentUser().getUserId());
+            localData.setUserId(app.getUserInfo().getUserId());
         }
 
         localData.setTitle(draft.getTitle());

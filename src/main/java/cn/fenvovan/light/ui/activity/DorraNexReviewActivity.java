@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.light.adapter.FragmentStateListAdapter;
 import app.mesh.MeshManager;
-import app.network.MeshNetworkManager;
+import app.resources.MeshHelper;
 import app.ui.base.MeshRefreshActivity;
 import app.ui.binding.DorraNexEditBinding;
 
@@ -31,8 +31,8 @@ import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
-import events.EventDispatcher;
-import events.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,13 +42,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import layout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
 
-import dorranex.editor.KeyFrameDatabase;
-import dorranex.editor.DorraNexInfoFragment;
+import dorranex.editor.BaseBindingFragment;
+import dorranex.editor.DorraNexReviewFragment;
 import dorranex.editor.DorraNexLightingFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -77,7 +77,7 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
      */
     private LinkedHashMap pendingLights;
     private Handler handler3 = new Handler();
-    private KeyFrameDatabase currentFragment;
+    private BaseBindingFragment currentFragment;
 
     private int currentStep = 0;
 
@@ -108,7 +108,7 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
     }
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected ViewBinding getViewBinding() {
         binding = DorraNexEditBinding.inflate(getLayoutInflater());
         backButton = binding.toolbar.back;
         previousButton = binding.toolbar.btnLeft;
@@ -143,12 +143,12 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
 
     @Override
     protected boolean shouldHideStatusBar() {
-        return !app.isPad;
+        return !app.isPadMode;
     }
 
     @Override
     protected void initView() {
-        meshManager = MeshNetworkManager.getInstance().getNetworkHolder();
+        meshManager = MeshHelper.getInstance().getNetworkHolder();
         String extra = getCallerExtra();
         if (!TextUtils.isEmpty(extra)) {
             DorraNexReviewExtra obj = JsonUtils.fromJson(extra, DorraNexReviewExtra.class);
@@ -156,7 +156,7 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
             permission = obj.getPermission();
         }
 
-        if (app.isPad) {
+        if (app.isPadMode) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(R.string.template_review);
         } else {
@@ -188,14 +188,14 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
         }
         // The step number is also the index into fragments, so steps must stay 0 and 1, in the
         // order the pages are added.
-        currentFragment = (KeyFrameDatabase)fragments.get(step);
+        currentFragment = (BaseBindingFragment)fragments.get(step);
     }
 
     private void initPages() {
         if (!permission.equals("light_plan_auditor")) {
             titleView.setText(R.string.details);
         }
-        fragments.add(new DorraNexInfoFragment(this));
+        fragments.add(new DorraNexReviewFragment(this));
         fragments.add(new DorraNexLightingFragment(this));
         showStep(currentStep);
 
@@ -258,7 +258,7 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        KeyFrameDatabase fragment = currentFragment;
+        BaseBindingFragment fragment = currentFragment;
         boolean handled = false;
         // While the lighting page is showing, it sees touches first; if it consumes one, the
         // activity does not dispatch it further.
@@ -362,7 +362,7 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
         DeviceLightUtils.saveDetail(actualUUID, d);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionEvent(ConnectionEvent e) {
         // Once a connection is made, the lights queued by startLighting are sent.
         if (e.getConnStatus().equals(ConnectionEvent.Status.connected)) {
@@ -386,12 +386,12 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

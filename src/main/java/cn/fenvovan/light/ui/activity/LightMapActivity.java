@@ -50,7 +50,7 @@ import cn.fenvovan.light.database.LightMapModeDao;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.ui.dialog.ConfirmDialog;
-import cn.fenvovan.light.ui.dialog.ConfirmDialog2;
+import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.InputDialog;
 import cn.fenvovan.light.ui.dialog.MultiButtonDialog;
 import cn.fenvovan.light.ui.dialog.ProgressDialog;
@@ -80,7 +80,7 @@ import app.addDevice.DeviceCatalog;
 import app.addDevice.ImagePicker;
 import app.addDevice.LightStateManager;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,9 +92,9 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lightmap.BitmapScaler;
-import lightmap.LayerItem;
-import lightmap.LightLayerItem;
+import cn.fenvovan.light.widget.lightmap.BitmapScaler;
+import cn.fenvovan.light.widget.lightmap.LayerItem;
+import cn.fenvovan.light.widget.lightmap.LightLayerItem;
 
 import app.mesh.MeshManager;
 
@@ -210,7 +210,7 @@ public class LightMapActivity extends MeshRefreshActivity {
             @Override
             public void run() {
                 runOnUiThread(() -> {
-                    if (app.isConnected()) {
+                    if (app.isMeshConnected()) {
                         isOnlineSyncing = true;
                         long t = System.currentTimeMillis();
                         // Polling waits until the user has been idle for three poll intervals. For
@@ -589,7 +589,7 @@ public class LightMapActivity extends MeshRefreshActivity {
                 binding.lightMap.setCurrLight(nodeInfo.getAddress());
                 // On a tablet, the screen closes and hands its state back instead of opening the
                 // attribute screen itself.
-                if (app.isPad) {
+                if (app.isPadMode) {
                     finishEditing();
                     return;
                 }
@@ -635,7 +635,7 @@ public class LightMapActivity extends MeshRefreshActivity {
                                 dialog.dismiss();
                                 nodeAdapter.notifyIfLaidOut();
                                 binding.lightMap.refreshLayers();
-                                app.refreshConnection();
+                                app.connectMesh();
                             }
                         }
                         @Override
@@ -676,7 +676,7 @@ public class LightMapActivity extends MeshRefreshActivity {
             @Override
             public void onModeLongClicked(LightMapMode mode) {
                 vibrateShort();
-                ConfirmDialog2 dialog = new ConfirmDialog2(LightMapActivity.this, getString(cn.fenvovan.light.R.string.delete), getString(R.string.delete_mode_item_tips, mode.getModeNo()), getString(R.string.cancel), getString(R.string.confirm_queren), new ConfirmDialog2.ConfirmDialogListener() {
+                ConfirmDialog dialog = new ConfirmDialog(LightMapActivity.this, getString(cn.fenvovan.light.R.string.delete), getString(R.string.delete_mode_item_tips, mode.getModeNo()), getString(R.string.cancel), getString(R.string.confirm_queren), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -705,7 +705,7 @@ public class LightMapActivity extends MeshRefreshActivity {
             }
         });
         LinearLayoutManager modeLayoutManager = null;
-        if (app.isPad) {
+        if (app.isPadMode) {
             // Tablets show modes in a 4-column grid. Phones use a horizontal strip.
             modeLayoutManager = new GridLayoutManager(this, 4);
         } else {
@@ -987,7 +987,7 @@ public class LightMapActivity extends MeshRefreshActivity {
         }).show();
     }
     private void onDeleteLayerClick(View view) {
-        new ConfirmDialog2(LightMapActivity.this, getString(R.string.delete_layer_warning), null, getString(R.string.cancel), getString(R.string.delete), new ConfirmDialog2.ConfirmDialogListener() {
+        new ConfirmDialog(LightMapActivity.this, getString(R.string.delete_layer_warning), null, getString(R.string.cancel), getString(R.string.delete), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
@@ -1009,7 +1009,7 @@ public class LightMapActivity extends MeshRefreshActivity {
         if (modeAdapter.getSelectedMode() == null) {
             return;
         }
-        new ConfirmDialog2(LightMapActivity.this, getString(R.string.delete), getString(R.string.delete_mode_item_tips, modeAdapter.getSelectedMode().getModeNo()), getString(R.string.cancel), getString(R.string.confirm_queren), new ConfirmDialog2.ConfirmDialogListener() {
+        new ConfirmDialog(LightMapActivity.this, getString(R.string.delete), getString(R.string.delete_mode_item_tips, modeAdapter.getSelectedMode().getModeNo()), getString(R.string.cancel), getString(R.string.confirm_queren), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
@@ -1077,7 +1077,7 @@ public class LightMapActivity extends MeshRefreshActivity {
         }
         // On a tablet the attribute screen replaces this one. On a phone the returned state is
         // reread on a worker thread and the UI updates on the UI thread.
-        if (app.isPad) {
+        if (app.isPadMode) {
             startActivityNoExtra(AttrPadActivity.class);
             finish();
         } else {
@@ -1187,7 +1187,7 @@ public class LightMapActivity extends MeshRefreshActivity {
         params.leftMargin = (int) touchX - transIconOffset;
         // The icon is centered horizontally on the finger and raised by 50 dp (80 dp on tablets),
         // so the finger does not cover it.
-        params.topMargin = (int) touchY - transIconOffset - Math.round(LightMapActivity.this.getResources().getDimension(app.isPad ? cn.fenvovan.light.R.dimen.dp_80 : cn.fenvovan.light.R.dimen.dp_50));
+        params.topMargin = (int) touchY - transIconOffset - Math.round(LightMapActivity.this.getResources().getDimension(app.isPadMode ? cn.fenvovan.light.R.dimen.dp_80 : cn.fenvovan.light.R.dimen.dp_50));
         binding.transIconLayout.setLayoutParams(params);
         Node node = draggingNode.getNode();
         if (node != null) {
@@ -1318,7 +1318,7 @@ public class LightMapActivity extends MeshRefreshActivity {
     private void refreshLayout() {
     }
     private void onDisconnected() {
-        app.clearConnection();
+        app.clearMeshConnection();
     }
     /**
      * Replays a stored mode onto the lights that are both in the mode and on the map. Details are
@@ -1715,7 +1715,7 @@ public class LightMapActivity extends MeshRefreshActivity {
         if (nodeInfoData != null) {
             lightStatusEvent.setIntensity(nodeInfoData.getIntensity());
         }
-        if (app.isPad) {
+        if (app.isPadMode) {
             launchActivityForResult(attrLauncher, AttrPadActivity.class, lightStatusEvent);
         } else {
             launchActivityForResult(attrLauncher, AttrActivity.class, lightStatusEvent);
@@ -1870,7 +1870,7 @@ public class LightMapActivity extends MeshRefreshActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!app.isConnected()) {
+        if (!app.isMeshConnected()) {
             onDisconnected();
         }
         getLightController().sendOutputToggle(true, commandCallback);
@@ -1935,7 +1935,7 @@ public class LightMapActivity extends MeshRefreshActivity {
     }
     @Override
     protected boolean shouldHideStatusBar() {
-        return !app.isPad;
+        return !app.isPadMode;
     }
     @Override
     public void onStoragePermissionGranted() {

@@ -16,7 +16,7 @@ import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.LightmapSelectedResp;
 import cn.fenvovan.light.bean.resp.LightmapData;
 import cn.fenvovan.light.bean.resp.RespData;
-import cn.fenvovan.light.ui.dialog.ConfirmDialog2;
+import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.InputDialog;
 import cn.fenvovan.light.ui.dialog.MultiButtonDialog;
 import cn.fenvovan.light.utils.JsonUtils;
@@ -24,7 +24,7 @@ import cn.fenvovan.light.utils.ToastUtils;
 
 import java.util.List;
 
-import layout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Lists the user's light maps for rename and delete, and on exit reports whether the map this
@@ -47,7 +47,7 @@ public class LightMapSelectorActivity extends BaseActivity {
     private boolean imported = false;
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected ViewBinding getViewBinding() {
         binding = LightMapSelectorBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -59,7 +59,7 @@ public class LightMapSelectorActivity extends BaseActivity {
 
     @Override
     protected boolean shouldHideStatusBar() {
-        return !app.isPad;
+        return !app.isPadMode;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LightMapSelectorActivity extends BaseActivity {
             }
         });
         // The grid uses six columns on a pad and four on a phone.
-        GridLayoutManager manager = new GridLayoutManager(this, app.isPad ? 6 : 4);
+        GridLayoutManager manager = new GridLayoutManager(this, app.isPadMode ? 6 : 4);
         binding.recyclerView.setLayoutManager(manager);
         binding.recyclerView.setAdapter(adapter);
         refreshList();
@@ -144,7 +144,7 @@ public class LightMapSelectorActivity extends BaseActivity {
     }
 
     private void showDeleteDialog() {
-        new ConfirmDialog2(this, getString(R.string.delete), getString(R.string.delete_light_map_warning), getString(R.string.cancel), getString(R.string.delete), new ConfirmDialog2.ConfirmDialogListener() {
+        new ConfirmDialog(this, getString(R.string.delete), getString(R.string.delete_light_map_warning), getString(R.string.cancel), getString(R.string.delete), new ConfirmDialog.ConfirmListener() {
             private void onDeleteResponse(Dialog dialog, String action, long messageID, String json) {
                 RespData respData = JsonUtils.fromJson(json, RespData.class);
                 if (respData.isSuccess()) {
@@ -181,7 +181,7 @@ public class LightMapSelectorActivity extends BaseActivity {
     }
 
     private void showRenameDialog() {
-        new InputDialog(this, getString(R.string.rename), null, currentMap.getName(), new InputDialog.InputDialogListener() {
+        new InputDialog(this, getString(R.string.rename), null, currentMap.getName(), new InputDialog.InputListener() {
             private void onRenameResponse(Dialog dialog, String action, long messageID, String json) {
                 dismissLoadingDialogOnUiThread();
                 RespData respData = JsonUtils.fromJson(json, RespData.class);

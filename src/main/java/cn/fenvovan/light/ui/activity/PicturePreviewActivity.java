@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.base.BaseActivity;
 import app.ui.binding.PicturePreviewBinding;
-import image.ImageLoader;
-import widget.ZoomImageView;
+import app.image.ImageLoader;
+import com.luck.picture.lib.photoview.PhotoView;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.PicturePreviewList;
@@ -55,7 +55,7 @@ public class PicturePreviewActivity extends BaseActivity {
 
         @Override
         public View instantiateItem(ViewGroup container, int position) {
-            ZoomImageView imageView = new ZoomImageView(container.getContext());
+            PhotoView imageView = new PhotoView(container.getContext());
             // An entry is either a plain URL string or an object converted to FileData, whose HD
             // URL is used.
             Object img = previewList.getImages().get(position);

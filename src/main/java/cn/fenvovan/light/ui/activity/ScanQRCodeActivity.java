@@ -12,8 +12,8 @@ import capture.ScanType;
 import app.resources.AppConfig;
 import decoder.ScanDecoder;
 import app.addDevice.ImagePicker;
-import permission.PermissionHelper;
-import permission.PermissionRequest;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 import qrcode.QrCodeDecoder;
 import result.ScanResult;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * QR scanner that takes camera scans or an image picked from the gallery and returns the decoded
  * text to the caller.
  */
-public class ScanQRCodeActivity extends QrBaseActivity implements PermissionHelper.PermissionCallbacks {
+public class ScanQRCodeActivity extends QrBaseActivity implements EasyPermissions.PermissionCallbacks {
 
     protected final String extraKey = "extraObject";
 
@@ -90,7 +90,7 @@ public class ScanQRCodeActivity extends QrBaseActivity implements PermissionHelp
      * prompt.
      */
     public boolean hasStoragePermission() {
-        boolean result = PermissionHelper.hasPermissions(this, AppConfig.storagePermissions);
+        boolean result = EasyPermissions.hasPermissions(this, AppConfig.storagePermissions);
         if (result) {
             PreferenceUtils.getInstance().putLong("req_storage_permission", 0);
         }
@@ -132,9 +132,9 @@ public class ScanQRCodeActivity extends QrBaseActivity implements PermissionHelp
         if (lastMillis > 0) {
             ToastUtils.showResId(this, R.string.pls_allow_storage_permission);
         }
-        PermissionHelper.requestPermissions(new PermissionRequest.Builder(this, requestCode,
+        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, requestCode,
                 AppConfig.storagePermissions).setRationale(R.string.request_permission)
-                .setPositiveText(R.string.ok_confirm).setNegativeText(R.string.cancel).build());
+                .setPositiveButtonText(R.string.ok_confirm).setNegativeButtonText(R.string.cancel).build());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ScanQRCodeActivity extends QrBaseActivity implements PermissionHelp
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

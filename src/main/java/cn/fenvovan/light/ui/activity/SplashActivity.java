@@ -80,12 +80,12 @@ public class SplashActivity extends BaseActivity {
 
         Class<?> cls = null;
         // A saved user refreshes the session and goes to home, otherwise to login. The pad or
-        // phone screen is chosen by app.isPad.
+        // phone screen is chosen by app.isPadMode.
         if (app.getUser() != null) {
-            app.refreshSession();
-            cls = app.isPad ? HomePadActivity.class : HomeActivity.class;
+            app.tokenLogin();
+            cls = app.isPadMode ? HomePadActivity.class : HomeActivity.class;
         } else {
-            cls = app.isPad ? LoginBasePadActivity.class : LoginBaseActivity.class;
+            cls = app.isPadMode ? LoginBasePadActivity.class : LoginBaseActivity.class;
         }
         startActivityNoExtra(cls);
         finish();

@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.light.adapter.LightPartsAdapter;
 import app.light.adapter.DorraNexAdapter2;
 import app.light.adapter.LinkNodeAdapter;
-import app.light.adapter.MapAdapter;
+import app.light.adapter.FileThumbAdapter;
 
 import app.api2.DorraNexTemplateApi;
 
 import app.ui.base.MeshRefreshActivity;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.NodeInfo;
@@ -61,11 +61,11 @@ import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ui.binding.TemplateUseBinding;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,20 +78,20 @@ import java.util.Set;
 import app.addDevice.DeviceCatalog;
 import app.addDevice.KeyboardHeightWatcher;
 import app.addDevice.LightStateManager;
-import manager.MeshNetworkProvider;
+import app.resources.MeshHelper;
 
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
 
-import network.MeshManager;
+import app.mesh.MeshManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import palette.ColorPalette;
+import app.config.ColorPalette;
 
-import popup.GroupPopupWindow;
+import app.popup.GroupPopupWindow;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Screen that applies a lighting-plan template to mesh fixtures, lets the user link plan lights to
@@ -114,7 +114,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
     private GestureDetector gestureDetector;
     private KeyframeSequenceDao kfKeyDatabase;
     private LinkedHashMap pendingLights;
-    private MapAdapter mapAdapter;
+    private FileThumbAdapter mapAdapter;
     private FileData currentFile;
     private Group pendingGroup;
     private KFKey pendingKey;
@@ -251,7 +251,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         MeshLightController controller = getOrCreateNodeController(node);
         controller.sendDetail(keyDetail, commandCallback);
         int mode = LightStateManager.getInstance().getModeCode(keyDetail.getKeyType());
-        Class targetActivity = app.isPad ? AttrPadActivity.class : AttrActivity.class;
+        Class targetActivity = app.isPadMode ? AttrPadActivity.class : AttrActivity.class;
         launchActivityForResult(activityResultLauncher, targetActivity,
                 new LightStatusEvent(keyDetail.getIntensity(), mode,
                         DeviceCatalog.getModelLightColor(nodeInfo.getType())));
@@ -641,7 +641,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
                         kfKeyDatabase.insertKeyDetail(kfKeyDetail);
                     }
                 }
-                app.syncKeyframes();
+                app.startSequenceSync();
             }
         }
         pendingGroup = null;
@@ -692,7 +692,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         } else {
             binding.projButton.setText(R.string.all_projects);
         }
-        nodeSelection = MeshNetworkProvider.getInstance().getNetworkHolder();
+        nodeSelection = MeshHelper.getInstance().getNetworkHolder();
         lightAttrAdapter = new DorraNexAdapter2(this, template.getLights(), template.getCameraParams(),
                 binding.detailList, new DorraNexAdapter2.DorraNexListener() {
                     @Override
@@ -739,7 +739,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         linkNodeAdapter = new LinkNodeAdapter(this, binding.bluetoothList, (item, flag, position) -> onNodeSelected(item, flag, position));
         binding.bluetoothList.setLayoutManager(new LinearLayoutManager(this));
         binding.bluetoothList.setAdapter(linkNodeAdapter);
-        mapAdapter = new MapAdapter(this, template.getMap(), binding.thumbList, (item, position) -> onFileSelected(item, position));
+        mapAdapter = new FileThumbAdapter(this, template.getMap(), binding.thumbList, (item, position) -> onFileSelected(item, position));
         binding.thumbList.setLayoutManager(new LinearLayoutManager(this));
         binding.thumbList.setAdapter(mapAdapter);
         gestureDetector = new GestureDetector(this, new PreviewTapListener());
@@ -748,7 +748,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
 
     private void registerResultLauncher() {
         activityResultLauncher = registerForActivityResult(
-                new StartActivityForResultContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onPickedNodes((ActivityResult) result));
     }
 
@@ -793,7 +793,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
 
     @Override
     protected boolean shouldHideStatusBar() {
-        return !app.isPad;
+        return !app.isPadMode;
     }
 
     /**
@@ -816,7 +816,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         }
         if (!app.isMeshConnected()) {
             showLoadingDialogWithMessage(getString(R.string.connecting));
-            app.reconnectMesh();
+            app.connectMesh();
         } else {
             showLoadingDialogWithMessage(getString(R.string.one_click_lighting));
             applyPendingLights();
@@ -914,7 +914,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
             showLoadingDialogWithMessage(getString(R.string.one_click_lighting));
             applyPendingLights();
         } else if (event.getConnStatus().equals(ConnectionEvent.Status.disconnected)) {
-            app.reconnectMesh();
+            app.connectMesh();
         } else if (event.getConnStatus().equals(ConnectionEvent.Status.error)) {
             dismissLoadingDialogOnUiThread();
         }

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.text.TextUtils;
 
 import app.ui.base.BaseActivity;
@@ -31,14 +33,14 @@ public class AppUpdateDialog extends BaseDialog {
 
         // Store data is read once at construction; an empty or unparsable value leaves appStore
         // null, which shows the up-to-date text.
-        String appStoreJson = PreferenceUtils.getInstance().getString("APP_STORE", "");
+        String appStoreJson = PreferenceUtils.getInstance().getStringOrDefault("APP_STORE", "");
         if (!TextUtils.isEmpty(appStoreJson)) {
             this.appStore = JsonUtils.fromJson(appStoreJson, AppStore.class);
         }
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = AppUpgradeDialogBinding.inflate(getLayoutInflater());
         return binding;
     }

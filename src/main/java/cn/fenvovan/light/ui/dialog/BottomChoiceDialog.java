@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import push.mq.MqClient;
 
 import android.graphics.Color;
@@ -53,7 +55,7 @@ public class BottomChoiceDialog extends BindingDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = RemoteFuncSelectorDialogBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -54,7 +56,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = DialogConfirmMessageBinding.inflate(getLayoutInflater());
         return binding;
     }

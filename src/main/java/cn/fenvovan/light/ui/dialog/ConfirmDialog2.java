@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -41,7 +43,7 @@ public class ConfirmDialog2 extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = ConfirmMsgDialogBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
@@ -64,7 +66,7 @@ public class ControllerDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = ScanDevicesBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -51,12 +51,12 @@ public class DiagramMaterialDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
 
     }
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
         if (activity.app.isPadMode){
             binding.container.getLayoutParams().height = (int) activity.getResources().getDimension(R.dimen.dp_485);
         }
@@ -67,7 +67,7 @@ public class DiagramMaterialDialog extends BaseDialog {
         if (!file.exists()){
             // Download errors are ignored, so on failure no tabs are ever built and the dialog
             // stays empty.
-            FileDownloader.download(AppConfig.getDiagramUrl(), dir, new DownloadListener() {
+            FileDownloader.download(AppConfig.getDiagramJsonUrl(), dir, new DownloadListener() {
                 @Override
                 public void onError(String error, Exception e) {
 

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothGatt;
 import android.os.Handler;
@@ -16,7 +18,6 @@ import cn.fenvovan.light.utils.DeviceLightUtils;
 import cn.fenvovan.light.utils.FileUtils;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.ToastUtils;
-import viewbinding.ViewBinding;
 import app.resources.AppConfig;
 import timing.TimeUtils;
 import downloader.FileDownloader;
@@ -319,7 +320,7 @@ public class FirmwareUpgradeDialog extends BottomDialog {
         }else {
             if(tapCount >= 10) {
                 tapCount = 0;
-                Map<String, FirmwareVersionEntity> maps = JsonUtils.fromJson(firmwareManifest, new TypeToken<Map<String, FirmwareVersionEntity>>() {
+                Map<String, FirmwareVersionEntity> maps = (Map<String, FirmwareVersionEntity>) JsonUtils.fromJsonType(firmwareManifest, new TypeToken<Map<String, FirmwareVersionEntity>>() {
                 }.getType());
                 if(maps != null) {
                     // Looked up by the node's type string. Types missing from the manifest leave
@@ -933,26 +934,26 @@ public class FirmwareUpgradeDialog extends BottomDialog {
     }
 
     @Override
-    protected ViewBinding inflateContentView() {
+    protected ViewBinding createBinding() {
         binding = UpgradeDialogBinding.inflate(getLayoutInflater());
         return binding;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         binding.cancelButton.setOnClickListener(this::onPrimaryButtonClick);
         binding.container.setOnClickListener(this::onCloseClick);
         binding.settingsText.setOnClickListener(this::onVersionClick);
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         if(fullScreen) {
             Window win = getWindow();
             win.setGravity(Gravity.BOTTOM);
             win.setWindowAnimations(R.style.BottomDialogAnim);
         }
-        binding.deviceNameInput.setNameChangeListener(activity, this::renameNode);
+        binding.deviceNameInput.setOnInputDoneListener(activity, this::renameNode);
         binding.deviceNameInput.setText(nodeInfo.getName());
         // A zero Bluetooth version code is taken to mean the node's versions are unknown. Then no
         // update is offered and the dialog stays in state 0.

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -7,14 +9,14 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.light.adapter.KeyFrameAdapter2;
-import addDevice.MeshNetworkStore;
+import app.resources.MeshHelper;
 import app.ui.binding.OneClickLightingBinding;
 import cn.fenvovan.light.bean.light.KFKey;
 import cn.fenvovan.light.bean.light.Project;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
 import cn.fenvovan.light.database.ProjectDao;
 import light.mesh.MeshLightController;
-import mesh.MeshManager;
+import app.mesh.MeshManager;
 
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
@@ -43,7 +45,7 @@ public class GroupSelectDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = OneClickLightingBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -149,7 +151,7 @@ public class GroupSelectDialog extends BaseDialog {
             projects.clear();
         }
 
-        MeshManager meshManager = MeshNetworkStore.getInstance().getNetworkHolder();
+        MeshManager meshManager = MeshHelper.getInstance().getNetworkHolder();
         if (meshManager != null) {
             Subnet subnet = meshManager.getSubnet();
             if (subnet != null) {

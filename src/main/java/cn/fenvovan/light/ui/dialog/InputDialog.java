@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -77,7 +79,7 @@ public class InputDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = DialogMsgEditorBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,7 +28,7 @@ public class ItemPickerDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = DialogCurveBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -2,7 +2,7 @@ package cn.fenvovan.light.ui.dialog;
 
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 
-import controller.CommandCallback;
+import light.mesh.CommandCallback;
 
 /**
  * Callback for keyframe preview commands; success and failure are both ignored.

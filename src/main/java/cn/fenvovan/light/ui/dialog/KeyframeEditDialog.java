@@ -49,7 +49,7 @@ public class KeyframeEditDialog extends BottomDialog {
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         binding.btnDone.setOnClickListener(this::onDoneClick);
     }
 
@@ -65,7 +65,7 @@ public class KeyframeEditDialog extends BottomDialog {
     }
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
         fadeTime = key.getTimes().getFadeTime();
         holdTime = key.getTimes().getHoldTime();
         keyName = key.getName();

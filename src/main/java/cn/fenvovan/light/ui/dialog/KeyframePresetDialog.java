@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Handler;
@@ -49,9 +51,9 @@ import java.util.Set;
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
 
-import listener.KeyframeListener;
+import app.bluetooth.KeyframeListener;
 
-import popup.KeyframeMenuPopup;
+import app.popup.KeyframeMenuPopup;
 
 /**
  * Preset list for the current group, backed either by the local database or, when this device acts
@@ -210,7 +212,7 @@ public class KeyframePresetDialog extends BottomDialog {
     DialogKeyframeSettingsBinding binding;
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = DialogKeyframeSettingsBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -272,10 +274,10 @@ public class KeyframePresetDialog extends BottomDialog {
             }
 
             @Override
-            public void onMoreClick(KFKey key, int index, View anchor) {
+            public void onCheck(KFKey key, int index, View anchor) {
                 PopupWindow popupWindow = new KeyframeMenuPopup(host, host.getResources().getStringArray(R.array.keyframe_settings), new KeyframeMenuPopup.KeyframeMenuListener() {
                     @Override
-                    public void onItemClick(PopupWindow window, String item, int itemIndex) {
+                    public void onItemSelected(PopupWindow window, String item, int itemIndex) {
                         if (item.equals(host.getString(R.string.rename))) {
                             showRenameDialog(key);
                         } else if (item.equals(host.getString(R.string.delete))) {
@@ -301,12 +303,12 @@ public class KeyframePresetDialog extends BottomDialog {
             }
 
             @Override
-            public void onDeleteClick(KFKey key, int index) {
+            public void onEdit(KFKey key, int index) {
                 showDeleteDialog(key);
             }
 
             @Override
-            public void onOverrideClick(KFKey key, int index) {
+            public void onOverride(KFKey key, int index) {
                 showOverrideWarning();
             }
         });
@@ -448,7 +450,7 @@ public class KeyframePresetDialog extends BottomDialog {
     }
 
     private void showRenameDialog(KFKey key) {
-        new InputDialog(host, host.getString(R.string.rename), null, key.getName(), new InputDialog.InputDialogListener() {
+        new InputDialog(host, host.getString(R.string.rename), null, key.getName(), new InputDialog.InputListener() {
             @Override
             public void onConfirm(Dialog dialog, String content) {
                 // Whitespace-only names are rejected and the input dialog stays open.
@@ -583,7 +585,7 @@ public class KeyframePresetDialog extends BottomDialog {
         }
 
         int queue = number;
-        new InputDialog(host, host.getString(R.string.create_new_preset), host.getString(R.string.create_preset_and_set_name), host.getString(R.string.preset) + " " + queue, new InputDialog.InputDialogListener() {
+        new InputDialog(host, host.getString(R.string.create_new_preset), host.getString(R.string.create_preset_and_set_name), host.getString(R.string.preset) + " " + queue, new InputDialog.InputListener() {
             @Override
             public void onConfirm(Dialog dialog, String content) {
                 if (TextUtils.isEmpty(content.trim())) {

@@ -10,7 +10,7 @@ import app.api2.MeshApi;
 import app.ui.base.BaseActivity;
 import app.resources.AppFlags;
 import app.ui.binding.MeshTransferDialogBinding;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
@@ -69,7 +69,7 @@ public class MeshQrDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         binding.btnRefresh.setOnClickListener(this::onRefreshClick);
         binding.btnCancel.setOnClickListener(this::onCancelClick);
     }
@@ -211,7 +211,7 @@ public class MeshQrDialog extends BaseDialog {
     }
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
 
     }
 

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -32,7 +34,7 @@ public class MessageDialog2 extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = DialogCameraParamTextBinding.inflate(getLayoutInflater());
         return binding;
     }

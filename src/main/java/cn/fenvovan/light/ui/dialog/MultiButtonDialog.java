@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -49,7 +51,7 @@ public class MultiButtonDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = DoubleSelectDialogBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.resources.AppConfig;
 import app.ui.base.BaseActivity;
-import binding.PrivacyDialogBinding;
+import app.ui.binding.PrivacyDialogBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.WebViewData;

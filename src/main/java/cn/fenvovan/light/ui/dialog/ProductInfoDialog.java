@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import app.ui.binding.GoodsDialogBinding;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +45,7 @@ public class ProjectSelectDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = SelectProjectDialogBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -81,13 +83,13 @@ public class ProjectSelectDialog extends BaseDialog {
         }
 
         class ProjectViewHolder extends BindingViewHolder {
-            public ProjectViewHolder(m1.a_2 binding) {
+            public ProjectViewHolder(ViewBinding binding) {
                 super(binding);
             }
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ProjectViewHolder) holder, position);
         }
 

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -11,7 +13,7 @@ import app.ui.binding.KeyFrameSelectorBinding2;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
-import mesh.MeshManager;
+import app.mesh.MeshManager;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class ProjectSelectDialog2 extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = KeyFrameSelectorBinding2.inflate(getLayoutInflater());
         return binding;
     }

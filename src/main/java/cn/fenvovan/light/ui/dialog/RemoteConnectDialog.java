@@ -11,7 +11,7 @@ import app.provision.ConnectionState;
 import app.provision.RemoteController;
 import app.provision.RemoteError;
 import app.provision.RemoteUser;
-import listeners.DeviceListener;
+import app.bluetooth.DeviceListener;
 import app.ui.binding.InvitationCodeDialogBinding;
 
 import cn.fenvovan.light.R;
@@ -78,22 +78,22 @@ public class RemoteConnectDialog extends BaseDialog {
         }
 
         @Override
-        public void onDataReceived(RemoteControlData data, boolean ble, String channel) {
+        public void onControlResult(RemoteControlData data, boolean ble, String channel) {
 
         }
 
         @Override
-        public void onDisconnected() {
+        public void onFinished() {
 
         }
 
         @Override
-        public void onUserMatched(RemoteUser user) {
+        public void onConnected(RemoteUser user) {
 
         }
 
         @Override
-        public void onConnectSuccess(RemoteUser user, RemoteError error) {
+        public void onMatched(RemoteUser user, RemoteError error) {
             release();
             if (callback != null) {
                 // The timeout is cancelled only when a callback is set; without one, timeoutTask

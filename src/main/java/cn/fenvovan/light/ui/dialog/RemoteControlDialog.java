@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -15,14 +17,15 @@ import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.remote.RemoteControlData;
 
-import i3.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import q3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.base.BaseActivity;
 import app.ui.binding.RemoteControllingBinding;
 
-import app.listener.DeviceListener;
+import app.bluetooth.DeviceListener;
 import app.listener.RemoteDismissCallback;
 
 import app.provision.ConnectionState;
@@ -42,28 +45,28 @@ public class RemoteControlDialog extends BindingDialog {
 
     private final DeviceListener remoteControlListener = new DeviceListener() {
         @Override
-        public void onInfo(String info) {
+        public void onError(String info) {
 
         }
 
         // Shows the peer's avatar, falling back to the head mipmap both while loading and on
         // error, and relabels the button as closing the session.
         @Override
-        public void onUserConnected(RemoteUser user) {
+        public void onConnected(RemoteUser user) {
             binding.layoutOtherSide.setVisibility(View.VISIBLE);
-            com.bumptech.glide.b_2.w(activity)
-                    .t(user.getAvatarUrl())
-                    .X(activity.getResources().getDrawable(R.mipmap.head, null))
-                    .j(R.mipmap.head)
-                    .a(f_2.o0(new n_2()))
-                    .A0(binding.ivOtherSideAvatar);
+            Glide.with(activity)
+                    .load(user.getAvatarUrl())
+                    .placeholder(activity.getResources().getDrawable(R.mipmap.head, null))
+                    .error(R.mipmap.head)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(binding.ivOtherSideAvatar);
             // A null nickname is shown as empty text.
             binding.tvOtherSideName.setText(user.getNickname() != null ? user.getNickname() : "");
             binding.btnCancel.setText(R.string.close_remote_control);
         }
 
         @Override
-        public void onMatchCreated(RemoteControlData data, boolean result, String msg) {
+        public void onControlResult(RemoteControlData data, boolean result, String msg) {
             if (result) {
                 binding.tvCode.setText(data.getMatchCode());
                 binding.tvStatus.setText(R.string.waiting_for_connection);
@@ -78,13 +81,13 @@ public class RemoteControlDialog extends BindingDialog {
         }
 
         @Override
-        public void onError(RemoteUser remoteUser, RemoteError error) {
+        public void onMatched(RemoteUser remoteUser, RemoteError error) {
         }
 
         // Every handled state hides the "copied" hint. Any other state, such as waiting_connect,
         // changes nothing.
         @Override
-        public void onConnectionStateChanged(ConnectionState state, ConnectionEvent.Status connectionStatus) {
+        public void onConnectionChanged(ConnectionState state, ConnectionEvent.Status connectionStatus) {
             if (state.equals(ConnectionState.connected)) {
                 binding.textCopy.setVisibility(View.GONE);
                 binding.tvStatus.setText(R.string.connected);
@@ -103,10 +106,10 @@ public class RemoteControlDialog extends BindingDialog {
         }
 
         @Override
-        public void onSessionEnded() {
+        public void onFinished() {
             // An ended session is shown exactly like a disconnect; the null status is not read in
             // that path.
-            onConnectionStateChanged(ConnectionState.disconnected, null);
+            onConnectionChanged(ConnectionState.disconnected, null);
         }
     };
 
@@ -172,7 +175,7 @@ public class RemoteControlDialog extends BindingDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = RemoteControllingBinding.inflate(getLayoutInflater());
         return binding;
     }

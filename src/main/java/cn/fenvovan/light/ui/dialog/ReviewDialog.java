@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -26,7 +28,7 @@ public class ReviewDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = DialogDorraNexReviewBinding.inflate(getLayoutInflater());
         return binding;
     }

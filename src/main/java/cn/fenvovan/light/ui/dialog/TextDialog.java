@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.content.Context;
 
 import app.ui.binding.LoadingDialogBinding;
@@ -20,7 +22,7 @@ public class TextDialog extends BaseDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = LoadingDialogBinding.inflate(getLayoutInflater());
         return binding;
     }

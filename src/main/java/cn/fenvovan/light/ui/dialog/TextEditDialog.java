@@ -26,7 +26,7 @@ public class TextEditDialog extends BaseDialog {
     private final int DEFAULT_COUNT = 8;
     private Context context;
     public interface TextEditListener {
-        void onConfirm(Dialog dialog,DrawObject drawObject, String text,Integer textSize,String style);
+        void onTextConfirm(Dialog dialog,DrawObject drawObject, String text,Integer textSize,String style);
         void onDismiss();
     }
     private BrightTextEditorDialogBinding binding;
@@ -71,7 +71,7 @@ public class TextEditDialog extends BaseDialog {
      */
     private void onConfirmClick(View v){
         hideKeyboard();
-        listener.onConfirm(this, drawObject, binding.etContent.getText().toString().trim(),count,style);
+        listener.onTextConfirm(this, drawObject, binding.etContent.getText().toString().trim(),count,style);
     }
 
     /**

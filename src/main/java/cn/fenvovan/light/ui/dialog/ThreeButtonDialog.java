@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.dialog;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -52,7 +54,7 @@ public class ThreeButtonDialog extends BottomDialog {
     }
 
     @Override
-    protected m1.a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = BottomDoubleSelectDialogBinding.inflate(getLayoutInflater());
         return binding;
     }

@@ -69,7 +69,7 @@ public class TimeSettingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = SeqTimePickerDialogBinding.inflate(getLayoutInflater());
-        setContentView(binding.a());
+        setContentView(binding.getRoot());
 
         initSeekBar();
         initListeners();
@@ -77,7 +77,7 @@ public class TimeSettingDialog extends Dialog {
 
     private void initSeekBar() {
         binding.timePicker.initView();
-        binding.fadeTimeInput.setInputListener(activity, this::onInputChanged);
+        binding.fadeTimeInput.setOnInputDoneListener(activity, this::onInputChanged);
         binding.fadeTimeSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
             public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {

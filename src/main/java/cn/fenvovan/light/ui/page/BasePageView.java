@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.page;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import cn.fenvovan.light.MyApplication;
 
-import m1.a_2;
 
 /**
  * Base page that inflates its binding in the constructor and runs setupViews then onInitialized
@@ -18,8 +19,8 @@ import m1.a_2;
  */
 public abstract class BasePageView extends RelativeLayout{
     public MyApplication app;
-    private Activity activity;
-    private Handler handler;
+    protected Activity activity;
+    protected Handler handler;
 
     public BasePageView(Activity owner) {
         super(owner);
@@ -27,7 +28,7 @@ public abstract class BasePageView extends RelativeLayout{
         app = (MyApplication) owner.getApplication();
         // createBinding runs here, before subclass constructors assign their fields, so it must
         // not read them.
-        addView(createBinding().a());
+        addView(createBinding().getRoot());
         handler = new Handler();
         // Deferring init lets subclass constructors finish first; setupViews then sees fields set
         // after super().
@@ -46,7 +47,7 @@ public abstract class BasePageView extends RelativeLayout{
     public void onHide() {}
 
     protected abstract void setupViews();
-    protected abstract a_2 createBinding();
+    protected abstract ViewBinding createBinding();
 
     //初始化完成后回调
     protected abstract void onInitialized();

@@ -1,5 +1,7 @@
 package cn.fenvovan.light.ui.page;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.app.Activity;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -8,7 +10,6 @@ import cn.fenvovan.light.bean.diagram.DiagramMaterial;
 
 import java.util.List;
 
-import m1.a_2;
 
 import app.light.adapter.DiagramMaterialAdapter;
 
@@ -38,7 +39,7 @@ public class DiagramMaterialPage extends BasePageView {
     }
 
     @Override
-    protected a_2 createBinding() {
+    protected ViewBinding createBinding() {
         binding = PageDiagramBinding.inflate(getLayoutInflater());
         return binding;
     }

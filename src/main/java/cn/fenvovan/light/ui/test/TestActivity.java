@@ -6,17 +6,17 @@ import java.io.File;
 
 import app.ui.base.BaseActivity;
 
-import callback.DownloadListener;
+import download.DownloadListener;
 
 import cn.fenvovan.light.utils.FileUtils;
 
 import app.ui.binding.TestBinding;
 
-import download.FileDownloader;
+import downloader.FileDownloader;
 
 import log.Logger2;
 
-import m1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Activity with one button that downloads a single fixed image once storage permission is granted.
@@ -25,7 +25,7 @@ public class TestActivity extends BaseActivity {
     TestBinding binding;
 
     @Override
-    protected a_2 getViewBinding() {
+    protected ViewBinding getViewBinding() {
         binding = TestBinding.inflate(getLayoutInflater());
         return binding;
     }

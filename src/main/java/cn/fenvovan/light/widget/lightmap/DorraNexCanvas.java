@@ -33,9 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nodeList.BitmapUtils;
-import dorranex.BitmapScaler;
-import dorranex.LayerItem;
-import dorranex.DorraNexItem;
 
 /**
  * 2D照明示意图画布
@@ -160,7 +157,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
                     for (int i = 0; i < aliasLayers.size(); i++) {
                         // Walks the list backwards because onDraw paints in list order, so the
                         // last item is on top and should win a tap where items overlap.
-                        DorraNexItem item = (DorraNexItem) aliasLayers.get(aliasLayers.size() - 1 - i);
+                        LightPlanItem item = (LightPlanItem) aliasLayers.get(aliasLayers.size() - 1 - i);
                         // Corners are only written by drawLayerItem, so hit testing uses the
                         // positions from the most recent draw; an item that has never been drawn
                         // has no corners to test.
@@ -214,7 +211,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
             PointF center = new PointF((r.right - r.left) / 2 + r.left, (r.bottom - r.top) / 2 + r.top);
             float scale = getRealScale();
             for (Object o : aliasLayers) {
-                DorraNexItem item = (DorraNexItem) o;
+                LightPlanItem item = (LightPlanItem) o;
                 drawLayerItem(canvas, center, scale, item);
             }
         }
@@ -285,13 +282,13 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
      * @param scale  当前缩放比例
      * @param item   图层
      */
-    private void drawLayerItem(Canvas canvas, PointF c, float scale, DorraNexItem item) {
+    private void drawLayerItem(Canvas canvas, PointF c, float scale, LightPlanItem item) {
         RectF bounds = imageBounds;
         // Centre of the fitted image. Item centres are stored relative to these fitted
         // coordinates.
         float x = bounds.right / 2 + bounds.left / 2;
         float y = bounds.bottom / 2 + bounds.top / 2;
-        PointF center = item.getCenter();
+        PointF center = item.getPosition();
         // The item's distance from the fitted centre is scaled by the current zoom, then applied
         // to the live image centre, so items follow both pan and zoom.
         float offsetX = (x - center.x) * scale;
@@ -315,7 +312,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.dp_2));
         }
-        circlePaint.setColor(Color.parseColor(item.getColor()));
+        circlePaint.setColor(Color.parseColor(item.getColorHex()));
         if (currLayer == item) {
             strokePaint.setColor(Color.RED);
         } else {
@@ -323,7 +320,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
         }
         // Diameter in data units divided by dataScale gives fitted pixels; multiplied by zoom and
         // halved gives the radius. The +1 keeps a zero-size item at least 1 px.
-        int radius = Math.round(toDataUnits(item.getSize() * item.getBaseSize()) * scale / 2 + 1);
+        int radius = Math.round(toDataUnits(item.getScale() * item.getWidth()) * scale / 2 + 1);
         PointF[] pointFS = new PointF[4];
         pointFS[0] = new PointF(x - radius, y - radius);
         pointFS[1] = new PointF(x + radius, y - radius);
@@ -333,16 +330,16 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
         // was drawn last.
         item.setCorners(pointFS);
         // The camera label draws a bitmap icon scaled to the square instead of a circle with text.
-        if (item.getLabel().equals("📷")) {
+        if (item.getAlias().equals("📷")) {
             if(cameraIcon == null) {
                 cameraIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_camera);
             }
-            canvas.drawBitmap(BitmapScaler.scaleToSize(cameraIcon, radius * 2, radius * 2), pointFS[0].x, pointFS[0].y, null);
+            canvas.drawBitmap(BitmapScaler.scale(cameraIcon, radius * 2, radius * 2), pointFS[0].x, pointFS[0].y, null);
         } else {
             canvas.drawCircle(x, y, radius, circlePaint);
             textPaint.setTextSize(30f * scale);
             Paint.FontMetrics metrics = textPaint.getFontMetrics();
-            canvas.drawText(item.getLabel(), x,
+            canvas.drawText(item.getAlias(), x,
                     (int) (y - metrics.top / 2 - metrics.bottom / 2), textPaint);
         }
         // The selection ring is drawn for every item but is transparent unless the item is
@@ -504,7 +501,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
         imageMatrix.postTranslate(dx, dy);
     }
 
-    public List<DorraNexItem> getAliasLayers() {
+    public List<LightPlanItem> getAliasLayers() {
         return aliasLayers;
     }
 
@@ -521,13 +518,13 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
      *
      * @param dorraNexItem 预设图层
      */
-    public void addLayer(DorraNexItem dorraNexItem) {
+    public void addLayer(LightPlanItem dorraNexItem) {
         // Layers are matched by layer id. A duplicate only selects the existing entry, and the new
         // object is discarded.
         boolean contain = false;
         for (int i = 0; i < aliasLayers.size(); i++) {
-            DorraNexItem temp = (DorraNexItem) aliasLayers.get(i);
-            if (temp.getLayerId().equals(dorraNexItem.getLayerId())) {
+            LightPlanItem temp = (LightPlanItem) aliasLayers.get(i);
+            if (temp.getUuid().equals(dorraNexItem.getUuid())) {
                 contain = true;
                 currLayer = temp;
                 break;
@@ -715,7 +712,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
                                     //当前图层项目移动
                                     float scale = getRealScale();
                                     //用户移动手势后的图层新中心点位置计算
-                                    PointF center = currLayer.getCenter();
+                                    PointF center = currLayer.getPosition();
                                     // The screen delta is divided by zoom to get fitted-coordinate
                                     // units.
                                     float newX = center.x + (float) (dx / scale);
@@ -736,7 +733,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
                                     }
                                     //设置最终中心点
                                     PointF newCenter = new PointF(newX, newY);
-                                    currLayer.setCenter(newCenter);
+                                    currLayer.setPosition(newCenter);
 
                                     layerDragged = true;
                                     lastTouchX = x;
@@ -859,7 +856,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
         int w = p[0];
         int h = p[1];
         if (w != bm.getWidth()) {
-            bm = BitmapScaler.scaleToSize(bm, w, h);
+            bm = BitmapScaler.scale(bm, w, h);
         }
         super.setImageBitmap(bm);
     }
@@ -896,7 +893,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
     /**
      * 设置图层数据
      */
-    public void setLayersDatas(List<DorraNexItem> aliasLayers) {
+    public void setLayersDatas(List<LightPlanItem> aliasLayers) {
         setLayersAndSelect(aliasLayers, null);
     }
 
@@ -1000,9 +997,9 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
             // caller's list. If several ids match, the last one becomes selected.
             this.aliasLayers.addAll(aliasLayers);
             for (Object o : aliasLayers) {
-                DorraNexItem layers = (DorraNexItem) o;
-                if (code != null && code.equals(layers.getLayerId())) {
-                    currLayer = (DorraNexItem) o;
+                LightPlanItem layers = (LightPlanItem) o;
+                if (code != null && code.equals(layers.getUuid())) {
+                    currLayer = (LightPlanItem) o;
                 }
             }
         }

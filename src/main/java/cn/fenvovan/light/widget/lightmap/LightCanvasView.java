@@ -29,9 +29,6 @@ import cn.fenvovan.light.bean.resp.LightLayer;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.DeviceLightUtils;
 import app.addDevice.DeviceCatalog;
-import layer.BitmapScaler;
-import layer.LayerItem;
-import layer.LightLayerItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1078,7 +1075,7 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
         return layers;
     }
 
-    public boolean isAllowEditLayer() {
+    public boolean canStartDrag() {
         return allowEditLayer;
     }
 
@@ -1086,7 +1083,7 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
         return dataChanged;
     }
 
-    public void addLayer(LightLayer layer) {
+    public void addLightLayer(LightLayer layer) {
         LightLayerItem item = null;
 
         // An existing item with the same MAC is reused instead of rebuilt. Only a newly created
@@ -1115,7 +1112,7 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
         invalidate();
     }
 
-    public void removeCurrLayer() {
+    public void removeSelectedLayer() {
         if (currLayer != null) {
             layers.remove(currLayer);
             currLayer = null;
@@ -1205,12 +1202,12 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
      * The given scale applies to the layers set here, until the next onGlobalLayout recomputes it
      * from the view width.
      */
-    public void setLayersWithScale(List layers, String currLightMacKey, float dataScale) {
+    public void restoreLightMap(List layers, String currLightMacKey, float dataScale) {
         this.dataScale = dataScale;
         setLayers(layers, currLightMacKey);
     }
 
-    public void refreshLayerNames() {
+    public void refreshLayers() {
         if (layers != null && layers.size() > 0) {
             for (int i = 0; i < layers.size(); i++) {
                 LightLayerItem layerItem = (LightLayerItem) layers.get(i);

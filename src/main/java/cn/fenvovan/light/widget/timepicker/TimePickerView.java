@@ -83,7 +83,7 @@ public class TimePickerView extends RecyclerView {
      * Dropping the map of columns forces new Column objects on the next bind. The new adapter
      * recreates both maps in its constructor, so they are non-null again after this call.
      */
-    public void reset() {
+    public void initView() {
 
         if (columns != null) {
             columns.clear();
@@ -105,7 +105,7 @@ public class TimePickerView extends RecyclerView {
     /**
      * A null value or a missing entry counts as not settling.
      */
-    public boolean isAnySettling() {
+    public boolean isScrolling() {
         if (settling != null) {
             Iterator it = settling.entrySet().iterator();
             while (it.hasNext()) {
@@ -172,7 +172,7 @@ public class TimePickerView extends RecyclerView {
 
     /**
      * All column adapters are refreshed, as well as the outer one, so text colours and the cover
-     * view follow the new state. pickerAdapter must already be set by reset().
+     * view follow the new state. pickerAdapter must already be set by initView().
      */
     public void setEnable(boolean enable) {
         pickerEnabled = enable;
@@ -421,7 +421,7 @@ public class TimePickerView extends RecyclerView {
                         handler.removeCallbacksAndMessages(null);
 
                         // The column stays marked as settling from the start of a drag until its
-                        // SnapTask runs, which is what isAnySettling reports.
+                        // SnapTask runs, which is what isScrolling reports.
                         settling.put(pos, true);
                     }
                 }

@@ -106,7 +106,7 @@ public class ControlElement {
      * @param controlValueGetSigModel  The control value of the element to get the status of.
      * @param getElementStatusCallback The callback notifying about the response of the getStatus.
      */
-    public <T extends ControlValueGetSigModel> void getStatus(T controlValueGetSigModel, GetElementStatusCallback<T> getElementStatusCallback) {
+    public <T extends ControlValueGetSigModel<T>> void getStatus(T controlValueGetSigModel, GetElementStatusCallback<T> getElementStatusCallback) {
         Logger.d(TAG, "getStatus: getting status of model " + controlValueGetSigModel);
         // Each call creates a new job and queues it; nothing is sent directly from here, and the
         // callback fires when the queued job completes.
@@ -121,7 +121,7 @@ public class ControlElement {
      * @param controlRequestParameters The parameters of the request.
      * @param setElementStatusCallback The callback notifying about the response of the setStatus.
      */
-    public <T extends ControlValueSetSigModel> void setStatus(T controlValueSetSigModel, ControlRequestParameters controlRequestParameters, SetElementStatusCallback<T> setElementStatusCallback) {
+    public <T extends ControlValueSetSigModel<T>> void setStatus(T controlValueSetSigModel, ControlRequestParameters controlRequestParameters, SetElementStatusCallback<T> setElementStatusCallback) {
         Logger.d(TAG, "setStatus: setting status for model " + controlValueSetSigModel);
         ControlElementSetJob<T> job = new ControlElementSetJob<>(controlValueSetSigModel, element, group, controlRequestParameters, setElementStatusCallback);
         flowControl.enqueueJob(job);
@@ -134,7 +134,7 @@ public class ControlElement {
      * @param controlValueGetSigModel  The control value of the element to get the status of.
      * @param getElementStatusCallback The callback notifying about the response of the getStatus.
      */
-    public <T extends ControlValueGetWithParamsSigModel> void getStatus(T controlValueGetSigModel, GetElementStatusCallback<T> getElementStatusCallback) {
+    public <T extends ControlValueGetWithParamsSigModel<T>> void getStatus(T controlValueGetSigModel, GetElementStatusCallback<T> getElementStatusCallback) {
         Logger.d(TAG, "getStatus: getting status of model " + controlValueGetSigModel);
         // This overload is picked at compile time by the model's type; a type that extends both
         // ControlValueGetSigModel and ControlValueGetWithParamsSigModel makes the call ambiguous.

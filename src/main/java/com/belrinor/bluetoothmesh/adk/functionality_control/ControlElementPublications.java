@@ -250,7 +250,7 @@ public class ControlElementPublications {
                     if (errorType != null) {
                         callback.error(getElement(), getGroup(), errorType);
                     } else if (response != null) {
-                        callback.success(getElement(), getGroup(), clientRequest.getSchedulerRequest().createStatusFromResponse(response));
+                        callback.success(getElement(), getGroup(), (U) clientRequest.getSchedulerRequest().createStatusFromResponse(response));
                     }
                 }
             });

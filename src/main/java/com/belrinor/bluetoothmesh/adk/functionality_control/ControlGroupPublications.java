@@ -86,7 +86,7 @@ public class ControlGroupPublications {
             // Throws ApiException when no matching model is found; the catch reports it to the
             // handler instead of propagating.
             Model model = getStackModelFinder().getSigModel(request);
-            final SchedulerClientRequest<T, U> clientRequest = new SchedulerClientRequest<>(model, request, group, handler);
+            final SchedulerClientRequest<T> clientRequest = new SchedulerClientRequest<>(model, request, group, handler);
             getSchedulerAdapter().addNotification(clientRequest, new SchedulerAdapter.SchedulerClientCallback() {
                 @Override
                 public void result(SchedulerClientRequest request, SchedulerClientResponse response, ErrorType errorType) {
@@ -99,7 +99,7 @@ public class ControlGroupPublications {
                         ElementImpl source = group.findElementByAddress(response.getSrc());
                         // The status is built from the request object carried by the callback's
                         // request, not the captured clientRequest.
-                        handler.success(source, group, request.getSchedulerRequest().createStatusFromResponse(response));
+                        handler.success(source, group, (U) request.getSchedulerRequest().createStatusFromResponse(response));
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class ControlGroupPublications {
     private <T extends LightControlPrivate & LightControlGetRequest, U extends LightControlResponse> MeshTask subscribePrivate(T request, final LightControlGroupPublicationHandler<U> handler) {
         try {
             Model model = getStackModelFinder().getSigModel((GenericProperty) request);
-            final LightControlClientRequest<T, U> clientRequest = new LightControlClientRequest<>(model, request, group, handler);
+            final LightControlClientRequest<T> clientRequest = new LightControlClientRequest<>(model, request, group, handler);
             getAdapter().addNotification(clientRequest, new LightControlAdapter.LightControlClientCallback() {
                 @Override
                 public void result(LightControlClientRequest request, LightControlClientResponse response, ErrorType errorType) {
@@ -165,7 +165,7 @@ public class ControlGroupPublications {
     private <T extends ScenePrivateBase & SceneGetRequest, U extends SceneResponse> MeshTask subscribePrivate(T request, final SceneGroupPublicationHandler<U> handler) {
         try {
             Model model = getStackModelFinder().getSigModel((GenericProperty) request);
-            final SceneClientRequest<T, U> sceneRequest = new SceneClientRequest<>(model, request, group, handler);
+            final SceneClientRequest<T> sceneRequest = new SceneClientRequest<>(model, request, group, handler);
             getSceneAdapter().addNotification(sceneRequest, new SceneAdapter.SceneClientCallback() {
                 @Override
                 public void result(SceneClientRequest request, SceneClientResponse response, ErrorType errorType) {
@@ -199,7 +199,7 @@ public class ControlGroupPublications {
     private <T extends TimeBasePrivate & TimeGetGroupRequest, U extends TimeResponse> MeshTask subscribePrivate(T request, final TimeGroupPublicationHandler<U> handler) {
         try {
             Model model = getStackModelFinder().getSigModel((GenericProperty) request);
-            final TimeClientRequest<T, U> timeRequest = new TimeClientRequest<>(model, request, group, handler);
+            final TimeClientRequest<T> timeRequest = new TimeClientRequest<>(model, request, group, handler);
             getTimeAdapter().addNotification(timeRequest, new TimeAdapter.TimeClientCallback() {
                 @Override
                 public void result(TimeClientRequest request, TimeClientResponse response, ErrorType errorType) {
@@ -270,8 +270,8 @@ public class ControlGroupPublications {
                     } else if(response != null) {
                         ElementImpl source = group.findElementByAddress(response.getSrc());
                         // The callback's raw request type forces the cast back to
-                        // ControlValueGetSensorModelPrivate before passing to the handler.
-                        handler.success(source, group, (ControlValueGetSensorModelPrivate)request.getRequest().createStatusFromResponse(response));
+                        // SensorRequest before passing to the handler.
+                        handler.success(source, group, (SensorRequest)request.getRequest().createStatusFromResponse(response));
                     }
                 }
             });

@@ -68,7 +68,7 @@ public class DiagramEditorActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         // Together with clearCache, this makes every load fetch the editor page fresh from
-        // AppConfig.getEditorUrl().
+        // AppConfig.getDiagramUrl().
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     
         webSettings.setSupportZoom(false);
@@ -283,7 +283,7 @@ public class DiagramEditorActivity extends BaseActivity {
         // again if this attempt also fails.
         this.loadFailed = false;
         showLoadingDialogWithMessage(getString(R.string.loading));
-        this.binding.webView.loadUrl(AppConfig.getEditorUrl());
+        this.binding.webView.loadUrl(AppConfig.getDiagramUrl());
     }
     
     /**

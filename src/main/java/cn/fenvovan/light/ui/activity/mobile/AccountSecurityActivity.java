@@ -15,6 +15,7 @@ import cn.fenvovan.light.ui.dialog.MessageDialog;
 import cn.fenvovan.light.utils.DateUtils;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.ToastUtils;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Screen for resetting the password and for requesting or withdrawing account unregistration. The
@@ -43,7 +44,7 @@ public class AccountSecurityActivity extends BaseActivity {
                                 // The server's returned user replaces the app-wide cached user,
                                 // and refreshUnregisterState then reloads the userInfo field from
                                 // that cache.
-                                app.setUserInfo(respData.getRepData(UserInfo.class));
+                                app.saveUserInfo(respData.getRepData(UserInfo.class));
                                 refreshUnregisterState();
                                 // The success dialog appears only when the refreshed user really
                                 // shows unregister as 0. A successful response that leaves the
@@ -82,7 +83,7 @@ public class AccountSecurityActivity extends BaseActivity {
     }
 
     private void onResetPasswordClicked(View view) {
-        if (app.isPad)
+        if (app.isPadMode)
             startActivityNoExtra(ResetPasswordPadActivity.class);
         else
             startActivityNoExtra(ResetPasswordActivity.class);
@@ -138,7 +139,7 @@ public class AccountSecurityActivity extends BaseActivity {
                     dismissLoadingDialogOnUiThread();
                     RespData respData = JsonUtils.fromJson(message, RespData.class);
                     if (respData.isSuccess()) {
-                        app.setUserInfo(respData.getRepData(UserInfo.class));
+                        app.saveUserInfo(respData.getRepData(UserInfo.class));
                         refreshUnregisterState();
                         // This mirrors the cancel flow: success is shown only when the refreshed
                         // user reports unregister as 1.
@@ -173,7 +174,7 @@ public class AccountSecurityActivity extends BaseActivity {
     }
 
     @Override
-    protected m1.a_2 getViewBinding() {
+    protected ViewBinding getViewBinding() {
         // The binding field is assigned here, so it is null until the base class asks for the view
         // binding.
         return binding = AccountSecurityBinding.inflate(getLayoutInflater());

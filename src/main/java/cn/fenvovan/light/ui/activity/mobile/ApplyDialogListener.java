@@ -17,11 +17,11 @@ class ApplyDialogListener implements MultiButtonDialog.ButtonListener {
     }
 
     @Override
-    public void onDialogChoice(Dialog dialog, int index) {
+    public void onButtonClick(Dialog dialog, int index) {
         dialog.dismiss();
         if (index == 0) {
             callback.detailActivity.localTemplate = data.getRepData(DorraNexTemplate.class);
-            callback.detailActivity.launchActivityWithResult(callback.detailActivity.resultLauncher, TemplateUseActivity.class, callback.detailActivity.localTemplate);
+            callback.detailActivity.launchActivityForResult(callback.detailActivity.resultLauncher, TemplateUseActivity.class, callback.detailActivity.localTemplate);
         } else if (index == 1)
             callback.fetchTemplateDetail();
     }

@@ -25,7 +25,7 @@ class ApplyTemplateCallback implements ResponseCallback {
             RespData resp = JsonUtils.fromJson(data, RespData.class);
             if(resp.isSuccess()) {
                 detailActivity.localTemplate = resp.getRepData(DorraNexTemplate.class);
-                detailActivity.launchActivityWithResult(detailActivity.resultLauncher, TemplateUseActivity.class, detailActivity.localTemplate);
+                detailActivity.launchActivityForResult(detailActivity.resultLauncher, TemplateUseActivity.class, detailActivity.localTemplate);
             } else
                 ToastUtils.showError(detailActivity.app, resp.getRepMsg());
         });

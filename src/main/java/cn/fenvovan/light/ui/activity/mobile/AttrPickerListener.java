@@ -17,11 +17,11 @@ class AttrPickerListener implements KeyframePresetDialog.PresetListener {
 
     @Override
     public void onKeyframesChanged(List list, int selectPosition) {
-        AttrActivity.getKeyframeEditor(attrActivity).setKeyframes(list);
+        attrActivity.keyFrameAdapter.setKeys(list);
         // The keyframes are always replaced, but selection happens only when the index is in
         // bounds. An empty or null list leaves nothing selected.
         if (list != null && list.size() > 0 && selectPosition >= 0 && selectPosition < list.size()) {
-            AttrActivity.getKeyframeEditor(attrActivity).selectKeyframe(selectPosition);
+            attrActivity.keyFrameAdapter.selectPosition(selectPosition);
         }
     }
 
@@ -34,7 +34,7 @@ class AttrPickerListener implements KeyframePresetDialog.PresetListener {
 
     @Override
     public void onPresetSelected(KFKey preset) {
-        AttrActivity.getKeyframeEditor(attrActivity).applyKey(preset);
+        attrActivity.keyFrameAdapter.selectKey(preset);
         // Playback is scheduled after the preset is applied so that it uses the new key.
         attrActivity.scheduleKeyframePlayback();
     }

@@ -43,6 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import androidx.viewbinding.ViewBinding;
+import androidx.palette.graphics.Palette;
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.size.Size;
 
 /**
  * Samples a camera frame to derive a CCT or HSI key, streams edits to a mesh node or group, and
@@ -141,25 +145,25 @@ public class CameraPickerActivity extends MeshRefreshActivity {
         }
     }
 
-    private void onImageCaptured(byte[] imageBytes, o7.b_2 imageSize) {
+    private void onImageCaptured(byte[] imageBytes, Size imageSize) {
         // Picking is cleared before processing, so one tap yields one frame. Frames that arrive
         // later are ignored until the next pick.
         picking = false;
-        handleBitmap(new YuvToRgbConverter(CameraPickerActivity.this).yuvToBitmap(imageBytes, imageSize.d(),
-                imageSize.c()));
+        handleBitmap(new YuvToRgbConverter(CameraPickerActivity.this).yuvToBitmap(imageBytes, imageSize.getWidth(),
+                imageSize.getHeight()));
     }
 
-    private void onImageResult(g7.b_2 frame) {
-        o7.b_2 frameSize = frame.d();
+    private void onImageResult(Frame frame) {
+        Size frameSize = frame.getSize();
         // Only byte-array frames are converted, and only while picking. Image frames are read but
         // not used.
-        if (frame.c() == byte[].class) {
-            byte[] imageBytes = (byte[]) frame.b();
+        if (frame.getDataClass() == byte[].class) {
+            byte[] imageBytes = (byte[]) frame.getData();
             if (picking) {
                 runOnUiThread(() -> onImageCaptured(imageBytes, frameSize));
             }
-        } else if (frame.c() == Image.class) {
-            Image imageData = (Image) frame.b();
+        } else if (frame.getDataClass() == Image.class) {
+            Image imageData = (Image) frame.getData();
         }
     }
 
@@ -222,15 +226,15 @@ public class CameraPickerActivity extends MeshRefreshActivity {
      * CCT_RANGE. For example, swatch CCTs 3000 and 6001 average to 4500 with integer division. A
      * palette with no swatches falls back to the CCT of color 0.
      */
-    private void extractColorFromBitmap(Bitmap bitmap, e1.b_2 colorPalette) {
-        e1.b_2.e_2 swatch1 = colorPalette.m();
-        e1.b_2.e_2 swatch2 = colorPalette.g();
-        e1.b_2.e_2 swatch3 = colorPalette.i();
-        e1.b_2.e_2 swatch4 = colorPalette.k();
-        e1.b_2.e_2 swatch5 = colorPalette.f();
-        e1.b_2.e_2 swatch6 = colorPalette.h();
+    private void extractColorFromBitmap(Bitmap bitmap, Palette colorPalette) {
+        Palette.Swatch swatch1 = colorPalette.getVibrantSwatch();
+        Palette.Swatch swatch2 = colorPalette.getDarkVibrantSwatch();
+        Palette.Swatch swatch3 = colorPalette.getLightVibrantSwatch();
+        Palette.Swatch swatch4 = colorPalette.getMutedSwatch();
+        Palette.Swatch swatch5 = colorPalette.getDarkMutedSwatch();
+        Palette.Swatch swatch6 = colorPalette.getLightMutedSwatch();
 
-        List<e1.b_2.e_2> swatchList = new ArrayList<>();
+        List<Palette.Swatch> swatchList = new ArrayList<>();
         if (swatch1 != null) {
             swatchList.add(swatch1);
         }
@@ -253,7 +257,7 @@ public class CameraPickerActivity extends MeshRefreshActivity {
         int count = swatchList.size();
         int[] colors = new int[count];
         for (int i = 0; i < swatchList.size(); i++) {
-            colors[i] = swatchList.get(i).e();
+            colors[i] = swatchList.get(i).getRgb();
         }
 
         // Cleared so that a failed derivation leaves updateView's background unchanged, since 0
@@ -372,7 +376,7 @@ public class CameraPickerActivity extends MeshRefreshActivity {
 
         // Palette generation reports back through a callback, and extractColorFromBitmap posts its
         // view update to the UI thread.
-        e1.b_2.b(bitmap).a(colorPalette -> {
+        Palette.from(bitmap).generate(colorPalette -> {
             extractColorFromBitmap(bitmap, colorPalette);
         });
     }
@@ -506,14 +510,14 @@ public class CameraPickerActivity extends MeshRefreshActivity {
         }
 
         binding.cameraView.setLifecycleOwner(this);
-        binding.cameraView.l(this::onImageResult);
+        binding.cameraView.addFrameProcessor(this::onImageResult);
 
-        binding.intColorBar.i(binding.etInt, ColorBar.ColorType.FLOAT_PERCENT, 0, 100, this::onIntensityChanged);
-        binding.cctColorBar.j(binding.etCct, ColorBar.ColorType.CCT, this::onCctChanged);
-        binding.gmColorBar.j(binding.etGm, ColorBar.ColorType.GM, this::onGmChanged);
+        binding.intColorBar.bindRange(binding.etInt, ColorBar.ColorType.FLOAT_PERCENT, 0, 100, this::onIntensityChanged);
+        binding.cctColorBar.bindDefaults(binding.etCct, ColorBar.ColorType.CCT, this::onCctChanged);
+        binding.gmColorBar.bindDefaults(binding.etGm, ColorBar.ColorType.GM, this::onGmChanged);
 
-        binding.hueColorBar.j(binding.etHue, ColorBar.ColorType.HUE, this::onHueChanged);
-        binding.satColorBar.j(binding.etSat, ColorBar.ColorType.SAT, this::onSatChanged);
+        binding.hueColorBar.bindDefaults(binding.etHue, ColorBar.ColorType.HUE, this::onHueChanged);
+        binding.satColorBar.bindDefaults(binding.etSat, ColorBar.ColorType.SAT, this::onSatChanged);
 
         // The first full refresh is delayed 100 ms, presumably so the bars finish setup first. It
         // also sends the initial key.
@@ -570,7 +574,7 @@ public class CameraPickerActivity extends MeshRefreshActivity {
     }
 
     @Override
-    protected m1.a_2 getViewBinding() {
+    protected ViewBinding getViewBinding() {
         return binding = CameraPickerBinding.inflate(getLayoutInflater());
     }
 }

@@ -22,13 +22,13 @@ import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.Set;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -68,11 +68,11 @@ public class DeviceScanActivity extends BaseActivity {
      */
     private void navigateToNext() {
         if (!RemoteController.getInstance().isController()) {
-            Group group = app.getGroupController().getGroup();
+            Group group = app.getMeshManager().getGroup();
             if (group != null) {
                 Set<Node> nodeSet = group.getNodes();
                 if (nodeSet != null && nodeSet.size() > 0) {
-                    startActivityNoExtra(app.isPad ? AttrPadActivity.class : ProjectInfoActivity.class);
+                    startActivityNoExtra(app.isPadMode ? AttrPadActivity.class : ProjectInfoActivity.class);
                 }
             }
         } else {
@@ -80,7 +80,7 @@ public class DeviceScanActivity extends BaseActivity {
             if (group != null) {
                 List<RemoteNodeData> nodeDataList = group.getNodes();
                 if (nodeDataList != null && nodeDataList.size() > 0) {
-                    startActivityNoExtra(app.isPad ? AttrPadActivity.class : ProjectInfoActivity.class);
+                    startActivityNoExtra(app.isPadMode ? AttrPadActivity.class : ProjectInfoActivity.class);
                 }
             }
         }
@@ -107,9 +107,9 @@ public class DeviceScanActivity extends BaseActivity {
                             dialog.dismiss();
                             if (presenter instanceof AddDeviceFragment) {
                                 if (((AddDeviceFragment) presenter).isStarted()) {
-                                    if (app.isConnected()) {
+                                    if (app.isMeshConnected()) {
                                         // Disconnect first, then leave after a short delay
-                                        app.disconnect();
+                                        app.clearMeshConnection();
                                         // The 200 ms delay gives the disconnect time to start
                                         // before this activity finishes and onDestroy cancels the
                                         // add.
@@ -132,8 +132,8 @@ public class DeviceScanActivity extends BaseActivity {
             if (presenter != null) {
                 if (presenter instanceof AddDeviceFragment) {
                     if (((AddDeviceFragment) presenter).isStarted()) {
-                        if (app.isConnected()) {
-                            app.disconnect();
+                        if (app.isMeshConnected()) {
+                            app.clearMeshConnection();
                             // Same disconnect-then-wait order as the confirm path, used when no
                             // warning dialog is shown.
                             handler.postDelayed(this::navigateToNextDelayed, 200);

@@ -22,7 +22,7 @@ import app.light.adapter.DiagramAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.binding.DiagramListActivityBinding;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.resp.Diagram;
@@ -35,15 +35,15 @@ import cn.fenvovan.light.utils.FileUtils;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.ToastUtils;
 
-import popup.KeyframeMenuPopup;
+import app.popup.KeyframeMenuPopup;
 
 import java.io.File;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
-import download.FileDownloader;
+import downloader.FileDownloader;
 
-import callback.DownloadListener;
+import download.DownloadListener;
 
 /**
  * Paged list of lighting diagrams that supports pull-to-refresh, infinite scroll, and create,
@@ -86,7 +86,7 @@ public class DiagramListActivity extends BaseActivity {
                             selectedDiagram = new Diagram();
                             selectedDiagram.setName(content.trim());
                             selectedDiagram.setCanvasData("");
-                            launchActivity(
+                            launchActivityForResult(
                                     activityLauncher,
                                     DiagramEditorActivity.class,
                                     selectedDiagram
@@ -217,7 +217,7 @@ public class DiagramListActivity extends BaseActivity {
         @Override
         public void onDiagramEdit(Diagram diagram, int position) {
             selectedDiagram = diagram;
-            launchActivity(activityLauncher, DiagramEditorActivity.class, selectedDiagram);
+            launchActivityForResult(activityLauncher, DiagramEditorActivity.class, selectedDiagram);
         }
     };
 
@@ -362,12 +362,12 @@ public class DiagramListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        activityLauncher = registerForActivityResult(new StartActivityForResult(), result -> onEditorResult((ActivityResult) result));
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onEditorResult((ActivityResult) result));
         binding.toolbar.titleText.setText(R.string.lighting_diagram);
         binding.toolbar.createButton.setText(R.string.create);
         binding.toolbar.createButton.setVisibility(View.VISIBLE);
         adapter = new DiagramAdapter(this, binding.recyclerView, itemListener);
-        binding.recyclerView.setLayoutManager(app.isPad ? new GridLayoutManager(this, 3) : new LinearLayoutManager(this));
+        binding.recyclerView.setLayoutManager(app.isPadMode ? new GridLayoutManager(this, 3) : new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(adapter);
         binding.refreshLayout.setOnRefreshListener(this::onRefresh);
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -28,18 +28,18 @@ import app.api2.QrcodeApi;
 import app.api2.UploadApi;
 import app.api2.UserApi;
 import app.ui.base.BaseActivity;
-import bindings.RootBinding;
+import androidx.viewbinding.ViewBinding;
 import app.resources.AppConfig;
 import app.resources.AppFlags;
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.ui.binding.ActivityHomeBinding;
-import drawer.SideDrawer;
-import events.EventDispatcher;
-import events.EventSubscriber;
+import androidx.drawerlayout.widget.DrawerLayout;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.addDevice.ImagePicker;
 import app.addDevice.KeyboardHeightWatcher;
-import helpers.MeshNetworkManager;
-import mesh.MeshManager;
+import app.resources.MeshHelper;
+import app.mesh.MeshManager;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.ImportExport.MeshData;
@@ -82,9 +82,9 @@ import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupCreationException;
 
-import popup.ActionPopup;
+import app.popup.ProjectMenuPopup;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.io.File;
 import java.util.Collections;
@@ -96,7 +96,7 @@ import light.mesh.MeshLightController;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import permission.PermissionParser;
 
@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity {
     private ProjectDao database;
     private AppVersion appVersion;
     private ProgressDialog deleteDialog;
-    private ActionPopup popupMenu;
+    private ProjectMenuPopup popupMenu;
     private InputDialog newProjectDialog;
     private RemoteControlDialog connectingDialog;
     private MeshManager projectManager;
@@ -273,7 +273,7 @@ public class HomeActivity extends BaseActivity {
             });
 
     @Override
-    protected RootBinding getViewBinding() {
+    protected ViewBinding getViewBinding() {
         binding = ActivityHomeBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionEvent(ConnectionEvent event) {
         // Connection events are ignored while the remote-control connecting dialog owns the
         // connection.
@@ -378,14 +378,14 @@ public class HomeActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         if (event.getStatus().equals(LoginEvent.Status.LOGIN_SUCCESS)) {
             refreshUserInfo();
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMeshTransferEvent(MeshTransfer event) {
         // Completed transfer of this device's own mesh: the QR dialog closes and the token-expired
         // flow runs.
@@ -444,10 +444,10 @@ public class HomeActivity extends BaseActivity {
                     app.clearMeshConnection();
                 }
             } else {
-                app.stopMeshConnection();
+                app.resumeMesh();
             }
         }
-        app.refreshLogin();
+        app.tokenLogin();
     }
 
     @Override
@@ -460,8 +460,8 @@ public class HomeActivity extends BaseActivity {
             finish();
             return;
         }
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -471,15 +471,15 @@ public class HomeActivity extends BaseActivity {
         // All posted runnables are dropped, including transfer polling and the reconnect retry, so
         // nothing runs after the screen stops.
         handler.removeCallbacksAndMessages(null);
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     private long lastBackPressTime = 0;
 
     private void registerScanLauncher() {
-        scanLauncher = registerForActivityResult(new StartActivityForResultContract(), this::handleScanResult);
+        scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleScanResult);
     }
 
     private void setupAdapter() {
@@ -510,7 +510,7 @@ public class HomeActivity extends BaseActivity {
         projectManager = app.getMeshManager();
         setupAdapter();
         binding.drawerLayout.setOnTouchListener(this::onBackgroundTouch);
-        binding.drawerLayout.addDrawerListener(new SideDrawer.SimpleListener() {
+        binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
                 super.onDrawerStateChanged(newState);
@@ -601,7 +601,7 @@ public class HomeActivity extends BaseActivity {
         // App-store builds open the support page. Other builds show the update dialog, with
         // appVersion possibly null.
         if (AppFlags.useAppStore) {
-            CommonUtils.openUri(this, AppConfig.getSupportUrl());
+            CommonUtils.openUri(this, AppConfig.getDownloadUrl());
         } else {
             new AppUpdateDialog(this, appVersion).show();
         }
@@ -610,7 +610,7 @@ public class HomeActivity extends BaseActivity {
     private void openTutorials(View view) {
         binding.drawerLayout.closeDrawers();
         startActivityWithExtra(WebViewActivity.class,
-                new WebViewData(AppConfig.getTutorialsUrl(), getString(R.string.tutorials_and_user_guides))
+                new WebViewData(AppConfig.getUserGuideUrl(), getString(R.string.tutorials_and_user_guides))
         );
     }
 
@@ -619,13 +619,17 @@ public class HomeActivity extends BaseActivity {
      * connection events keep the loading dialog open.
      */
     boolean operationPending = false;
+
+    public boolean isOperationPending() {
+        return operationPending;
+    }
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
             if (transferDialog != null && transferDialog.isShowing()) {
                 transferDialog.dismiss();
             }
-            app.uploadMeshSequence();
+            app.startMeshStatusSync();
             handler.postDelayed(()->resetOperation(), 1000);
         }
 
@@ -725,7 +729,7 @@ public class HomeActivity extends BaseActivity {
     private void refreshUserInfo() {
         // The stored app version is loaded once and reused after that.
         if (appVersion == null) {
-            String json = PreferenceUtils.getInstance().getString("APP_VERSION", "");
+            String json = PreferenceUtils.getInstance().getStringOrDefault("APP_VERSION", "");
             if (!TextUtils.isEmpty(json)) {
                 appVersion = JsonUtils.fromJson(json, AppVersion.class);
             }
@@ -741,7 +745,7 @@ public class HomeActivity extends BaseActivity {
                     .load(app.getUserInfo().getAvatarSd())
                     .placeholder(getDrawable(R.mipmap.head))
                     .error(R.mipmap.head)
-                    .apply(ImageRequestOptions.bitmapTransform(new CircleCropTransform()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(binding.ivAvatar);
             permissions = PermissionParser.parse(app.getUserInfo().getPermissions());
         } else {
@@ -768,7 +772,7 @@ public class HomeActivity extends BaseActivity {
         // If nodes exist but the mesh is not connected, pending connection attempts are stopped
         // before entering delete mode.
         if (checkBluetoothPermission() && !app.isMeshConnected() && projectManager.getSubnet().getNodes().size() > 0) {
-            app.stopMeshConnection();
+            app.resumeMesh();
         }
         if (adapter != null) {
             adapter.setMode(ProjectGridAdapter.Mode.DELETE);
@@ -781,7 +785,7 @@ public class HomeActivity extends BaseActivity {
 
     private void showPopupMenu() {
         if (popupMenu == null) {
-            popupMenu = new ActionPopup(this, this::handlePopupAction);
+            popupMenu = new ProjectMenuPopup(this, this::handlePopupAction);
         }
         if (popupMenu.isShowing()) {
             popupMenu.dismiss();
@@ -850,7 +854,7 @@ public class HomeActivity extends BaseActivity {
                             // button first drops any mesh connection, then opens the
                             // remote-connect dialog.
                             if (!app.isMeshConnected() && projectManager.getSubnet().getNodes().size() > 0) {
-                                app.stopMeshConnection();
+                                app.resumeMesh();
                             }
                             connectingDialog = new RemoteControlDialog(HomeActivity.this, this::clearSelection);
                             connectingDialog.show();
@@ -912,7 +916,7 @@ public class HomeActivity extends BaseActivity {
 
     private void createGroup(String name) {
         try {
-            Group group = MeshNetworkManager.getInstance().createGroup(name);
+            Group group = MeshHelper.getInstance().createGroup(name);
             if (group != null) {
                 // The project row is keyed by the new group's address. A null group writes
                 // nothing.
@@ -1065,7 +1069,7 @@ public class HomeActivity extends BaseActivity {
         window.dismiss();
         // Popup actions run only when at least one project is selected, otherwise the tap is
         // ignored. Items are matched by their localized label.
-        if (adapter.getSelectedCount() > 0) {
+        if (adapter.getCheckedCount() > 0) {
             if (item.equals(getString(R.string.rename))) {
                 enterRenameMode();
             } else if (item.equals(getString(R.string.delete))) {
@@ -1079,7 +1083,7 @@ public class HomeActivity extends BaseActivity {
                     // The mesh connection attempt is stopped before scanning when nodes exist but
                     // there is no connection.
                     if (checkBluetoothPermission() && projectManager.getSubnet().getNodes().size() > 0 && !app.isMeshConnected()) {
-                        app.stopMeshConnection();
+                        app.resumeMesh();
                     }
                     launchActivityForResult(scanLauncher, ScanQRCodeActivity.class);
                 } else {

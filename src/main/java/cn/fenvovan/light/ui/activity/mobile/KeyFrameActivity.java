@@ -38,7 +38,7 @@ import cn.fenvovan.light.bean.light.KFSequence;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
 import cn.fenvovan.light.ui.dialog.BottomActionDialog;
 import cn.fenvovan.light.ui.dialog.InputDialog;
-import cn.fenvovan.light.ui.dialog.SeekBarDialog;
+import cn.fenvovan.light.ui.dialog.TimeSettingDialog;
 import cn.fenvovan.light.utils.ColorUtils2;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.JsonUtils;
@@ -49,13 +49,13 @@ import cn.fenvovan.light.widget.seekbar.RangeSeekBar;
 
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 
-import layout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
 
-import sceneModel.PlayModePopup;
-import sceneModel.SequenceActionPopup;
+import app.popup.PlayModePopup;
+import app.popup.SequenceActionPopup;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class KeyFrameActivity extends BaseActivity {
     private List keyList;
 
     private SequenceActionPopup actionPopup;
-    private SeekBarDialog timeDialog;
+    private TimeSettingDialog timeDialog;
 
     private boolean editing = false;
     private MeshLightController lightCommander;
@@ -265,7 +265,7 @@ public class KeyFrameActivity extends BaseActivity {
             sequenceAdapter.notifyItemMoved(sPos, tPos);
             // The new order is saved on every step of the drag, not only when it ends.
             keyFrameDb.updateSequenceQueues(sequenceAdapter.getSequences());
-            app.markGroupChanged(meshGroup.getGroup().getAddress());
+            app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
 
             return true;
         }
@@ -340,7 +340,7 @@ public class KeyFrameActivity extends BaseActivity {
             }
             keyAdapter.notifyItemMoved(sPos, tPos);
             keyFrameDb.updateKeySequenceQueues(keyAdapter.getKeys());
-            app.markGroupChanged(meshGroup.getGroup().getAddress());
+            app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
 
             return true;
         }
@@ -426,7 +426,7 @@ public class KeyFrameActivity extends BaseActivity {
 
     private void startVoiceMode() {
         voiceListening = true;
-        app.startVoiceCapture();
+        app.startBluetoothConnection();
         BrightnessManager.getInstance().setOnSampleListener((colorValues, sampleTimeMS) -> {
             sendThrottledCommand(colorValues, sampleTimeMS);
         });
@@ -435,7 +435,7 @@ public class KeyFrameActivity extends BaseActivity {
     public void stopVoiceMode() {
         BrightnessManager.getInstance().stopSampling();
         BrightnessManager.getInstance().setMusicExtra(null);
-        app.stopVoiceCapture();
+        app.stopBluetoothConnection();
         voiceListening = false;
     }
 
@@ -784,7 +784,7 @@ public class KeyFrameActivity extends BaseActivity {
                                             dialog.dismiss();
 
                                             ToastUtils.showMessage(KeyFrameActivity.this, R.string.successful_operation);
-                                            app.markGroupChanged(meshGroup.getGroup().getAddress());
+                                            app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
                                         } else {
                                             ToastUtils.showTip(KeyFrameActivity.this, getString(R.string.name_length_too_long));
                                         }
@@ -820,7 +820,7 @@ public class KeyFrameActivity extends BaseActivity {
                                         if (entity != null) {
                                             keyFrameDb.deleteSequence(entity.getSeqId());
                                             reloadSequences(false);
-                                            app.markGroupChanged(meshGroup.getGroup().getAddress());
+                                            app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
                                         }
                                     }
                                 });
@@ -870,7 +870,7 @@ public class KeyFrameActivity extends BaseActivity {
         binding.tvTitleName.setText(text);
         binding.etKeyName.clearFocus();
         scheduleKeyUpdate();
-        app.onKeyFrameRenamed();
+        app.startSequenceSync();
     }
 
     private void onFadeTimeEdited(String text) {
@@ -982,7 +982,7 @@ public class KeyFrameActivity extends BaseActivity {
             if (keyFrameDb.insertSequenceKeys(keys, cq, sequence.getSeqId())) {
                 reloadKeys(false);
                 reloadSequences(false);
-                app.markGroupChanged(meshGroup.getGroup().getAddress());
+                app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
             }
         }
 
@@ -1080,7 +1080,7 @@ public class KeyFrameActivity extends BaseActivity {
 
         if (keyFrameDb.insertSequence(k)) {
             reloadSequences(true);
-            app.markGroupChanged(meshGroup.getGroup().getAddress());
+            app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
         }
     }
 
@@ -1142,11 +1142,11 @@ public class KeyFrameActivity extends BaseActivity {
                 if (timeDialog != null && timeDialog.isShowing()) {
                     timeDialog.dismiss();
                 }
-                timeDialog = new SeekBarDialog(KeyFrameActivity.this,
+                timeDialog = new TimeSettingDialog(KeyFrameActivity.this,
                         currentSequence.getTimeEnable() == 1,
                         currentSequence.getFadeTime(),
                         currentSequence.getHoldTime(),
-                        new SeekBarDialog.ValueChangeListener() {
+                        new TimeSettingDialog.ValueChangeListener() {
 
                             @Override
                             public void onDismiss() {
@@ -1162,7 +1162,7 @@ public class KeyFrameActivity extends BaseActivity {
                                     keyAdapter.notifyIfLaidOut();
                                     sequenceAdapter.notifyIfLaidOut();
                                     updateTotalTime();
-                                    app.markGroupChanged(meshGroup.getGroup().getAddress());
+                                    app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
                                 }
                             }
                         });
@@ -1205,7 +1205,7 @@ public class KeyFrameActivity extends BaseActivity {
                     for (Iterator k = checked.iterator(); k.hasNext(); ) {
                         KFKey key = (KFKey) k.next();
                         keyFrameDb.deleteSequenceKey(key.getTimes().getSkId());
-                        app.markGroupChanged(meshGroup.getGroup().getAddress());
+                        app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
                     }
 
                     reloadSequences(false);
@@ -1296,7 +1296,7 @@ public class KeyFrameActivity extends BaseActivity {
     }
 
     private void retryConnection() {
-        app.reconnect();
+        app.connectMesh();
     }
 
     /**
@@ -1308,7 +1308,7 @@ public class KeyFrameActivity extends BaseActivity {
                 reloadKeys(false);
                 reloadSequences(false);
                 updateTotalTime();
-                app.markGroupChanged(meshGroup.getGroup().getAddress());
+                app.scheduleSequenceSave(meshGroup.getGroup().getAddress());
             }
         }
     }
@@ -1335,7 +1335,7 @@ public class KeyFrameActivity extends BaseActivity {
     }
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected ViewBinding getViewBinding() {
         return binding = KeyFrameEditBinding.inflate(getLayoutInflater());
     }
 

@@ -23,7 +23,7 @@ class KeyFrameDialogCallback implements KeyframePresetDialog.PresetListener {
     }
 
     @Override
-    public void onKeyframesChanged(List<KFKey> keys, int selectIndex) {
+    public void onKeyframesChanged(List keys, int selectIndex) {
         activity.keyFrameAdapter.setKeys(keys);
 
         if (keys != null && keys.size() > 0) {
@@ -31,7 +31,7 @@ class KeyFrameDialogCallback implements KeyframePresetDialog.PresetListener {
             // without sending the keyframe.
             if (selectIndex >= 0 && selectIndex < keys.size()) {
                 activity.keyFrameAdapter.selectPosition(selectIndex);
-                activity.selectedKeyFrame = keys.get(selectIndex);
+                activity.selectedKeyFrame = (KFKey) keys.get(selectIndex);
             }
         }
     }

@@ -33,8 +33,9 @@ import app.ui.base.BaseActivity;
 import app.ui.binding.LoginActivityBinding;
 import app.resources.AppConfig;
 import app.resources.AppFlags;
-import network.MeshNetworkManager;
+import app.resources.MeshHelper;
 import app.api2.UserApi;
+import androidx.viewbinding.ViewBinding;
 
 public class LoginActivity extends BaseActivity {
     LoginActivityBinding b;
@@ -52,8 +53,8 @@ public class LoginActivity extends BaseActivity {
             // the account lives on another host: switch to it and log in again
             AccountExistExtra extra = data.getExtra();
             if (extra != null) {
-                if (extra.isExist() && !AppConfig.DEFAULT_HOST.equals(extra.getHost())) {
-                    AppConfig.setHost(extra.getHost());
+                if (extra.isExist() && !AppConfig.hostType.equals(extra.getHost())) {
+                    AppConfig.setHostType(extra.getHost());
                     attemptLogin();
                     return;
                 }
@@ -68,10 +69,10 @@ public class LoginActivity extends BaseActivity {
             PreferenceUtils.getInstance().putString("USER_PASSWORD", password);
             long timestamp = System.currentTimeMillis();
             PreferenceUtils.getInstance().putLong("LOGIN_TIMESTAMP", timestamp);
-            d9.c_2.c().l(new LoginEvent(LoginEvent.Status.LOGIN_SUCCESS, resp.getRepMsg()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(LoginEvent.Status.LOGIN_SUCCESS, resp.getRepMsg()));
 
             AppFlags.forceQuit = false;
-            String preAcct = PreferenceUtils.getInstance().getString("LAST_ACCOUNT", "");
+            String preAcct = PreferenceUtils.getInstance().getStringOrDefault("LAST_ACCOUNT", "");
             int delayTime = 0;
 
             if (!preAcct.equals(account)) {
@@ -81,13 +82,13 @@ public class LoginActivity extends BaseActivity {
                 if (data.getMeshData() != null && data.getMeshData().getNodes() != null && data.getMeshData().getNodes().size() != 0) {
                     delayTime = app.saveMeshData(data.getMeshData());
                     if (delayTime < 0) {
-                        MeshNetworkManager.getInstance().restart();
+                        MeshHelper.getInstance().restart();
                         delayTime = 0;
                     } else {
                         delayTime += 100;
                     }
                 } else {
-                    MeshNetworkManager.getInstance().restart();
+                    MeshHelper.getInstance().restart();
                 }
             } else {
                 if (data.getMeshData() != null) {
@@ -99,13 +100,13 @@ public class LoginActivity extends BaseActivity {
                         if (data.getMeshData().getNodes() != null && data.getMeshData().getNodes().size() != 0) {
                             delayTime = app.saveMeshData(data.getMeshData());
                             if (delayTime < 0) {
-                                MeshNetworkManager.getInstance().restart();
+                                MeshHelper.getInstance().restart();
                                 delayTime = 0;
                             } else {
                                 delayTime += 100;
                             }
                         } else {
-                            MeshNetworkManager.getInstance().restart();
+                            MeshHelper.getInstance().restart();
                             delayTime = 0;
                         }
                     }
@@ -119,8 +120,8 @@ public class LoginActivity extends BaseActivity {
                 LoginData data = resp.getRepData(LoginData.class);
                 AccountExistExtra extra = data.getExtra();
                 if (extra != null) {
-                    if (extra.isExist() && !AppConfig.DEFAULT_HOST.equals(extra.getHost())) {
-                        AppConfig.setHost(extra.getHost());
+                    if (extra.isExist() && !AppConfig.hostType.equals(extra.getHost())) {
+                        AppConfig.setHostType(extra.getHost());
                         attemptLogin();
                         return;
                     }
@@ -135,7 +136,7 @@ public class LoginActivity extends BaseActivity {
     };
 
     @Override
-    protected m1.a_2 getViewBinding() {
+    protected ViewBinding getViewBinding() {
         b = LoginActivityBinding.inflate(getLayoutInflater());
         return b;
     }
@@ -162,10 +163,10 @@ public class LoginActivity extends BaseActivity {
         b.passwordInput.addTextChangedListener(inputWatcher);
         b.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        String acct = PreferenceUtils.getInstance().getString("USER_ACCOUNT", "");
+        String acct = PreferenceUtils.getInstance().getStringOrDefault("USER_ACCOUNT", "");
         b.accountInput.setText(acct);
 
-        spanned = Html.fromHtml(getString(R.string.html_agree_privacy, AppConfig.getPrivacyUrl(), AppConfig.getAgreementUrl()), Html.FROM_HTML_MODE_LEGACY);
+        spanned = Html.fromHtml(getString(R.string.html_agree_privacy, AppConfig.getPrivacyPolicyUrl(), AppConfig.getUserAgreementUrl()), Html.FROM_HTML_MODE_LEGACY);
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         URLSpan[] spans = builder.getSpans(0, spanned.length(), URLSpan.class);
         for (URLSpan urlSpan : spans) {
@@ -176,11 +177,11 @@ public class LoginActivity extends BaseActivity {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    if (AppConfig.getPrivacyUrl().equals(url)) {
-                        WebViewData data = new WebViewData(AppConfig.getPrivacyUrl(), getString(R.string.privacy_policy));
+                    if (AppConfig.getPrivacyPolicyUrl().equals(url)) {
+                        WebViewData data = new WebViewData(AppConfig.getPrivacyPolicyUrl(), getString(R.string.privacy_policy));
                         startActivityWithExtra(WebViewActivity.class, data);
-                    } else if (AppConfig.getAgreementUrl().equals(url)) {
-                        WebViewData data = new WebViewData(AppConfig.getAgreementUrl(), getString(R.string.user_agreement));
+                    } else if (AppConfig.getUserAgreementUrl().equals(url)) {
+                        WebViewData data = new WebViewData(AppConfig.getUserAgreementUrl(), getString(R.string.user_agreement));
                         startActivityWithExtra(WebViewActivity.class, data);
                     }
                 }

@@ -16,13 +16,14 @@ import cn.fenvovan.light.ui.activity.pad.ResetPasswordPadActivity;
 
 import app.ui.base.BaseActivity;
 import app.ui.binding.LoginBaseBinding;
+import androidx.viewbinding.ViewBinding;
 
 public class LoginBaseActivity extends BaseActivity {
     LoginBaseBinding b;
     private ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
-    protected m1.a_2 getViewBinding() {
+    protected ViewBinding getViewBinding() {
         b = LoginBaseBinding.inflate(getLayoutInflater());
         return b;
     }
@@ -35,7 +36,7 @@ public class LoginBaseActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        resultLauncher = registerForActivityResult(new c.c_2(), this::handleActivityResult);
+        resultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::handleActivityResult);
 
         String raw = getCallerExtra();
         if (!TextUtils.isEmpty(raw)) {

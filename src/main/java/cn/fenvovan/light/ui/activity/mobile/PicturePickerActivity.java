@@ -38,8 +38,9 @@ import app.ui.base.MeshRefreshActivity;
 import app.ui.binding.PicturePickerBinding;
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
-import mesh.MeshManager;
+import app.mesh.MeshManager;
 import app.provision.RemoteController;
+import androidx.viewbinding.ViewBinding;
 
 public class PicturePickerActivity extends MeshRefreshActivity {
     PicturePickerBinding b;
@@ -53,7 +54,7 @@ public class PicturePickerActivity extends MeshRefreshActivity {
     ActivityResultLauncher<Intent> imagePickerLb, cameraPickerLb;
 
     @Override
-    protected m1.a_2 getViewBinding() {
+    protected ViewBinding getViewBinding() {
         b = PicturePickerBinding.inflate(getLayoutInflater());
         return b;
     }
@@ -87,9 +88,9 @@ public class PicturePickerActivity extends MeshRefreshActivity {
         b.recyclerView.setLayoutManager(new GridLayoutManager(this, app.isPadMode ? 6 : 2));
         b.recyclerView.setAdapter(colorAdapter);
 
-        imagePickerLb = registerForActivityResult(new c.c_2(), this::onImagePicked);
+        imagePickerLb = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onImagePicked);
 
-        cameraPickerLb = registerForActivityResult(new c.c_2(), this::onCameraResult);
+        cameraPickerLb = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onCameraResult);
 
         loadRequestArgs();
     }
@@ -109,7 +110,7 @@ public class PicturePickerActivity extends MeshRefreshActivity {
             if (file.exists()) {
                 CameraPickerReq req = new CameraPickerReq(b.toolbar.lightSwitch.isChecked(), isGroup, keyDetail, color);
                 req.setExtra(url);
-                launchActivity(cameraPickerLb, app.isPadMode ? PictureTargetPickerPadActivity.class : PictureTargetPickerActivity.class, req);
+                launchActivityForResult(cameraPickerLb, app.isPadMode ? PictureTargetPickerPadActivity.class : PictureTargetPickerActivity.class, req);
             }
         }
     }

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Optional;
 import java.util.Set;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;

@@ -42,7 +42,7 @@ import cn.fenvovan.light.ui.activity.LightMapActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.ui.dialog.BottomActionDialog;
 import cn.fenvovan.light.ui.dialog.ConfirmDialog;
-import cn.fenvovan.light.ui.dialog.ConfirmDialog2;
+import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.ConnectionDialog;
 import cn.fenvovan.light.ui.dialog.FirmwareUpgradeDialog;
 import cn.fenvovan.light.ui.dialog.KeyframePresetDialog;
@@ -98,13 +98,14 @@ import app.provision.RemoteController;
 import app.provision.RemoteError;
 import app.provision.RemoteUser;
 
-import listener.DeviceListener;
+import app.bluetooth.DeviceListener;
 
 import audio.AudioAnalyzer;
 import app.ui.base.MeshRefreshActivity;
-import config.AppConfig;
+import app.resources.AppConfig;
 import app.mesh.MeshManager;
 import timing.TimeUtils;
+import app.resources.MeshHelper;
 
 /**
  * Screen for one lighting group, either a local mesh group (activeGroup) or a group reached
@@ -375,7 +376,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             }
             deviceAdapter.notifyItemMoved(from, to);
 
-            app.saveMeshState();
+            app.startMeshStatusSync();
             return true;
         }
 
@@ -470,7 +471,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             }
 
             private void restoreState() {
-                if (!app.isConnected()) {
+                if (!app.isMeshConnected()) {
                     pendingCount = 0;
                     autoScanDone = false;
                     attemptConnect();
@@ -481,7 +482,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             public void showError(FirmwareUpgradeDialog dialog, String message) {
                 dialog.dismiss();
                 ToastUtils.show(ProjectInfoActivity.this, message);
-                if (!app.isConnected()) {
+                if (!app.isMeshConnected()) {
                     firmwareDialog = null;
                     attemptConnect();
                 }
@@ -492,7 +493,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                 dialog.dismiss();
                 firmwareDialog = null;
 
-                if (!app.isConnected()) {
+                if (!app.isMeshConnected()) {
                     attemptConnect();
                 }
             }
@@ -500,7 +501,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             @Override
             public void onRenameRequested(FirmwareUpgradeDialog dialog, String oldName) {
                 deviceAdapter.updateNodeName(currentNodeData.getNode());
-                app.saveMeshState();
+                app.startMeshStatusSync();
             }
         });
         firmwareDialog.show();
@@ -520,7 +521,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         boolean isRemote = false;
         if (obj instanceof Node) {
             Node node = (Node) obj;
-            String uuid = node.getUuid();
+            byte[] uuid = node.getUuid();
             uuidKey = CommonUtils.toAddressKey(uuid);
             isRemote = false;
         } else if (obj instanceof String) {
@@ -760,8 +761,8 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         // A remote group is controlled through RemoteController, so a direct mesh link is dropped
         // first; group state is requested 1 s later.
         if (remoteGroup != null) {
-            if (app.isConnected()) {
-                app.disconnect();
+            if (app.isMeshConnected()) {
+                app.clearMeshConnection();
             }
             if (!RemoteController.getInstance().getConnStatus().equals(ConnectionEvent.Status.connected)) {
                 showConnectingHint();
@@ -782,7 +783,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         if (result.getResultCode() == RESULT_OK) {
             // In pad mode a successful attribute page hands over to the pad activity and this
             // screen closes.
-            if (app.padMode) {
+            if (app.isPadMode) {
                 startActivityNoExtra(AttrPadActivity.class);
                 finish();
             } else {
@@ -829,7 +830,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
     }
 
     private void checkConnectionState() {
-        if (!app.isConnected()) {
+        if (!app.isMeshConnected()) {
             attemptConnect();
         } else {
             //查询状态
@@ -924,7 +925,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
 
     private void exitToScanPage() {
         active = false;
-        Class<?> scanClass = app.padMode ? AttrPadActivity.class : DeviceScanActivity.class;
+        Class<?> scanClass = app.isPadMode ? AttrPadActivity.class : DeviceScanActivity.class;
         startActivityNoExtra(scanClass);
         finish();
     }
@@ -987,7 +988,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
 
     private void startMusicMode() {
         musicMode = true;
-        app.enterMusicMode();
+        app.startBluetoothConnection();
         BrightnessManager.getInstance().setColorCallback((rgb, brightness) -> {
             sendColorUpdate(rgb, brightness);
         });
@@ -1017,16 +1018,16 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
     private void startMusicPlayback(MusicExtra extra) {
         // Music needs the activity alive and music available; a music keyframe with light off just
         // switches the group off.
-        if (!isDestroyed() && isMusicAvailable()) {
+        if (!isDestroyed() && checkAudioPermission()) {
             if (extra.isLightOn()) {
                 BrightnessManager.getInstance().startMusic(extra);
                 startMusicModeDelayed();
             } else {
                 lastCommandTime = System.currentTimeMillis();
-                getOrCreateGroupController().setLightOn(false, controlCallback);
+                getOrCreateGroupController().sendPowerState(false, controlCallback);
             }
         } else {
-            onMusicUnavailable();
+            requestAudioPermission();
         }
     }
 
@@ -1082,7 +1083,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             if (!connectingShown) {
                 ToastUtils.showTip(ProjectInfoActivity.this, R.string.connection_failed);
                 connectingShown = true;
-                app.disconnect();
+                app.clearMeshConnection();
             }
         }
     }
@@ -1094,17 +1095,17 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
     private void attemptConnect() {
         if (active) {
             binding.toolbar.powerSwitch.setChecked(false);
-            if (app.isBluetoothOn()) {
+            if (MeshHelper.getInstance().getMeshStatus().isBluetoothEnabled()) {
                 if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
                     bluetoothDialog.dismiss();
                     connectingShown = false;
                 }
-                if (!app.bluetoothReady) {
+                if (!app.isMeshReady()) {
                     showConnectingHint();
                 }
                 connectRetrying = false;
                 waitingReconnect = true;
-                app.startBluetoothConnect();
+                app.connectMesh();
             } else {
                 if (!connectRetrying) {
                     connectRetrying = true;
@@ -1224,7 +1225,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         MeshLightController controller = getOrCreateNodeController(remoteGroup != null ? selectedNodeData.getUuid() : selectedNodeData.getNode());
         if (controller != null) {
             lastCommandTime = System.currentTimeMillis();
-            controller.setIntensity(selectedNodeData.getProgress(), (byte) 0, controlCallback);
+            controller.sendIntensity(selectedNodeData.getProgress(), (byte) 0, controlCallback);
             DeviceLightUtils.setIntensityForAddress(selectedNodeData.getUuid(), selectedNodeData.getProgress());
         }
     }
@@ -1244,7 +1245,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         progress = v;
 
         lastCommandTime = System.currentTimeMillis();
-        getOrCreateGroupController().setAttribute(progress, "int", controlCallback);
+        getOrCreateGroupController().sendModeByName(progress, "int", controlCallback);
 
         handler.removeCallbacks(intensityRunnable);
         handler.postDelayed(intensityRunnable, 100L);
@@ -1297,14 +1298,14 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             }
         }
 
-        app.saveMeshState();
+        app.startMeshStatusSync();
 
         handler.postDelayed(() -> refreshDeviceList(), 100L);
     }
 
     void showForceDeleteDialog(Node node) {
         dismissLoadingDialog();
-        ConfirmDialog2 dlg = new ConfirmDialog2(this, getString(R.string.delete_failed), getString(R.string.forcibly_delete_warning), getString(R.string.cancel), getString(R.string.delete), new ConfirmDialog2.ConfirmDialogListener() {
+        ConfirmDialog dlg = new ConfirmDialog(this, getString(R.string.delete_failed), getString(R.string.forcibly_delete_warning), getString(R.string.cancel), getString(R.string.delete), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
@@ -1416,7 +1417,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                                         info.setRefreshTime(now);
                                         DeviceLightUtils.setRefreshTimeForAddress(node.getUuid(), now);
 
-                                        getOrCreateNodeController(node.getUuid()).refreshStatus(controlCallback);
+                                        getOrCreateNodeController(node.getUuid()).sendRefresh(controlCallback);
                                         pendingCount++;
                                         pendingDevices.putIfAbsent(node.getUuid(), now);
                                         // Only the first stale node is polled per tick, spreading
@@ -1430,7 +1431,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                         if (firmwareDialog != null && firmwareDialog.isShowing()) {
                             return;
                         }
-                        if (app.isConnected()) {
+                        if (app.isMeshConnected()) {
                             refreshPending = true;
                             if (waitingReconnect) {
                                 dismissLoadingDialog();
@@ -1456,7 +1457,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                                             info.setRefreshTime(now);
                                             DeviceLightUtils.setRefreshTimeForNode(node, now);
 
-                                            getOrCreateNodeController(node).refreshStatus(controlCallback);
+                                            getOrCreateNodeController(node).sendRefresh(controlCallback);
                                             pendingCount++;
 
                                             // The first node polled while no report target is set
@@ -1616,8 +1617,8 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                 lightColor,
                 selectedKeyFrame != null ? selectedKeyFrame.getKeyId() : 0,
                 false);
-        Class aClass = app.padMode ? AttrPadActivity.class : AttrActivity.class;
-        launchActivityForResultWithData(attrLauncher, aClass, initEvent);
+        Class aClass = app.isPadMode ? AttrPadActivity.class : AttrActivity.class;
+        launchActivityForResult(attrLauncher, aClass, initEvent);
     }
 
     private void stopRefreshTimer() {
@@ -1645,7 +1646,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         long gap = timeNow - lastDeleteTime;
 
         // Shows seconds left rounded; e.g. gap 9.4 s gives round(5.6) = 6.
-        if (gap < 15000L && !app.isConnected()) {
+        if (gap < 15000L && !app.isMeshConnected()) {
             ToastUtils.show(this, getString(R.string.connecting_to_network, Integer.valueOf(Math.round((15000L - gap) / 1000.0f))));
             return;
         }
@@ -1687,7 +1688,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
 
     @Override
     protected void initView() {
-        if (app.padMode) {
+        if (app.isPadMode) {
             startActivityNoExtra(AttrPadActivity.class);
             finish();
             return;
@@ -1890,7 +1891,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
     public void resetMusicState() {
         BrightnessManager.getInstance().stop();
         BrightnessManager.getInstance().startMusic(null);
-        app.exitMusicMode();
+        app.stopBluetoothConnection();
         musicMode = false;
     }
 
@@ -1933,7 +1934,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                     needCheckUpgrade = true;
                     if (!autoScanDone) {
                         autoScanDone = true;
-                        app.notifyOverflow();
+                        app.scheduleUploadLights();
                     }
                 }
 

@@ -33,12 +33,12 @@ import cn.fenvovan.light.utils.PreferenceUtils;
 import cn.fenvovan.light.utils.ToastUtils;
 import cn.fenvovan.light.utils.ValidationUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public class RegisterActivity extends BaseActivity {
     RegisterActivityBinding binding;
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
         binding.etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         binding.etPasswordAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        Spanned text = Html.fromHtml(getString(R.string.html_agree_privacy, AppConfig.getPrivacyUrl(), AppConfig.getAgreementUrl()), Html.FROM_HTML_MODE_LEGACY);
+        Spanned text = Html.fromHtml(getString(R.string.html_agree_privacy, AppConfig.getPrivacyPolicyUrl(), AppConfig.getUserAgreementUrl()), Html.FROM_HTML_MODE_LEGACY);
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         URLSpan[] urlSpans = ssb.getSpans(0, text.length(), URLSpan.class);
         for (URLSpan urlSpan : urlSpans) {
@@ -106,10 +106,10 @@ public class RegisterActivity extends BaseActivity {
             ClickableSpan networkSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (AppConfig.getPrivacyUrl().equals(url)){
-                        RegisterActivity.this.startActivityWithExtra(WebViewActivity.class, new WebViewData(AppConfig.getPrivacyUrl(), RegisterActivity.this.getString(R.string.privacy_policy)));
-                    }else if (AppConfig.getAgreementUrl().equals(url)){
-                        RegisterActivity.this.startActivityWithExtra(WebViewActivity.class, new WebViewData(AppConfig.getAgreementUrl(), RegisterActivity.this.getString(R.string.user_agreement)));
+                    if (AppConfig.getPrivacyPolicyUrl().equals(url)){
+                        RegisterActivity.this.startActivityWithExtra(WebViewActivity.class, new WebViewData(AppConfig.getPrivacyPolicyUrl(), RegisterActivity.this.getString(R.string.privacy_policy)));
+                    }else if (AppConfig.getUserAgreementUrl().equals(url)){
+                        RegisterActivity.this.startActivityWithExtra(WebViewActivity.class, new WebViewData(AppConfig.getUserAgreementUrl(), RegisterActivity.this.getString(R.string.user_agreement)));
                     }
                 }
             };

@@ -23,9 +23,9 @@ import cn.fenvovan.light.ui.dialog.ChoiceDialog;
 import cn.fenvovan.light.ui.dialog.ConnectionDialog;
 import cn.fenvovan.light.utils.ToastUtils;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
-import listener.DeviceListener;
+import app.bluetooth.DeviceListener;
 
 public class RemoteHomeActivity extends BaseActivity {
     RemoteHomeBinding binding;
@@ -60,18 +60,18 @@ public class RemoteHomeActivity extends BaseActivity {
 
             remoteListener = new DeviceListener() {
                 @Override
-                public void onDeviceName(String s) {}
+                public void onError(String s) {}
 
                 @Override
-                public void onUserConnected(RemoteUser remoteUser) {}
+                public void onConnected(RemoteUser remoteUser) {}
 
                 @Override
-                public void onDataReceived(RemoteControlData remoteControlData, boolean b, String s) {
+                public void onControlResult(RemoteControlData remoteControlData, boolean b, String s) {
 
                 }
 
                 @Override
-                public void onUserError(RemoteUser remoteUser, RemoteError remoteError) {
+                public void onMatched(RemoteUser remoteUser, RemoteError remoteError) {
                     RemoteHomeActivity.this.deviceAdapter.setGroups(RemoteController.getInstance().getMatchedGroups());
                 }
 
@@ -87,7 +87,7 @@ public class RemoteHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onTimeout() {
+                public void onFinished() {
 
                 }
             };

@@ -13,7 +13,7 @@ import app.api2.VerificationApi;
 import app.resources.AppConfig;
 import app.ui.base.BaseActivity;
 import app.ui.binding.ResetPasswordBinding;
-import layerViewC.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.resp.AccountEnabled;
@@ -105,7 +105,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 AccountExistExtra extra = obj.getExtra();
                 if (extra == null || !extra.isExist())
                     return;
-                AppConfig.setHost(extra.getHost());
+                AppConfig.setHostType(extra.getHost());
                 verifyCodeSubmit();
                 break;
         }
@@ -170,7 +170,7 @@ public class ResetPasswordActivity extends BaseActivity {
             binding.etAccount.setVisibility(View.VISIBLE);
             binding.etPassword.setHint(R.string.password_tips);
             binding.title.setText(R.string.reset_password);
-            account = PreferenceUtils.getInstance().getString("USER_ACCOUNT", "");
+            account = PreferenceUtils.getInstance().getStringOrDefault("USER_ACCOUNT", "");
         }
 
         binding.etAccount.setText(account);

@@ -16,12 +16,12 @@ import app.light.adapter.RecyclerBaseAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.binding.ActivityTemplateDetailBinding;
 import app.ui.binding.TemplateDetailImageBinding;
-import layerViewC.ViewBinding;
-import nodeList.ImageLoader;
-import imageoptions.ImageRequestOptions;
-import itemTouchHelper.CircleCropTransform;
+import androidx.viewbinding.ViewBinding;
+import app.image.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.PicturePreviewList;
@@ -58,7 +58,7 @@ public class TemplateDetailActivity extends BaseActivity {
     }
 
     private void registerResultLauncher() {
-        resultLauncher = registerForActivityResult(new StartActivityForResultContract(), this::onTemplateResult);
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onTemplateResult);
     }
 
     private void onCloseClick(View src) {
@@ -67,7 +67,7 @@ public class TemplateDetailActivity extends BaseActivity {
 
     private void onUseClick(View src) {
         if (localTemplate != null)
-            launchActivityWithResult(resultLauncher, TemplateUseActivity.class, localTemplate);
+            launchActivityForResult(resultLauncher, TemplateUseActivity.class, localTemplate);
         else {
             showLoadingDialog();
             DorraNexTemplateApi.findTemplateByUserLink(this.app.getUserInfo().getUserId(), template.getId(), new ApplyTemplateCallback(this));
@@ -102,7 +102,7 @@ public class TemplateDetailActivity extends BaseActivity {
                         .load(template.getAvatarThumb())
                         .placeholder(this.getDrawable(R.mipmap.head))
                         .error(R.mipmap.head)
-                        .apply(ImageRequestOptions.ofTransformation(new CircleCropTransform()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(binding.useLayout.avatarImage);
                 binding.useLayout.usernameText.setText(TextUtils.isEmpty(template.getUsername()) ? getString(R.string.app_name) : template.getUsername());
 
@@ -146,7 +146,7 @@ public class TemplateDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, int position){
+        public void bindHolder(RecyclerView.ViewHolder holder, int position){
             bindPreviewItem((PreviewViewHolder) holder, position);
         }
 

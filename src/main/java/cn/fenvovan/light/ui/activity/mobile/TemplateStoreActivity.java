@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.viewbinding.ViewBinding;
 
-import app.light.adapter.FragmentPagerAdapter;
+import app.light.adapter.FragmentListPagerAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.binding.TemplateStoreBinding;
 import cn.fenvovan.light.R;
@@ -61,7 +61,7 @@ public class TemplateStoreActivity extends BaseActivity {
         fragments.add(new TemplateListFragment(TemplateEnum.TemplateStoreOrder.all));
         fragments.add(new TemplateListFragment(TemplateEnum.TemplateStoreOrder.downloads));
 
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         // Limit equals the tab count (2), so both list fragments stay alive while switching tabs.
         binding.viewPager.setOffscreenPageLimit(titles.length);
         binding.viewPager.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class TemplateStoreActivity extends BaseActivity {
         DorraNexTemplate template = (DorraNexTemplate) templates.get(templateId);
         if (template != null) {
             selectedTemplate = template;
-            launchForResult(useLauncher, TemplateUseActivity.class, template);
+            launchActivityForResult(useLauncher, TemplateUseActivity.class, template);
         }
     }
 }

@@ -28,20 +28,20 @@ import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
 import app.resources.AppConfig;
 import app.resources.AppFlags;
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.ui.binding.ActivityHomePadBinding;
-import drawer.DrawerPanel;
-import eventbus.EventDispatcher;
-import eventbus.Subscriber;
+import androidx.drawerlayout.widget.DrawerLayout;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.addDevice.ImagePicker;
 import app.addDevice.KeyboardHeightWatcher;
-import helper.MeshHelper;
-import mesh.MeshManager;
+import app.resources.MeshHelper;
+import app.mesh.MeshManager;
 import permission.PermissionParser;
-import popup.ActionPopup;
-import request.ImageRequestOptions;
-import transform.CircleCropTransform;
-import viewbinding.LayoutBinding;
+import app.popup.ProjectMenuPopup;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import androidx.viewbinding.ViewBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.MeshTransfer;
@@ -69,7 +69,7 @@ import cn.fenvovan.light.ui.dialog.MultiButtonDialog;
 import cn.fenvovan.light.ui.dialog.ProgressDialog;
 import cn.fenvovan.light.ui.dialog.RemoteConnectDialog;
 import cn.fenvovan.light.ui.dialog.RemoteControlDialog;
-import cn.fenvovan.light.ui.dialog.WarningDialog;
+import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.FileUtils;
 import cn.fenvovan.light.utils.JsonUtils;
@@ -94,7 +94,7 @@ public class HomePadActivity extends BaseActivity {
     ActivityHomePadBinding binding;
 
     private RemoteControlDialog remoteDialog;
-    private ActionPopup actionPopup;
+    private ProjectMenuPopup actionPopup;
     private ProjectDao projectStore;
     private ProjectGridAdapter gridAdapter;
     private InputDialog newProjectDialog;
@@ -158,7 +158,7 @@ public class HomePadActivity extends BaseActivity {
     public void clearSelectedGroup() {
         if (meshNetwork != null) {
             meshNetwork.setGroup(null);
-            gridAdapter.refreshData();
+            gridAdapter.refresh();
         }
     }
 
@@ -193,12 +193,12 @@ public class HomePadActivity extends BaseActivity {
 
         meshNetwork = app.getMeshManager();
         // The mesh connection is stopped when the screen is set up.
-        app.stopMeshConnection();
+        app.resumeMesh();
         initGrid();
 
         binding.drawerLayout.setOnTouchListener((v, e) -> onEditTouch(v, e));
 
-        binding.drawerLayout.addDrawerListener(new DrawerPanel.SimpleDrawerListener() {
+        binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int state) {
                 super.onDrawerStateChanged(state);
@@ -213,7 +213,7 @@ public class HomePadActivity extends BaseActivity {
 
     private void registerScanLauncher() {
         scanLauncher = registerForActivityResult(
-                new StartActivityForResultContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::onScanResult
         );
     }
@@ -239,8 +239,8 @@ public class HomePadActivity extends BaseActivity {
         }
         // The registered check prevents a second registration when onStart runs again without a
         // matching onStop.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -250,8 +250,8 @@ public class HomePadActivity extends BaseActivity {
         // Every pending delayed task is dropped when the activity stops. This includes the
         // transfer steps, the refresh task and a scheduled reconnect.
         handler.removeCallbacksAndMessages(null);
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -274,11 +274,11 @@ public class HomePadActivity extends BaseActivity {
                     app.clearMeshConnection();
                 }
             } else {
-                app.stopMeshConnection();
+                app.resumeMesh();
             }
         }
 
-        app.refreshLogin();
+        app.tokenLogin();
     }
 
     // --- Event Handlers ---
@@ -300,18 +300,18 @@ public class HomePadActivity extends BaseActivity {
     private void onPrivacyClick(View v) {
         binding.drawerLayout.closeDrawers();
         startActivityWithExtra(WebViewActivity.class,
-                new WebViewData(AppConfig.getPrivacyUrl(), getString(R.string.privacy_policy)));
+                new WebViewData(AppConfig.getPrivacyPolicyUrl(), getString(R.string.privacy_policy)));
     }
 
     private void onAgreementClick(View v) {
         binding.drawerLayout.closeDrawers();
         startActivityWithExtra(WebViewActivity.class,
-                new WebViewData(AppConfig.getAgreementUrl(), getString(R.string.user_agreement)));
+                new WebViewData(AppConfig.getUserAgreementUrl(), getString(R.string.user_agreement)));
     }
 
     private void onUpdateClick(View v) {
         if (AppFlags.useAppStore) {
-            CommonUtils.openUri(this, AppConfig.getAppStoreUrl());
+            CommonUtils.openUri(this, AppConfig.getDownloadUrl());
         } else {
             new AppUpdateDialog(this, appVersion).show();
         }
@@ -320,7 +320,7 @@ public class HomePadActivity extends BaseActivity {
     private void onTutorialClick(View v) {
         binding.drawerLayout.closeDrawers();
         startActivityWithExtra(WebViewActivity.class,
-                new WebViewData(AppConfig.getTutorialUrl(), getString(R.string.tutorials_and_user_guides)));
+                new WebViewData(AppConfig.getUserGuideUrl(), getString(R.string.tutorials_and_user_guides)));
     }
 
     private void onLogoutClick(View v) {
@@ -353,11 +353,11 @@ public class HomePadActivity extends BaseActivity {
     }
 
     private void onSelectAllClick(View v) {
-        gridAdapter.selectAll();
+        gridAdapter.toggleSelectAll();
     }
 
     private void onEditClick(View v) {
-        gridAdapter.toggleEditMode();
+        gridAdapter.setMode(gridAdapter.getMode() == ProjectGridAdapter.Mode.DEFAULT ? ProjectGridAdapter.Mode.DELETE : ProjectGridAdapter.Mode.DEFAULT);
     }
 
     private void onFabClick(View v) {
@@ -366,8 +366,8 @@ public class HomePadActivity extends BaseActivity {
 
     private void onDeleteClick(View v) {
         // The delete confirmation appears only when at least one project is selected.
-        if (gridAdapter.getSelectedCount() > 0) {
-            new WarningDialog(this,
+        if (gridAdapter.getCheckedCount() > 0) {
+            new ConfirmDialog(this,
                     getString(R.string.delete_project_warning),
                     null,
                     getString(R.string.cancel),
@@ -540,7 +540,7 @@ public class HomePadActivity extends BaseActivity {
                     // Before the scanner opens, the mesh connection is stopped if there are nodes
                     // but no live connection.
                     if (checkBluetoothPermission() && meshNetwork.getSubnet().getNodes().size() > 0 && !app.isMeshConnected()) {
-                        app.stopMeshConnection();
+                        app.resumeMesh();
                     }
                     launchActivityForResult(scanLauncher, ScanQRCodeActivity.class);
                 } else {
@@ -622,7 +622,7 @@ public class HomePadActivity extends BaseActivity {
             // A null group means nothing was created, so no row is stored and no sync starts.
             if (g != null) {
                 projectStore.insertProject(g.getAddress(), null);
-                gridAdapter.refreshData();
+                gridAdapter.refresh();
                 app.startMeshStatusSync();
             }
         } catch (GroupCreationException e) {
@@ -633,7 +633,7 @@ public class HomePadActivity extends BaseActivity {
 
     private void showPopupMenu() {
         if (actionPopup == null) {
-            actionPopup = new ActionPopup(this, (p, item, pos) -> onPopupItemSelected(p, item, pos));
+            actionPopup = new ProjectMenuPopup(this, (p, item, pos) -> onPopupItemSelected(p, item, pos));
         }
         // A popup that is already showing is dismissed before it is shown again.
         if (actionPopup.isShowing()) {
@@ -657,7 +657,7 @@ public class HomePadActivity extends BaseActivity {
     private void enterDeleteMode() {
         if (checkBluetoothPermission()) {
             if (!app.isMeshConnected() && meshNetwork.getSubnet().getNodes().size() > 0) {
-                app.stopMeshConnection();
+                app.resumeMesh();
             }
         }
         if (gridAdapter != null) {
@@ -689,13 +689,13 @@ public class HomePadActivity extends BaseActivity {
 
     private ProjectGridAdapter.GridListener gridListener = new ProjectGridAdapter.GridListener() {
         @Override
-        public void onSelectAllChanged(boolean all) {
+        public void onSelectionChanged(boolean all) {
             binding.tvCheckAll.setText(getString(all ? R.string.deselect : R.string.select_all));
             binding.checkAll.setChecked(all);
         }
 
         @Override
-        public void onItemClick(Group g) {
+        public void onGroupClick(Group g) {
             if (isLoadingShowing()) {
                 return;
             }
@@ -718,7 +718,7 @@ public class HomePadActivity extends BaseActivity {
         }
 
         @Override
-        public void onDeleteFinished() {
+        public void onComplete() {
             resetToolbar();
             app.startMeshStatusSync();
         }
@@ -819,7 +819,7 @@ public class HomePadActivity extends BaseActivity {
         @Override
         public void clearView(RecyclerView rv, RecyclerView.ViewHolder vh) {
             super.clearView(rv, vh);
-            gridAdapter.endDrag();
+            gridAdapter.onDragFinished();
             gridAdapter.saveOrder();
             app.startMeshStatusSync();
         }
@@ -831,7 +831,7 @@ public class HomePadActivity extends BaseActivity {
         if (appVersion == null) {
             // The version info is read from preferences only once per instance. After that the
             // cached object is reused.
-            String vi = PreferenceUtils.getInstance().getString("APP_VERSION", "");
+            String vi = PreferenceUtils.getInstance().getStringOrDefault("APP_VERSION", "");
             if (!TextUtils.isEmpty(vi)) {
                 appVersion = JsonUtils.fromJson(vi, AppVersion.class);
             }
@@ -851,7 +851,7 @@ public class HomePadActivity extends BaseActivity {
             Glide.with(this).load(app.getUserInfo().getAvatarSd())
                     .placeholder(getDrawable(R.mipmap.head))
                     .error(R.mipmap.head)
-                    .apply(ImageRequestOptions.withTransform(new CircleCropTransform()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(binding.ivAvatar);
             // Permissions are parsed again on each refresh. Without a user, an existing list is
             // emptied instead.
@@ -870,14 +870,14 @@ public class HomePadActivity extends BaseActivity {
     }
 
     @Override
-    protected LayoutBinding getViewBinding() {
+    protected ViewBinding getViewBinding() {
         binding = ActivityHomePadBinding.inflate(getLayoutInflater());
         return binding;
     }
 
     // --- EventBus ---
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMeshTransferEvent(MeshTransfer t) {
         if (t.getStatus().equals(MeshTransferStatus.completed)) {
             // A completed transfer of this device's own mesh closes the share dialog and goes
@@ -909,14 +909,14 @@ public class HomePadActivity extends BaseActivity {
         d.dismiss();
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent e) {
         if (e.getStatus().equals(LoginEvent.Status.LOGIN_SUCCESS)) {
             refreshUserInfo();
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionEvent(ConnectionEvent e) {
         // Only connected and disconnected events fall through to dismiss the loading dialog, and
         // only when no transfer is running. An error schedules a reconnect attempt 10 seconds
@@ -982,6 +982,10 @@ public class HomePadActivity extends BaseActivity {
     }
 
     boolean transferring = false;
+
+    public boolean isOperationPending() {
+        return transferring;
+    }
 
     private void showTransferDialog(MeshTransfer t) {
         // The transfer is kept even when it is null, which clears any earlier pending one.
@@ -1093,7 +1097,7 @@ public class HomePadActivity extends BaseActivity {
             if (receiveDialog != null && receiveDialog.isShowing()) {
                 receiveDialog.dismiss();
             }
-            app.uploadMeshSequence();
+            app.startMeshStatusSync();
             handler.postDelayed(() -> finishTransfer(), 1000);
         }
 
@@ -1114,7 +1118,7 @@ public class HomePadActivity extends BaseActivity {
                             // Choosing the local remote stops the mesh connection when nodes exist
                             // but none is connected. Closing the remote clears the selected group.
                             if (!app.isMeshConnected() && meshNetwork.getSubnet().getNodes().size() > 0) {
-                                app.stopMeshConnection();
+                                app.resumeMesh();
                             }
                             remoteDialog = new RemoteControlDialog(HomePadActivity.this, () -> clearSelection());
                             remoteDialog.show();
@@ -1278,7 +1282,7 @@ public class HomePadActivity extends BaseActivity {
         }
     }
 
-    static class DeleteProjectListener implements WarningDialog.ConfirmDialogListener {
+    static class DeleteProjectListener implements ConfirmDialog.ConfirmListener {
         final HomePadActivity activity;
 
         DeleteProjectListener(HomePadActivity activity) {

@@ -2,8 +2,6 @@ package com.belrinor.bluetoothmesh.adk.internal.composite_job;
 
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable;
 
-import common.JobResult;
-
 import java.util.ArrayList;
 import java.util.List;
 

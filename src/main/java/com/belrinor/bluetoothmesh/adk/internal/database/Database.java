@@ -67,7 +67,7 @@ public class Database {
     /**
      * Replaces the in-memory networks completely with what is on disk; anything not saved is lost.
      */
-    public void loadDatabase() {
+    public void loadDatabase() throws DatabaseException {
         meshDatabase.loadDatabase();
         DatabaseStructure databaseStructure = bluetoothMeshStorage.loadData();
 

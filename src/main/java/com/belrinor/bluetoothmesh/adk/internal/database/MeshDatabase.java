@@ -75,7 +75,7 @@ public class MeshDatabase implements StorageCallback {
      * Replaces both maps with fresh objects from storage, so any map reference taken earlier
      * through getStorage or getKeyStorage no longer reflects later changes.
      */
-    public void loadDatabase() {
+    public void loadDatabase() throws DatabaseException {
         loadPersistentDatabase();
         loadSecureDatabase();
     }

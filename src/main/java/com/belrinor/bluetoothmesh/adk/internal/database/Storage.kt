@@ -55,11 +55,11 @@ internal class Storage constructor(context: Context) : StorageCallback {
         helper.writableDatabase.endTransaction()
     }
 
-    internal fun insertToPersistentStorage(handle: Int, elementIndex: Int, data: ByteArray): Long {
+    fun insertToPersistentStorage(handle: Int, elementIndex: Int, data: ByteArray): Long {
         return persistentStorage.insert(handle, elementIndex, data)
     }
 
-    internal fun insertToKeyStorage(handle: Int, elementIndex: Int, keyIndex: Int, data: ByteArray): Long {
+    fun insertToKeyStorage(handle: Int, elementIndex: Int, keyIndex: Int, data: ByteArray): Long {
         return keyStorage.insert(handle, elementIndex, keyIndex, data)
     }
 

@@ -1,6 +1,6 @@
 package com.belrinor.bluetoothmesh.adk.internal.proxy_control;
 
-import results.JobResult;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 
 import java.util.List;
 

@@ -7,6 +7,7 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.GenericGroupHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetVendorModel;
 import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.StackModelFinder;
+import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.request.GenericControlGetRequest;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.request.GenericControlSetRequest;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.request.VendorControlSetRequest;
@@ -24,7 +25,7 @@ import com.belrinor.bluetoothmesh.adk_low.Stack;
 import com.belrinor.bluetoothmesh.adk_low.VendorClient;
 import com.belrinor.bluetoothmesh.adk_low.callback.SendMessageCallback;
 
-import common.JobResult;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -241,7 +242,7 @@ public class GenericAdapter implements GenericCallback {
                                                 int nonrelayed,
                                                 int appKeyIndex) {
 
-        GenericClientResponse response = new GenericClientResponse();
+        GenericControlGetResponse response = new GenericControlGetResponse();
         response.setModel(model);
         response.setClient(clientAddress);
         response.setServer(serverAddress);
@@ -260,7 +261,7 @@ public class GenericAdapter implements GenericCallback {
     /**
      * Unicast request-response management
      */
-    void processResponseForUnicast(GenericClientResponse response) {
+    void processResponseForUnicast(GenericControlGetResponse response) {
         // Matches are collected and removed after the loop because removing during iteration of
         // the list would throw ConcurrentModificationException.
         Set<RequestCallbackBinding> toBeRemoved = new HashSet<>();
@@ -279,7 +280,7 @@ public class GenericAdapter implements GenericCallback {
     /**
      * Multicast request-response management
      */
-    void processResponseForMulticast(GenericClientResponse response) {
+    void processResponseForMulticast(GenericControlGetResponse response) {
         // Group bindings are never removed here; they stay until removeHandler cancels them.
         for (RequestCallbackBinding requestCallbackPair : multicastMap) {
             if (checkBindingMatchesResponse(requestCallbackPair, response)) {
@@ -288,7 +289,7 @@ public class GenericAdapter implements GenericCallback {
         }
     }
 
-    void processResponseForNotifications(GenericClientResponse response) {
+    void processResponseForNotifications(GenericControlGetResponse response) {
         // Lookup uses the reporting server and the state kind, the same pair subscribeToRequest
         // keys by; a missing entry simply drops the notification.
         JobResult jobResult = new JobResult(response.getServer(), response.getCurrentState().getKind());
@@ -302,7 +303,7 @@ public class GenericAdapter implements GenericCallback {
      * A binding matches only when model id, app key index and state kind all agree and the status
      * comes from the request's server address or one of its listed source addresses.
      */
-    private boolean checkBindingMatchesResponse(RequestCallbackBinding requestCallbackPair, GenericClientResponse response) {
+    private boolean checkBindingMatchesResponse(RequestCallbackBinding requestCallbackPair, GenericControlGetResponse response) {
         boolean isModelIdEqual = RequestCallbackBinding.requestOf(requestCallbackPair).getModel().getModelId() == response.getModel().getModelId();
         // For group requests the server address is the group, so the source-address set lets
         // replies from individual members match.
@@ -428,6 +429,6 @@ public class GenericAdapter implements GenericCallback {
     }
 
     public interface GenericClientCallback {
-        void result(GenericClientResponse response, ErrorType errorType);
+        void result(GenericControlGetResponse response, ErrorType errorType);
     }
 }

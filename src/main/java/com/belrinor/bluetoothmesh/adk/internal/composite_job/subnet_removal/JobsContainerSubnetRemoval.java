@@ -12,7 +12,7 @@ import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable
 import com.belrinor.bluetoothmesh.adk.internal.node_control.jobs.NodeControlRemoveFromSubnetJob;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControlCallback;
 
-import common.JobResult;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.belrinor.bluetoothmesh.adk.internal.data_model.model.SigModelImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.model.VendorModelImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.node.NodeImpl;
 
-import results.JobResult;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControl;
 import com.belrinor.bluetoothmesh.adk.internal.node_control.jobs.NodeControlUnbindGroupJob;
 
-import results.JobResult;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class GroupRemovalManagement {
         List<JobResult> errors = new ArrayList<>();
         for (JobResult entry : unbindNodesEndWithError) {
             NodeControlUnbindGroupJob unbindGroupJob = (NodeControlUnbindGroupJob) entry.getItem();
-            JobResult newEntry = new JobResult(unbindGroupJob.getNode(), (ErrorType) entry.getError());
+            JobResult newEntry = new JobResult(unbindGroupJob.getNode(), (ErrorType) entry.getValue());
             errors.add(newEntry);
         }
         return errors;

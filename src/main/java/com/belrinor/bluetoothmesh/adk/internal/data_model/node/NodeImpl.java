@@ -29,7 +29,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Node equality and hash use only the device UUID bytes, compared by content; two nodes with a
@@ -45,12 +45,12 @@ public class NodeImpl implements Node {
      * A random database UUID is made for each new instance and is separate from the device UUID
      * used for equality.
      */
-    @c_2(alternate = "uuid_database", value = "databaseUuid")
+    @SerializedName(alternate = "uuid_database", value = "databaseUuid")
     private final UUID databaseUuid = UUID.randomUUID();
 
     private String name;
     private byte[] uuid;
-    @c_2(DEV_KEY_FIELD_NAME)
+    @SerializedName(DEV_KEY_FIELD_NAME)
     private DevKeyImpl devKey;
     private Integer primaryElementAddress;
     private NodeSettingsImpl nodeSettings = new NodeSettingsImpl();

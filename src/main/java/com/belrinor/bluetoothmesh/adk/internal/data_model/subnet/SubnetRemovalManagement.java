@@ -17,7 +17,7 @@ import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControl;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable;
 
-import jobs.JobResult;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public class SubnetRemovalManagement {
       removedNodes.add((Node)succeededJob.getValue());
     }
 
-    List<JobResult> failedResults = new ArrayList<>();
+    List<JobResult<?, ?>> failedResults = new ArrayList<>();
     for (JobResult failedJob: failedJobs) {
       failedResults.add((JobResult)failedJob.getValue());
     }

@@ -7,6 +7,8 @@ import com.belrinor.bluetoothmesh.adk_low.StorageCallbackNative;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 /**
  * Copies every persistent element and stored key from the JSON-backed MeshDatabase into Storage,
  * then makes Storage the native storage callback.
@@ -30,7 +32,11 @@ public final class PersistentDatabaseMigrationToV2 implements Migration {
         this.storage = storage;
     }
 
+    /**
+     * SneakyThrows lets a DatabaseException from loading escape, as the inserts' exceptions do.
+     */
     @Override
+    @SneakyThrows
     public boolean migrate() {
         // Reloads both maps from disk so the copy uses the saved state rather than what is in
         // memory.
@@ -42,7 +48,7 @@ public final class PersistentDatabaseMigrationToV2 implements Migration {
             int b_index = 0;
             // Each element is inserted under its handle and its position within that handle.
             for (byte[] data : buffer) {
-                storage.insertToPersistentStorage$ble_mesh_android_api_high_sourceCodeRelease(entry.getKey(), b_index, data);
+                storage.insertToPersistentStorage(entry.getKey(), b_index, data);
                 b_index++;
             }
         }
@@ -50,7 +56,7 @@ public final class PersistentDatabaseMigrationToV2 implements Migration {
         Map<Integer, List<MeshDatabase.SecureStorageData>> keyStorage = meshDatabase.getKeyStorage();
         for (Map.Entry<Integer, List<MeshDatabase.SecureStorageData>> entry : keyStorage.entrySet()) {
             for (MeshDatabase.SecureStorageData key : entry.getValue()) {
-                storage.insertToKeyStorage$ble_mesh_android_api_high_sourceCodeRelease(entry.getKey(), key.getType(), key.getIndex(), key.getData());
+                storage.insertToKeyStorage(entry.getKey(), key.getType(), key.getIndex(), key.getData());
             }
         }
 

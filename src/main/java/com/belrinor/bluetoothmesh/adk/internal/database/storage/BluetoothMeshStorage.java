@@ -19,15 +19,15 @@ import com.belrinor.bluetoothmesh.adk.internal.data_model.subnet.SubnetImpl;
 import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseKeystore;
 import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseStructure;
 
-import gson.Gson;
-import gson.GsonBuilder;
-import gson.JsonArray;
-import gson.JsonDeserializationContext;
-import gson.JsonDeserializer;
-import gson.JsonElement;
-import gson.JsonObject;
-import gson.JsonSerializationContext;
-import gson.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
         // types still go through default reflection, filtered by the annotation exclusion
         // strategy.
         return new GsonBuilder()
-                .g(new AnnotationExclusionStrategy())
-                .e(DatabaseStructure.class, new DatabaseStructureSerializer())
+                .setExclusionStrategies(new AnnotationExclusionStrategy())
+                .registerTypeAdapter(DatabaseStructure.class, new DatabaseStructureSerializer())
                 .create();
     }
 
@@ -96,7 +96,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
 
                 // The stored "groups" UUID list is removed before reflection, because the links
                 // are restored later from the group side.
-                vendorModelTok.getAsJsonObject().m("groups");
+                vendorModelTok.getAsJsonObject().remove("groups");
                 ModelImpl vendorModel = context.deserialize(vendorModelTok, VendorModelImpl.class);
                 // A duplicate UUID overwrites the earlier model; only the last one is linked.
                 vendorModelsMap.put(vendorModel.getDatabaseUuid().toString(), vendorModel);
@@ -107,7 +107,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
             HashMap<String, ModelImpl> sigModelsMap = new HashMap<>();
             for (JsonElement sigModelTok : sigModelsToks) {
 
-                sigModelTok.getAsJsonObject().m("groups");
+                sigModelTok.getAsJsonObject().remove("groups");
                 ModelImpl sigModel = context.deserialize(sigModelTok, SigModelImpl.class);
                 sigModelsMap.put(sigModel.getDatabaseUuid().toString(), sigModel);
             }
@@ -125,7 +125,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<SigModelImpl> filteredSigModels = new HashSet<>();
                 if(groupTokObj.has("sigModels")) {
 
-                    JsonArray sigModelsToks2 = groupTokObj.m("sigModels").getAsJsonArray();
+                    JsonArray sigModelsToks2 = groupTokObj.remove("sigModels").getAsJsonArray();
                     // Unknown model UUIDs are dropped, and repeated UUIDs count once.
                     filteredSigModels = filterOutSigModelsForElement(sigModelsMap, sigModelsToks2);
                 }
@@ -134,7 +134,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<VendorModelImpl> filteredVendorModels = new HashSet<>();
                 if(groupTokObj.has("vendorModels")) {
 
-                    JsonArray vendorModelsToks2 = groupTokObj.m("vendorModels").getAsJsonArray();
+                    JsonArray vendorModelsToks2 = groupTokObj.remove("vendorModels").getAsJsonArray();
                     filteredVendorModels = filterOutVendorModelsForElement(vendorModelsMap, vendorModelsToks2);
                 }
 
@@ -167,7 +167,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<SigModelImpl> filteredSigModels = new HashSet<>();
                 if(element2TokObj.has("sigModels")) {
 
-                    JsonArray sigModelsToks2 = element2TokObj.m("sigModels").getAsJsonArray();
+                    JsonArray sigModelsToks2 = element2TokObj.remove("sigModels").getAsJsonArray();
                     filteredSigModels = filterOutSigModelsForElement(sigModelsMap, sigModelsToks2);
                 }
 
@@ -175,7 +175,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<VendorModelImpl> filteredVendorModels = new HashSet<>();
                 if(element2TokObj.has("vendorModels")) {
 
-                    JsonArray vendorModelsToks2 = element2TokObj.m("vendorModels").getAsJsonArray();
+                    JsonArray vendorModelsToks2 = element2TokObj.remove("vendorModels").getAsJsonArray();
                     filteredVendorModels = filterOutVendorModelsForElement(vendorModelsMap, vendorModelsToks2);
                 }
 
@@ -212,7 +212,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 List<ElementImpl> filteredElements = new ArrayList<>();
                 if(nodeTokObj.has("elements")) {
 
-                    JsonArray elementsToks2 = nodeTokObj.m("elements").getAsJsonArray();
+                    JsonArray elementsToks2 = nodeTokObj.remove("elements").getAsJsonArray();
                     // A UUID missing from elementsMap puts null into the list, and the setNode
                     // loop below would then throw.
                     filteredElements = filterOutElementsForNode(elementsMap, elementsToks2);
@@ -222,7 +222,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<GroupImpl> filteredGroups = new HashSet<>();
                 if(nodeTokObj.has("groups")) {
 
-                    JsonArray groupsToks2 = nodeTokObj.m("groups").getAsJsonArray();
+                    JsonArray groupsToks2 = nodeTokObj.remove("groups").getAsJsonArray();
                     // The group filter is shared with subnets; it only drops unknown UUIDs and
                     // repeats.
                     filteredGroups = filterOutGroupsForSubnet(groupsMap, groupsToks2);
@@ -260,7 +260,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<NodeImpl> filteredNodes = new HashSet<>();
                 if(subnetTokObj.has("nodes")) {
 
-                    JsonArray nodeToks2 = subnetTokObj.m("nodes").getAsJsonArray();
+                    JsonArray nodeToks2 = subnetTokObj.remove("nodes").getAsJsonArray();
                     filteredNodes = filterOutNodes(nodesMap, nodeToks2);
                 }
 
@@ -268,7 +268,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<GroupImpl> filteredGroups = new HashSet<>();
                 if(subnetTokObj.has("groups")) {
 
-                    JsonArray groupToks2 = subnetTokObj.m("groups").getAsJsonArray();
+                    JsonArray groupToks2 = subnetTokObj.remove("groups").getAsJsonArray();
                     filteredGroups = filterOutGroupsForSubnet(groupsMap, groupToks2);
                 }
 
@@ -305,7 +305,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<SubnetImpl> filteredSubnets = new LinkedHashSet<>();
                 if(networkTok.getAsJsonObject().has("subnets")) {
 
-                    JsonArray subnetToks2 = networkTok.getAsJsonObject().m("subnets").getAsJsonArray();
+                    JsonArray subnetToks2 = networkTok.getAsJsonObject().remove("subnets").getAsJsonArray();
                     filteredSubnets = filterOutSubnetsForNetwork(subnetsMap, subnetToks2);
                 }
 
@@ -313,7 +313,7 @@ public class BluetoothMeshStorage extends StorageBase<DatabaseStructure> {
                 Set<NodeImpl> filteredNodes = new HashSet<>();
                 if(networkTok.getAsJsonObject().has("nodes")) {
 
-                    JsonArray nodeToks2 = networkTok.getAsJsonObject().m("nodes").getAsJsonArray();
+                    JsonArray nodeToks2 = networkTok.getAsJsonObject().remove("nodes").getAsJsonArray();
                     filteredNodes = filterOutNodes(nodesMap, nodeToks2);
                 }
 

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.belrinor.bluetoothmesh.adk.internal.util.UtilKt;
-
 import kotlin.Unit;
 
 /**
@@ -32,12 +30,12 @@ public final class KeyStorage {
         this.helper = helper;
     }
 
-    public final int delete$ble_mesh_android_api_high_sourceCodeRelease(int handle, int type) {
+    public final int delete(int handle, int type) {
         // Removes every index for the given handle and type; returns the number of rows deleted.
-        return this.helper.getWritableDatabase().delete(tableName, "_handle = ? and _type = ?", UtilKt.stringArrayOf(handle, type));
+        return this.helper.getWritableDatabase().delete(tableName, "_handle = ? and _type = ?", new String[]{String.valueOf(handle), String.valueOf(type)});
     }
 
-    public final long insert$ble_mesh_android_api_high_sourceCodeRelease(int handle, int type, int index, byte[] data) {
+    public final long insert(int handle, int type, int index, byte[] data) {
         SQLiteDatabase writableDatabase = this.helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(handleName, Integer.valueOf(handle));
@@ -50,19 +48,19 @@ public final class KeyStorage {
         return writableDatabase.insertOrThrow(tableName, null, contentValues);
     }
 
-    public final void onCreate$ble_mesh_android_api_high_sourceCodeRelease(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         // Column names must match the constants above, since the other queries use those
         // constants.
         db.execSQL("create table _key_storage (_handle integer not null,_type integer not null,_index integer not null,_data blob not null,unique (_handle, _index, _type))");
     }
 
-    public final Cursor query$ble_mesh_android_api_high_sourceCodeRelease(int handle, int type) {
+    public final Cursor query(int handle, int type) {
         // Rows come back in no fixed order, since no ORDER BY is given. The caller must close the
         // cursor.
-        return this.helper.getReadableDatabase().query(tableName, null, "_handle = ? and _type = ?", UtilKt.stringArrayOf(handle, type), null, null, null);
+        return this.helper.getReadableDatabase().query(tableName, null, "_handle = ? and _type = ?", new String[]{String.valueOf(handle), String.valueOf(type)}, null, null, null);
     }
 
-    public final void truncate$ble_mesh_android_api_high_sourceCodeRelease() {
+    public final void truncate() {
         // Deletes all rows but keeps the table.
         this.helper.getWritableDatabase().execSQL("delete from _key_storage");
     }

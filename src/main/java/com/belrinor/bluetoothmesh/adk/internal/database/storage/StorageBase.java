@@ -7,9 +7,9 @@ import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
 import com.belrinor.bluetoothmesh.adk.internal.util.Exclude;
 import com.belrinor.bluetoothmesh.adk.internal.util.Logger;
 
-import j5.ExclusionStrategy;
-import j5.FieldAttributes;
-import j5.Gson;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import lombok.SneakyThrows;
 
 /**

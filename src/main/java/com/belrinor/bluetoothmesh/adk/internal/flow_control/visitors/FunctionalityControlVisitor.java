@@ -4,7 +4,7 @@ import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.get.ControlValueGetWithParamsSigModel;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.StackModelFinder;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericAdapter;
-import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericClientResponse;
+import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.request.GenericControlGetRequest;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.request.GenericControlSetRequest;
 import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.request.VendorControlSetRequest;
@@ -50,7 +50,7 @@ public class FunctionalityControlVisitor extends FlowControlSubVisitor {
         request = new GenericControlGetRequest(job, model);
         getControlAdapter().getValue(request, new GenericAdapter.GenericClientCallback() {
             @Override
-            public void result(final GenericClientResponse response, final ErrorType error) {
+            public void result(final GenericControlGetResponse response, final ErrorType error) {
                 // The anonymous callback needs the qualified this to reach the visitor;
                 // handleResult is deferred into the jobDone Runnable, so flow control marks the
                 // job done first.
@@ -82,7 +82,7 @@ public class FunctionalityControlVisitor extends FlowControlSubVisitor {
         request = new GenericControlGetRequest(job, model);
         getControlAdapter().getValueWithParams(request, new GenericAdapter.GenericClientCallback() {
             @Override
-            public void result(final GenericClientResponse response, final ErrorType error) {
+            public void result(final GenericControlGetResponse response, final ErrorType error) {
                 FunctionalityControlVisitor.this.getVisitor().getFlowControl().jobDone(job, error, new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +112,7 @@ public class FunctionalityControlVisitor extends FlowControlSubVisitor {
         request = new GenericControlSetRequest(job, model);
         getControlAdapter().setValue(request, new GenericAdapter.GenericClientCallback() {
             @Override
-            public void result(final GenericClientResponse response, final ErrorType error) {
+            public void result(final GenericControlGetResponse response, final ErrorType error) {
                 FunctionalityControlVisitor.this.getVisitor().getFlowControl().jobDone(job, error, new Runnable() {
                     @Override
                     public void run() {
@@ -192,7 +192,7 @@ public class FunctionalityControlVisitor extends FlowControlSubVisitor {
         GenericControlGetRequest request = new GenericControlGetRequest(job, model);
         getControlAdapter().getValue(request, new GenericAdapter.GenericClientCallback() {
             @Override
-            public void result(GenericClientResponse response, ErrorType error) {
+            public void result(GenericControlGetResponse response, ErrorType error) {
                 // Replies go straight to the job, since the job was already released by the
                 // jobDone below.
                 job.handleResult(response, error);
@@ -235,7 +235,7 @@ public class FunctionalityControlVisitor extends FlowControlSubVisitor {
         GenericControlGetRequest request = new GenericControlGetRequest(job, model);
         getControlAdapter().getValueWithParams(request, new GenericAdapter.GenericClientCallback() {
             @Override
-            public void result(GenericClientResponse response, ErrorType error) {
+            public void result(GenericControlGetResponse response, ErrorType error) {
                 job.handleResult(response, error);
             }
         });
@@ -272,7 +272,7 @@ public class FunctionalityControlVisitor extends FlowControlSubVisitor {
         GenericControlSetRequest request = new GenericControlSetRequest(job, model);
         getControlAdapter().setValue(request, new GenericAdapter.GenericClientCallback() {
             @Override
-            public void result(GenericClientResponse response, ErrorType error) {
+            public void result(GenericControlGetResponse response, ErrorType error) {
                 job.handleResult(response, error);
             }
         });

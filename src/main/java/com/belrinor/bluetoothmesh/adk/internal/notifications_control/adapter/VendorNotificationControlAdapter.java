@@ -14,7 +14,7 @@ import com.belrinor.bluetoothmesh.adk_low.PublishParameters;
 import com.belrinor.bluetoothmesh.adk_low.VendorCallback;
 import com.belrinor.bluetoothmesh.adk_low.VendorClient;
 
-import common.JobResult;
+import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,9 @@
+package app.provision;
+
+/**
+ * This side's role in a remote-control session.
+ */
+public enum RemoteError {
+    controller,
+    controlled
+}

@@ -1,0 +1,16 @@
+package cn.fenvovan.light.bean.event;
+
+/**
+ * Posted when the lights acknowledged a sound-reactive frame.
+ */
+public class VoiceReceResp {
+    private boolean received;
+
+    public boolean isReceived() {
+        return received;
+    }
+
+    public VoiceReceResp(boolean received) {
+        this.received = received;
+    }
+}

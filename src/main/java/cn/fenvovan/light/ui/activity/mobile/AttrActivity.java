@@ -1,0 +1,513 @@
+package cn.fenvovan.light.ui.activity.mobile;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import app.light.adapter.DeviceListAdapter2;
+import app.light.adapter.KeyListAdapter2;
+import app.light.adapter.ViewListPagerAdapter;
+import app.light.attr.AttrPageBase;
+import app.light.attr.CctPage;
+import app.light.attr.CctPanel;
+import app.light.attr.EffectPage;
+import app.light.attr.GelController;
+import app.light.attr.HsiController;
+import app.light.attr.RgbwPanel;
+import app.light.attr.XylPage;
+import app.mesh.MeshManager;
+import app.provision.RemoteController;
+import app.ui.base.MeshRefreshActivity;
+import app.ui.binding.ActivityAttrBinding;
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.event.AttrFinishResult;
+import cn.fenvovan.light.bean.CheckedDevicesStatus;
+import cn.fenvovan.light.bean.NodeData;
+import cn.fenvovan.light.bean.event.LightStatusEvent;
+import cn.fenvovan.light.bean.light.EffectBean;
+import cn.fenvovan.light.bean.light.KFKey;
+import cn.fenvovan.light.bean.light.KFKeyDetail;
+import cn.fenvovan.light.bean.remote.RemoteGroupData;
+import cn.fenvovan.light.database.KeyframeSequenceDao;
+import cn.fenvovan.light.ui.dialog.KeyframePresetDialog;
+import cn.fenvovan.light.utils.CommonUtils;
+import cn.fenvovan.light.utils.DeviceLightUtils;
+import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.MathUtils;
+import cn.fenvovan.light.widget.ColorBar;
+import light.mesh.CommandCallback;
+import light.mesh.MeshLightController;
+
+/**
+ * Light attribute screen of the phone: one page per light mode (INT, CCT, HSI, XY, RGBW, effect,
+ * gel) in tabs, the shared intensity bar and power switch, the list of the group's lights to pick
+ * which ones are controlled, and the preset bar. Opened from the project screen with a
+ * LightStatusEvent; it returns an AttrFinishResult with the preset selected when it closes.
+ */
+public class AttrActivity extends MeshRefreshActivity {
+    private ActivityAttrBinding binding;
+    private final Handler handler = new Handler();
+
+    public LightStatusEvent lightStatus;
+    // The pages read the combined status of the checked lights under both names.
+    public CheckedDevicesStatus deviceStatus;
+    public CheckedDevicesStatus mDeviceStatus;
+    // Detail of the effect page, shared with the effect editor of this screen.
+    public KFKeyDetail currentDetail;
+
+    // Each page skips its first refresh after the screen (re)loads and arms its own flag there.
+    public boolean pageReady;
+    public boolean refreshEnabled;
+    public boolean refreshReady;
+    public boolean initialized;
+    // Set when a page is shown by a tab switch, so its refresh sends its values to the lights.
+    public boolean showData;
+    public boolean showDataOnly;
+    public boolean sendOnRefresh;
+    // Set once the pages are loaded; until then edits replay the selected preset instead.
+    public boolean sendEnabled;
+    public boolean liveMode;
+    public boolean canSendData;
+    public boolean deviceReady;
+    public boolean openingKeyFrame;
+
+    public ActivityResultLauncher<Intent> cameraPickerLauncher;
+    public ActivityResultLauncher<Intent> pickerRequestCode;
+    public ActivityResultLauncher<Intent> pickImageLauncher;
+    public ActivityResultLauncher<Intent> keyFrameLauncher;
+
+    KeyListAdapter2 keyFrameAdapter;
+    private DeviceListAdapter2 lightAdapter;
+    private final List<AttrPageBase> pages = new ArrayList<>();
+    private AttrPageBase currentPage;
+    private RemoteGroupData remoteGroup;
+    private String currentNodeUuid;
+    private boolean firstLoad = true;
+    private boolean powerOn = true;
+    private long lastCommandTime;
+    private MeshLightController groupController;
+    private MeshLightController nodeController;
+
+    private final CommandCallback commandCallback = new CommandCallback() {
+        @Override
+        public void onSuccess(Object... args) {
+        }
+    };
+
+    private final Runnable readyTask = () -> setSendEnabled(true);
+
+    private final Runnable playKeyframeTask = () -> {
+        KFKey key = keyFrameAdapter.getSelectedKey();
+        if (key != null) {
+            lastCommandTime = System.currentTimeMillis();
+            getGroupController().playKeyframe(key.getKfId(), 0.0f, 0.0f, commandCallback);
+            DeviceLightUtils.applyKeyFrame(key.getKfId());
+        }
+    };
+
+    @Override
+    protected ViewBinding getViewBinding() {
+        binding = ActivityAttrBinding.inflate(getLayoutInflater());
+        return binding;
+    }
+
+    @Override
+    protected void initView() {
+        String extra = getCallerExtra();
+        if (!TextUtils.isEmpty(extra)) {
+            lightStatus = (LightStatusEvent) JsonUtils.fromJson(extra, LightStatusEvent.class);
+        }
+        if (lightStatus == null) {
+            lightStatus = new LightStatusEvent(100f, 1, null);
+        }
+        if (RemoteController.getInstance().isController()) {
+            remoteGroup = RemoteController.getInstance().getCurrentGroup();
+        }
+        powerOn = getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid());
+
+        cameraPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshCurrentPage());
+        pickerRequestCode = cameraPickerLauncher;
+        pickImageLauncher = cameraPickerLauncher;
+        keyFrameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            openingKeyFrame = false;
+            loadKeyframes();
+        });
+
+        binding.backButton.setOnClickListener(v -> onBackPressed());
+        binding.barINT.bindRange(binding.etINT, ColorBar.ColorType.FLOAT_PERCENT, 0, 100, this::onIntensityChanged);
+        binding.swLightness.setChecked(powerOn);
+        binding.swLightness.setOnCheckedChangeListener((button, checked, userToggled) -> {
+            if (userToggled) {
+                setPowerForSelected(checked);
+            }
+        });
+        binding.btnMultiSelect.setOnClickListener(v -> lightAdapter.toggleSelectMode());
+        binding.btnSelectAll.setOnClickListener(v -> lightAdapter.toggleSelectAll());
+        binding.presetBar.btnPreset.setOnClickListener(v -> new KeyframePresetDialog(this, new AttrPickerListener(this)).show());
+        binding.presetBar.layoutAddKey.setOnClickListener(v -> {
+            openingKeyFrame = true;
+            launchActivityForResult(keyFrameLauncher, KeyFrameActivity.class);
+        });
+
+        initLightList();
+        initKeyframeList();
+        initPages();
+    }
+
+    @Override
+    protected void initData() {
+        updateIntensityFromDevice(lightStatus.getIntensity());
+        setCurveDisplay(lightStatus.getCurve());
+        showPowerState();
+        loadKeyframes();
+        int mode = lightStatus.getLightMode();
+        binding.viewPager.setCurrentItem(mode >= 0 && mode < pages.size() ? mode : 1, false);
+        startPage(binding.viewPager.getCurrentItem());
+        handler.postDelayed(readyTask, 500);
+    }
+
+    private void initLightList() {
+        lightAdapter = new DeviceListAdapter2(this, binding.rvLight, new DeviceListAdapter2.DeviceListListener() {
+            @Override
+            public void onNodeChosen(DeviceListAdapter2 caller, NodeData selectedNode) {
+                selectNode(selectedNode);
+            }
+
+            @Override
+            public void onSelectionChanged(boolean allChecked, boolean multiSelect, boolean notify) {
+                binding.btnSelectAll.setSelected(allChecked);
+                binding.btnMultiSelect.setSelected(multiSelect);
+                nodeController = null;
+            }
+
+            @Override
+            public void onNodeRequested(NodeData data) {
+                selectNode(data);
+            }
+
+            @Override
+            public void onCheckedStatus(CheckedDevicesStatus status) {
+                deviceStatus = mDeviceStatus = status;
+                lightStatus.setLightColor(status.getLightColor());
+                lightStatus.setEffectExtras(status.getEffectExtras());
+            }
+
+            @Override
+            public void onListEmpty() {
+                finish();
+            }
+        });
+        binding.rvLight.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        binding.rvLight.setAdapter(lightAdapter);
+        lightAdapter.refreshNodes();
+        lightAdapter.loadCheckedStatusAsync();
+        binding.layoutSelectLights.setVisibility(lightAdapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
+    }
+
+    private void initKeyframeList() {
+        keyFrameAdapter = new KeyListAdapter2(this, binding.presetBar.rvKeyFrame, new KeyListAdapter2.KeySelectListener() {
+            @Override
+            public void onKeySelected(KFKey key) {
+                lightStatus.setKeyId(key != null ? key.getKeyId() : 0);
+                scheduleKeyframePlayback();
+            }
+
+            @Override
+            public void onEmptyStateChanged(boolean isEmpty) {
+                binding.presetBar.layoutKeyView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+            }
+        });
+        binding.presetBar.rvKeyFrame.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        binding.presetBar.rvKeyFrame.setAdapter(keyFrameAdapter);
+    }
+
+    private void loadKeyframes() {
+        Group group = app.getMeshManager().getGroup();
+        if (remoteGroup == null && group != null) {
+            keyFrameAdapter.setKeys(new KeyframeSequenceDao(this).getKeysByGroup(group.getAddress()));
+            if (lightStatus.getKeyId() > 0) {
+                keyFrameAdapter.selectKey(keyFrameAdapter.findKeyById(lightStatus.getKeyId()));
+            }
+        }
+    }
+
+    private void initPages() {
+        // Index = light mode: 0 INT, 1 CCT, 2 HSI, 3 XY, 4 RGBW, 5 effect, 6 gel.
+        pages.add(new CctPage(this));
+        pages.add(new CctPanel(this));
+        pages.add(new HsiController(this));
+        pages.add(new XylPage(this));
+        pages.add(new RgbwPanel(this));
+        pages.add(new EffectPage(this));
+        pages.add(new GelController(this));
+        String[] titles = {getString(R.string.bottom_int), getString(R.string.cct), getString(R.string.bottom_hsi),
+                getString(R.string.bottom_xy), getString(R.string.bottom_rgbw), getString(R.string.bottom_effect),
+                getString(R.string.bottom_gel)};
+        binding.viewPager.setAdapter(new ViewListPagerAdapter(this, pages));
+        binding.viewPager.setOffscreenPageLimit(pages.size());
+        binding.tabLayout.setViewPager(binding.viewPager, titles);
+        binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // A page chosen by the user switches the lights to its mode with its values.
+                setShowData(true);
+                startPage(position);
+            }
+        });
+    }
+
+    private void startPage(int position) {
+        if (currentPage != null && currentPage != pages.get(position)) {
+            currentPage.onHide();
+        }
+        currentPage = pages.get(position);
+        currentPage.onShow();
+        currentPage.start();
+    }
+
+    private void refreshCurrentPage() {
+        if (currentPage != null) {
+            currentPage.refresh();
+        }
+    }
+
+    private void selectNode(NodeData nodeData) {
+        currentNodeUuid = nodeData != null ? nodeData.getUuid() : null;
+        if (remoteGroup != null) {
+            remoteGroup.setCurrNodeUUID(currentNodeUuid);
+        } else if (nodeData != null) {
+            app.getMeshManager().setNode(nodeData.getNode());
+        }
+        nodeController = null;
+        // The stored values of the newly chosen light are loaded without echoing them back.
+        firstLoad = true;
+        setShowData(false);
+        powerOn = getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid());
+        showPowerState();
+        refreshCurrentPage();
+    }
+
+    private void setShowData(boolean show) {
+        showData = showDataOnly = sendOnRefresh = show;
+    }
+
+    private void setSendEnabled(boolean enabled) {
+        sendEnabled = liveMode = canSendData = deviceReady = enabled;
+    }
+
+    private void onIntensityChanged(float percent, boolean byUser, boolean percentVisible, float min, float max) {
+        float value = MathUtils.roundTo(percent * 100.0F, 1);
+        lightStatus.setIntensity(value);
+        if (byUser && currentPage != null) {
+            currentPage.setProgress(value);
+            DeviceLightUtils.setIntensityForAddresses(getCheckedUuids(), value);
+        }
+    }
+
+    private void showPowerState() {
+        binding.swLightness.setChecked(powerOn);
+        binding.onOffCoverView.setVisibility(powerOn ? View.GONE : View.VISIBLE);
+        binding.barCoverView.setVisibility(powerOn ? View.GONE : View.VISIBLE);
+    }
+
+    private List<String> getCheckedUuids() {
+        List<String> uuids = lightAdapter != null ? lightAdapter.getCheckedUuids() : null;
+        if ((uuids == null || uuids.isEmpty()) && getCurrentNodeUuid() != null) {
+            uuids = new ArrayList<>();
+            uuids.add(getCurrentNodeUuid());
+        }
+        return uuids;
+    }
+
+    private MeshLightController getGroupController() {
+        if (groupController == null) {
+            groupController = remoteGroup != null ? new MeshLightController(remoteGroup.getGroupAddress())
+                    : new MeshLightController(app.getMeshManager().getGroup());
+        }
+        return groupController;
+    }
+
+    /**
+     * Commands go to the whole group when several lights are controlled, else to the one light.
+     */
+    private MeshLightController getController() {
+        if (isGroupMode()) {
+            return getGroupController();
+        }
+        if (nodeController == null) {
+            if (remoteGroup != null) {
+                nodeController = new MeshLightController(getCurrentNodeUuid(), remoteGroup.getGroupAddress());
+            } else {
+                MeshManager meshManager = app.getMeshManager();
+                nodeController = new MeshLightController(meshManager.getNode(), meshManager.getGroup());
+            }
+        }
+        return nodeController;
+    }
+
+    /**
+     * True the first time a page asks after the screen opened or another light was chosen; the
+     * page then loads the light's stored values.
+     */
+    public boolean consumeFirstFlag() {
+        boolean first = firstLoad;
+        firstLoad = false;
+        return first;
+    }
+
+    /**
+     * The chosen light, else the first checked one, else the first light of the group.
+     */
+    public String getCurrentNodeUuid() {
+        if (currentNodeUuid != null) {
+            return currentNodeUuid;
+        }
+        if (remoteGroup != null) {
+            if (remoteGroup.getCurrNodeUUID() != null) {
+                return remoteGroup.getCurrNodeUUID();
+            }
+            return remoteGroup.getNodes() != null && !remoteGroup.getNodes().isEmpty() ? remoteGroup.getNodes().get(0).getUuid() : null;
+        }
+        MeshManager meshManager = app.getMeshManager();
+        Node node = meshManager.getNode();
+        if (node == null && meshManager.getGroup() != null) {
+            Set<Node> nodes = meshManager.getGroup().getNodes();
+            node = nodes != null && !nodes.isEmpty() ? nodes.iterator().next() : null;
+        }
+        return node != null ? CommonUtils.bytesToHex(node.getUuid()) : null;
+    }
+
+    public boolean isGroupMode() {
+        List<String> uuids = lightAdapter != null ? lightAdapter.getCheckedUuids() : null;
+        return uuids != null && uuids.size() > 1;
+    }
+
+    public boolean isPowerOn() {
+        return powerOn;
+    }
+
+    public void setPowerForSelected(boolean on) {
+        powerOn = on;
+        getController().sendPowerState(on, commandCallback);
+        DeviceLightUtils.setLightOnForAddresses(getCheckedUuids(), on);
+        showPowerState();
+    }
+
+    public void sendDetail(KFKeyDetail detail) {
+        lastCommandTime = System.currentTimeMillis();
+        getController().sendDetail(detail, commandCallback);
+        DeviceLightUtils.saveDetailForAddresses(getCheckedUuids(), detail);
+        DeviceLightUtils.setModeForAddresses(getCheckedUuids(), lightStatus.getLightMode());
+    }
+
+    /**
+     * Intensity-only change: sends mode and intensity of the detail.
+     */
+    public void sendDetailWithFlags(KFKeyDetail detail) {
+        lastCommandTime = System.currentTimeMillis();
+        getController().sendModeByName(detail.getIntensity(), detail.getKeyType(), commandCallback);
+        DeviceLightUtils.setIntensityForAddresses(getCheckedUuids(), detail.getIntensity());
+    }
+
+    /**
+     * Plays the selected preset on the group, keeping commands at least 200 ms apart.
+     */
+    public void scheduleKeyframePlayback() {
+        handler.removeCallbacks(playKeyframeTask);
+        long elapsed = System.currentTimeMillis() - lastCommandTime;
+        handler.postDelayed(playKeyframeTask, elapsed < 200L ? 200L - elapsed : 0L);
+    }
+
+    public void updateIntensityFromDevice(float intensity) {
+        lightStatus.setIntensity(intensity);
+        binding.barINT.setPercent(intensity / 100.0F);
+        binding.etINT.setText(MathUtils.formatNumber(intensity, 1));
+    }
+
+    public void updateIntensityLabel(AttrPageBase page) {
+        KFKeyDetail detail = page.getKeyFrameDetail();
+        if (detail != null) {
+            updateIntensityFromDevice(detail.getIntensity());
+        }
+    }
+
+    public void setCurveDisplay(int curve) {
+        TypedArray icons = getResources().obtainTypedArray(R.array.curve_icon);
+        if (curve >= 0 && curve < icons.length()) {
+            binding.btnCurve.setImageResource(icons.getResourceId(curve, 0));
+        }
+        icons.recycle();
+    }
+
+    public void setCurveForAll(int curve) {
+        lightStatus.setCurve(curve);
+        DeviceLightUtils.setDimmingCurveForAddresses(getCheckedUuids(), curve);
+        setCurveDisplay(curve);
+        if (currentPage != null && currentPage.getKeyFrameDetail() != null) {
+            currentPage.getKeyFrameDetail().setDimmingCurve(curve);
+            sendDetail(currentPage.getKeyFrameDetail());
+        }
+    }
+
+    public void applyCctExpand(boolean expanded) {
+        if (mDeviceStatus != null) {
+            mDeviceStatus.setCCTExpanded(expanded);
+        }
+        refreshCurrentPage();
+    }
+
+    public void playSceneModes(int index) {
+        lastCommandTime = System.currentTimeMillis();
+        getController().sendLightingMode(index, commandCallback);
+    }
+
+    /**
+     * Shows the effect: the light's stored values for it, else the effect's defaults, at the
+     * current intensity.
+     */
+    public void openEffect(EffectBean effect, boolean fromKeyframe) {
+        KFKeyDetail detail = DeviceLightUtils.getKeyDetailForAddressAndKey(getCurrentNodeUuid(), effect.getKeyType());
+        currentDetail = detail != null ? detail : effect.getDefaultData();
+        currentDetail.setIntensity(lightStatus.getIntensity());
+        if (sendEnabled && !fromKeyframe) {
+            sendDetail(currentDetail);
+        } else {
+            scheduleKeyframePlayback();
+        }
+    }
+
+    public void startPickerActivity(ActivityResultLauncher<Intent> launcher, Class activity, Object extra) {
+        launchActivityForResult(launcher, activity, extra);
+    }
+
+    @Override
+    public void onBackPressed() {
+        KFKey key = keyFrameAdapter.getSelectedKey();
+        finishWithResult(new AttrFinishResult(key != null ? key.getKeyId() : 0, lightStatus.isSavingKeyframe()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        for (AttrPageBase page : pages) {
+            page.cancelPending();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,31 @@
+package com.belrinor.bluetoothmesh.adk.internal.functionality_control.light_control.jobs;
+
+import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.set.LightControlModeSet;
+import com.belrinor.bluetoothmesh.adk.functionality_control.light_control.status.LightControlModeStatus;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.light_control.jobs.base.LightControlGroupJobBase;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.light_control.status.LightControlModeStatusImpl;
+import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable;
+import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitor;
+
+public class LightControlGroupSetModeJob extends LightControlGroupJobBase<LightControlModeSet, LightControlModeStatus> {
+
+    @Override
+    public void accept(FlowControlVisitor visitor) {
+        visitor.getFunctionalityControlLightControlVisitor().visit(this);
+    }
+
+    @Override
+    public FlowControlVisitable cloneVisitable() {
+        LightControlGroupSetModeJob job = new LightControlGroupSetModeJob();
+        job.setGroup(getGroup());
+        job.setState(getState());
+        job.setFlags(getFlags());
+        job.setHandler(getHandler());
+        return job;
+    }
+
+    @Override
+    protected LightControlModeStatus createStatus(byte[] data) {
+        return new LightControlModeStatusImpl(data);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belrinor.bluetoothmesh.adk.internal.functionality_control.scene.jobs.base;
+
+/**
+ * Base for scene jobs sent to the whole group; replies may come from several elements.
+ */
+public abstract class SceneGroupJobBase extends SceneJobBase {
+    /**
+     * Guarded by this object's lock, so a cancel from another thread is seen by isCanceled.
+     */
+    private boolean canceled;
+
+    public synchronized boolean isCanceled() {
+        return canceled;
+    }
+
+    public synchronized void cancel() {
+        canceled = true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrinor.bluetoothmesh.adk.internal.util;
+
+import com.belrinor.bluetoothmesh.adk_low.ApiException;
+
+public interface ApiExceptionThrowingCallable<T> {
+    T call() throws ApiException;
+}

@@ -1,0 +1,5 @@
+package com.belrinor.bluetoothmesh.adk.internal.util;
+
+public interface NoExceptionThrowingCallable<T> {
+    T call();
+}

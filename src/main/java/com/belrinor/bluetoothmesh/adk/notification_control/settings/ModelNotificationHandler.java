@@ -1,0 +1,14 @@
+package com.belrinor.bluetoothmesh.adk.notification_control.settings;
+
+import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericClientResponse;
+import com.belrinor.bluetoothmesh.adk_low.ApiException;
+
+/**
+ * Receives the status notifications of a subscribed SIG model.
+ */
+public interface ModelNotificationHandler {
+
+    void notification(GenericClientResponse response);
+
+    void error(ApiException exception);
+}

@@ -1,0 +1,34 @@
+package com.belrinor.bluetoothmesh.adk_low;
+
+/**
+ * Kinds of generic model state, for get requests and for the states carried by GenericState.
+ */
+public enum GenericStateType {
+    ON_OFF,
+    ON_POWER_UP,
+    TRANSITION_TIME,
+    LEVEL,
+    POWER_LEVEL,
+    POWER_LEVEL_LAST,
+    POWER_LEVEL_DEFAULT,
+    POWER_LEVEL_RANGE,
+    BATTERY,
+    LOCATION_GLOBAL,
+    LOCATION_LOCAL,
+    PROPERTY_USER,
+    PROPERTY_ADMIN,
+    PROPERTY_MANUF,
+    PROPERTY_LIST_USER,
+    PROPERTY_LIST_ADMIN,
+    PROPERTY_LIST_MANUF,
+    PROPERTY_LIST_CLIENT,
+    LIGHTNESS_ACTUAL,
+    LIGHTNESS_LINEAR,
+    LIGHTNESS_LAST,
+    LIGHTNESS_DEFAULT,
+    LIGHTNESS_RANGE,
+    CTL_LIGHTNESS_TEMPERATURE,
+    CTL_TEMPERATURE,
+    CTL_DEFAULT,
+    CTL_TEMPERATURE_RANGE
+}
