@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import download.DownloadListener;
+
 import http.HttpConfig;
 
 import java.io.File;

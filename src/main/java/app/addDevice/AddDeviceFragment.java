@@ -9,6 +9,7 @@ import app.provision.DeviceProvisioner2;
 import app.provision.RemoteController;
 import app.ui.base.BaseActivity;
 import app.ui.binding.ScanDevicesBinding;
+
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.remote.RemoteBTDeviceResult;
 import cn.fenvovan.light.bean.remote.RemoteGroupData;

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.resources.MeshHelper;
+
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.bean.NodeInfo;
 import cn.fenvovan.light.bean.resp.FirmwareVersionEntity;

@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver;
 import org.greenrobot.eventbus.EventBus;
 
 import app.ui.base.BaseActivity;
+
 import cn.fenvovan.light.bean.event.KeyboardChangeEvent;
 import cn.fenvovan.light.widget.FenvoVanEditText;
 

@@ -20,6 +20,7 @@ import java.util.List;
 
 import app.provision.RemoteController;
 import app.resources.MeshHelper;
+
 import cn.fenvovan.light.bean.event.CurrDeviceInfo;
 import cn.fenvovan.light.bean.type.GelData;
 import cn.fenvovan.light.utils.CommonUtils;

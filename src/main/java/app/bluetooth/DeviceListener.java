@@ -3,6 +3,7 @@ package app.bluetooth;
 import app.provision.ConnectionState;
 import app.provision.RemoteError;
 import app.provision.RemoteUser;
+
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.remote.RemoteControlData;
 

@@ -12,7 +12,7 @@ import java.io.File;
 class CompressCallbackAdapter implements OnNewCompressListener {
     final OnKeyValueResultCallbackListener listener;
 
-    CompressCallbackAdapter(DorraNexEditorFragment fragment, OnKeyValueResultCallbackListener listener) {
+    CompressCallbackAdapter(BaseBindingFragment fragment, OnKeyValueResultCallbackListener listener) {
         this.listener = listener;
     }
 

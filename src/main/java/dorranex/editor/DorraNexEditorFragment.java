@@ -3,12 +3,10 @@ package dorranex.editor;
 import androidx.viewbinding.ViewBinding;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +41,6 @@ import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.TextInputDialog;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.DeviceLightUtils;
-import cn.fenvovan.light.utils.FileUtils;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.LightAttrFormatter;
 import cn.fenvovan.light.utils.ToastUtils;
@@ -62,13 +59,8 @@ import app.api2.LightInfoApi;
 import app.api2.PartsApi;
 import app.api2.PartsCategoryApi;
 
-import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.config.SelectMimeType;
-import com.luck.picture.lib.engine.CompressFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
-import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
-import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.utils.MediaUtils;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
@@ -76,7 +68,6 @@ import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import app.popup.CategoryPopup;
 import app.popup.GroupPopupWindow;
 
-import top.zibin.luban.Luban;
 
 import com.bumptech.glide.load.DataSource;
 
@@ -95,7 +86,6 @@ import cn.fenvovan.light.widget.lightmap.LightPlanItem;
 
 import com.bumptech.glide.request.RequestListener;
 
-import app.image.SelectorImageEngine;
 
 import com.bumptech.glide.request.target.Target;
 
@@ -1214,94 +1204,33 @@ public class DorraNexEditorFragment extends BaseBindingFragment {
     }
 
     private void pickImages() {
-        PictureSelector.create(this)
-                .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(SelectorImageEngine.create())
-                .setMaxSelectNum(reviewImgAdapter.getRemainingCount())      // 剩余可选数量
-                .isGif(false)
-                .isBmp(false)
-                .setCompressEngine(new CompressFileEngine() {
-                    @Override
-                    public void onStartCompress(Context context, ArrayList<Uri> arrayList, OnKeyValueResultCallbackListener onKeyValueResultCallbackListener) {
-                        compressImages(context, arrayList, onKeyValueResultCallbackListener);
-                    }
-                })
-                .forResult(new OnResultCallbackListener<LocalMedia>() {
-                    @Override
-                    public void onResult(ArrayList<LocalMedia> result) {
-                        List<DorraNexReviewImg> newList = new ArrayList<>();
-                        StringBuilder wFormat = new StringBuilder();
-                        for (int i = 0; i < result.size(); i++) {
-                            LocalMedia item = result.get(i);
-                            // 大小和名字组合，作为唯一文件名
-                            String finalName = item.getSize() + "_" + item.getFileName();
-                            String lastName = item.getFileName();
-                            if (!BitmapUtils.isSupportedFormat(lastName)) {
-                                // Unsupported files are skipped, and each distinct extension is
-                                // gathered once for a single toast. Example: ".heic .webp".
-                                lastName = lastName.substring(lastName.lastIndexOf("."));
-                                if (!wFormat.toString().contains(lastName)) {
-                                    wFormat.append(lastName);
-                                    wFormat.append(" ");
-                                }
-                                continue;
-                            }
-                            // 私有目录中已存在则无需拷贝
-                            File imgDir = FileUtils.getImageDir(activity);
-                            File imgFile = new File(imgDir, finalName);
-                            // The file is copied only when it is missing or empty. A failed copy
-                            // skips the image, and after a copy the source or compressed file is
-                            // deleted.
-                            if (!imgFile.exists() || imgFile.length() <= 0) {
-                                File original = new File(item.isCompressed() ? item.getCompressPath() : item.getRealPath());
-                                if (!FileUtils.copyFile(original, imgFile)) {
-                                    continue;
-                                }
-                                if (original.exists()) {
-                                    original.delete();
-                                }
-                            }
-                            DorraNexReviewImg saved = new DorraNexReviewImg();
-                            saved.setLocalPath(imgFile.getAbsolutePath());
-                            saved.setFinalFileName(item.getFileName());
-                            saved.setWidth(item.getWidth());
-                            saved.setHeight(item.getHeight());
-                            newList.add(saved);
-                        }
-                        if (wFormat.length() > 0) {
-                            // 不支持的格式类型
-                            ToastUtils.show(
-                                    activity,
-                                    getString(R.string.not_support_format, wFormat.toString().trim())
-                            );
-                        }
-                        List<DorraNexReviewImg> imgList = activity.draft.getReviewImgs();
-                        if (imgList == null) {
-                            activity.draft.setReviewImgs(newList);
-                        } else {
-                            imgList.addAll(newList);
-                        }
-                        if (newList.size() > 0) {
-                            binding.uploadUneditedImage.setVisibility(View.GONE);
-                            reviewImgAdapter.addImages(newList);
-                            activity.refreshLocalData();
-                        }
-                    }
+        List<DorraNexReviewImg> newList = new ArrayList<>();
+        PicturePicker.pickImages(this, reviewImgAdapter.getRemainingCount(), new PicturePicker.PictureListener() {
+            @Override
+            public void onPicture(LocalMedia item, File imgFile) {
+                DorraNexReviewImg saved = new DorraNexReviewImg();
+                saved.setLocalPath(imgFile.getAbsolutePath());
+                saved.setFinalFileName(item.getFileName());
+                saved.setWidth(item.getWidth());
+                saved.setHeight(item.getHeight());
+                newList.add(saved);
+            }
 
-                    @Override
-                    public void onCancel() {
-
-                    }
-                });
-    }
-
-    private void compressImages(Context context, ArrayList<Uri> arrayList, OnKeyValueResultCallbackListener onKeyValueResultCallbackListener) {
-        // Files under 100 are not compressed. The adapter reports each result back to the picker.
-        Luban.with(context)
-                .load(arrayList)
-                .ignoreBy(100)
-                .setCompressListener(new CompressCallbackAdapter(this, onKeyValueResultCallbackListener))
-                .launch();
+            @Override
+            public void onPicked() {
+                List<DorraNexReviewImg> imgList = activity.draft.getReviewImgs();
+                if (imgList == null) {
+                    activity.draft.setReviewImgs(newList);
+                } else {
+                    imgList.addAll(newList);
+                }
+                if (newList.size() > 0) {
+                    binding.uploadUneditedImage.setVisibility(View.GONE);
+                    reviewImgAdapter.addImages(newList);
+                    activity.refreshLocalData();
+                }
+            }
+        });
     }
 
     private void loadReviewImage() {

@@ -23,6 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.mesh.MeshScanner;
+
 import connection.ConnectableDeviceListener;
 
 /**

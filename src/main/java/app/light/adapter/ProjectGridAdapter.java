@@ -18,6 +18,7 @@ import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupRemovalErrorResult;
 
 import app.ui.binding.ItemProjectBinding;
+
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.light.Project;

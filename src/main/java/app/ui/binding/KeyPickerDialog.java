@@ -16,6 +16,7 @@ import cn.fenvovan.light.R;
 import cn.fenvovan.light.widget.FenvoVanEditText;
 import cn.fenvovan.light.widget.FenvoVanRangeSeekBar;
 import cn.fenvovan.light.widget.FenvoVanSwitch;
+
 import com.daimajia.swipe.SwipeLayout;
 
 /**

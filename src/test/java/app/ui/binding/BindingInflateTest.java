@@ -6,6 +6,7 @@ import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -70,9 +71,12 @@ public class BindingInflateTest {
             }
             try {
                 Object binding;
-                Method inflate = findInflate(type);
+                Method inflate = findInflate(type, LayoutInflater.class);
+                Method inflateInto = findInflate(type, LayoutInflater.class, ViewGroup.class, boolean.class);
                 if (inflate != null) {
                     binding = inflate.invoke(null, inflater);
+                } else if (inflateInto != null) {
+                    binding = inflateInto.invoke(null, inflater, null, false);
                 } else {
                     Integer layout = INCLUDED_LAYOUTS.get(name);
                     if (layout == null) {
@@ -94,9 +98,9 @@ public class BindingInflateTest {
         assertTrue(bound > 0);
     }
 
-    private static Method findInflate(Class<?> type) {
+    private static Method findInflate(Class<?> type, Class<?>... parameterTypes) {
         try {
-            return type.getMethod("inflate", LayoutInflater.class);
+            return type.getMethod("inflate", parameterTypes);
         } catch (NoSuchMethodException e) {
             return null;
         }

@@ -7,16 +7,16 @@ public class WebViewData {
     private String url;
     private String title;
 
+    public WebViewData(String url, String title) {
+        this.url = url;
+        this.title = title;
+    }
+
     public String getUrl() {
         return url;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public WebViewData(String url, String title) {
-        this.url = url;
-        this.title = title;
     }
 }

@@ -110,9 +110,9 @@ public class DatabaseManager {
      * @return 待存入数据库的对象
      */
     public ContentValues toContentValues(Object obj) {
-        // Round-trips the object through JSON to turn it into a map. Gson reads every JSON number
-        // as a Double, so the Long and Integer branches below only match if the map holds those
-        // types.
+        // Round-trips the object through JSON to turn it into a map; only its @Expose fields, the
+        // table columns, are written. Gson reads every JSON number as a Double, so the Long and
+        // Integer branches below only match if the map holds those types.
         Map<String, Object> dataMap = (Map<String, Object>) JsonUtils.fromJson(JsonUtils.toJsonStrict(obj),
                 new TypeToken<Map<String, Object>>() {
                 }.getType());

@@ -39,13 +39,12 @@ public class VendorClient {
     }
 
     /**
-     * The length argument is logged under the label messageFlags and is passed to native code as
-     * dataLen.
+     * messageFlags are the send flags of the message, passed on to native code as they are.
      */
-    public void mesh_vendor_model_send(Model model, int appKeyIndex, int dest, byte[] va, byte[] data, int length, SendMessageCallback callback) {
-        Log.d(Mesh.TAG, "mesh_vendor_model_send appKeyIndex=" + appKeyIndex + " dst=" + dest + " va=" + Arrays.toString(va) + " message=" + Arrays.toString(data) + " messageFlags=" + length);
+    public void mesh_vendor_model_send(Model model, int appKeyIndex, int dest, byte[] va, byte[] data, int messageFlags, SendMessageCallback callback) {
+        Log.d(Mesh.TAG, "mesh_vendor_model_send appKeyIndex=" + appKeyIndex + " dst=" + dest + " va=" + Arrays.toString(va) + " message=" + Arrays.toString(data) + " messageFlags=" + messageFlags);
         // The callback is handed to native code and reports the result of the send.
-        VendorNative.mesh_vendor_model_send(model, appKeyIndex, dest, va, data, length, callback);
+        VendorNative.mesh_vendor_model_send(model, appKeyIndex, dest, va, data, messageFlags, callback);
     }
 
     public void mesh_vendor_model_unregister(Model model) {

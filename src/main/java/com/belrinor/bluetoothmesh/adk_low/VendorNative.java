@@ -14,9 +14,9 @@ class VendorNative {
     static native int mesh_vendor_model_registered(Model model);
 
     /**
-     * dataLen is given separately from the data array, so it can be shorter than the array.
+     * messageFlags are the send flags of the message (the whole data array is sent).
      */
-    static native void mesh_vendor_model_send(Model model, int appKeyIndex, int dest, byte[] va, byte[] data, int dataLen, SendMessageCallback cb);
+    static native void mesh_vendor_model_send(Model model, int appKeyIndex, int dest, byte[] va, byte[] data, int messageFlags, SendMessageCallback cb);
 
     static native void mesh_vendor_model_unregister(Model model);
 }

@@ -12,6 +12,7 @@ import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonNode;
 import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonNodeKey;
 import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonProvisioner;
 import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonPublish;
+import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonRetransmit;
 import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonScene;
 import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonSceneRange;
 import cn.fenvovan.light.utils.CommonUtils;
@@ -128,31 +129,27 @@ public class JsonImporter {
         nodeImport.setName(node.getName());
         nodes.put(address, nodeImport);
 
-        JsonFeature features = node.getFeatures();
+        JsonFeature features = node.getFeatures() != null ? node.getFeatures() : new JsonFeature();
         if (node.getCid() != null) {
             DeviceCompositionDataImport dcd = nodeImport.createDeviceCompositionData();
             dcd.setCid(toInt(node.getCid()));
             dcd.setPid(toInt(node.getPid()));
             dcd.setVid(toInt(node.getVid()));
             dcd.setCrpl(toInt(node.getCrpl()));
-            if (features != null) {
-                dcd.setSupportsRelay(isSupported(features.getRelay()));
-                dcd.setSupportsProxy(isSupported(features.getProxy()));
-                dcd.setSupportsFriend(isSupported(features.getFriend()));
-                dcd.setSupportsLowPower(isSupported(features.getLowPower()));
-            }
+            dcd.setSupportsRelay(isSupported(features.getRelay()));
+            dcd.setSupportsProxy(isSupported(features.getProxy()));
+            dcd.setSupportsFriend(isSupported(features.getFriend()));
+            dcd.setSupportsLowPower(isSupported(features.getLowPower()));
         }
 
         NodeSettingsImport settings = nodeImport.getSettings();
         settings.setConfigComplete(node.getConfigComplete());
         settings.setDefaultTTL(node.getDefaultTTL());
-        if (features != null) {
-            FeaturesImport featuresImport = settings.createFeatures();
-            featuresImport.setRelayEnabled(isEnabled(features.getRelay()));
-            featuresImport.setProxyEnabled(isEnabled(features.getProxy()));
-            featuresImport.setFriendEnabled(isEnabled(features.getFriend()));
-            featuresImport.setLowPower(isEnabled(features.getLowPower()));
-        }
+        FeaturesImport featuresImport = settings.createFeatures();
+        featuresImport.setRelayEnabled(isEnabled(features.getRelay()));
+        featuresImport.setProxyEnabled(isEnabled(features.getProxy()));
+        featuresImport.setFriendEnabled(isEnabled(features.getFriend()));
+        featuresImport.setLowPower(isEnabled(features.getLowPower()));
         if (node.getNetworkTransmit() != null) {
             settings.createNetworkTransmit(node.getNetworkTransmit().getCount(), node.getNetworkTransmit().getInterval());
         }
@@ -162,7 +159,7 @@ public class JsonImporter {
 
         nodeImport.getSecurity().setSecurity("secure".equals(node.getSecurity()) ? Security.HIGH : Security.LOW);
         nodeImport.getSecurity().setSecureNetworkBeacon(node.getSecureNetworkBeacon());
-        nodeImport.getSecurity().setBlacklisted(node.getBlacklisted());
+        nodeImport.getSecurity().setBlacklisted(Boolean.TRUE.equals(node.getBlacklisted()));
         for (JsonNodeKey key : node.getNetKeys()) {
             nodeImport.getSecurity().createNodeNetKey(key.getIndex(), key.getUpdated());
             nodeImport.addSubnet(subnets.get(key.getIndex()));
@@ -178,16 +175,21 @@ public class JsonImporter {
             ElementImport elementImport = nodeImport.createElement(element.getIndex(), element.getLocation() == null ? 0 : toInt(element.getLocation()));
             elementImport.setName(element.getName());
             for (JsonModel model : element.getModels()) {
-                importModel(elementImport.createModel((int) Long.parseLong(model.getModelId(), 16)), model);
+                // the SDK keeps only models bound to a group, so a model bound to none is left out
+                List<GroupImport> boundGroups = new ArrayList<>();
+                for (Integer appKeyIndex : model.getBind()) {
+                    boundGroups.addAll(groupsOf(appKeyIndex));
+                }
+                if (!boundGroups.isEmpty()) {
+                    importModel(elementImport.createModel((int) Long.parseLong(model.getModelId(), 16)), model, boundGroups);
+                }
             }
         }
     }
 
-    private void importModel(ModelImport modelImport, JsonModel model) {
-        for (Integer appKeyIndex : model.getBind()) {
-            for (GroupImport group : groupsOf(appKeyIndex)) {
-                modelImport.addGroup(group);
-            }
+    private void importModel(ModelImport modelImport, JsonModel model, List<GroupImport> boundGroups) {
+        for (GroupImport group : boundGroups) {
+            modelImport.addGroup(group);
         }
         ModelSettingsImport settings = modelImport.getSettings();
         for (String address : model.getSubscribe()) {
@@ -210,9 +212,8 @@ public class JsonImporter {
             publishImport.setTtl(publish.getTtl());
             publishImport.setPeriod(publish.getPeriod());
             publishImport.setCredentials(publish.getCredentials() == 1 ? Credentials.FRIENDSHIP_SECURITY_MATERIALS : Credentials.MASTER_SECURITY_MATERIALS);
-            if (publish.getRetransmit() != null) {
-                publishImport.createRetransmit(publish.getRetransmit().getCount(), publish.getRetransmit().getInterval());
-            }
+            JsonRetransmit retransmit = publish.getRetransmit();
+            publishImport.createRetransmit(retransmit == null ? 0 : retransmit.getCount(), retransmit == null ? 0 : retransmit.getInterval());
         }
     }
 

@@ -6,11 +6,11 @@ package cn.fenvovan.light.bean.event;
 public class VoiceReceResp {
     private boolean received;
 
-    public boolean isReceived() {
-        return received;
-    }
-
     public VoiceReceResp(boolean received) {
         this.received = received;
+    }
+
+    public boolean isReceived() {
+        return received;
     }
 }

@@ -1,8 +1,10 @@
 package cn.fenvovan.light.bean.resp;
 
 import app.resources.AppConfig;
+
 import cn.fenvovan.light.bean.dorranex.RespDorraNexLightAttr;
 import cn.fenvovan.light.bean.type.Language;
+
 import java.util.List;
 
 /**

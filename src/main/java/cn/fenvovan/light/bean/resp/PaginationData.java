@@ -1,6 +1,7 @@
 package cn.fenvovan.light.bean.resp;
 
 import cn.fenvovan.light.utils.JsonUtils;
+
 import java.util.List;
 
 /**

@@ -717,7 +717,7 @@ public class LightMapActivity extends MeshRefreshActivity {
         // 初始化滑块
         binding.intSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void onRangeStart(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
 
             }
 
@@ -734,13 +734,13 @@ public class LightMapActivity extends MeshRefreshActivity {
             }
 
             @Override
-            public void onRangeEnd(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
 
             }
         });
         binding.cctSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void onRangeStart(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
 
             }
 
@@ -758,13 +758,13 @@ public class LightMapActivity extends MeshRefreshActivity {
             }
 
             @Override
-            public void onRangeEnd(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
 
             }
         });
         binding.hueSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void onRangeStart(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
             }
 
             @Override
@@ -782,12 +782,12 @@ public class LightMapActivity extends MeshRefreshActivity {
             }
 
             @Override
-            public void onRangeEnd(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
             }
         });
         binding.satSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void onRangeStart(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
             }
 
             @Override
@@ -802,7 +802,7 @@ public class LightMapActivity extends MeshRefreshActivity {
             }
 
             @Override
-            public void onRangeEnd(RangeSeekBar rangeSeekBar, boolean isUi) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isUi) {
             }
         });
     }

@@ -421,7 +421,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         // Compared by reference; selecting the same file object again does not reload the image.
         if (!(currentFile == file)) {
             currentFile = file;
-            ImageLoader.display(this, file.getSd(), binding.reviewImage);
+            ImageLoader.load(this, file.getSd(), binding.reviewImage);
         }
     }
 
@@ -726,12 +726,12 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         gridAdapter = new LightPartsAdapter(this, DorraNexEditorGridType.selected, true, binding.selectedList,
                 new LightPartsAdapter.OnPartActionListener() {
                     @Override
-                    public void onPartOpened(LightOrParts item, int position) {
+                    public void onPartClick(LightOrParts item, int position) {
                         new ProductInfoDialog(TemplateUseActivity.this, item).show();
                     }
 
                     @Override
-                    public void onPartSelected(LightOrParts item, int position) {}
+                    public void onPartDelete(LightOrParts item, int position) {}
                 });
         // Parts are laid out four per row.
         binding.selectedList.setLayoutManager(new GridLayoutManager(this, 4));
@@ -739,7 +739,7 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         linkNodeAdapter = new LinkNodeAdapter(this, binding.bluetoothList, (item, flag, position) -> onNodeSelected(item, flag, position));
         binding.bluetoothList.setLayoutManager(new LinearLayoutManager(this));
         binding.bluetoothList.setAdapter(linkNodeAdapter);
-        mapAdapter = new FileThumbAdapter(this, template.getMap(), binding.thumbList, (item, position) -> onFileSelected(item, position));
+        mapAdapter = new FileThumbAdapter(this, template.getMap(), binding.thumbList, (files, position) -> onFileSelected(files.get(position), position));
         binding.thumbList.setLayoutManager(new LinearLayoutManager(this));
         binding.thumbList.setAdapter(mapAdapter);
         gestureDetector = new GestureDetector(this, new PreviewTapListener());
@@ -757,8 +757,8 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             startActivityWithExtra(PicturePreviewActivity.class,
-                    new PicturePreviewList(mapAdapter.getPreviewFiles(),
-                            mapAdapter.getCurrentIndex(), true));
+                    new PicturePreviewList(mapAdapter.getCurrentIndex(),
+                            mapAdapter.getPreviewFiles(), true));
             return super.onSingleTapConfirmed(e);
         }
     }

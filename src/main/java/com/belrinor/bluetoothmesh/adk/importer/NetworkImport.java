@@ -62,13 +62,13 @@ public class NetworkImport extends Validatable {
     /**
      * Create a node.
      *
-     * @param uuid              device universally unique identifier
-     * @param numberOfElements  the number of node elements
-     * @param deviceKeyImport   device key
+     * @param uuid                   device universally unique identifier
+     * @param primaryElementAddress  unicast address of the node's primary element
+     * @param deviceKeyImport        device key
      * @return node import object
      */
-    public NodeImport createNode(byte[] uuid, int numberOfElements, DevKeyImport deviceKeyImport) {
-        NodeImport ni = new NodeImport(uuid, numberOfElements, deviceKeyImport);
+    public NodeImport createNode(byte[] uuid, int primaryElementAddress, DevKeyImport deviceKeyImport) {
+        NodeImport ni = new NodeImport(uuid, primaryElementAddress, deviceKeyImport);
         nodes.add(ni);
         return ni;
     }

@@ -2,6 +2,7 @@ package cn.fenvovan.light.widget.colorpicker;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
@@ -10,8 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+// The widgets need no app start-up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HSIViewTest {
 
     @Test

@@ -15,8 +15,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+// The widgets need no app start-up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RangeSeekBarTest {
 
     @Test

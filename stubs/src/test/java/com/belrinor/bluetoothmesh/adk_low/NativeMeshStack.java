@@ -23,6 +23,7 @@ import com.belrinor.bluetoothmesh.adk_low.callback.SubscriptionCallback;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.annotation.internal.DoNotInstrument;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
 /**
@@ -77,11 +79,10 @@ public class NativeMeshStack {
     static final Map<Integer, Runnable> scheduled = new HashMap<>();
     static final Map<Integer, byte[][]> netKeys = new TreeMap<>();
     static final Map<Integer, byte[][]> appKeys = new TreeMap<>();
-    static final Map<Integer, byte[]> devKeys = new TreeMap<>();
+    static final TreeMap<Integer, byte[]> devKeys = new TreeMap<>();
     static final Map<String, Light> lights = new LinkedHashMap<>();
     static final List<Model> localModels = new ArrayList<>();
     static final Map<Model, Set<Integer>> localSubscriptions = new HashMap<>();
-    static final Map<Model, Set<Integer>> localBindings = new HashMap<>();
     static final List<int[]> localVendorModels = new ArrayList<>();
     static final Map<Integer, byte[]> virtualAddresses = new TreeMap<>();
     static final Map<Integer, byte[]> provisioningLinks = new HashMap<>();
@@ -93,6 +94,12 @@ public class NativeMeshStack {
     static final Map<String, Integer> sessions = new HashMap<>();
     static final Map<String, Integer> assignedAddresses = new HashMap<>();
     static final HeartbeatSubscribeResult heartbeatSubscription = new HeartbeatSubscribeResult();
+    /**
+     * What a stand-in light answers to a vendor message: given the light's UUID and the message
+     * (3-byte vendor opcode first), the reply message in the same form, or null for none. Set by
+     * the Bluetooth stand-in of the lights, which knows their vendor protocol.
+     */
+    public static BiFunction<byte[], byte[], byte[]> vendorReplies;
     static int localAddress, ivIndex, sequence, defaultTtl = 5, nextHandle = 1, lpnTimeout;
     static boolean networkBeacons, provisioningSuspended, ivRecovery, ivUpdate, ivTestMode;
 
@@ -124,7 +131,6 @@ public class NativeMeshStack {
         int timeRole, lcMode, lcOccupancyMode, lcLightOnOff;
         Map<Integer, byte[]> lcProperties = new HashMap<>();
         Map<Integer, byte[]> sensorCadence = new HashMap<>(), sensorSettings = new HashMap<>();
-        byte[] lastVendorMessage;
     }
 
     static class ServerModel {
@@ -255,7 +261,7 @@ public class NativeMeshStack {
         light.address = address;
         light.netKeyIndex = netKeyIndex;
         light.netKeys.add(netKeyIndex);
-        light.devKeyIndex = devKeys.size();
+        light.devKeyIndex = devKeys.isEmpty() ? 0 : devKeys.lastKey() + 1;
         devKeys.put(light.devKeyIndex, randomKey());
         for (int index = 0; index < LIGHT_SIG_MODELS.length; index++) {
             Element element = new Element();
@@ -280,13 +286,13 @@ public class NativeMeshStack {
     }
 
     /**
-     * Page 0 of the light's composition data: CID, PID, VID, CRPL, features (relay, proxy,
-     * friend), then per element its location, model counts and model ids.
+     * Page 0 of the light's composition data: CID (the company of the vendor models, else none),
+     * PID 1, VID 1, CRPL 32, features relay, proxy and friend, then per element its location,
+     * model counts and model ids.
      */
     static byte[] compositionData(Light light) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x11);
-        out.write(0x02);
+        out.write(uint16(localVendorModels.isEmpty() ? 0xFFFF : localVendorModels.get(0)[1]), 0, 2);
         out.write(new byte[]{0x01, 0x00, 0x01, 0x00, 0x20, 0x00, 0x07, 0x00}, 0, 8);
         for (Element element : light.elements) {
             List<Integer> sig = new ArrayList<>();
@@ -326,28 +332,38 @@ public class NativeMeshStack {
     }
 
     /**
-     * Proxy service data a provisioned stand-in light advertises (0x1828): type 0 (network ID)
-     * followed by the 8-byte network ID of its subnet. The network ID here is the first 8 bytes of
-     * SHA-256 over the net key (the real stack derives it with the k3 function). For the Bluetooth
-     * stand-in of the lights; null while the light is not provisioned.
+     * Proxy service data a provisioned stand-in light advertises (0x1828): type 1 (node
+     * identity), an 8-byte hash, then 8 random bytes. The hash here is the first 8 bytes of SHA-256
+     * over net key, random bytes and address (the real stack encrypts them with the identity key).
+     * For the Bluetooth stand-in of the lights; null while the light is not provisioned.
      */
     public static byte[] proxyServiceData(byte[] uuid) {
         Light light = lights.get(key(uuid));
         if (light == null || !netKeys.containsKey(light.netKeyIndex)) {
             return null;
         }
-        byte[] data = new byte[9];
-        System.arraycopy(digest(netKeys.get(light.netKeyIndex)[0]), 0, data, 1, 8);
+        byte[] data = new byte[17];
+        random.nextBytes(data);
+        data[0] = 1;
+        System.arraycopy(identityHash(netKeys.get(light.netKeyIndex)[0], Arrays.copyOfRange(data, 9, 17), light.address), 0, data, 1, 8);
         return data;
     }
 
-    static Integer networkMatch(byte[] data) {
-        if (data == null || data.length < 9 || data[0] != 0) {
+    static byte[] identityHash(byte[] netKey, byte[] random, int address) {
+        return digest(netKey, random, uint16(address));
+    }
+
+    /**
+     * The light whose node identity the advertisement carries, or null.
+     */
+    static Light identifiedLight(byte[] data) {
+        if (data == null || data.length < 17 || data[0] != 1) {
             return null;
         }
-        for (Map.Entry<Integer, byte[][]> netKey : netKeys.entrySet()) {
-            if (Arrays.equals(digest(netKey.getValue()[0]), Arrays.copyOfRange(data, 1, 9))) {
-                return netKey.getKey();
+        for (Light light : lights.values()) {
+            byte[][] netKey = netKeys.get(light.netKeyIndex);
+            if (netKey != null && Arrays.equals(identityHash(netKey[0], Arrays.copyOfRange(data, 9, 17), light.address), Arrays.copyOfRange(data, 1, 9))) {
+                return light;
             }
         }
         return null;
@@ -362,13 +378,25 @@ public class NativeMeshStack {
     public static class ShadowMeshNative {
         @Implementation
         protected static void deinit_mesh() {
+            reset();
+        }
+
+        /**
+         * Drops the whole mesh; Robolectric also runs this between tests.
+         */
+        @Resetter
+        public static void reset() {
             netKeys.clear();
             appKeys.clear();
             devKeys.clear();
             lights.clear();
             localModels.clear();
             localSubscriptions.clear();
-            localBindings.clear();
+            localVendorModels.clear();
+            registeredVendorModels.clear();
+            filterKinds.clear();
+            filterAddresses.clear();
+            assignedAddresses.clear();
             virtualAddresses.clear();
             openProxies.clear();
             proxyLinks.clear();
@@ -376,35 +404,33 @@ public class NativeMeshStack {
             sessions.clear();
             scheduled.clear();
             networkBeacons = false;
+            provisioningSuspended = false;
+            localAddress = 0;
+            ivIndex = 0;
+            sequence = 0;
         }
 
         /**
-         * Takes the vendor models from the local composition data (same layout as page 0), so the
-         * stand-in lights carry them too.
+         * The local vendor models: company and model identifier (uint16 each) per model, all on
+         * the primary element. The stand-in lights carry them too.
          */
         @Implementation
         protected static void add_vendor_models(byte[] dcd, int vendorModelsCount) {
             localVendorModels.clear();
-            int offset = 10;
-            for (int element = 0; dcd != null && offset + 4 <= dcd.length; element++) {
-                int sigCount = dcd[offset + 2] & 0xFF;
-                int vendorCount = dcd[offset + 3] & 0xFF;
-                offset += 4 + sigCount * 2;
-                for (int i = 0; i < vendorCount && offset + 4 <= dcd.length; i++, offset += 4) {
-                    localVendorModels.add(new int[]{element, uint16(dcd, offset), uint16(dcd, offset + 2)});
-                }
+            for (int i = 0; i < vendorModelsCount; i++) {
+                localVendorModels.add(new int[]{0, uint16(dcd, 4 * i), uint16(dcd, 4 * i + 2)});
             }
+        }
+
+        @Implementation
+        protected static void mesh_device_network_beacon_callback_set() {
+            networkBeacons = true;
         }
 
         /**
          * A link opened for provisioning runs the provisioning of its device; one opened for a
          * proxy reports the proxy connection. A closed link ends either.
          */
-        @Implementation
-        protected static void mesh_device_network_beacon_callback_set() {
-            networkBeacons = true;
-        }
-
         @Implementation
         protected static void mesh_gatt_event(int handle, int state, byte[] data) {
             if (state == Connection.State.CONNECTED.ordinal()) {
@@ -429,7 +455,6 @@ public class NativeMeshStack {
                 }
             }
         }
-
     }
 
     /**
@@ -437,8 +462,9 @@ public class NativeMeshStack {
      */
     static void sendNetworkBeacons() {
         if (networkBeacons) {
-            for (int netKeyIndex : netKeys.keySet()) {
-                later(() -> DeviceCallbackNative.mesh_device_network_beacon_callback(netKeyIndex, netKeys.get(netKeyIndex)[1] == null ? 0 : 1, ivUpdate ? 1 : 0, ivIndex));
+            for (Map.Entry<Integer, byte[][]> netKey : netKeys.entrySet()) {
+                int keyRefresh = netKey.getValue()[1] == null ? 0 : 1;
+                later(() -> DeviceCallbackNative.mesh_device_network_beacon_callback(netKey.getKey(), keyRefresh, ivUpdate ? 1 : 0, ivIndex));
             }
         }
     }
@@ -581,23 +607,15 @@ public class NativeMeshStack {
 
         @Implementation
         protected static void mesh_stack_model_subscription_add(Model model, int address, byte[] virtualLabel) {
-            localSubscriptions.computeIfAbsent(model, m -> new LinkedHashSet<>()).add(virtualLabel == null ? address : mesh_crypto_virtual_addr_hash(virtualLabel));
+            localSubscriptions.computeIfAbsent(model, m -> new LinkedHashSet<>()).add(destination(address, virtualLabel));
         }
 
         @Implementation
         protected static void mesh_stack_model_subscription_del(Model model, int address, byte[] virtualLabel) {
-            localSubscriptions.computeIfAbsent(model, m -> new LinkedHashSet<>()).remove(virtualLabel == null ? address : mesh_crypto_virtual_addr_hash(virtualLabel));
+            localSubscriptions.computeIfAbsent(model, m -> new LinkedHashSet<>()).remove(destination(address, virtualLabel));
         }
 
-        @Implementation
-        protected static void mesh_stack_model_binding_add(Model model, int appKeyIndex) {
-            localBindings.computeIfAbsent(model, m -> new LinkedHashSet<>()).add(appKeyIndex);
-        }
 
-        @Implementation
-        protected static void mesh_stack_model_binding_del(Model model, int appKeyIndex) {
-            localBindings.computeIfAbsent(model, m -> new LinkedHashSet<>()).remove(appKeyIndex);
-        }
 
         @Implementation
         protected static boolean mesh_stack_model_tx_options(Model model) {
@@ -620,26 +638,28 @@ public class NativeMeshStack {
 
         @Implementation
         protected static int mesh_stack_virtual_addr_add(byte[] label) {
-            int found = mesh_stack_virtual_addr_find(label);
-            if (found >= 0) {
-                return found;
+            Integer index = virtualAddressIndex(label);
+            if (index == null) {
+                index = virtualAddresses.size();
+                virtualAddresses.put(index, label);
             }
-            virtualAddresses.put(virtualAddresses.size(), label);
-            return virtualAddresses.size() - 1;
+            return index;
         }
 
         @Implementation
         protected static int mesh_stack_virtual_addr_find(byte[] label) {
-            for (Map.Entry<Integer, byte[]> entry : virtualAddresses.entrySet()) {
-                if (Arrays.equals(entry.getValue(), label)) {
-                    return entry.getKey();
-                }
+            Integer index = virtualAddressIndex(label);
+            if (index == null) {
+                throw error("mesh_stack_virtual_addr_find", STATUS_NOT_FOUND);
             }
-            return -1;
+            return index;
         }
 
         @Implementation
         protected static byte[] mesh_stack_virtual_addr(int index) {
+            if (!virtualAddresses.containsKey(index)) {
+                throw error("mesh_stack_virtual_addr", STATUS_NOT_FOUND);
+            }
             return virtualAddresses.get(index);
         }
 
@@ -704,22 +724,35 @@ public class NativeMeshStack {
             return 0;
         }
 
+        /**
+         * Match kind 2 (identity) for a light's node identity, else 0.
+         */
         @Implementation
         protected static MatchResult mesh_stack_proxy_service_network_match(int address, byte[] data) {
-            Integer netKeyIndex = networkMatch(data);
-            return netKeyIndex == null ? new MatchResult(0, 0) : new MatchResult(1, netKeyIndex);
+            Light light = identifiedLight(data);
+            return light == null ? new MatchResult(0, 0) : new MatchResult(2, light.netKeyIndex);
         }
 
         @Implementation
         protected static boolean mesh_stack_proxy_service_network_match_for_address(int address, byte[] data) {
-            Light light = lightAt(address);
-            return light != null && Integer.valueOf(light.netKeyIndex).equals(networkMatch(data));
+            Light light = identifiedLight(data);
+            return light != null && light.address == address;
         }
 
         @Implementation
         protected static boolean mesh_stack_proxy_service_network_match_key(byte[] netKey, byte[] data) {
-            return data != null && data.length >= 9 && data[0] == 0 && Arrays.equals(digest(netKey), Arrays.copyOfRange(data, 1, 9));
+            Light light = identifiedLight(data);
+            return light != null && Arrays.equals(netKeys.get(light.netKeyIndex)[0], netKey);
         }
+    }
+
+    static Integer virtualAddressIndex(byte[] label) {
+        for (Map.Entry<Integer, byte[]> entry : virtualAddresses.entrySet()) {
+            if (Arrays.equals(entry.getValue(), label)) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     static byte[] keyData(int type, int index, int currency) {
@@ -1090,19 +1123,19 @@ public class NativeMeshStack {
 
         @Implementation
         protected static int mesh_configuration_client_model_subscription_add(int devKeyIndex, int netKeyIndex, int dst, int elementAddress, int vendorId, int modelId, int address, byte[] virtualLabel, SubscriptionCallback callback) {
-            int subscribed = virtualLabel == null ? address : ShadowStackNative.mesh_crypto_virtual_addr_hash(virtualLabel);
+            int subscribed = destination(address, virtualLabel);
             return subscription(dst, elementAddress, vendorId, modelId, callback, subscriptions -> subscriptions.add(subscribed));
         }
 
         @Implementation
         protected static int mesh_configuration_client_model_subscription_del(int devKeyIndex, int netKeyIndex, int dst, int elementAddress, int vendorId, int modelId, int address, byte[] virtualLabel, SubscriptionCallback callback) {
-            int subscribed = virtualLabel == null ? address : ShadowStackNative.mesh_crypto_virtual_addr_hash(virtualLabel);
+            int subscribed = destination(address, virtualLabel);
             return subscription(dst, elementAddress, vendorId, modelId, callback, subscriptions -> subscriptions.remove(subscribed));
         }
 
         @Implementation
         protected static int mesh_configuration_client_model_subscription_set(int devKeyIndex, int netKeyIndex, int dst, int elementAddress, int vendorId, int modelId, int address, byte[] virtualLabel, SubscriptionCallback callback) {
-            int subscribed = virtualLabel == null ? address : ShadowStackNative.mesh_crypto_virtual_addr_hash(virtualLabel);
+            int subscribed = destination(address, virtualLabel);
             return subscription(dst, elementAddress, vendorId, modelId, callback, subscriptions -> {
                 subscriptions.clear();
                 subscriptions.add(subscribed);
@@ -1734,8 +1767,8 @@ public class NativeMeshStack {
     }
 
     /**
-     * Vendor messages reach the lights' elements, which keep the last one; the send callback
-     * reports whether a proxy connection carried it.
+     * Vendor messages reach the lights' elements; the send callback reports whether a proxy
+     * connection carried the message. A light answers with what vendorReplies gives.
      */
     @DoNotInstrument
     @Implements(VendorNative.class)
@@ -1760,16 +1793,25 @@ public class NativeMeshStack {
             registeredVendorModels.remove(model);
         }
 
+        /**
+         * The message starts with its 3-byte vendor opcode; so does a reply, which goes to the
+         * sending model when it is registered.
+         */
         @Implementation
-        protected static void mesh_vendor_model_send(Model model, int appKeyIndex, int dst, byte[] virtualLabel, byte[] data, int length, SendMessageCallback callback) {
+        protected static void mesh_vendor_model_send(Model model, int appKeyIndex, int dst, byte[] virtualLabel, byte[] data, int messageFlags, SendMessageCallback callback) {
             if (!proxyConnected()) {
                 later(() -> callback.failure(ErrorCode.bg_err_wrong_state()));
                 return;
             }
-            for (Element element : targets(destination(dst, virtualLabel), appKeyIndex)) {
-                element.lastVendorMessage = Arrays.copyOf(data, length);
-            }
             later(callback::success);
+            for (Element element : targets(destination(dst, virtualLabel), appKeyIndex)) {
+                Light light = lightAt(element.address);
+                byte[] reply = light == null || vendorReplies == null ? null : vendorReplies.apply(light.uuid, data.clone());
+                if (reply != null && registeredVendorModels.contains(model)) {
+                    later(() -> VendorCallbackNative.mesh_vendor_model_message_handler_fn_cb(model, element.address, localAddress, reply[0] & 0xFF,
+                            Arrays.copyOf(reply, 3), Arrays.copyOfRange(reply, 3, reply.length), appKeyIndex));
+                }
+            }
         }
     }
 
@@ -1826,7 +1868,8 @@ public class NativeMeshStack {
             for (Element element : targets(serverAddress, appKeyIndex)) {
                 element.lcLightOnOff = onOff < 0 ? element.lcLightOnOff : onOff;
                 if (acknowledged(flags)) {
-                    lightControlStatus(model, element, appKeyIndex, LightControlCallback.EVENT_TYPE.MESH_LC_EVENT_LIGHT_ONOFF_STATUS, new byte[]{(byte) element.lcLightOnOff});
+                    byte[] status = {(byte) element.lcLightOnOff, (byte) element.lcLightOnOff, 0, 0, 0, 0};
+                    lightControlStatus(model, element, appKeyIndex, LightControlCallback.EVENT_TYPE.MESH_LC_EVENT_LIGHT_ONOFF_STATUS, status);
                 }
             }
         }

@@ -44,6 +44,7 @@ import cn.fenvovan.light.bean.light.EffectBean;
 import cn.fenvovan.light.bean.light.KFKey;
 import cn.fenvovan.light.bean.light.KFKeyDetail;
 import cn.fenvovan.light.bean.remote.RemoteGroupData;
+import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
 import cn.fenvovan.light.ui.dialog.KeyframePresetDialog;
 import cn.fenvovan.light.utils.CommonUtils;
@@ -134,7 +135,7 @@ public class AttrActivity extends MeshRefreshActivity {
             lightStatus = (LightStatusEvent) JsonUtils.fromJson(extra, LightStatusEvent.class);
         }
         if (lightStatus == null) {
-            lightStatus = new LightStatusEvent(100f, 1, null);
+            lightStatus = new LightStatusEvent(100f, 1, LightColor.white);
         }
         if (RemoteController.getInstance().isController()) {
             remoteGroup = RemoteController.getInstance().getCurrentGroup();
@@ -179,6 +180,14 @@ public class AttrActivity extends MeshRefreshActivity {
         int mode = lightStatus.getLightMode();
         binding.viewPager.setCurrentItem(mode >= 0 && mode < pages.size() ? mode : 1, false);
         startPage(binding.viewPager.getCurrentItem());
+        binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // A page chosen by the user switches the lights to its mode with its values.
+                setShowData(true);
+                startPage(position);
+            }
+        });
         handler.postDelayed(readyTask, 500);
     }
 
@@ -262,14 +271,6 @@ public class AttrActivity extends MeshRefreshActivity {
         binding.viewPager.setAdapter(new ViewListPagerAdapter(this, pages));
         binding.viewPager.setOffscreenPageLimit(pages.size());
         binding.tabLayout.setViewPager(binding.viewPager, titles);
-        binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                // A page chosen by the user switches the lights to its mode with its values.
-                setShowData(true);
-                startPage(position);
-            }
-        });
     }
 
     private void startPage(int position) {
@@ -311,10 +312,11 @@ public class AttrActivity extends MeshRefreshActivity {
         sendEnabled = liveMode = canSendData = deviceReady = enabled;
     }
 
-    private void onIntensityChanged(float percent, boolean byUser, boolean percentVisible, float min, float max) {
+    // The bar reports only the user's own changes.
+    private void onIntensityChanged(float percent, boolean reset, boolean clamped, float min, float max) {
         float value = MathUtils.roundTo(percent * 100.0F, 1);
         lightStatus.setIntensity(value);
-        if (byUser && currentPage != null) {
+        if (currentPage != null) {
             currentPage.setProgress(value);
             DeviceLightUtils.setIntensityForAddresses(getCheckedUuids(), value);
         }
@@ -436,8 +438,7 @@ public class AttrActivity extends MeshRefreshActivity {
 
     public void updateIntensityFromDevice(float intensity) {
         lightStatus.setIntensity(intensity);
-        binding.barINT.setPercent(intensity / 100.0F);
-        binding.etINT.setText(MathUtils.formatNumber(intensity, 1));
+        binding.barINT.setPercent(intensity);
     }
 
     public void updateIntensityLabel(AttrPageBase page) {

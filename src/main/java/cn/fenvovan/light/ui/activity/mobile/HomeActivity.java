@@ -518,7 +518,7 @@ public class HomeActivity extends BaseActivity {
                 refreshUserInfo();
             }
         });
-        binding.etName.setOnEditDoneListener(this, this::onNameChanged);
+        binding.etName.setOnInputDoneListener(this, this::onNameChanged);
     }
 
     private void openDiagramList(View view) {

@@ -614,7 +614,7 @@ public class KeyFrameActivity extends BaseActivity {
         binding.tvTitle.setText(R.string.sequence);
         binding.btnLeft.setText(R.string.done);
 
-        binding.timePickerView.initPicker();
+        binding.timePickerView.initView();
         initSequenceList();
         initKeyList();
 
@@ -626,12 +626,12 @@ public class KeyFrameActivity extends BaseActivity {
 
         binding.sbFadeTime.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void onStart(RangeSeekBar rangeSeekBar, boolean isTargetLeft) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isTargetLeft) {
 
             }
 
             @Override
-            public void onChanged(RangeSeekBar rangeSeekBar, float min, float max, boolean fromUser) {
+            public void onRangeChanged(RangeSeekBar rangeSeekBar, float min, float max, boolean fromUser) {
                 if (!fromUser) return;
 
                 if (selectedKey != null) {
@@ -652,7 +652,7 @@ public class KeyFrameActivity extends BaseActivity {
             }
 
             @Override
-            public void onEnd(RangeSeekBar rangeSeekBar, boolean isTargetLeft) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isTargetLeft) {
 
             }
         });
@@ -742,7 +742,7 @@ public class KeyFrameActivity extends BaseActivity {
                 binding.rvSequence,
                 new KeyframeSequenceAdapter.OnSequenceActionListener() {
                     @Override
-                    public void onSelectionChanged(int position, boolean changedByUser) {
+                    public void onSelected(int position, boolean changedByUser) {
                         if (changedByUser) {
                             reloadKeys(false);
                         }
@@ -1183,7 +1183,7 @@ public class KeyFrameActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onPlayModeSelected(KFPlayMode mode) {
+                            public void onPlayModeChanged(KFPlayMode mode) {
                                 playMode = mode;
                                 updatePlayModeIcon(true);
                             }

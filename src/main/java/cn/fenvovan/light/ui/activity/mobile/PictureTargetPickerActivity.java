@@ -130,7 +130,7 @@ public class PictureTargetPickerActivity extends MeshRefreshActivity {
     private void onColorPicked(int pickedColor){
         color = pickedColor;
         int[] rgb = ColorUtils.toRgbArray(pickedColor);
-        binding.colorPool.setColor(rgb[0], rgb[1], rgb[2], 100f);
+        binding.colorPool.setRgb(rgb[0], rgb[1], rgb[2], 100f);
         float[] hsv = new float[3];
         Color.colorToHSV(pickedColor, hsv);
         binding.tvHue.setText("H:" + Math.round(hsv[0]) + "°");

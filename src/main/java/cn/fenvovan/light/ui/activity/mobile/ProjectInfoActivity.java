@@ -767,7 +767,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             if (!RemoteController.getInstance().getConnStatus().equals(ConnectionEvent.Status.connected)) {
                 showConnectingHint();
             }
-            binding.remoteStatusView.refresh();
+            binding.remoteStatusView.restoreLastPosition();
             handler.postDelayed(() -> requestGroupState(), 1000L);
         } else {
             handler.removeCallbacks(checkConnectionRunnable);
@@ -1156,7 +1156,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
 
             deviceAdapter.setSliding(isOn);
             controller = getOrCreateGroupController();
-            controller.setLightOn(isOn, controlCallback);
+            controller.sendPowerState(isOn, controlCallback);
         } else {
             // With a single device the toolbar switch and slider mirror that device; this reads
             // selectedNodeData, not data.
@@ -1171,7 +1171,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                 controller = getOrCreateNodeController(data.getNode());
             }
             if (controller != null) {
-                controller.setLightOn(isOn, controlCallback);
+                controller.sendPowerState(isOn, controlCallback);
             }
         }
 
@@ -1728,7 +1728,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                     if (connStatus != null && connStatus.equals(ConnectionEvent.Status.connected)) {
                         dismissLoadingDialog();
                     }
-                    binding.remoteStatusView.updateStatus(state, connStatus);
+                    binding.remoteStatusView.updateStatusTint(state, connStatus);
                     if (connectionDialog != null && connectionDialog.isShowing()) {
                         connectionDialog.updateStatus(state, connStatus);
                     }
@@ -1770,7 +1770,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             RemoteController.getInstance().addListener(remoteListener);
 
             binding.remoteStatusView.setVisibility(View.VISIBLE);
-            binding.remoteStatusView.updateStatus(RemoteController.getInstance().getState(), RemoteController.getInstance().getConnStatus());
+            binding.remoteStatusView.updateStatusTint(RemoteController.getInstance().getState(), RemoteController.getInstance().getConnStatus());
 
             binding.remoteStatusView.setOnClickListener(this::showConnectionDialog);
         } else {
@@ -1792,7 +1792,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
 
         initDeviceList();
         initKeyFrameList();
-        binding.seekBar.bindValueText(binding.percentText);
+        binding.seekBar.bindEditText(binding.percentText);
 
         binding.seekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
@@ -1812,13 +1812,13 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
             }
 
             @Override
-            public void onStartTouch(RangeSeekBar seekBar, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                 // Touch start sends the current value so a tap without dragging also applies it.
                 setIntensity(seekBar.getLeftSeekBar().getProgress());
             }
 
             @Override
-            public void onStopTouch(RangeSeekBar seekBar, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
 
             }
         });

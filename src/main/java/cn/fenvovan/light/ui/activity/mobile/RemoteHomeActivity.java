@@ -19,7 +19,7 @@ import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.remote.RemoteControlData;
 import cn.fenvovan.light.bean.remote.RemoteGroupData;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
-import cn.fenvovan.light.ui.dialog.ChoiceDialog;
+import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.ConnectionDialog;
 import cn.fenvovan.light.utils.ToastUtils;
 
@@ -51,7 +51,7 @@ public class RemoteHomeActivity extends BaseActivity {
     protected void initView() {
         binding.toolbar.titleText.setText(R.string.remote_control);
         binding.fab.setVisibility(View.VISIBLE);
-        binding.fab.setStatus(RemoteController.getInstance().getState(), RemoteController.getInstance().getConnStatus());
+        binding.fab.updateStatusTint(RemoteController.getInstance().getState(), RemoteController.getInstance().getConnStatus());
         binding.fab.setOnClickListener(this::showMenu);
         if(RemoteController.getInstance().isController()){
             this.deviceAdapter = new RemoteGroupAdapter(this, binding.recyclerView, this::onGroupSelected);
@@ -80,7 +80,7 @@ public class RemoteHomeActivity extends BaseActivity {
                     if(status!=null && status.equals(ConnectionEvent.Status.connected)){
                         dismissLoadingDialogOnUiThread();
                     }
-                    binding.fab.setStatus(connectionState, status);
+                    binding.fab.updateStatusTint(connectionState, status);
                     if(menuDialog != null && menuDialog.isShowing()) {
                         menuDialog.updateStatus(connectionState, status);
                     }
@@ -114,7 +114,7 @@ public class RemoteHomeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        binding.fab.refreshStatus();
+        binding.fab.restoreLastPosition();
 
     }
 
@@ -128,7 +128,7 @@ public class RemoteHomeActivity extends BaseActivity {
     }
 
     private void showExitDialog(){
-        ChoiceDialog dialog = new ChoiceDialog(RemoteHomeActivity.this, getString(R.string.end_remote_control), getString(R.string.are_you_sure_finish_control), new ChoiceDialog.ChoiceDialogListener() {
+        ConfirmDialog dialog = new ConfirmDialog(RemoteHomeActivity.this, getString(R.string.end_remote_control), getString(R.string.are_you_sure_finish_control), new ConfirmDialog.ConfirmListener() {
             @Override
             public void onCancel() {}
 

@@ -46,6 +46,7 @@ import app.popup.PlayModePopup;
 import app.provision.RemoteController;
 import app.ui.base.MeshRefreshActivity;
 import app.ui.binding.AttrPadActivityBinding;
+
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.CheckedDevicesStatus;
 import cn.fenvovan.light.bean.NodeData;
@@ -57,6 +58,7 @@ import cn.fenvovan.light.bean.light.KFKeyTime;
 import cn.fenvovan.light.bean.light.KFPlayMode;
 import cn.fenvovan.light.bean.light.KFSequence;
 import cn.fenvovan.light.bean.remote.RemoteGroupData;
+import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
 import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.ControllerDialog;
@@ -65,6 +67,7 @@ import cn.fenvovan.light.ui.dialog.TimeSettingDialog;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.DeviceLightUtils;
 import cn.fenvovan.light.utils.JsonUtils;
+
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
 
@@ -165,15 +168,15 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
     @Override
     protected void initView() {
+        if (RemoteController.getInstance().isController()) {
+            remoteGroup = RemoteController.getInstance().getCurrentGroup();
+        }
         String extra = getCallerExtra();
         if (!TextUtils.isEmpty(extra)) {
             lightStatus = (LightStatusEvent) JsonUtils.fromJson(extra, LightStatusEvent.class);
         }
         if (lightStatus == null) {
-            lightStatus = new LightStatusEvent(100f, DeviceLightUtils.getModeForAddress(getCurrentNodeUuid()), null);
-        }
-        if (RemoteController.getInstance().isController()) {
-            remoteGroup = RemoteController.getInstance().getCurrentGroup();
+            lightStatus = new LightStatusEvent(100f, DeviceLightUtils.getModeForAddress(getCurrentNodeUuid()), LightColor.white);
         }
         database = new KeyframeSequenceDao(this);
         footerView = binding.layoutPlayer;

@@ -208,7 +208,7 @@ public class HomePadActivity extends BaseActivity {
             }
         });
 
-        binding.etName.setOnEditDoneListener(this, this::onNameEdited);
+        binding.etName.setOnInputDoneListener(this, this::onNameEdited);
     }
 
     private void registerScanLauncher() {

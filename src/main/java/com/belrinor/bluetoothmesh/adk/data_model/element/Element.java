@@ -4,6 +4,7 @@ import com.belrinor.bluetoothmesh.adk.data_model.model.Sensor;
 import com.belrinor.bluetoothmesh.adk.data_model.model.SigModel;
 import com.belrinor.bluetoothmesh.adk.data_model.model.VendorModel;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
+
 import java.util.Set;
 
 /**

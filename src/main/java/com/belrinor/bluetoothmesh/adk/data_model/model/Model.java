@@ -2,6 +2,7 @@ package com.belrinor.bluetoothmesh.adk.data_model.model;
 
 import com.belrinor.bluetoothmesh.adk.data_model.element.Element;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+
 import java.util.Set;
 
 /**

@@ -7,6 +7,7 @@ import com.belrinor.bluetoothmesh.adk.data_model.scene.SceneCreateException;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.SubnetCreationException;
 import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
+
 import java.util.Set;
 import java.util.UUID;
 

@@ -6,6 +6,7 @@ import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.key.DevKey;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
+
 import java.util.Set;
 
 /**

@@ -1,6 +1,7 @@
 package com.belrinor.bluetoothmesh.adk.data_model.node;
 
 import com.belrinor.bluetoothmesh.adk.data_model.Security;
+
 import java.util.Set;
 
 /**

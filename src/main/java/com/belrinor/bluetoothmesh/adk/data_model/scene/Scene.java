@@ -1,6 +1,7 @@
 package com.belrinor.bluetoothmesh.adk.data_model.scene;
 
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
+
 import java.util.Set;
 
 /**

@@ -1,6 +1,6 @@
 package com.belrinor.bluetoothmesh.adk.notification_control.settings;
 
-import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericClientResponse;
+import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk_low.ApiException;
 
 /**
@@ -8,7 +8,7 @@ import com.belrinor.bluetoothmesh.adk_low.ApiException;
  */
 public interface ModelNotificationHandler {
 
-    void notification(GenericClientResponse response);
+    void notification(GenericControlGetResponse response);
 
     void error(ApiException exception);
 }

@@ -3,7 +3,7 @@ package com.belrinor.bluetoothmesh.adk.internal.functionality_control.jobs;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.functionality_control.GetElementStatusCallback;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.get.ControlValueGetSigModel;
-import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericClientResponse;
+import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.element.ElementImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable;
@@ -32,7 +32,7 @@ public class ControlElementGetJob<T extends ControlValueGetSigModel<T>> extends 
      * An error takes priority over any response; with neither an error nor a response the callback
      * still gets an UNKNOWN error, so it is never left without an answer.
      */
-    public void handleResult(GenericClientResponse controlGenericClientResponse, ErrorType errorType) {
+    public void handleResult(GenericControlGetResponse controlGenericClientResponse, ErrorType errorType) {
         if (errorType != null) {
             callback.error(getElementImpl(), getGroupImpl(), errorType);
         }

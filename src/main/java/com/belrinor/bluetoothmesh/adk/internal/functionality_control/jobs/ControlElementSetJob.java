@@ -4,7 +4,7 @@ import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.functionality_control.SetElementStatusCallback;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.ControlRequestParameters;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetSigModel;
-import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericClientResponse;
+import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.element.ElementImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable;
@@ -40,7 +40,7 @@ public class ControlElementSetJob<T extends ControlValueSetSigModel<T>> extends 
      * The order of branches matters: an error first, then a reply, then an unacknowledged set, and
      * only then an UNKNOWN error.
      */
-    public void handleResult(GenericClientResponse controlGenericClientResponse, ErrorType errorType) {
+    public void handleResult(GenericControlGetResponse controlGenericClientResponse, ErrorType errorType) {
         if (errorType != null) {
             callback.error(getElementImpl(), getGroupImpl(), errorType);
         }

@@ -3,7 +3,7 @@ package com.belrinor.bluetoothmesh.adk.internal.functionality_control.jobs;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.functionality_control.GenericGroupHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.get.ControlValueGetSigModel;
-import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericClientResponse;
+import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.element.ElementImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable;
@@ -49,7 +49,7 @@ public class ControlGroupGetJob<T extends ControlValueGetSigModel<T>> extends Co
         return canceled;
     }
 
-    public void handleResult(GenericClientResponse controlGenericClientResponse, ErrorType errorType) {
+    public void handleResult(GenericControlGetResponse controlGenericClientResponse, ErrorType errorType) {
         if (errorType != null) {
             handler.error(getGroup(), errorType);
         }

@@ -4,7 +4,7 @@ import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.functionality_control.GenericGroupHandler;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.ControlRequestParameters;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetSigModel;
-import com.belrinor.bluetoothmesh.adk.internal.adapters.generic.GenericClientResponse;
+import com.belrinor.bluetoothmesh.adk.internal.adapters.control.response.GenericControlGetResponse;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.element.ElementImpl;
 import com.belrinor.bluetoothmesh.adk.internal.data_model.group.GroupImpl;
 import com.belrinor.bluetoothmesh.adk.internal.flow_control.FlowControlVisitable;
@@ -58,7 +58,7 @@ public class ControlGroupSetJob<T extends ControlValueSetSigModel<T>> extends Co
      * Branch order: error, then a reply, then an unacknowledged set, then UNKNOWN. Moving the
      * reply check later would turn real replies into empty successes.
      */
-    public void handleResult(GenericClientResponse controlGenericClientResponse, ErrorType errorType) {
+    public void handleResult(GenericControlGetResponse controlGenericClientResponse, ErrorType errorType) {
         if (errorType != null) {
             handler.error(getGroup(), errorType);
         }
