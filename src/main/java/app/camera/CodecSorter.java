@@ -11,7 +11,7 @@ import androidx.camera.core.internal.compat.quirk.SurfaceOrderQuirk;
 import java.util.Collections;
 import java.util.List;
 
-import encoder.EncoderOutput;
+import androidx.camera.video.VideoCapture;
 
 /**
  * Reorders session outputs by container class, but only when the output order workaround is
@@ -27,7 +27,7 @@ public class CodecSorter {
      * Rank 0 sorts first, 2 last; unknown container classes take the middle rank 1.
      */
     private int rankCodec(DeferrableSurface caps) {
-        if (caps.getContainerClass() == MediaCodec.class || caps.getContainerClass() == EncoderOutput.class) {
+        if (caps.getContainerClass() == MediaCodec.class || caps.getContainerClass() == VideoCapture.class) {
             return 2;
         }
         if (caps.getContainerClass() == Preview.class) {
@@ -45,7 +45,7 @@ public class CodecSorter {
 
     /**
      * Sorts the outputs in place when the output order workaround is present: {@link Preview} containers first,
-     * {@link MediaCodec} and {@link EncoderOutput} containers last, everything else in between.
+     * {@link MediaCodec} and {@link VideoCapture} containers last, everything else in between.
      */
     public void sortCodecs(List<SessionConfig.OutputConfig> codecProfiles) {
         if (!hasCodecFilter) {

@@ -457,7 +457,7 @@ public class DeviceProvisioner2 {
             }
 
             private void afterProvision(Node arg0) {
-                app.removeNode(arg0);
+                app.connectNode(arg0);
             }
         });
     }

@@ -955,7 +955,7 @@ public class RemoteController {
         // When the mesh is down but nodes exist, the mesh connection is restarted so the
         // controller's commands can reach them.
         if (!app.isMeshConnected() && remoteMatchedResult.getNodes().size() > 0) {
-            app.stopMeshConnection();
+            app.resumeMesh();
         }
     }
 
@@ -974,7 +974,7 @@ public class RemoteController {
         // Example: a refresh at t=0 blocks further refreshes until t>10000 ms, however many
         // commands arrive.
         if (curr - lastRefreshTime > 10 * 1000) {
-            app.stopMeshConnection();
+            app.resumeMesh();
             lastRefreshTime = curr;
         }
     }

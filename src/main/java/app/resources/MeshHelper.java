@@ -4,18 +4,23 @@ import android.content.Context;
 
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.BluetoothMeshException;
+import com.belrinor.bluetoothmesh.adk.ErrorType;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupCreationException;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
+import app.mesh.ConnectionListener;
 import app.mesh.MeshManager;
 import app.mesh.MeshScanner;
 import app.mesh.ProxyConnector;
 import cn.fenvovan.light.bean.LuminBTDevice;
+import cn.fenvovan.light.bean.event.ConnectionEvent;
 
 import light.mesh.GroupManager;
 
@@ -31,6 +36,36 @@ public class MeshHelper {
 
     private static Context context;
     private static MeshScanner scanner;
+
+    /**
+     * The proxy link's state, posted to the app as {@link ConnectionEvent}s.
+     */
+    private static final ConnectionListener connectionEvents = new ConnectionListener() {
+        @Override
+        public void onError(ErrorType error) {
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.Status.error, error));
+        }
+
+        @Override
+        public void onConnectionError(ConnectionError error) {
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.Status.error));
+        }
+
+        @Override
+        public void onConnected(LuminBTDevice device) {
+            EventBus.getDefault().post(new ConnectionEvent(device, ConnectionEvent.Status.connected));
+        }
+
+        @Override
+        public void onDisconnected() {
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.Status.disconnected));
+        }
+
+        @Override
+        public void onConnecting() {
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.Status.connecting));
+        }
+    };
 
     private MeshHelper() {
     }
@@ -173,6 +208,7 @@ public class MeshHelper {
     public static ProxyConnector getConnectionManager(Context context, MeshManager deviceManager, MeshScanner bleMeshScanner) {
         if (connectionManager == null) {
             connectionManager = new ProxyConnector(context, deviceManager.getMeshImpl().getConnectableDeviceHelper(), bleMeshScanner);
+            connectionManager.addListener(connectionEvents);
         }
 
         return connectionManager;

@@ -1028,7 +1028,7 @@ public class DorraNexEditorFragment extends BaseBindingFragment {
 
                 activity.nodeManager.setGroup(groupToAssociate);
                 int mode = LightStateManager.getInstance().getModeCode(nodeInfo.getType());
-                activity.launchActivityForResultWithExtra(attrLauncher, activity.app.isPadMode ? AttrPadActivity.class : AttrActivity.class, new LightStatusEvent(nodeInfo.getIntensity(), mode, DeviceCatalog.getModelLightColor(nodeInfo.getType())));
+                activity.launchActivityForResult(attrLauncher, activity.app.isPadMode ? AttrPadActivity.class : AttrActivity.class, new LightStatusEvent(nodeInfo.getIntensity(), mode, DeviceCatalog.getModelLightColor(nodeInfo.getType())));
             } else {
                 // 提示选择关联设备
                 ToastUtils.show(activity, getString(R.string.associate_the_light_device_first));

@@ -2048,20 +2048,10 @@ public class MeshLightController {
      * second.
      */
     public void playKeyframe(Integer id, float fadeTime, float holdTime, CommandCallback callback) {
-        try {
-            LightStateManager.getInstance().registerModel(1);
-            byte[] bs = CommonUtils.intToBytes(id);
-            byte[] fade = CommonUtils.intToBytes(Math.round(fadeTime * 10));
-            byte[] hold = CommonUtils.intToBytes(Math.round(holdTime * 10));
-            byte[] data = new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x07, 0x01, bs[0], bs[1], fade[0], fade[1], hold[0], hold[1]};
-            LocalVendorModel localVendorModel = LightStateManager.getInstance().getModel(1);
-            CompanyControlSetVendorModel vendorModel = new CompanyControlSetVendorModel(localVendorModel, data, ControlValueSetVendorModel.FLAGS.REPLY);
-
-            enqueueCommand(new PendingCommand(callback, vendorModel, true));
-        } catch (BluetoothMeshException e) {
-            callback.onError(new ErrorType(ErrorType.TYPE.API_ERROR), group);
-            e.printStackTrace();
-        }
+        byte[] bs = CommonUtils.intToBytes(id);
+        byte[] fade = CommonUtils.intToBytes(Math.round(fadeTime * 10));
+        byte[] hold = CommonUtils.intToBytes(Math.round(holdTime * 10));
+        sendFrame(new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x07, 0x01, bs[0], bs[1], fade[0], fade[1], hold[0], hold[1]}, true, callback);
     }
 
     /**
@@ -2069,31 +2059,24 @@ public class MeshLightController {
      * device-info reply.
      */
     public void queryState(boolean urgent, CommandCallback callback) {
-        try {
-            LightStateManager.getInstance().registerModel(1);
-            byte[] data = new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00};
-            LocalVendorModel localVendorModel = LightStateManager.getInstance().getModel(1);
-            CompanyControlSetVendorModel vendorModel = new CompanyControlSetVendorModel(localVendorModel, data, ControlValueSetVendorModel.FLAGS.REPLY);
-
-            enqueueCommand(new PendingCommand(callback, vendorModel, urgent));
-        } catch (BluetoothMeshException e) {
-            callback.onError(new ErrorType(ErrorType.TYPE.API_ERROR), group);
-            e.printStackTrace();
-        }
+        sendFrame(new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00}, urgent, callback);
     }
 
     /**
      * Type 0x09 subcommand 0x03: the group address the light reports its state to.
      */
     public void setReportAddress(int address, CommandCallback callback) {
+        byte[] bs = CommonUtils.intToBytes(address);
+        sendFrame(new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x03, bs[0], bs[1]}, false, callback);
+    }
+
+    private void sendFrame(byte[] data, boolean urgent, CommandCallback callback) {
         try {
             LightStateManager.getInstance().registerModel(1);
-            byte[] bs = CommonUtils.intToBytes(address);
-            byte[] data = new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x03, bs[0], bs[1]};
             LocalVendorModel localVendorModel = LightStateManager.getInstance().getModel(1);
             CompanyControlSetVendorModel vendorModel = new CompanyControlSetVendorModel(localVendorModel, data, ControlValueSetVendorModel.FLAGS.REPLY);
 
-            enqueueCommand(new PendingCommand(callback, vendorModel));
+            enqueueCommand(new PendingCommand(callback, vendorModel, urgent));
         } catch (BluetoothMeshException e) {
             callback.onError(new ErrorType(ErrorType.TYPE.API_ERROR), group);
             e.printStackTrace();

@@ -15,20 +15,89 @@ import android.bluetooth.le.ScanResult;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+
+import com.belrinor.bluetoothmesh.adk_low.NativeMeshStack;
 
 /**
  * Stand-in for the lights (Bluetooth devices): under Robolectric's Bluetooth shadows each light
  * advertises the generic access service (0x1800) and the mesh provisioning service (0x1827) while unprovisioned, or the mesh proxy service
  * (0x1828), and accepts a GATT connection with that service's data-in and data-out
- * characteristics. What the lights answer over the mesh comes from the native-stack stand-in.
+ * characteristics. What the lights answer over the mesh comes from the native-stack stand-in; the
+ * app's vendor frames (C0 86 AE, type, payload, 2-byte checksum) reach each light's {@link State}
+ * here, through NativeMeshStack.vendorReplies, and a device-info query (09 00) is answered.
  */
 public final class StandInLights {
     private static final int PROVISIONING = 0x1827;
     private static final int PROXY = 0x1828;
+    private static final UUID SETTINGS_SERVICE = UUID.fromString("1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0");
+    private static final UUID SETTINGS_DATA = UUID.fromString("f7bf3564-fb6d-4e53-88a4-5e37e0326063");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    /**
+     * Device code, battery and firmware versions (tenths) a stand-in light reports.
+     */
+    private static final int DEVICE_CODE = 1, BATTERY = 100, CONTROLLER_VERSION = 12, BLUETOOTH_VERSION = 11;
+    private static final Map<String, State> states = new HashMap<>();
+
+    /**
+     * What a light shows, as the vendor frames set it.
+     */
+    public static final class State {
+        public int intensityTenths, mode, cct = 5600, gm = 100, hue, saturation, power = 1, preset = -1;
+    }
+
     private StandInLights() {
+    }
+
+    public static State state(byte[] deviceUuid) {
+        return states.computeIfAbsent(Arrays.toString(deviceUuid), uuid -> new State());
+    }
+
+    /**
+     * A light takes a vendor frame into its state; to a device-info query it answers the
+     * device-info reply (09 00, device code, battery, versions, mode, intensity, CCT, power,
+     * little-endian), in the same frame form.
+     */
+    static byte[] answer(byte[] deviceUuid, byte[] frame) {
+        State state = state(deviceUuid);
+        int type = frame[3] & 0xFF;
+        if (type == 0x00) {
+            state.intensityTenths = uint16(frame, 4);
+            state.mode = frame[6];
+        } else if (type == 0x01) {
+            state.cct = uint16(frame, 4);
+            state.gm = frame[6] & 0xFF;
+            state.mode = 1;
+        } else if (type == 0x02) {
+            state.hue = uint16(frame, 4);
+            state.saturation = frame[6] & 0xFF;
+            state.mode = 2;
+        } else if (type == 0x10) {
+            state.power = frame[4];
+        } else if (type == 0x07) {
+            state.preset = uint16(frame, 5);
+        } else if (type == 0x09 && frame[4] == 0x00) {
+            byte[] reply = {(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00, (byte) DEVICE_CODE, 0, (byte) BATTERY,
+                    (byte) CONTROLLER_VERSION, 0, (byte) BLUETOOTH_VERSION, 0, (byte) state.mode,
+                    (byte) state.intensityTenths, (byte) (state.intensityTenths >> 8), (byte) state.cct, (byte) (state.cct >> 8),
+                    (byte) state.power, 0, 0};
+            int sum = 0;
+            for (int i = 3; i < reply.length - 2; i++) {
+                sum += reply[i] & 0xFF;
+            }
+            reply[reply.length - 2] = (byte) sum;
+            reply[reply.length - 1] = (byte) (sum >> 8);
+            return reply;
+        }
+        return null;
+    }
+
+    private static int uint16(byte[] data, int offset) {
+        return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8;
     }
 
     static UUID uuid16(int id) {
@@ -41,16 +110,17 @@ public final class StandInLights {
     public static BluetoothDevice advertiseUnprovisioned(String address, String name, byte[] deviceUuid) {
         byte[] data = new byte[18];
         System.arraycopy(deviceUuid, 0, data, 0, 16);
+        states.remove(Arrays.toString(deviceUuid));
+        NativeMeshStack.vendorReplies = StandInLights::answer;
         return advertise(address, name, PROVISIONING, data, 0x2ADB, 0x2ADC);
     }
 
     /**
-     * A provisioned light acting as proxy: its service data is the network id beacon.
+     * A provisioned light acting as proxy: its service data is the node identity the native-stack
+     * stand-in gives it.
      */
-    public static BluetoothDevice advertiseProxy(String address, String name, byte[] networkId) {
-        byte[] data = new byte[1 + networkId.length];
-        System.arraycopy(networkId, 0, data, 1, networkId.length);
-        return advertise(address, name, PROXY, data, 0x2ADD, 0x2ADE);
+    public static BluetoothDevice advertiseProxy(String address, String name, byte[] deviceUuid) {
+        return advertise(address, name, PROXY, NativeMeshStack.proxyServiceData(deviceUuid), 0x2ADD, 0x2ADE);
     }
 
     private static BluetoothDevice advertise(String address, String name, int service, byte[] serviceData, int dataIn, int dataOut) {
@@ -67,12 +137,19 @@ public final class StandInLights {
             out.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
             gattService.addCharacteristic(out);
             shadowOf(gatt).addDiscoverableService(gattService);
+            if (service == PROXY) {
+                // The light's own settings service, written once a light has joined a group.
+                BluetoothGattService settings = new BluetoothGattService(SETTINGS_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                settings.addCharacteristic(new BluetoothGattCharacteristic(SETTINGS_DATA,
+                        BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+                shadowOf(gatt).addDiscoverableService(settings);
+            }
             shadowOf(gatt).allowCharacteristicNotification(out);
             shadowOf(device).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
         });
-        // A light advertises again and again: the first advertisement names it (0x1800), the next ones are matched.
+        // A light advertises again and again: the first advertisement names it (0x1800 listed first), the next ones are matched.
         for (int i = 0; i < 2; i++) {
-            ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement(name, service, serviceData)), -50, System.nanoTime() + i);
+            ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement(name, service, serviceData, i == 0)), -50, System.nanoTime() + i);
             shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
             for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
                 callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
@@ -81,10 +158,11 @@ public final class StandInLights {
         return device;
     }
 
-    private static byte[] advertisement(String name, int service, byte[] serviceData) {
+    private static byte[] advertisement(String name, int service, byte[] serviceData, boolean genericAccessFirst) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2); out.write(0x01); out.write(0x06);
-        out.write(5); out.write(0x03); out.write(0x00); out.write(0x18); out.write(service & 0xFF); out.write(service >> 8);
+        int first = genericAccessFirst ? 0x1800 : service, second = genericAccessFirst ? service : 0x1800;
+        out.write(5); out.write(0x03); out.write(first & 0xFF); out.write(first >> 8); out.write(second & 0xFF); out.write(second >> 8);
         out.write(3 + serviceData.length); out.write(0x16); out.write(service & 0xFF); out.write(service >> 8);
         out.write(serviceData, 0, serviceData.length);
         byte[] n = name.getBytes(StandardCharsets.UTF_8);

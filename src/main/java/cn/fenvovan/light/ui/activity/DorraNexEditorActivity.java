@@ -126,7 +126,7 @@ public class DorraNexEditorActivity extends BaseActivity {
     //-------------for saving progress-------------------
     public boolean submitting = false;
     /**
-     * Denominator for the save progress dialog. validateAndPrepareSubmit sets it to previews + 2 ×
+     * Denominator for the save progress dialog. saveDorraNex sets it to previews + 2 ×
      * review images + lights + 2. For example, 3 previews, 3 review images and 2 lights give 3 + 6
      * + 2 + 2 = 13.
      */
@@ -449,7 +449,7 @@ public class DorraNexEditorActivity extends BaseActivity {
      * Checks the draft and rebuilds the request template from it. It then starts the submit chain,
      * which begins with the attribute sync and runs once the mesh is connected.
      */
-    public void validateAndPrepareSubmit(){
+    public void saveDorraNex(){
         totalSaveSteps = 0;
         savedSteps = 0;
         List<DorraNexRenderings> previews = draft.getRenderingsList();
@@ -617,7 +617,7 @@ public class DorraNexEditorActivity extends BaseActivity {
 
                     // fall back to a scaled copy, then to the source itself
                     if (resultBitmap == null) {
-                        resultBitmap = BitmapScaler.createScaled(resource, resource.getWidth(), resource.getHeight());
+                        resultBitmap = BitmapScaler.scale(resource, resource.getWidth(), resource.getHeight());
                         if(resultBitmap == null)
                             resultBitmap = resource;
                     }
@@ -883,7 +883,7 @@ public class DorraNexEditorActivity extends BaseActivity {
             sendForReview();
             return;
         }
-        validateAndPrepareSubmit();
+        saveDorraNex();
     }
 
     private void showSavingDialog(){
@@ -1081,6 +1081,19 @@ public class DorraNexEditorActivity extends BaseActivity {
     protected void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    // The editor pages pick images with the storage permission and buzz when an alias drag starts.
+    public boolean hasImagePermission() {
+        return checkStoragePermission();
+    }
+
+    public void requestImagePermission() {
+        requestStoragePermission();
+    }
+
+    public void onAliasDragStart() {
+        vibrateShort();
     }
 
     public void cancelNodeTimer(){

@@ -333,7 +333,7 @@ public class LightMapActivity extends MeshRefreshActivity {
             if (saveIndex < 2) {
                 if (pendingAddresses.size() > 0) {
                     for (String address : pendingAddresses) {
-                        for (NodeData nodeData : nodeAdapter.getNodes()) {
+                        for (NodeData nodeData : (List<NodeData>) nodeAdapter.getNodes()) {
                             NodeInfo nodeInfo = DeviceLightUtils.getNodeInfo(nodeData.getNode());
                             if (nodeInfo.getAddress().equals(address)) {
                                 pendingNodeData = nodeData;
@@ -1294,7 +1294,7 @@ public class LightMapActivity extends MeshRefreshActivity {
     private void syncLightLayers() {
         List list = new ArrayList<>();
         if (tempData.getLightmapDevices().getLightLayer().size() > 0) {
-            for (NodeData nodeData : nodeAdapter.getNodes()) {
+            for (NodeData nodeData : (List<NodeData>) nodeAdapter.getNodes()) {
                 NodeInfo nodeInfo = DeviceLightUtils.getNodeInfo(nodeData.getNode());
                 for (LightLayer layer : tempData.getLightmapDevices().getLightLayer()) {
                     if (nodeInfo.getAddress().equals(layer.getMacAddress())) {
@@ -1369,7 +1369,7 @@ public class LightMapActivity extends MeshRefreshActivity {
         }
         LightMapModeDetail detail = (LightMapModeDetail) pendingDetails.get(0);
         String uuid = detail.getUuid();
-        for (NodeData nodeData : nodeAdapter.getNodes()) {
+        for (NodeData nodeData : (List<NodeData>) nodeAdapter.getNodes()) {
             String mk = DeviceLightUtils.getUuidKey(nodeData.getNode());
             // Matched by uuid key. A detail whose light is not in the list is dropped without
             // sending anything.

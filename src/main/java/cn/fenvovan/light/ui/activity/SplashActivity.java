@@ -17,7 +17,7 @@ import cn.fenvovan.light.ui.activity.pad.HomePadActivity;
 import cn.fenvovan.light.ui.activity.pad.LoginBasePadActivity;
 import cn.fenvovan.light.ui.dialog.PrivacyDialog;
 import cn.fenvovan.light.utils.DeviceLightUtils;
-import cn.fenvovan.light.utils.MeshAddressUtils2;
+import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.PreferenceUtils;
 import cn.fenvovan.light.utils.ToastUtils;
 
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
             }
             // The current version code is saved so the migration is not repeated on later
             // launches.
-            PreferenceUtils.getInstance().putInt("last_version_code", MeshAddressUtils2.getVersionCode());
+            PreferenceUtils.getInstance().putInt("last_version_code", CommonUtils.getVersionCode());
         }
 
         navigateNext();

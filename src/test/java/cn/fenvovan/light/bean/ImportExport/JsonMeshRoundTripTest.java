@@ -19,7 +19,7 @@ import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonSceneRange;
 import cn.fenvovan.light.utils.JsonUtils;
 
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
-import com.belrinor.bluetoothmesh.adk.BluetoothMeshConfiguration;
+import com.belrinor.bluetoothmesh.adk.configuration.BluetoothMeshConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

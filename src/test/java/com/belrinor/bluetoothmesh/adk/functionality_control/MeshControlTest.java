@@ -1,13 +1,10 @@
 package com.belrinor.bluetoothmesh.adk.functionality_control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
 import com.belrinor.bluetoothmesh.adk.ErrorType;
@@ -32,6 +29,7 @@ import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinder;
 import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinderCallback;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetVendorModel;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericOnOff;
+import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControl;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControlCallback;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
@@ -46,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -69,8 +68,10 @@ public class MeshControlTest {
 
     @Before
     public void setUp() throws Exception {
+        // The mesh is a process-wide singleton; a test class run before this one may have set it.
+        BluetoothMeshImpl.setInstance(null);
         LocalVendorModel localVendorModel = new LocalVendorModel(COMPANY, VENDOR_MODEL);
-        BluetoothMesh.initialize(ApplicationProvider.getApplicationContext(),
+        BluetoothMesh.initialize(RuntimeEnvironment.getApplication(),
                 new BluetoothMeshConfiguration(Collections.singletonList(localVendorModel)));
         Network network = BluetoothMesh.getInstance().createNetwork("network");
         subnet = network.createSubnet("subnet");
@@ -78,38 +79,17 @@ public class MeshControlTest {
         group = subnet.createGroup("group", null, null);
     }
 
+    /**
+     * One light goes through the whole chain; each step needs the one before it.
+     */
     @Test
-    public void provisionedNodeJoinsSubnetWithItsComposition() {
-        Node node = provision(new StandInLight());
-
+    public void lightIsProvisionedBoundSubscribedAndControlled() throws InterruptedException {
+        StandInLight light = new StandInLight();
+        Node node = provision(light);
         assertTrue(subnet.getNodes().contains(node));
         assertEquals(2, node.getElements().length);
-        assertNotNull(vendorModel(node));
-    }
+        assertEquals(ErrorType.TYPE.NODE_ALREADY_PROVISIONED, provisioningError(light).getType());
 
-    @Test
-    public void provisioningRefusesDeviceThatIsAlreadyProvisioned() {
-        StandInLight light = new StandInLight();
-        provision(light);
-
-        AtomicReference<ErrorType> error = new AtomicReference<>();
-        new ProvisionerConnection(light, subnet).provision(new ProvisionerConfiguration(), null, new ProvisioningCallback() {
-            @Override
-            public void success(ConnectableDevice connectableDevice, Subnet subnet, Node node) {
-            }
-
-            @Override
-            public void error(ConnectableDevice connectableDevice, Subnet subnet, ErrorType errorType) {
-                error.set(errorType);
-            }
-        });
-
-        assertEquals(ErrorType.TYPE.NODE_ALREADY_PROVISIONED, error.get().getType());
-    }
-
-    @Test
-    public void vendorSetToGroupIsSentOnceModelIsBoundAndSubscribed() {
-        Node node = provision(new StandInLight());
         bindToGroup(node);
         VendorModel vendorModel = vendorModel(node);
         bindModel(vendorModel);
@@ -141,17 +121,10 @@ public class MeshControlTest {
             }
         });
         await(sent);
-
         assertEquals("success group", sent.get());
-    }
 
-    @Test
-    public void genericGetOnElementReturnsItsStatus() {
-        Node node = provision(new StandInLight());
-        bindToGroup(node);
         Element primary = node.getElements()[0];
         bindModel(sigModel(primary, ModelIdentifier.GenericOnOffServer));
-
         AtomicReference<GenericOnOff> status = new AtomicReference<>();
         AtomicReference<ErrorType> error = new AtomicReference<>();
         new ControlElement(primary, group).getStatus(new GenericOnOff(), new GetElementStatusCallback<GenericOnOff>() {
@@ -166,12 +139,26 @@ public class MeshControlTest {
             }
         });
         await(status, error);
-
         assertEquals(null, error.get());
         assertEquals(GenericOnOff.STATE.OFF, status.get().getState());
     }
 
-    private Node provision(StandInLight light) {
+    private ErrorType provisioningError(StandInLight light) {
+        AtomicReference<ErrorType> error = new AtomicReference<>();
+        new ProvisionerConnection(light, subnet).provision(new ProvisionerConfiguration(), null, new ProvisioningCallback() {
+            @Override
+            public void success(ConnectableDevice connectableDevice, Subnet subnet, Node node) {
+            }
+
+            @Override
+            public void error(ConnectableDevice connectableDevice, Subnet subnet, ErrorType errorType) {
+                error.set(errorType);
+            }
+        });
+        return error.get();
+    }
+
+    private Node provision(StandInLight light) throws InterruptedException {
         ProvisionerConfiguration configuration = new ProvisionerConfiguration();
         configuration.setGettingDeviceCompositionData(true);
         configuration.setEnablingProxy(true);
@@ -195,7 +182,7 @@ public class MeshControlTest {
         return provisioned.get();
     }
 
-    private void bindToGroup(Node node) {
+    private void bindToGroup(Node node) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
         new NodeControl(node).bind(group, new NodeControlCallback() {
             @Override
@@ -212,7 +199,7 @@ public class MeshControlTest {
         assertEquals("success", result.get());
     }
 
-    private void bindModel(Model model) {
+    private void bindModel(Model model) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
         new FunctionalityBinder(group).bindModel(model, new FunctionalityBinderCallback() {
             @Override
@@ -271,10 +258,10 @@ public class MeshControlTest {
     }
 
     /**
-     * Runs the main looper, where the stand-in stack answers, until every result is in or one of
-     * them is.
+     * Runs the main looper, where the stand-in stack answers, until one of the results is in. The
+     * flow control queue runs on its own thread, so real time is given to it between the steps.
      */
-    private static void await(AtomicReference<?>... results) {
+    private static void await(AtomicReference<?>... results) throws InterruptedException {
         for (int step = 0; step < 400; step++) {
             for (AtomicReference<?> result : results) {
                 if (result.get() != null) {
@@ -282,6 +269,7 @@ public class MeshControlTest {
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
         }
     }
 

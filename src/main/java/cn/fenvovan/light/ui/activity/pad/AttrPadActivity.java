@@ -62,6 +62,7 @@ import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
 import cn.fenvovan.light.ui.dialog.ConfirmDialog;
 import cn.fenvovan.light.ui.dialog.ControllerDialog;
+import cn.fenvovan.light.ui.dialog.InputDialog;
 import cn.fenvovan.light.ui.dialog.KeyframePresetDialog;
 import cn.fenvovan.light.ui.dialog.TimeSettingDialog;
 import cn.fenvovan.light.utils.CommonUtils;
@@ -298,16 +299,35 @@ public class AttrPadActivity extends MeshRefreshActivity {
                 loadSequenceKeys();
             }
 
+            // The adapter reports the rename icon through onDelete and the swiped delete button
+            // through onCopy.
             @Override
             public void onDelete(KFSequence sequence, int position) {
-                database.deleteSequence(sequence.getSeqId());
-                loadSequences();
-                markChanged();
+                new InputDialog(AttrPadActivity.this, getString(R.string.rename), getString(R.string.sequence_rename_message),
+                        sequence.getName(), new InputDialog.InputListener() {
+                    @Override
+                    public void onConfirm(Dialog dialog, String content) {
+                        String name = content.trim();
+                        if (!TextUtils.isEmpty(name) && name.getBytes().length <= 21) {
+                            sequence.setName(name);
+                            database.updateSequence(sequence);
+                            sequenceAdapter.notifyIfLaidOut();
+                            dialog.dismiss();
+                            markChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                    }
+                }).show();
             }
 
             @Override
             public void onCopy(KFSequence sequence, int position) {
-                addSequence();
+                database.deleteSequence(sequence.getSeqId());
+                loadSequences();
+                markChanged();
             }
         });
         binding.rvSequence.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -807,8 +827,8 @@ public class AttrPadActivity extends MeshRefreshActivity {
                 // The remote UUID list is rebuilt only when a remote group exists.
                 RemoteController.getInstance().buildUuidList(remoteGroup.getNodes());
             }
-            // Notifications are turned back on before the controls are refreshed.
-            getGroupController().setNotifyEnabled(true, commandCallback);
+            // The lights are asked for their state again before the controls are refreshed.
+            getGroupController().queryState(true, commandCallback);
             refreshControls();
         }
     }

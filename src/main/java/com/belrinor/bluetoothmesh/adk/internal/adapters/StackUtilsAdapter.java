@@ -59,7 +59,7 @@ public class StackUtilsAdapter {
      * The result object is filled inside the runnable and returned afterward. Its fields are only
      * set if run completes before this returns.
      */
-    public ConnectableDeviceMatchResult getNetworkMatchResult(final int address, final byte[] advertisingData) {
+    public ConnectableDeviceMatchResult getNetworkMatchResult(final int address, final byte[] advertisingData) throws InterruptedException {
 
         final ConnectableDeviceMatchResultImpl connectableDeviceMatchResult = new ConnectableDeviceMatchResultImpl();
 
