@@ -179,7 +179,7 @@ public class RemoteAddLightPresenter extends AddLightPresenterBase implements Bt
                 R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
         binding.refreshLayout.setOnRefreshListener( this::onRefreshRequested);
 
-        binding.etSearch.setOnTextChangeListener(activity, this::onSearchTextChanged);
+        binding.etSearch.setOnInputDoneListener(activity, this::onSearchTextChanged);
         binding.btnSearch.setOnClickListener(this::onSearchClicked);
         binding.cleanSearch.setOnClickListener(this::clearSearchText);
     }

@@ -109,7 +109,7 @@ public class DeviceProvisioner2 {
                         }
                     }
                 }
-                onDeviceFound(device);
+                DeviceProvisioner2.this.onDeviceFound(device);
             }
         }
     };

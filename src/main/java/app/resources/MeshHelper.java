@@ -10,6 +10,7 @@ import com.belrinor.bluetoothmesh.adk.data_model.network.Network;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.GroupCreationException;
+import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -143,8 +144,12 @@ public class MeshHelper {
      */
     public void clear() {
         disconnect();
-        for (Network network : new ArrayList<>(BluetoothMesh.getInstance().getNetworks())) {
-            network.removeOnlyFromLocalStructure();
+        try {
+            for (Network network : new ArrayList<>(BluetoothMesh.getInstance().getNetworks())) {
+                network.removeOnlyFromLocalStructure();
+            }
+        } catch (DatabaseException e) {
+            e.printStackTrace();
         }
         BluetoothMesh.getInstance().clearDatabase();
         MeshManager holder = getDeviceManager();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
@@ -56,6 +57,7 @@ public class MeshLightControllerTest {
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PreferenceUtils.getInstance().putString("USER_INFO", "{}");
         MeshHelper.getInstance().restart();
         group = MeshHelper.getInstance().createGroup("project");

@@ -1,5 +1,6 @@
 package app.light.adapter;
 
+import cn.fenvovan.light.bean.type.GelData;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -545,8 +546,8 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
      * and reports through the listener from that thread.
      */
     private void computeCheckedStatus() {
-        List<String> leeList = EffectListUtils.getLeeList();
-        List<String> roscoList = EffectListUtils.getRoscoList();
+        List<GelData> leeList = EffectListUtils.getLeeList();
+        List<GelData> roscoList = EffectListUtils.getRoscoList();
 
         List<String> result = new ArrayList<>();
         if (nodes != null && nodes.size() > 0) {
@@ -613,8 +614,8 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
                 }
                 String modelName = nodeInfo.getType();
 
-                List<String> leeListM = PreferenceUtils.getInstance().getFilterList("lee", modelName);
-                List<String> roscoListM = PreferenceUtils.getInstance().getFilterList("rosco", modelName);
+                List<GelData> leeListM = PreferenceUtils.getInstance().getFilterList("lee", modelName);
+                List<GelData> roscoListM = PreferenceUtils.getInstance().getFilterList("rosco", modelName);
 
                 // keep the shortest non-empty filter list across the checked devices
                 if (!leeListM.isEmpty() && leeListM.size() < leeList.size()) {

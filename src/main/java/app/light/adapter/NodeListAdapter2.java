@@ -1,5 +1,6 @@
 package app.light.adapter;
 
+import cn.fenvovan.light.bean.type.GelData;
 import androidx.viewbinding.ViewBinding;
 
 import android.os.Handler;
@@ -196,8 +197,8 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
      * Collects the common features of the checked devices and reports them to the callback.
      */
     private void computeCheckedStatus() {
-        List<String> leeList = EffectListUtils.getDefaultLeeEffects();
-        List<String> roscoList = EffectListUtils.getDefaultRoscoEffects();
+        List<GelData> leeList = EffectListUtils.getDefaultLeeEffects();
+        List<GelData> roscoList = EffectListUtils.getDefaultRoscoEffects();
         List<String> effectList = new ArrayList<>();
         if (nodeList != null && nodeList.size() > 0){
             LightColor lightColor = LightColor.white;
@@ -247,7 +248,7 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
                     cctRange[1] = deviceData.getCctRange()[1];
                 }
                 //Union of the effects of all devices
-                if (deviceData.getEffects() != null && deviceData.getEffects().size() > 0) {
+                if (deviceData.getEffects() != null && deviceData.getEffects().length > 0) {
                     for (String effect : deviceData.getEffects()) {
                         // Effects are trimmed before the duplicate check, so names that differ
                         // only in surrounding spaces count once.
@@ -257,8 +258,8 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
                     }
                 }
                 //Keep the shortest non-empty list of each kind
-                List<String> leeFilter = PreferenceUtils.getInstance().getEffectList("lee", nodeInfo.getType());
-                List<String> roscoFilter = PreferenceUtils.getInstance().getEffectList("rosco", nodeInfo.getType());
+                List<GelData> leeFilter = PreferenceUtils.getInstance().getEffectList("lee", nodeInfo.getType());
+                List<GelData> roscoFilter = PreferenceUtils.getInstance().getEffectList("rosco", nodeInfo.getType());
                 if (!leeFilter.isEmpty() && leeFilter.size() < leeList.size()) {
                     leeList = leeFilter;
                 }

@@ -400,6 +400,15 @@ public class FirmwareUpgradeDialog extends BottomDialog {
     }
 
     /**
+     * The mesh link dropped for the upgrade: look for the light again while the dialog is open.
+     */
+    public void restartScanIfShowing() {
+        if (isShowing()) {
+            startScanning();
+        }
+    }
+
+    /**
      * 准备升级
      */
     private void prepareUpgrade() {

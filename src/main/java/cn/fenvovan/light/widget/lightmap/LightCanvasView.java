@@ -1079,6 +1079,13 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
         return allowEditLayer;
     }
 
+    /**
+     * The moves that follow drag, without waiting for the touch slop.
+     */
+    public void startDrag() {
+        isDragging = true;
+    }
+
     public boolean isDataChanged() {
         return dataChanged;
     }

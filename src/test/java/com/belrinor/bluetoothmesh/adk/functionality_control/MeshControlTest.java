@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.belrinor.bluetoothmesh.adk.BluetoothMesh;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -58,6 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * ControlGroup and ControlElement.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MeshControlTest {
 
     private static final int COMPANY = 0xAE86;

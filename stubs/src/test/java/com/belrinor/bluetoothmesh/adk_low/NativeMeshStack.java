@@ -1298,7 +1298,8 @@ public class NativeMeshStack {
      * The address a message goes to: the virtual address of a label, else dst.
      */
     static int destination(int dst, byte[] virtualLabel) {
-        return virtualLabel == null ? dst : ShadowStackNative.mesh_crypto_virtual_addr_hash(virtualLabel);
+        // The SDK sends 16 zero bytes for "no virtual address".
+        return virtualLabel == null || Arrays.equals(virtualLabel, new byte[16]) ? dst : ShadowStackNative.mesh_crypto_virtual_addr_hash(virtualLabel);
     }
 
     /**
