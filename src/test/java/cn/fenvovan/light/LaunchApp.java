@@ -55,7 +55,7 @@ public class LaunchApp {
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
             System.out.println("Privacy dialog:\n" + Screens.describe(privacy.getWindow().getDecorView()));
-            privacy.findViewById(R.id.btn_close).performClick();
+            privacy.findViewById(R.id.btnClose).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         Activity front = Robolectric.buildActivity(

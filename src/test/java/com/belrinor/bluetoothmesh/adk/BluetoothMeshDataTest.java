@@ -44,11 +44,11 @@ public class BluetoothMeshDataTest {
             + "\"netKeys\":[{\"index\":0,\"name\":\"Main\",\"key\":\"00112233445566778899AABBCCDDEEFF\",\"phase\":0}],"
             + "\"appKeys\":[{\"index\":0,\"boundNetKey\":0,\"name\":\"Key\",\"key\":\"FFEEDDCCBBAA99887766554433221100\"}],"
             + "\"groups\":[{\"name\":\"Front\",\"address\":\"C001\",\"parentAddress\":\"0000\",\"appKeyIndex\":0}],"
-            + "\"nodes\":[{\"name\":\"Spot\",\"uuid\":\"A1A2A3A4A5A6A7A8A9AAABACADAEAFB0\",\"unicastAddress\":\"0002\","
+            + "\"nodes\":[{\"name\":\"Spot\",\"UUID\":\"A1A2A3A4A5A6A7A8A9AAABACADAEAFB0\",\"unicastAddress\":\"0002\","
             + "\"deviceKey\":\"0102030405060708090A0B0C0D0E0F10\",\"security\":\"secure\",\"configComplete\":true,"
             + "\"netKeys\":[{\"index\":0,\"updated\":false}],\"appKeys\":[{\"index\":0,\"updated\":false}],"
             + "\"elements\":[{\"index\":0,\"location\":\"0000\",\"models\":[{\"modelId\":\"1000\",\"bind\":[0],\"subscribe\":[\"C001\"]}]}]}],"
-            + "\"provisioners\":[{\"provisionerName\":\"Phone\",\"uuid\":\"11111111222233334444555555555555\","
+            + "\"provisioners\":[{\"provisionerName\":\"Phone\",\"UUID\":\"11111111222233334444555555555555\","
             + "\"allocatedUnicastRange\":[{\"lowAddress\":\"0001\",\"highAddress\":\"7FFF\"}],"
             + "\"allocatedGroupRange\":[{\"lowAddress\":\"C000\",\"highAddress\":\"FEFF\"}],"
             + "\"allocatedSceneRange\":[{\"firstScene\":\"0001\",\"lastScene\":\"FFFF\"}]}]}";
