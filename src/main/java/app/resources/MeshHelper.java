@@ -15,6 +15,7 @@ import com.belrinor.bluetoothmesh.adk.internal.database.DatabaseException;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import app.mesh.ConnectionListener;
 import app.mesh.MeshManager;
@@ -81,9 +82,24 @@ public class MeshHelper {
         return instance;
     }
 
+    /**
+     * Sets up the mesh library and selects the stored network and its first subnet; a first start
+     * gets an empty network of its own.
+     */
     public void init(Context context) {
         MeshHelper.context = context.getApplicationContext();
-        getDeviceManager();
+        MeshManager holder = getDeviceManager();
+        if (holder.getMeshImpl() == null) {
+            return;
+        }
+        Set<Network> networks = BluetoothMesh.getInstance().getNetworks();
+        if (networks.isEmpty()) {
+            restart();
+        } else {
+            Network network = networks.iterator().next();
+            holder.setNetwork(network);
+            holder.setSubnet(network.getSubnets().iterator().next());
+        }
     }
 
     public MeshManager getNetworkHolder() {
