@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
         Class<?> cls = null;
         // A saved user refreshes the session and goes to home, otherwise to login. The pad or
         // phone screen is chosen by app.isPadMode.
-        if (app.getUser() != null) {
+        if (app.getUserInfo() != null) {
             app.tokenLogin();
             cls = app.isPadMode ? HomePadActivity.class : HomeActivity.class;
         } else {
