@@ -99,7 +99,9 @@ public class BrightnessManager {
      */
     public void feedMusicData(MusicReadyData data) {
         ColorCallback callback = colorCallback;
-        if (callback == null || musicExtra == null || data == null) {
+        // Music mode is on while a colour callback is set: the screen that starts it clears the
+        // previous settings first (startMusic(null)) and keeps the maximum intensity.
+        if (callback == null || data == null) {
             return;
         }
         int color;

@@ -60,6 +60,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import org.greenrobot.eventbus.EventBus;
@@ -449,7 +450,9 @@ public class RemoteController {
 
     public void addListener(DeviceListener listener) {
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            // Copied on write: a listener may remove itself while being notified (the connect
+            // dialog does so on a match).
+            listeners = new CopyOnWriteArrayList<>();
         }
         if (listener != null) {
             listeners.add(listener);

@@ -88,6 +88,10 @@ public class MeshHelper {
      */
     public void init(Context context) {
         MeshHelper.context = context.getApplicationContext();
+        // The scanner and the proxy link hold the context and Bluetooth adapter they were made
+        // with: an application started again in the same process (each Robolectric test) gets its own.
+        scanner = null;
+        connectionManager = null;
         MeshManager holder = getDeviceManager();
         if (holder.getMeshImpl() == null) {
             return;

@@ -160,8 +160,18 @@ public class MeshLightControllerTest {
         return node;
     }
 
+    /**
+     * The mesh library's flow control runs on a thread of its own: real time passes along with the looper's.
+     */
     private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long time = 0; time < millis; time += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static void await(AtomicReference<?> result) {

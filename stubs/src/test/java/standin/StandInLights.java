@@ -7,16 +7,18 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -33,8 +35,6 @@ import com.belrinor.bluetoothmesh.adk_low.NativeMeshStack;
 public final class StandInLights {
     private static final int PROVISIONING = 0x1827;
     private static final int PROXY = 0x1828;
-    private static final UUID SETTINGS_SERVICE = UUID.fromString("1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0");
-    private static final UUID SETTINGS_DATA = UUID.fromString("f7bf3564-fb6d-4e53-88a4-5e37e0326063");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /**
@@ -42,12 +42,18 @@ public final class StandInLights {
      */
     private static final int DEVICE_CODE = 1, BATTERY = 100, CONTROLLER_VERSION = 12, BLUETOOTH_VERSION = 11;
     private static final Map<String, State> states = new HashMap<>();
+    /**
+     * What each light (by address) advertises now.
+     */
+    private static final Map<String, Runnable> advertising = new HashMap<>();
 
     /**
      * What a light shows, as the vendor frames set it.
      */
     public static final class State {
         public int intensityTenths, mode, cct = 5600, gm = 100, hue, saturation, power = 1, preset = -1;
+        /** xy in ten-thousandths, RGBW in percent, the running effect, gel card, dimming curve, scene mode. */
+        public int x, y, red, green, blue, white, effect = -1, gelCard = -1, curve, sceneMode = -1;
     }
 
     private StandInLights() {
@@ -76,10 +82,39 @@ public final class StandInLights {
             state.hue = uint16(frame, 4);
             state.saturation = frame[6] & 0xFF;
             state.mode = 2;
+        } else if (type == 0x03) {
+            state.x = uint16(frame, 4);
+            state.y = uint16(frame, 6);
+            state.mode = 3;
+        } else if (type == 0x0B) {
+            state.cct = uint16(frame, 4);
+        } else if (type == 0x04 && frame[4] == 0x02) {
+            state.cct = uint16(frame, 5);
+            state.gm = frame[7] & 0xFF;
+            state.mode = 4;
+        } else if (type == 0x04) {
+            state.red = frame[5];
+            state.green = frame[6];
+            state.blue = frame[7];
+            state.white = frame[8];
+            state.mode = 4;
+        } else if (type == 0x05) {
+            state.effect = frame[4];
+            state.mode = 5;
+        } else if (type == 0x06) {
+            state.gelCard = uint16(frame, 5);
+            state.mode = 6;
+        } else if (type == 0x0E) {
+            state.curve = frame[4];
+        } else if (type == 0x09 && frame[4] == 0x04) {
+            state.sceneMode = uint16(frame, 5);
         } else if (type == 0x10) {
             state.power = frame[4];
         } else if (type == 0x07) {
             state.preset = uint16(frame, 5);
+        } else if (type == 0x08) {
+            // A sequence step: preset id, fade and hold in milliseconds.
+            state.preset = uint16(frame, 4);
         } else if (type == 0x09 && frame[4] == 0x00) {
             byte[] reply = {(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00, (byte) DEVICE_CODE, 0, (byte) BATTERY,
                     (byte) CONTROLLER_VERSION, 0, (byte) BLUETOOTH_VERSION, 0, (byte) state.mode,
@@ -112,23 +147,30 @@ public final class StandInLights {
         System.arraycopy(deviceUuid, 0, data, 0, 16);
         states.remove(Arrays.toString(deviceUuid));
         NativeMeshStack.vendorReplies = StandInLights::answer;
-        return advertise(address, name, PROVISIONING, data, 0x2ADB, 0x2ADC);
+        return advertise(address, name, deviceUuid, PROVISIONING, data);
     }
 
     /**
      * A provisioned light acting as proxy: its service data is the node identity the native-stack
-     * stand-in gives it.
+     * stand-in gives it; a light it did not provision (one restored from a backup) gives an identity no key of this stack opens.
      */
     public static BluetoothDevice advertiseProxy(String address, String name, byte[] deviceUuid) {
-        return advertise(address, name, PROXY, NativeMeshStack.proxyServiceData(deviceUuid), 0x2ADD, 0x2ADE);
+        byte[] identity = NativeMeshStack.proxyServiceData(deviceUuid);
+        return advertise(address, name, deviceUuid, PROXY, identity != null ? identity : new byte[17]);
     }
 
-    private static BluetoothDevice advertise(String address, String name, int service, byte[] serviceData, int dataIn, int dataOut) {
+    /**
+     * A link to the light serves the proxy service (data in 0x2ADD, out 0x2ADE) once the native
+     * stack has provisioned it, else the provisioning service (0x2ADB, 0x2ADC).
+     */
+    private static BluetoothDevice advertise(String address, String name, byte[] deviceUuid, int advertised, byte[] serviceData) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            int service = advertised == PROXY || NativeMeshStack.proxyServiceData(deviceUuid) != null ? PROXY : PROVISIONING;
+            int dataIn = service == PROXY ? 0x2ADD : 0x2ADB, dataOut = dataIn + 1;
             BluetoothGattService gattService = new BluetoothGattService(uuid16(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
             gattService.addCharacteristic(new BluetoothGattCharacteristic(uuid16(dataIn),
                     BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -138,23 +180,44 @@ public final class StandInLights {
             gattService.addCharacteristic(out);
             shadowOf(gatt).addDiscoverableService(gattService);
             if (service == PROXY) {
-                // The light's own settings service, written once a light has joined a group.
-                BluetoothGattService settings = new BluetoothGattService(SETTINGS_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-                settings.addCharacteristic(new BluetoothGattCharacteristic(SETTINGS_DATA,
-                        BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-                shadowOf(gatt).addDiscoverableService(settings);
+                // The light's own settings service, written once a light has joined a group, and its firmware upgrade.
+                StandInFirmware.addSettingsService(gatt, address);
             }
             shadowOf(gatt).allowCharacteristicNotification(out);
-            shadowOf(device).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
+            gatt.connect();
         });
-        // A light advertises again and again: the first advertisement names it (0x1800 listed first), the next ones are matched.
+        // What a light advertises now replaces what it advertised before (a scan started later is given the stored results).
+        java.util.Set<ScanResult> stored = org.robolectric.util.ReflectionHelpers.getField(shadowOf(adapter.getBluetoothLeScanner()), "scanResults");
+        stored.removeIf(result -> result.getDevice().equals(device));
+        List<ScanResult> results = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement(name, service, serviceData, i == 0)), -50, System.nanoTime() + i);
+            ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement(name, advertised, serviceData, i == 0)), -50, System.nanoTime() + i);
             shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
-            for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
-                callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-            }
+            results.add(result);
         }
+        // A light advertises again and again, every half second, to the running scans: the first advertisement names it
+        // (0x1800 listed first), the next ones are matched. It stops when it advertises anew; once provisioned it
+        // advertises as a proxy.
+        Runnable advertisement = new Runnable() {
+            @Override
+            public void run() {
+                if (advertising.get(address) != this) {
+                    return;
+                }
+                if (advertised == PROVISIONING && NativeMeshStack.proxyServiceData(deviceUuid) != null) {
+                    advertiseProxy(address, name, deviceUuid);
+                    return;
+                }
+                for (ScanResult result : results) {
+                    for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
+                        callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                    }
+                }
+                new Handler(Looper.getMainLooper()).postDelayed(this, 500);
+            }
+        };
+        advertising.put(address, advertisement);
+        advertisement.run();
         return device;
     }
 

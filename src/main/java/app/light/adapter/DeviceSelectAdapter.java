@@ -104,7 +104,7 @@ public class DeviceSelectAdapter extends RecyclerBaseAdapter<RecyclerView.ViewHo
         holder.binding.checkBox.setChecked(b);
         DeviceData data = DeviceCatalog.getDeviceByModel(device.getDeviceType());
         String deviceName = data.getProductLine() + "-" + device.getName();
-        holder.binding.iconLight.setImageDrawable(activity.getDrawable(data.getIcon()));
+        holder.binding.iconLight.setImageDrawable(activity.getDrawable(DeviceCatalog.getModelIcon(device.getDeviceType())));
         holder.binding.failedView.setVisibility(connStatus.equals(BTDeviceConnStatus.waiting) ? View.GONE : View.VISIBLE);
         holder.binding.textView.setText(deviceName);
 

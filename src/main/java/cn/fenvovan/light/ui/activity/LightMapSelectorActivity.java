@@ -205,8 +205,8 @@ public class LightMapSelectorActivity extends BaseActivity {
                 }
                 showLoadingDialog();
                 // The existing background file id is sent back unchanged, so only the name is
-                // updated.
-                LightmapApi.saveLightmap(currentMap.getMapId(), content, currentMap.getBackground().getFileId(), (action, messageID, json) -> onRenameResponse(dialog, action, messageID, json));
+                // updated; a map without a background has file id 0, as the light map saves it.
+                LightmapApi.saveLightmap(currentMap.getMapId(), content, currentMap.getBackground() != null ? currentMap.getBackground().getFileId() : 0, (action, messageID, json) -> onRenameResponse(dialog, action, messageID, json));
             }
 
             @Override

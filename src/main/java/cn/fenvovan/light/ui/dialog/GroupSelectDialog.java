@@ -67,7 +67,8 @@ public class GroupSelectDialog extends BaseDialog {
     @Override
     public void show() {
         // Resets the switch and hides the keyframe area each time, so every showing starts in the
-        // non-keyframe state.
+        // non-keyframe state. The binding exists once the dialog is created.
+        create();
         binding.switchView.setChecked(false);
         binding.keyframeLayout.setVisibility(View.GONE);
         super.show();

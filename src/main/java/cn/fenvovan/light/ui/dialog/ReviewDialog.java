@@ -51,7 +51,8 @@ public class ReviewDialog extends BaseDialog {
     @Override
     public void show() {
         // The radio group is cleared on each show, so a reused dialog never starts with the
-        // previous choice.
+        // previous choice. The binding exists once the dialog is created.
+        create();
         startCancelableWatcher();
 
         binding.radioGroup.clearCheck();

@@ -354,9 +354,17 @@ public class NativeMeshStack {
     }
 
     /**
-     * The light whose node identity the advertisement carries, or null.
+     * The light whose node identity the advertisement carries, or null. The advertisement is
+     * either the proxy service data itself (17 bytes) or whole advertising data, whose AD
+     * structures (length, type, data) are searched for the proxy service data (type 0x16, 0x1828).
      */
     static Light identifiedLight(byte[] data) {
+        for (int i = 0; data != null && data.length != 17 && i + 3 < data.length && data[i] != 0; i += (data[i] & 0xFF) + 1) {
+            if (data[i + 1] == 0x16 && data[i + 2] == 0x28 && data[i + 3] == 0x18) {
+                data = Arrays.copyOfRange(data, i + 4, Math.min(data.length, i + 1 + (data[i] & 0xFF)));
+                break;
+            }
+        }
         if (data == null || data.length < 17 || data[0] != 1) {
             return null;
         }

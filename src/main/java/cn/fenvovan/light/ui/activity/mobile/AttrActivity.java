@@ -462,7 +462,10 @@ public class AttrActivity extends MeshRefreshActivity {
         setCurveDisplay(curve);
         if (currentPage != null && currentPage.getKeyFrameDetail() != null) {
             currentPage.getKeyFrameDetail().setDimmingCurve(curve);
+            // The detail goes out as the curve frame (0x0E), not as its key type.
+            currentPage.getKeyFrameDetail().settingCurve = true;
             sendDetail(currentPage.getKeyFrameDetail());
+            currentPage.getKeyFrameDetail().settingCurve = false;
         }
     }
 

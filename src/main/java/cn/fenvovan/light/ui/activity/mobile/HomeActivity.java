@@ -1067,9 +1067,9 @@ public class HomeActivity extends BaseActivity {
     private void handlePopupAction(PopupWindow window, String item, int index) {
         if (isLoadingShowing()) return;
         window.dismiss();
-        // Popup actions run only when at least one project is selected, otherwise the tap is
+        // Popup actions run only when there is at least one project, otherwise the tap is
         // ignored. Items are matched by their localized label.
-        if (adapter.getCheckedCount() > 0) {
+        if (adapter.getGroupCount() > 0) {
             if (item.equals(getString(R.string.rename))) {
                 enterRenameMode();
             } else if (item.equals(getString(R.string.delete))) {

@@ -111,7 +111,7 @@ public class TemplateDetailActivity extends BaseActivity {
                 binding.recyclerView.setAdapter(adapter);
                 registerResultLauncher();
 
-                if (template.getStatus().equals(TemplateEnum.TemplateStatus.personal) &&
+                if (TemplateEnum.TemplateStatus.personal.name().equals(template.getStatus()) &&
                         template.getUserId() == this.app.getUserInfo().getUserId())
                     localTemplate = template;
                 return;

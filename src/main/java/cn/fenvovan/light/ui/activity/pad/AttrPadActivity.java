@@ -360,7 +360,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
     }
 
     private void initPages() {
-        // Index = light mode: 0 INT, 1 CCT, 2 HSI, 3 XY, 4 RGBW, 5 effect, 6 gel.
+        // Index = light mode: 0 INT, 1 CCT, 2 HSI, 3 XY, 4 RGBW, 5 effect, 6 gel, 7 music.
         pages.add(new CctFragment(this));
         pages.add(new CctPadFragment(this));
         pages.add(new HsiAttrController(this));
@@ -368,6 +368,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
         pages.add(new RgbwKeyFramePanel(this));
         pages.add(new EffectFragment(this));
         pages.add(new GelAttrController(this));
+        pages.add(new app.cct.EffectPage(this));
     }
 
     private void showPage(int mode) {
@@ -378,8 +379,9 @@ public class AttrPadActivity extends MeshRefreshActivity {
             canEditCurve = true;
         }
         currentPage = page;
-        binding.rvContent.removeAllViews();
-        binding.rvContent.addView(page);
+        // The page goes into the main panel; rvContent is the whole screen.
+        binding.layoutMain.getRoot().removeAllViews();
+        binding.layoutMain.getRoot().addView(page);
         page.onShow();
         page.start();
     }
@@ -535,7 +537,10 @@ public class AttrPadActivity extends MeshRefreshActivity {
         DeviceLightUtils.setDimmingCurveForAddresses(getCheckedAddresses(), curve);
         if (currentPage != null && currentPage.getKeyFrameDetail() != null) {
             currentPage.getKeyFrameDetail().setDimmingCurve(curve);
+            // The detail goes out as the curve frame (0x0E), not as its key type.
+            currentPage.getKeyFrameDetail().settingCurve = true;
             applyKeyFrame(currentPage.getKeyFrameDetail());
+            currentPage.getKeyFrameDetail().settingCurve = false;
         }
     }
 

@@ -352,12 +352,15 @@ public class HomePadActivity extends BaseActivity {
         showPopupMenu();
     }
 
+    // The done-bar button is the one shown in rename mode: it applies the edited names.
     private void onSelectAllClick(View v) {
-        gridAdapter.toggleSelectAll();
+        gridAdapter.commitRename();
     }
 
+    // The check-all box of delete mode mirrors onSelectionChanged, so a tap on it checks or
+    // unchecks every project.
     private void onEditClick(View v) {
-        gridAdapter.setMode(gridAdapter.getMode() == ProjectGridAdapter.Mode.DEFAULT ? ProjectGridAdapter.Mode.DELETE : ProjectGridAdapter.Mode.DEFAULT);
+        gridAdapter.toggleSelectAll();
     }
 
     private void onFabClick(View v) {

@@ -1,0 +1,448 @@
+package cn.fenvovan.light.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.google.gson.Gson;
+
+import app.addDevice.DeviceCatalog;
+import app.bluetooth.BtScanCallback;
+import app.cct.CctFragment;
+import app.cct.CctPadFragment;
+import app.cct.EffectFragment;
+import app.cct.HsiAttrController;
+import app.light.attr.CctPage;
+import app.light.attr.CctPanel;
+import app.light.attr.EffectPage;
+import app.light.attr.GelController;
+import app.light.attr.HsiController;
+import app.light.attr.RgbwPanel;
+import app.light.attr.XylPage;
+import app.provision.DeviceProvisioner2;
+import app.resources.MeshHelper;
+import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.Screens;
+import cn.fenvovan.light.bean.DeviceData;
+import cn.fenvovan.light.bean.MusicExtra;
+import cn.fenvovan.light.bean.light.KFKey;
+import cn.fenvovan.light.database.KeyframeDatabase;
+import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.event.LightStatusEvent;
+import cn.fenvovan.light.bean.type.LightColor;
+import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
+import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
+import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
+import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.PreferenceUtils;
+import standin.StandInLights;
+
+/**
+ * Area D, light control: a stand-in light is scanned and provisioned into the project by the app's
+ * own provisioner, then the user drives the project screen and the light-attribute screen; each
+ * test checks what reaches the stand-in light.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightControlJobsTest {
+    /** The product the stand-in light is: colour-capable, four scene modes, as the start-up product sync saves it. */
+    private static final String PRODUCT = "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"lightColor\":\"colorful\","
+            + "\"cctRange\":[2700,6500],\"sceneModes\":[{\"cct\":5600,\"intensity\":30},{\"cct\":5600,\"intensity\":60},"
+            + "{\"cct\":5600,\"intensity\":80},{\"cct\":5600,\"intensity\":100}]}";
+    /** Each test gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
+    private static int lights;
+    private final byte[] lightUuid = {13, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
+    private final String address = String.format("C0:FF:EE:00:0D:%02X", lights);
+
+    private MyApplication app;
+    private DeviceProvisioner2 provisioner;
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's crash handler ends the process; here a background failure is shown instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failure.printStackTrace());
+        // Signed in as LoginActivity does it, with the project "Studio" chosen on the home screen.
+        app = PresetJobsTest.signIn();
+        PresetJobsTest.grantBluetooth(app);
+        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList(new Gson().fromJson(PRODUCT, DeviceData.class)));
+        DeviceCatalog.reload();
+        MeshHelper.getInstance().restart();
+        Group group = MeshHelper.getInstance().createGroup("Studio");
+        app.getMeshManager().setGroup(group);
+        EventBus.getDefault().register(this);
+        provisionLight();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        AppRig.stop();
+    }
+
+    /** What the add-light screen does with the proxy link's events. */
+    @Subscribe
+    public void onConnectionEvent(ConnectionEvent event) {
+        if (provisioner != null) {
+            provisioner.onConnectionEvent(event);
+        }
+    }
+
+    @Test
+    public void d1_projectPowerAndMasterBrightness() {
+        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
+        AppRig.idle(500);
+        View power = project.findViewById(R.id.toolbar).findViewById(R.id.lightSwitch);
+
+        touch(power);
+        AppRig.idle(400);
+        assertEquals(0, light().power);
+
+        submit(project.findViewById(R.id.etINT), "35");
+        AppRig.idle(400);
+        assertEquals(350, light().intensityTenths);
+        assertEquals(true, ((android.widget.Switch) power).isChecked());
+    }
+
+    @Test
+    public void d2_oneLightPowerAndBrightness() {
+        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
+        AppRig.idle(500);
+        View row = row(project);
+
+        touch(row.findViewById(R.id.lightSwitch));
+        AppRig.idle(400);
+        assertEquals(0, light().power);
+
+        submit(row.findViewById(R.id.progressInput), "62.5");
+        AppRig.idle(400);
+        assertEquals(625, light().intensityTenths);
+    }
+
+    @Test
+    public void d3_cctAndGreenMagenta() {
+        AttrActivity attr = openAttr();
+        CctPanel cct = page(attr, CctPanel.class, 1);
+
+        submit(cct.findViewById(R.id.etCCT), "3200");
+        AppRig.idle(400);
+        submit(cct.findViewById(R.id.etGM), "-0.3");
+        AppRig.idle(400);
+
+        assertEquals(3200, light().cct);
+        assertEquals(70, light().gm);
+        assertEquals(1, light().mode);
+    }
+
+    @Test
+    public void d4_dimmingCurveAndSceneModes() {
+        AttrActivity attr = openAttr();
+        CctPage page = page(attr, CctPage.class, 0);
+
+        RecyclerView curves = page.findViewById(R.id.rvLight);
+        PresetJobsTest.tap(curves.getChildAt(2));
+        AppRig.idle(400);
+        assertEquals(2, light().curve);
+
+        page.findViewById(R.id.scene1).performClick();
+        AppRig.idle(400);
+        assertEquals(1, light().sceneMode);
+    }
+
+    @Test
+    public void d5_hsiColour() {
+        AttrActivity attr = openAttr();
+        HsiController hsi = page(attr, HsiController.class, 2);
+
+        hsi.findViewById(R.id.switchMode).performClick();
+        AppRig.idle(300);
+        submit(hsi.findViewById(R.id.etHUE), "240");
+        AppRig.idle(400);
+        submit(hsi.findViewById(R.id.etSAT), "80");
+        AppRig.idle(400);
+
+        assertEquals(2, light().mode);
+        assertEquals(240, light().hue);
+        assertEquals(80, light().saturation);
+    }
+
+    @Test
+    public void d6_gelFilter() {
+        AttrActivity attr = openAttr();
+        GelController gel = page(attr, GelController.class, 6);
+
+        RecyclerView swatches = gel.findViewById(R.id.recyclerView);
+        assertNotNull("no gel swatches", swatches.getChildAt(0));
+        PresetJobsTest.tap(swatches.getChildAt(0));
+        AppRig.idle(400);
+
+        assertEquals(6, light().mode);
+        assertEquals(true, light().gelCard > 0);
+    }
+
+    @Test
+    public void d7_cieXy() {
+        AttrActivity attr = openAttr();
+        XylPage xy = page(attr, XylPage.class, 3);
+
+        submit(xy.findViewById(R.id.etX), "0.3127");
+        AppRig.idle(400);
+        submit(xy.findViewById(R.id.etY), "0.329");
+        AppRig.idle(600);
+
+        assertEquals(3, light().mode);
+        assertEquals(3127, light().x);
+        assertEquals(3290, light().y);
+    }
+
+    @Test
+    public void d8_rgbwMix() {
+        AttrActivity attr = openAttr();
+        RgbwPanel rgbw = page(attr, RgbwPanel.class, 4);
+
+        rgbw.findViewById(R.id.switchMode).performClick();
+        AppRig.idle(300);
+        submit(rgbw.findViewById(R.id.etRed), "255");
+        AppRig.idle(400);
+        submit(rgbw.findViewById(R.id.etBlue), "0");
+        AppRig.idle(400);
+
+        assertEquals(4, light().mode);
+        assertEquals(100, light().red);
+        assertEquals(0, light().blue);
+    }
+
+    @Test
+    public void d9_builtInEffect() {
+        AttrActivity attr = openAttr();
+        EffectPage effects = page(attr, EffectPage.class, 5);
+
+        PresetJobsTest.tap(item(effects.findViewById(R.id.rvEffect), attr.getString(R.string.fireworks)));
+        AppRig.idle(400);
+
+        assertEquals(5, light().mode);
+        assertEquals(0x01, light().effect);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d3_pad_cctAndGreenMagenta() {
+        CctPadFragment cct = padPage(1, CctPadFragment.class);
+
+        submit(cct.findViewById(R.id.etCCT), "4300");
+        AppRig.idle(400);
+        submit(cct.findViewById(R.id.etGM), "0.2");
+        AppRig.idle(400);
+
+        assertEquals(4300, light().cct);
+        assertEquals(120, light().gm);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d4_pad_dimmingCurveAndSceneModes() {
+        CctFragment page = padPage(0, CctFragment.class);
+
+        PresetJobsTest.tap(((RecyclerView) page.findViewById(R.id.rvLight)).getChildAt(3));
+        AppRig.idle(400);
+        assertEquals(3, light().curve);
+
+        page.findViewById(R.id.scene2).performClick();
+        AppRig.idle(400);
+        assertEquals(2, light().sceneMode);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d5_pad_hsiColour() {
+        HsiAttrController hsi = padPage(2, HsiAttrController.class);
+
+        hsi.findViewById(R.id.switchMode).performClick();
+        AppRig.idle(300);
+        submit(hsi.findViewById(R.id.etHUE), "120");
+        AppRig.idle(400);
+
+        assertEquals(2, light().mode);
+        assertEquals(120, light().hue);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d9_pad_builtInEffect() {
+        EffectFragment effects = padPage(5, EffectFragment.class);
+
+        PresetJobsTest.tap(item(effects.findViewById(R.id.rvEffect), effects.getContext().getString(R.string.fireworks)));
+        AppRig.idle(400);
+
+        assertEquals(5, light().mode);
+        assertEquals(0x01, light().effect);
+    }
+
+    /**
+     * A "music" preset of the project, picked on the project screen, starts the microphone and
+     * lights the group by what it hears. Robolectric's AudioRecord hears silence, so the colour
+     * that reaches the light is dark: the job runs as far as sound is had.
+     */
+    @Test
+    public void d10_soundReactiveLight() {
+        MusicExtra music = new MusicExtra();
+        music.setLightOn(true);
+        music.setMaxInt(80);
+        KFKey preset = new KFKey();
+        preset.setName("Music");
+        preset.setGroupAddress(app.getMeshManager().getGroup().getAddress());
+        preset.setExtra(JsonUtils.toJson(music));
+        new KeyframeDatabase(app).insertKey(preset);
+        ActivityController<ProjectInfoActivity> screen = Robolectric.buildActivity(ProjectInfoActivity.class).setup();
+        AppRig.idle(500);
+
+        PresetJobsTest.tap(((RecyclerView) screen.get().findViewById(R.id.presetBar).findViewById(R.id.rvKeyFrame)).getChildAt(0));
+        AppRig.waitFor(() -> light().mode == 4, 10);
+        // Leaving the screen stops the microphone.
+        screen.pause().stop().destroy();
+
+        assertEquals(4, light().mode);
+        assertEquals(0, light().red + light().green + light().blue);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private StandInLights.State light() {
+        return StandInLights.state(lightUuid);
+    }
+
+    /** The project screen, then the light row's attribute button, as the user opens it. */
+    private AttrActivity openAttr() {
+        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
+        AppRig.idle(500);
+        row(project).findViewById(R.id.upgradeButton).performClick();
+        AttrActivity attr = AppRig.next(project, AttrActivity.class);
+        AppRig.idle(800);
+        return attr;
+    }
+
+    /**
+     * The pad's one light-control screen, opened in a light mode as the project screen opens it
+     * (its LightStatusEvent), and the attribute page it shows for that mode.
+     */
+    private static <T extends View> T padPage(int mode, Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttrPadActivity.class)
+                .putExtra("extraObject", JsonUtils.toJson(new LightStatusEvent(100f, mode, LightColor.colorful, 0, false)));
+        AttrPadActivity pad = Robolectric.buildActivity(AttrPadActivity.class, intent).setup().get();
+        AppRig.idle(800);
+        ViewGroup content = pad.findViewById(R.id.layoutMain);
+        assertEquals(type, content.getChildAt(0).getClass());
+        return type.cast(content.getChildAt(0));
+    }
+
+    /** Shows the tab at that index as the user's tap on it does, and returns its page. */
+    private static <T extends View> T page(AttrActivity attr, Class<T> type, int tab) {
+        ViewPager pager = attr.findViewById(R.id.viewPager);
+        pager.setCurrentItem(tab);
+        AppRig.idle(500);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return type.cast(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the attribute screen");
+    }
+
+    /** The list item that shows the text. */
+    private static View item(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static View row(Activity project) {
+        RecyclerView list = project.findViewById(R.id.rvLight);
+        assertNotNull("no light row: " + list.getAdapter().getItemCount() + " items on\n"
+                + Screens.describe(project.getWindow().getDecorView()), list.getChildAt(0));
+        return list.getChildAt(0);
+    }
+
+    /** A finger's tap: down and up on the view. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Types into a value field as on the keyboard, then "done". */
+    private static void submit(View field, String text) {
+        EditText edit = (EditText) field;
+        edit.requestFocus();
+        edit.getText().replace(0, edit.getText().length(), text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /**
+     * The light advertises unprovisioned, is scanned and chosen, provisioned, and advertises as a
+     * proxy once provisioned, so the app reconnects to it and configures it.
+     */
+    private void provisionLight() {
+        AtomicReference<List> found = new AtomicReference<>();
+        AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
+        provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
+            @Override
+            public void onConnectStatus(RemoteBTDeviceConnStatus status) {
+                if (status.getStatus() == RemoteBTConnStatus.on_finish) {
+                    finished.set(status);
+                }
+            }
+
+            @Override
+            public void onScanResult(int groupAddress, List devices) {
+                found.set(devices);
+            }
+        });
+        provisioner.startScanning();
+        StandInLights.advertiseUnprovisioned(address, "FV60C Light", lightUuid);
+        AppRig.waitFor(() -> found.get() != null, 10);
+        provisioner.connectDevices(Collections.singletonList(address));
+        AppRig.waitFor(() -> !MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().isEmpty(), 10);
+        AppRig.idle(300);
+        StandInLights.advertiseProxy(address, "FV60C Light", lightUuid);
+        AppRig.waitFor(() -> finished.get() != null, 15);
+        assertNotNull("the light was not provisioned", finished.get());
+        provisioner.stopScan();
+    }
+}

@@ -1,0 +1,341 @@
+package cn.fenvovan.light.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.addDevice.DeviceCatalog;
+import app.api2.LightmapApi;
+import app.bluetooth.BtScanCallback;
+import app.provision.DeviceProvisioner2;
+import app.resources.AppConfig;
+import app.resources.MeshHelper;
+import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.DeviceData;
+import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
+import cn.fenvovan.light.bean.resp.LightmapData;
+import cn.fenvovan.light.bean.resp.RespData;
+import cn.fenvovan.light.ui.activity.LightMapActivity;
+import cn.fenvovan.light.ui.activity.LightMapSelectorActivity;
+import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.PreferenceUtils;
+import cn.fenvovan.light.widget.lightmap.LightCanvasView;
+import standin.StandInLights;
+
+/**
+ * Area F, the light map, on a project with one stand-in light that the app provisioned, opened from
+ * the project screen, on the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightMapJobsTest {
+    /** The product the stand-in light is, colour-capable, as the start-up product sync saves it. */
+    private static final String PRODUCT = "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"lightColor\":\"colorful\",\"cctRange\":[2700,6500]}";
+    /** Each test gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
+    private static int lights;
+    private final byte[] UUID = {15, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
+    private final String ADDRESS = String.format("C0:FF:EE:00:0F:%02X", lights);
+
+    private MyApplication app;
+    private DeviceProvisioner2 provisioner;
+    private final AtomicReference<List> found = new AtomicReference<>();
+    private final AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
+    private final List<Activity> screens = new java.util.ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app).grantPermissions(AppConfig.storagePermissions);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DiagramJobsTest.signIn();
+        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList(JsonUtils.fromJson(PRODUCT, DeviceData.class)));
+        DeviceCatalog.reload();
+        MeshHelper.getInstance().restart();
+        Group group = MeshHelper.getInstance().createGroup("Studio");
+        MeshHelper.getInstance().getNetworkHolder().setGroup(group);
+        EventBus.getDefault().register(this);
+        provisionLight();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        // The screens outlive the test in the shared EventBus; they must not answer the next test's links.
+        for (Activity screen : screens) {
+            if (EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+        }
+        AppRig.stop();
+    }
+
+    @Subscribe
+    public void onConnectionEvent(ConnectionEvent event) {
+        provisioner.onConnectionEvent(event);
+    }
+
+    @Test
+    public void f1_openLightMapAndControlLight() {
+        LightMapActivity map = openLightMap();
+        dropLightOnMap(map);
+
+        drag(map.findViewById(R.id.sbInt), true);
+
+        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
+        assertTrue(((android.widget.TextView) map.findViewById(R.id.tvInt)).getText().toString().startsWith("100"));
+    }
+
+    @Test
+    public void f2_addPlanBackground() throws Exception {
+        LightMapActivity map = openLightMap();
+        map.findViewById(R.id.btnAdd).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
+        pickPicture(map);
+        AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
+
+        saveAs(map, "Plan");
+
+        LightmapData saved = savedMaps().get(0);
+        assertNotNull("the map was saved with its plan", saved.getBackground());
+        assertTrue(saved.getBackground().getSrc(), saved.getBackground().getSrc().contains("/uploads/"));
+    }
+
+    @Test
+    public void f3_saveAndSaveAsLightMap() throws Exception {
+        LightMapActivity map = openLightMap();
+        dropLightOnMap(map);
+
+        saveAs(map, "Stage left");
+        assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+        // Once saved, Save stores the map again without asking for a name.
+        ShadowToast.reset();
+        map.findViewById(R.id.btnSave).performClick();
+        AppRig.dialog().findViewById(R.id.button1).performClick();
+        AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+
+        assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, savedMaps().size());
+    }
+
+    @Test
+    public void f4_recallAndDeleteLightMapMode() {
+        LightMapActivity map = openLightMap();
+        dropLightOnMap(map);
+        drag(map.findViewById(R.id.sbInt), true);
+
+        // The add cell stores every light's state, asked of the lights, into a new mode.
+        RecyclerView modes = map.findViewById(R.id.rvMode);
+        modeCell(modes, 0).performClick();
+        AppRig.waitFor(() -> AppRig.dialog() == null, 15);
+        assertEquals(2, modes.getAdapter().getItemCount());
+
+        drag(map.findViewById(R.id.sbInt), false);
+        assertEquals(0, StandInLights.state(UUID).intensityTenths);
+        modeCell(modes, 0).performClick();
+        AppRig.waitFor(() -> StandInLights.state(UUID).intensityTenths == 1000, 10);
+        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
+
+        modeCell(modes, 0).performLongClick();
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.idle(200);
+        assertEquals(1, modes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void f5_switchRenameDeleteSavedMaps() throws Exception {
+        LightMapActivity map = openLightMap();
+        saveAs(map, "Day");
+        saveAs(map, "Night");
+
+        map.findViewById(R.id.btnImport).performClick();
+        AppRig.idle(100);
+        Intent launch = shadowOf(map).peekNextStartedActivity();
+        Activity selector = AppRig.next(map, LightMapSelectorActivity.class);
+        shadowOf(selector).setCallingActivity(map.getComponentName());
+        RecyclerView list = DiagramJobsTest.layout(selector.findViewById(R.id.recyclerView));
+        AppRig.waitFor(() -> DiagramJobsTest.layout(list).getChildCount() == 2, 10);
+
+        // More -> rename, then More -> delete on the second map.
+        list.getChildAt(0).findViewById(R.id.tvMore).performClick();
+        AppRig.dialog().findViewById(R.id.button1).performClick();
+        Dialog rename = AppRig.dialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("Morning");
+        rename.findViewById(R.id.click_confirm).performClick();
+        AppRig.waitFor(() -> !rename.isShowing(), 10);
+        list.getChildAt(1).findViewById(R.id.tvMore).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 10);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Choosing the map left loads it into the light map: Save then needs no name.
+        DiagramJobsTest.layout(list).getChildAt(0).findViewById(R.id.item).performClick();
+        assertTrue(selector.isFinishing());
+        shadowOf(map).receiveResult(launch, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        AppRig.idle(300);
+        ShadowToast.reset();
+        map.findViewById(R.id.btnSave).performClick();
+        AppRig.dialog().findViewById(R.id.button1).performClick();
+        AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+        assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /**
+     * The project screen's light-map button.
+     */
+    private LightMapActivity openLightMap() {
+        AppRig.idle(200);
+        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
+        AppRig.idle(300);
+        project.findViewById(R.id.llAddDiagram).performClick();
+        LightMapActivity map = AppRig.next(project, LightMapActivity.class);
+        screens.add(project);
+        screens.add(map);
+        AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
+        return map;
+    }
+
+    /**
+     * Long-press the light in the list and drop it in the middle of the plan.
+     */
+    private static void dropLightOnMap(LightMapActivity map) {
+        RecyclerView nodes = map.findViewById(R.id.recyclerView);
+        AppRig.waitFor(() -> nodes.getChildCount() > 0, 5);
+        nodes.getChildAt(0).findViewById(R.id.itemLayout).performLongClick();
+        LightCanvasView plan = map.findViewById(R.id.lightMap);
+        int[] at = new int[2];
+        plan.getLocationOnScreen(at);
+        float x = at[0] + plan.getWidth() / 2f, y = at[1] + plan.getHeight() / 2f;
+        touch(map, MotionEvent.ACTION_MOVE, x, y);
+        touch(map, MotionEvent.ACTION_UP, x, y);
+        assertEquals(1, plan.getLightLayers().size());
+    }
+
+    private static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        AppRig.idle(100);
+    }
+
+    /**
+     * A finger on a slider at its top/right (or bottom/left) end.
+     */
+    private static void drag(View bar, boolean toEnd) {
+        // Past the end of the track, whether it runs across or up.
+        float x = toEnd ? bar.getWidth() + 100 : -100, y = toEnd ? -100 : bar.getHeight() + 100;
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        AppRig.idle(500);
+    }
+
+    private static View modeCell(RecyclerView modes, int position) {
+        AppRig.idle(100);
+        return modes.getChildAt(position).findViewById(R.id.layoutItem);
+    }
+
+    private static void saveAs(LightMapActivity map, String name) {
+        ShadowToast.reset();
+        map.findViewById(R.id.btnSave).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
+        Dialog input = AppRig.dialog();
+        ((EditText) input.findViewById(R.id.et_content)).setText(name);
+        input.findViewById(R.id.click_confirm).performClick();
+        AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+    }
+
+    /**
+     * The gallery answers the screen's request with a picture.
+     */
+    private static void pickPicture(Activity map) throws Exception {
+        AppRig.idle(100);
+        Intent request = shadowOf(map).peekNextStartedActivityForResult().intent;
+        File png = new File(map.getCacheDir(), "plan.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(png);
+        shadowOf(map.getContentResolver()).registerInputStream(uri, new FileInputStream(png));
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        AppRig.idle(300);
+    }
+
+    /**
+     * The maps the stand-in server holds for this user, as the map list asks for them.
+     */
+    private static List<LightmapData> savedMaps() {
+        AtomicReference<String> reply = new AtomicReference<>();
+        LightmapApi.getLightmapList((url, time, resp) -> reply.set(resp));
+        AppRig.waitFor(() -> reply.get() != null, 10);
+        return JsonUtils.fromJson(reply.get(), RespData.class).getRepDataList(LightmapData.class);
+    }
+
+    /**
+     * The light advertises, is scanned, chosen and provisioned into the project by the app's
+     * provisioner, then advertises as a proxy and is configured.
+     */
+    private void provisionLight() {
+        provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
+            @Override
+            public void onConnectStatus(RemoteBTDeviceConnStatus status) {
+                if (status.getStatus() == RemoteBTConnStatus.on_finish) {
+                    finished.set(status);
+                }
+            }
+
+            @Override
+            public void onScanResult(int groupAddress, List devices) {
+                found.set(devices);
+            }
+        });
+        provisioner.startScanning();
+        StandInLights.advertiseUnprovisioned(ADDRESS, "FV60C Light", UUID);
+        AppRig.waitFor(() -> found.get() != null, 30);
+        provisioner.connectDevices(Collections.singletonList(ADDRESS));
+        AppRig.waitFor(() -> MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size() > 0, 10);
+        AppRig.idle(300);
+        StandInLights.advertiseProxy(ADDRESS, "FV60C Light", UUID);
+        AppRig.waitFor(() -> finished.get() != null, 30);
+        assertNotNull("light provisioned", finished.get());
+    }
+}

@@ -1,0 +1,320 @@
+package cn.fenvovan.light.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import app.resources.AppConfig;
+import capture.QrBaseActivity;
+import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.CameraPickerReq;
+import cn.fenvovan.light.bean.CameraPickerResp;
+import cn.fenvovan.light.bean.PicturePreviewList;
+import cn.fenvovan.light.bean.light.KFKeyDetail;
+import cn.fenvovan.light.bean.type.LightColor;
+import cn.fenvovan.light.ui.activity.PicturePreviewActivity;
+import cn.fenvovan.light.ui.activity.ScanQRCodeActivity;
+import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
+import cn.fenvovan.light.ui.activity.mobile.CameraPickerActivity;
+import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
+import cn.fenvovan.light.ui.activity.mobile.PicturePickerActivity;
+import cn.fenvovan.light.ui.activity.mobile.PictureTargetPickerActivity;
+import cn.fenvovan.light.utils.JsonUtils;
+import standin.StandInLights;
+
+/**
+ * Area J: colour picking from the camera and from a photo, QR scanning, full-screen pictures.
+ * The pickers are opened with the request the attribute pages send, for a project (mesh group)
+ * holding one stand-in light.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureJobsTest {
+    private static final String EXTRA = "extraObject";
+    private MyApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PresetJobsTest.signIn();
+        shadowOf(app).grantPermissions(AppConfig.storagePermissions);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        AppRig.stop();
+    }
+
+    /**
+     * Under Robolectric the camera gives no frames and RenderScript (the frame's YUV-to-RGB step)
+     * is absent: the bitmap a frame turns into is handed to the screen's colour extraction.
+     */
+    @Test
+    public void j1_pickColourFromCamera() throws Exception {
+        PresetJobsTest.stageWithLight(app, "project");
+        CameraPickerActivity picker = (CameraPickerActivity) startForResult(CameraPickerActivity.class, hsiRequest());
+        picker.findViewById(R.id.bPick).performClick();
+        Method frame = CameraPickerActivity.class.getDeclaredMethod("handleBitmap", Bitmap.class);
+        frame.setAccessible(true);
+        frame.invoke(picker, solid(Color.rgb(255, 128, 0)));
+        AppRig.waitFor(() -> text(picker, R.id.tvVal1).equals("H: 30°"), 10);
+
+        assertEquals("H: 30°", text(picker, R.id.tvVal1));
+        assertEquals("S: 100", text(picker, R.id.tvVal2));
+        assertLightShows(30, 100);
+        picker.findViewById(R.id.backButton).performClick();
+        CameraPickerResp result = result(picker);
+        assertEquals(30, result.getHue());
+        assertEquals(100, result.getSat());
+    }
+
+    @Test
+    public void j2_pickColourFromPhoto() throws Exception {
+        PresetJobsTest.stageWithLight(app, "project");
+        PicturePickerActivity picker = (PicturePickerActivity) startForResult(PicturePickerActivity.class, hsiRequest());
+        picker.findViewById(R.id.photoSelect).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            solid(Color.rgb(0, 0, 255)).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        Robolectric.buildContentProvider(Gallery.class).create(providerInfo()).get().path = photo.getPath();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        ShadowActivity.IntentForResult next = shadowOf(picker).getNextStartedActivityForResult();
+        ActivityController<PictureTargetPickerActivity> controller = Robolectric.buildActivity(PictureTargetPickerActivity.class, next.intent);
+        shadowOf(controller.get()).setCallingActivity(picker.getComponentName());
+        PictureTargetPickerActivity target = controller.setup().get();
+        AppRig.idle(500);
+        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        target.getWindow().getDecorView().draw(new Canvas(screen));
+        assertEquals("H:240°", text(target, R.id.tvHue));
+        target.findViewById(R.id.btnPick).performClick();
+        assertLightShows(240, 100);
+        target.findViewById(R.id.confirmButton).performClick();
+        Intent back = shadowOf(target).getResultIntent();
+        shadowOf(picker).receiveResult(next.intent, Activity.RESULT_OK, back);
+
+        picker.findViewById(R.id.confirmButton).performClick();
+        CameraPickerResp result = result(picker);
+        assertEquals(240, result.getHue());
+        assertEquals(100, result.getSat());
+    }
+
+    @Test
+    public void j3_scanQrCodeFromGalleryImage() throws Exception {
+        ScanQRCodeActivity scan = (ScanQRCodeActivity) startForResult(ScanQRCodeActivity.class, null);
+        scan.findViewById(R.id.ivGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://media/external/images/media/9");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png(qrCode("lumin_mesh_transfer:42", 240, 240))));
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertScanned(scan, "lumin_mesh_transfer:42");
+    }
+
+    /** A preview frame of the back camera, as Robolectric's camera shadow hands it over. */
+    @Test
+    public void j3_scanQrCodeFromCamera() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ScanQRCodeActivity scan = (ScanQRCodeActivity) startForResult(ScanQRCodeActivity.class, null);
+        Field opened = QrBaseActivity.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(scan);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(nv21(qrCode("lumin_mesh_transfer:43", size.width, size.height)));
+        AppRig.waitFor(scan::isFinishing, 10);
+
+        assertScanned(scan, "lumin_mesh_transfer:43");
+    }
+
+    private static void assertScanned(Activity scan, String text) {
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals(text, shadowOf(scan).getResultIntent().getStringExtra(EXTRA));
+    }
+
+    @Test
+    public void j4_viewPicturesFullScreen() throws Exception {
+        String base = "http://api.testlab.example:9394/uploads/preview/";
+        Intent intent = new Intent(app, PicturePreviewActivity.class).putExtra(EXTRA,
+                JsonUtils.toJson(new PicturePreviewList(1, Arrays.asList(base + "1.png", base + "2.png", base + "3.png"))));
+        PicturePreviewActivity preview = (PicturePreviewActivity) AppRig.start(intent);
+        ViewPager pager = preview.findViewById(R.id.viewPager);
+
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("2/3", text(preview, R.id.layoutRoot));
+        pager.setCurrentItem(2, false);
+        AppRig.idle(200);
+        assertEquals("3/3", text(preview, R.id.layoutRoot));
+    }
+
+    /** The request the HSI page sends with its camera and picture buttons: light on, the whole project. */
+    private static CameraPickerReq hsiRequest() {
+        KFKeyDetail key = new KFKeyDetail();
+        key.setKeyType("hsi");
+        key.setIntensity(100);
+        key.setHue(0);
+        key.setSat(100);
+        return new CameraPickerReq(true, true, key, LightColor.colorful);
+    }
+
+    /** Starts a screen as BaseActivity.launchActivityForResult does, from the attribute page. */
+    private Activity startForResult(Class<? extends Activity> screen, Object request) {
+        Intent intent = new Intent(app, screen).putExtra(EXTRA, request == null ? null : JsonUtils.toJson(request));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(app, request == null ? HomeActivity.class : AttrActivity.class));
+        Activity activity = controller.setup().get();
+        AppRig.idle(300);
+        return activity;
+    }
+
+    /** The project's light, as the picker's colour reached it over the mesh. */
+    private static void assertLightShows(int hue, int saturation) {
+        StandInLights.State light = StandInLights.state(PresetJobsTest.light);
+        AppRig.waitFor(() -> light.hue == hue && light.mode == 2, 10);
+        assertEquals(hue, light.hue);
+        assertEquals(saturation, light.saturation);
+    }
+
+    private static CameraPickerResp result(Activity screen) {
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return JsonUtils.fromJson(shadowOf(screen).getResultIntent().getStringExtra(EXTRA), CameraPickerResp.class);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Bitmap solid(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** A QR code of the text in the middle of a white picture of that size. */
+    private static Bitmap qrCode(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) / 2;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (matrix.get(x, y)) {
+                    bitmap.setPixel((width - side) / 2 + x, (height - side) / 2 + y, Color.BLACK);
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    /** The picture as a camera preview frame: NV21, its luminance plane then neutral chroma. */
+    private static byte[] nv21(Bitmap picture) {
+        int width = picture.getWidth(), height = picture.getHeight();
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int color = picture.getPixel(x, y);
+                frame[y * width + x] = (byte) ((Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000);
+            }
+        }
+        return frame;
+    }
+
+    private static byte[] png(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static ProviderInfo providerInfo() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        return info;
+    }
+
+    /** The gallery: one picture, its file path in the DATA column. */
+    public static class Gallery extends ContentProvider {
+        String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,345 @@
+package cn.fenvovan.light.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.ApiClient;
+import app.api2.MeshApi;
+import app.api2.UserApi;
+import cn.fenvovan.light.bean.MeshTransfer;
+import cn.fenvovan.light.bean.resp.QrCodeData;
+import cn.fenvovan.light.bean.resp.TokenInfo;
+import app.resources.AppConfig;
+import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.resp.LoginData;
+import cn.fenvovan.light.bean.resp.RespData;
+import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
+import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
+import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
+import cn.fenvovan.light.ui.activity.pad.HomePadActivity;
+import org.robolectric.annotation.Config;
+import cn.fenvovan.light.utils.JsonUtils;
+
+/**
+ * Area B, projects on the home screen: see and open, create, rename, delete, reorder, and the
+ * network hand-over by QR.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectJobsTest {
+    static final String PAD = "w800dp-h600dp";
+
+    @After
+    public void tearDown() {
+        AppRig.stop();
+    }
+
+    @Test
+    public void b1_openProject() throws Exception {
+        Activity home = home();
+        create(home, "Stage");
+        tile(home, "Stage").performClick();
+        AppRig.idle(300);
+        // An empty project opens the light scanner, to add its first lights.
+        AppRig.next(home, DeviceScanActivity.class);
+    }
+
+    @Test
+    public void b2_createProject() throws Exception {
+        Activity home = home();
+        create(home, null);
+        create(home, "Studio B");
+        assertEquals(List.of(home.getString(R.string.project) + "1", "Studio B"), tiles(home));
+    }
+
+    @Test
+    public void b3_renameProjects() throws Exception {
+        Activity home = home();
+        create(home, "Old name");
+        menu(home, R.string.rename);
+        EditText edit = ((View) tile(home, "Old name").getParent()).findViewById(R.id.etTitle);
+        edit.setText("New name");
+        AppRig.click(home, R.id.doneBar_done);
+        assertEquals(List.of("New name"), tiles(home));
+    }
+
+    @Test
+    public void b4_deleteProjects() throws Exception {
+        Activity home = home();
+        create(home, "Keep");
+        create(home, "Drop");
+        menu(home, R.string.delete);
+        tile(home, "Drop").performClick();
+        AppRig.click(home, R.id.selectBar_delete);
+        AppRig.dialog().findViewById(R.id.click_delete).performClick();
+        AppRig.waitFor(() -> tiles(home).size() == 1, 10);
+        assertEquals(List.of("Keep"), tiles(home));
+    }
+
+    @Test
+    public void b5_reorderProjects() throws Exception {
+        Activity home = home();
+        create(home, "First");
+        create(home, "Second");
+        drag(home, "Second", "First");
+        // The order is kept: a fresh home screen shows it.
+        home.finish();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppRig.idle(300);
+        assertEquals(List.of("Second", "First"), tiles(again));
+    }
+
+    @Test
+    public void b6_transferNeedsALight() throws Exception {
+        Activity home = home();
+        create(home, "Empty");
+        menu(home, R.string.transfer);
+        assertEquals(home.getString(R.string.pls_add_devices), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = PAD)
+    public void b1_openProject_pad() throws Exception {
+        Activity home = home();
+        create(home, "Stage");
+        tile(home, "Stage").performClick();
+        AppRig.idle(300);
+        // The pad opens the project's lights, presets and sequences on one screen.
+        AppRig.next(home, AttrPadActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = PAD)
+    public void b2_createProject_pad() throws Exception {
+        Activity home = home();
+        create(home, null);
+        create(home, "Studio B");
+        assertEquals(List.of(home.getString(R.string.project) + "1", "Studio B"), tiles(home));
+    }
+
+    @Test
+    @Config(qualifiers = PAD)
+    public void b3_renameProjects_pad() throws Exception {
+        Activity home = home();
+        create(home, "Old name");
+        menu(home, R.string.rename);
+        ((EditText) ((View) tile(home, "Old name").getParent()).findViewById(R.id.etTitle)).setText("New name");
+        AppRig.click(home, R.id.selectAllButton);
+        assertEquals(List.of("New name"), tiles(home));
+    }
+
+    @Test
+    @Config(qualifiers = PAD)
+    public void b4_deleteProjects_pad() throws Exception {
+        Activity home = home();
+        create(home, "One");
+        create(home, "Two");
+        menu(home, R.string.delete);
+        AppRig.click(home, R.id.layout_check_all);
+        AppRig.click(home, R.id.deleteButton);
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.waitFor(() -> tiles(home).isEmpty(), 10);
+        assertEquals(List.of(), tiles(home));
+    }
+
+    @Test
+    @Config(qualifiers = PAD)
+    public void b5_reorderProjects_pad() throws Exception {
+        Activity home = home();
+        create(home, "First");
+        create(home, "Second");
+        drag(home, "Second", "First");
+        home.finish();
+        Activity again = AppRig.start(new Intent(home, HomePadActivity.class));
+        AppRig.idle(300);
+        assertEquals(List.of("Second", "First"), tiles(again));
+    }
+
+    @Test
+    @Config(qualifiers = PAD)
+    public void b6_transferNeedsALight_pad() throws Exception {
+        b6_transferNeedsALight();
+    }
+
+    @Test
+    @Config(qualifiers = PAD)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void b7_receiveNetworkByQr_pad() throws Exception {
+        b7_receiveNetworkByQr();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void b7_receiveNetworkByQr() throws Exception {
+        // The other phone: its owner shows the hand-over QR code (the stand-in draws it).
+        AppRig.api();
+        TokenInfo[] sender = new TokenInfo[1];
+        String[] qrcode = new String[1];
+        UserApi.loginByMail("sender@example.com", "Abc123456", "", (id, time, body) -> {
+            sender[0] = JsonUtils.fromJson(body, RespData.class).getRepData(LoginData.class).getToken();
+            ApiClient.getInstance().setTokenInfo(sender[0]);
+            MeshApi.initiateTransfer("sender", 0, 0, (id2, time2, body2) ->
+                    qrcode[0] = JsonUtils.fromJson(body2, RespData.class).getRepData(QrCodeData.class).getQrcode());
+        });
+        assertTrue("QR code shown", AppRig.waitFor(() -> qrcode[0] != null, 10));
+        File qrImage = new File("target/standin", Uri.parse(qrcode[0]).getPath());
+        // This phone: a new account, with a project, scans that code from the gallery.
+        UserApi.registerByMail("receiver@example.com", "123456", "Abc123456", null, "", (id, time, body) -> {
+        });
+        AppRig.idle(1000);
+        Activity home = home();
+        create(home, "Mine");
+        shadowOf(home.getApplication()).grantPermissions(AppConfig.cameraPermissions);
+        shadowOf(home.getApplication()).grantPermissions(AppConfig.storagePermissions);
+        menu(home, R.string.scan);
+        ShadowActivity.IntentForResult scanIntent = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("scanner opened", scanIntent);
+        Activity scan = AppRig.start(scanIntent.intent);
+        shadowOf(scan).setCallingActivity(home.getComponentName());
+        AppRig.click(scan, R.id.ivGallery);
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage)));
+        AppRig.idle(500);
+        assertTrue("scanner finished", scan.isFinishing());
+        shadowOf(home).receiveResult(scanIntent.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        AppRig.waitFor(() -> AppRig.dialog() != null && AppRig.dialog().findViewById(R.id.click_confirm) != null, 10);
+        Dialog confirm = AppRig.dialog();
+        assertEquals(home.getString(R.string.transfer_receive_warning), ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        confirm.findViewById(R.id.click_confirm).performClick();
+        AppRig.waitFor(() -> !confirm.isShowing(), 15);
+        assertTrue("confirm dialog closed", !confirm.isShowing());
+        // The sending phone's next poll sees the hand-over completed.
+        ApiClient.getInstance().setTokenInfo(sender[0]);
+        String[] status = new String[1];
+        MeshApi.checkExportTransfer("sender", (id, time, body) ->
+                status[0] = JsonUtils.fromJson(body, RespData.class).getRepData(MeshTransfer.class).getStatus().toString());
+        AppRig.waitFor(() -> status[0] != null, 10);
+        assertEquals("completed", status[0]);
+    }
+
+    /**
+     * A fresh phone with Bluetooth allowed and on: the launcher, its privacy consent and the login
+     * screen lead to the home screen (the pad one on a pad).
+     */
+    static Activity home() throws Exception {
+        // A fresh phone holds no token (the API client outlives a test).
+        ApiClient.getInstance().setTokenInfo(null);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppConfig.bluetoothPermissions);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity home = AppRig.login("owner@example.com", "Abc123456");
+        assertTrue(home.getClass().getName(), home instanceof HomeActivity || home instanceof HomePadActivity);
+        return home;
+    }
+
+    /** The + button, the name dialog (its own default name when null), then Create. */
+    static void create(Activity home, String name) {
+        AppRig.click(home, home instanceof HomePadActivity ? R.id.createButton : R.id.ibAdd);
+        Dialog dialog = AppRig.dialog();
+        assertNotNull("name dialog", dialog);
+        if (name != null) {
+            ((EditText) dialog.findViewById(R.id.et_content)).setText(name);
+        }
+        dialog.findViewById(R.id.click_confirm).performClick();
+        AppRig.idle(300);
+    }
+
+    /** More, then the menu item with that label. */
+    static void menu(Activity home, int label) {
+        AppRig.click(home, R.id.ibMore);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 600, content.getMeasuredHeight());
+        View item = find(content, home.getString(label));
+        assertNotNull("menu item " + home.getString(label), item);
+        item.performClick();
+        AppRig.idle(300);
+    }
+
+    static List<String> tiles(Activity home) {
+        RecyclerView grid = home.findViewById(R.id.rv);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    static View tile(Activity home, String title) {
+        RecyclerView grid = home.findViewById(R.id.rv);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (title.equals(((TextView) tile.findViewById(R.id.tvTitle)).getText().toString())) {
+                return tile.findViewById(R.id.layoutItem);
+            }
+        }
+        throw new AssertionError("no tile " + title + " in " + tiles(home));
+    }
+
+    /** A long press on one tile, a move a little past the other, and the lift. */
+    static void drag(Activity home, String from, String to) {
+        RecyclerView grid = home.findViewById(R.id.rv);
+        View a = (View) tile(home, from).getParent(), b = (View) tile(home, to).getParent();
+        float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
+        float bx = b.getLeft() + b.getWidth() / 2f + (b.getLeft() - a.getLeft()) / 4f;
+        float by = b.getTop() + b.getHeight() / 2f + (b.getTop() - a.getTop()) / 4f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, ax, ay, 0));
+        AppRig.idle(800);
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    ax + (bx - ax) * i / 10, ay + (by - ay) * i / 10, 0));
+            AppRig.idle(50);
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, bx, by, 0));
+        AppRig.idle(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,359 @@
+package cn.fenvovan.light.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import app.provision.MessageType;
+import app.provision.RemoteController;
+import app.resources.AppConfig;
+import app.resources.MeshHelper;
+import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.PushEvent;
+import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.resp.CheckAlive;
+import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
+import cn.fenvovan.light.bean.remote.RemoteBTDevice;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnProgress;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnReq;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceResult;
+import cn.fenvovan.light.bean.remote.RemoteCommand;
+import cn.fenvovan.light.bean.remote.RemoteControlData;
+import cn.fenvovan.light.bean.remote.RemoteGroupData;
+import cn.fenvovan.light.bean.remote.RemoteMatchRequest;
+import cn.fenvovan.light.bean.remote.RemoteMatchedResult;
+import cn.fenvovan.light.bean.remote.RemoteMessage;
+import cn.fenvovan.light.bean.remote.RemoteNodeData;
+import cn.fenvovan.light.bean.resp.LoginData;
+import cn.fenvovan.light.bean.resp.RespData;
+import cn.fenvovan.light.bean.type.MQConfig;
+import cn.fenvovan.light.bean.type.PushEventType;
+import cn.fenvovan.light.database.ProjectDao;
+import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
+import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.ui.activity.mobile.RemoteHomeActivity;
+import cn.fenvovan.light.utils.CommonUtils;
+import cn.fenvovan.light.utils.JsonUtils;
+import crypto.CryptoUtils;
+import push.mq.MqClient;
+import standin.StandInLights;
+
+/**
+ * Area I: remote control relayed over the local RabbitMQ broker. The app is one side of the
+ * session; the other side is a second user of the API stand-in, with its own queue on the broker
+ * (the Peer below), sending and reading the app's remote messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteJobsTest {
+    private static final int STUDIO = 0xC000;
+    private MyApplication app;
+    private Activity home;
+    private Peer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PresetJobsTest.signIn();
+        assertTrue("push channel open", AppRig.waitFor(MqClient::isChannelOpen, 30));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (peer != null) {
+            peer.close();
+        }
+        MqClient.disconnect();
+        AppRig.stop();
+    }
+
+    @Test
+    public void i1_beControlledSide() throws Exception {
+        Group group = PresetJobsTest.stageWithLight(app, "Stage");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppRig.idle(500);
+        openRemoteChoice(home).findViewById(R.id.button2).performClick();
+        AppRig.idle(300);
+        Dialog session = AppRig.dialog();
+        TextView code = session.findViewById(R.id.tvCode);
+        assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
+
+        peer = new Peer();
+        RemoteControlData match = peer.post("/mq/match-connection-code").getRepData(RemoteControlData.class);
+        RemoteMatchRequest request = new RemoteMatchRequest();
+        request.setFromUserName("Remote Peer");
+        peer.send(match.getControlledId(), MessageType.request_match, code.getText().toString(), request);
+        RemoteMatchedResult matched = peer.await(MessageType.matched_result).getData(RemoteMatchedResult.class);
+        AppRig.idle(300);
+        assertEquals(app.getString(R.string.connected), ((TextView) session.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("Remote Peer", ((TextView) session.findViewById(R.id.tvOtherSideName)).getText().toString());
+        assertEquals("Stage", matched.getGroups().get(0).getGroupName());
+
+        // The peer sets the light to 42.5 % as its light screens would: one vendor frame.
+        byte[] payload = {0x00, (byte) 0xA9, 0x01, 0x01};
+        byte[] crc = CommonUtils.computeChecksum(payload);
+        String frame = "C086AE" + CommonUtils.bytesToHex(payload) + CommonUtils.bytesToHex(crc);
+        RemoteCommand command = new RemoteCommand();
+        command.setGroupAddress(group.getAddress());
+        command.setHexCmd(new String[]{frame});
+        command.setUuids(new String[]{});
+        peer.send(match.getControlledId(), MessageType.send_cmd, code.getText().toString(), command);
+        assertTrue(AppRig.waitFor(() -> StandInLights.state(PresetJobsTest.light).intensityTenths == 425, 10));
+    }
+
+    @Test
+    public void i2_controlSomeoneElsesLights() throws Exception {
+        RemoteHomeActivity remoteHome = joinPeer();
+        ViewGroup groups = remoteHome.findViewById(R.id.recyclerView);
+        assertTrue(PresetJobsTest.texts(groups).contains("Studio"));
+
+        PresetJobsTest.tap(groups.getChildAt(0));
+        ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
+        List<String> lights = PresetJobsTest.texts(project.findViewById(R.id.rvLight));
+        assertTrue(lights.toString(), lights.contains("Spot\nLamp"));
+        AppRig.click(project, R.id.lightSwitch);
+        // The project screen first asks the lights for their state; then the power frame (type 0x10) follows.
+        RemoteCommand command;
+        do {
+            command = peer.await(MessageType.send_cmd).getData(RemoteCommand.class);
+        } while (!command.getHexCmd()[0].startsWith("C086AE10"));
+        assertEquals(STUDIO, command.getGroupAddress());
+    }
+
+    @Test
+    public void i3_addLightsRemotely() throws Exception {
+        RemoteHomeActivity remoteHome = joinPeer();
+        PresetJobsTest.tap(((ViewGroup) remoteHome.findViewById(R.id.recyclerView)).getChildAt(0));
+        ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
+        AppRig.click(project, R.id.llAddDev);
+        Activity scan = AppRig.next(project, Activity.class);
+
+        assertEquals(STUDIO, ((Number) peer.await(MessageType.start_scan_bt_devices).getData(Map.class).get("groupAddress")).intValue());
+        RemoteBTDevice light = new RemoteBTDevice();
+        light.setAddress("C0:FF:EE:00:00:32");
+        light.setName("Fill light");
+        light.setDeviceType("FV60C");
+        RemoteBTDeviceResult found = new RemoteBTDeviceResult();
+        found.setGroupAddress(STUDIO);
+        found.setDevices(Collections.singletonList(light));
+        peer.send(app.getUserInfo().getUserId(), MessageType.scan_bt_devices_result, peer.matchCode, found);
+        ViewGroup list = scan.findViewById(R.id.recyclerView);
+        assertTrue(PresetJobsTest.texts(scan.getWindow().getDecorView()).toString(),
+                AppRig.waitFor(() -> PresetJobsTest.texts(list).contains("Spot-Fill light"), 10));
+
+        PresetJobsTest.tap(list.getChildAt(0));
+        AppRig.click(scan, R.id.btnRight);
+        RemoteBTDeviceConnReq request = peer.await(MessageType.connect_bt_devices).getData(RemoteBTDeviceConnReq.class);
+        assertEquals(Collections.singletonList("C0:FF:EE:00:00:32"), request.getDevices());
+        RemoteBTDeviceConnProgress progress = new RemoteBTDeviceConnProgress();
+        progress.setTotal(1);
+        progress.setSuccesses(1);
+        RemoteBTDeviceConnStatus done = new RemoteBTDeviceConnStatus();
+        done.setGroupAddress(STUDIO);
+        done.setStatus(RemoteBTConnStatus.on_finish);
+        done.setResult(progress);
+        peer.send(app.getUserInfo().getUserId(), MessageType.connect_bt_devices_status_result, peer.matchCode, done);
+        assertTrue(AppRig.waitFor(() -> AppRig.dialog() != null
+                && PresetJobsTest.texts(AppRig.dialog().getWindow().getDecorView()).contains(app.getString(R.string.remote_add_devices_result, 1, 0)), 10));
+    }
+
+    @Test
+    public void i4_monitorAndEndSession() throws Exception {
+        RemoteHomeActivity remoteHome = joinPeer();
+        AppRig.click(remoteHome, R.id.fab);
+        Dialog status = AppRig.dialog();
+        assertEquals(RemoteController.getInstance().getState() + " " + RemoteController.getInstance().getConnStatus(),
+                app.getString(R.string.connected), ((TextView) status.findViewById(R.id.tvStatus)).getText().toString());
+        assertTrue(peer.post("/mq/check-remote-is-alive").getRepData(CheckAlive.class).isAlive());
+
+        status.findViewById(R.id.btnConfirm).performClick();
+        AppRig.idle(300);
+        PresetJobsTest.confirm(null);
+        AppRig.idle(1000);
+        assertFalse(peer.post("/mq/check-remote-is-alive").getRepData(CheckAlive.class).isAlive());
+        assertTrue(remoteHome.isFinishing());
+        assertTrue(PresetJobsTest.texts(AppRig.dialog().getWindow().getDecorView()).contains(app.getString(R.string.finish_control_warning)));
+    }
+
+    /**
+     * The peer offers its project "Studio" with one light; the app's user types the code the peer
+     * was given and lands on the remote home screen.
+     */
+    private RemoteHomeActivity joinPeer() throws Exception {
+        // The app's user has a project of his own; the home screen offers remote control then.
+        PresetJobsTest.grantBluetooth(app);
+        MeshHelper.getInstance().restart();
+        new ProjectDao(app).insertProject(MeshHelper.getInstance().createGroup("Home").getAddress(), null);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Outside a session the remote home screen just closes; opened once here, it later opens
+        // as fast as on a device (a session's timer ends it after 1 s when the screen is not open).
+        Robolectric.buildActivity(RemoteHomeActivity.class).setup();
+        AppRig.idle(500);
+        peer = new Peer();
+        RemoteControlData offer = peer.post("/mq/request-remote-connect").getRepData(RemoteControlData.class);
+        openRemoteChoice(home).findViewById(R.id.button1).performClick();
+        AppRig.idle(300);
+        Dialog connect = AppRig.dialog();
+        ((EditText) connect.findViewById(R.id.inputView)).setText(offer.getMatchCode());
+        connect.findViewById(R.id.btnConfirm).performClick();
+
+        peer.await(MessageType.request_match);
+        RemoteGroupData studio = new RemoteGroupData();
+        studio.setGroupAddress(STUDIO);
+        studio.setGroupName("Studio");
+        RemoteNodeData lamp = new RemoteNodeData();
+        lamp.setUuid("0A0B0C0D0E0F10111213141516171819");
+        lamp.setMacAddress("FV60C C0:FF:EE:00:00:31");
+        lamp.setName("Lamp");
+        lamp.setGroupAddresses(Collections.singletonList(STUDIO));
+        RemoteMatchedResult result = new RemoteMatchedResult();
+        result.setFromUserName("Remote Peer");
+        result.setGroups(Collections.singletonList(studio));
+        result.setNodes(Collections.singletonList(lamp));
+        peer.send(app.getUserInfo().getUserId(), MessageType.matched_result, offer.getMatchCode(), result);
+        // Its lights are reached: its mesh link reports connected, as a controlled app does.
+        peer.send(app.getUserInfo().getUserId(), MessageType.bluetooth_connect_status, offer.getMatchCode(), ConnectionEvent.Status.connected);
+        assertTrue(AppRig.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10));
+        return AppRig.next(home, RemoteHomeActivity.class);
+    }
+
+    /**
+     * Home screen, More, "Remote control": the dialog choosing a side.
+     */
+    private Dialog openRemoteChoice(Activity home) {
+        AppRig.click(home, R.id.ibMore);
+        PresetJobsTest.clickText(home.getString(R.string.remote_control));
+        Dialog choice = AppRig.dialog();
+        assertNotNull("remote control choice", choice);
+        return choice;
+    }
+
+    /**
+     * The other user of a remote session: an account of its own on the API stand-in, and a queue
+     * of its own on the broker, bound as the app binds its own, from the MQ config the stand-in
+     * hands out.
+     */
+    static final class Peer implements AutoCloseable {
+        final int userId;
+        private final String token;
+        private final MQConfig config;
+        private final Connection connection;
+        private final Channel channel;
+        private final BlockingQueue<RemoteMessage> inbox = new LinkedBlockingQueue<>();
+        String matchCode;
+
+        Peer() throws Exception {
+            LoginData login = post("/user/account-register").getRepData(LoginData.class);
+            token = login.getToken().getTokenValue();
+            userId = login.getInfo().getUserId();
+            long time = System.currentTimeMillis();
+            String hash = CryptoUtils.hash("" + time);
+            String encrypted = (String) post("/mq/get-mq-config", time).getRepData();
+            config = (MQConfig) JsonUtils.fromJson(CryptoUtils.decrypt(encrypted, hash.substring(0, 16), hash.substring(16, 32)), MQConfig.class);
+            ConnectionFactory factory = new ConnectionFactory();
+            factory.setHost(config.getHost());
+            factory.setPort(config.getPort());
+            factory.setUsername(config.getUsername());
+            factory.setPassword(config.getPassword());
+            factory.setVirtualHost(config.getVhost());
+            connection = factory.newConnection();
+            channel = connection.createChannel();
+            String queue = config.getQueueName() + userId;
+            channel.exchangeDeclare(config.getExchangeName(), config.getExchangeType(), true);
+            channel.queueDeclare(queue, true, false, true, null);
+            channel.queueBind(queue, config.getExchangeName(), config.getRoutingKeyName() + userId);
+            channel.basicConsume(queue, true, (tag, delivery) -> {
+                PushEvent event = (PushEvent) JsonUtils.fromJson(new String(delivery.getBody(), StandardCharsets.UTF_8), PushEvent.class);
+                if (event != null && event.getEventType() == PushEventType.remote_control) {
+                    inbox.add((RemoteMessage) JsonUtils.parse(event.getData(), RemoteMessage.class));
+                }
+            }, tag -> {
+            });
+        }
+
+        RespData post(String path) throws Exception {
+            return post(path, System.currentTimeMillis());
+        }
+
+        /**
+         * A call to the API stand-in under this user's token.
+         */
+        RespData post(String path, long time) throws Exception {
+            HttpURLConnection http = (HttpURLConnection) new URL(AppConfig.getApiUrl() + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("i-time", "" + time);
+            if (token != null) {
+                http.setRequestProperty("i-token", token);
+            }
+            try (OutputStream out = http.getOutputStream()) {
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+            String body = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return (RespData) JsonUtils.fromJson(body, RespData.class);
+        }
+
+        void send(int toUserId, MessageType type, String code, Object data) throws Exception {
+            matchCode = code;
+            RemoteMessage message = new RemoteMessage(type, userId, code);
+            message.setData(data);
+            String body = JsonUtils.toJson(new PushEvent(PushEventType.remote_control, message));
+            channel.basicPublish(config.getExchangeName(), config.getRoutingKeyName() + toUserId, null, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /**
+         * The next message of that type the app sent this user, the main looper running meanwhile.
+         */
+        RemoteMessage await(MessageType type) throws Exception {
+            RemoteMessage[] found = new RemoteMessage[1];
+            AppRig.waitFor(() -> {
+                RemoteMessage message;
+                while ((message = inbox.poll()) != null) {
+                    if (message.getMessageType() == type) {
+                        found[0] = message;
+                        return true;
+                    }
+                }
+                return false;
+            }, 15);
+            assertNotNull("the app sent " + type, found[0]);
+            return found[0];
+        }
+
+        @Override
+        public void close() throws Exception {
+            connection.close();
+        }
+    }
+}

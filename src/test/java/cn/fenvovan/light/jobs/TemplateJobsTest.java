@@ -1,0 +1,366 @@
+package cn.fenvovan.light.jobs;
+
+import static cn.fenvovan.light.AppRig.click;
+import static cn.fenvovan.light.AppRig.next;
+import static cn.fenvovan.light.AppRig.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.addDevice.DeviceCatalog;
+import app.bluetooth.BtScanCallback;
+import app.provision.DeviceProvisioner2;
+import app.resources.MeshHelper;
+import cn.fenvovan.light.MyApplication;
+import cn.fenvovan.light.bean.DeviceData;
+import cn.fenvovan.light.bean.light.KFKey;
+import cn.fenvovan.light.database.KeyframeSequenceDao;
+import cn.fenvovan.light.database.ProjectDao;
+import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
+
+import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.R;
+import cn.fenvovan.light.Screens;
+import cn.fenvovan.light.bean.dorranex.DorraNexReviewExtra;
+import cn.fenvovan.light.bean.resp.DorraNexTemplate;
+import cn.fenvovan.light.ui.activity.DorraNexEditListActivity;
+import cn.fenvovan.light.ui.activity.DorraNexEditorActivity;
+import cn.fenvovan.light.ui.activity.DorraNexReviewActivity;
+import cn.fenvovan.light.ui.activity.TemplateUseActivity;
+import cn.fenvovan.light.ui.activity.mobile.TemplateDetailActivity;
+import cn.fenvovan.light.ui.activity.mobile.TemplateStoreActivity;
+import cn.fenvovan.light.ui.activity.pad.TemplateDetailActivityPad;
+import cn.fenvovan.light.ui.activity.pad.TemplateStoreActivityPad;
+import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.PreferenceUtils;
+import standin.StandInLights;
+
+/**
+ * Area H of the jobs: the template store, a template copied into the account, applied to the
+ * lights and saved, the creator's and auditor's lists, the editor and the review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateJobsTest {
+    private static final String TITLE = "Warm interview";
+
+    @After
+    public void tearDown() {
+        AppRig.stop();
+    }
+
+    @Test
+    public void h1_browseTemplateStore() throws Exception {
+        TemplateStoreActivity store = openStore();
+
+        assertTrue(Screens.describe(store.getWindow().getDecorView()), waitFor(() -> shows(store, TITLE), 10));
+    }
+
+    @Test
+    public void h2_getTemplateIntoMyAccount() throws Exception {
+        TemplateUseActivity use = openCopy();
+
+        assertTrue(Screens.describe(use.getWindow().getDecorView()), shows(use, "Key light"));
+        Map<String, Object> copy = AppRig.api().templates().get(2);
+        assertEquals("personal", copy.get("status"));
+        assertEquals(7.0, copy.get("linkTemplateId"));
+    }
+
+    /**
+     * The template's light is linked to a stand-in light of the project, then one-click lighting
+     * sends its settings (CCT 3200 K at 40 %) to that light.
+     */
+    @Test
+    public void h3_applyTemplateToMyLights() throws Exception {
+        catalogue("FV60C");
+        login();
+        Lights lights = new Lights();
+        lights.provision();
+        TemplateUseActivity use = openCopy(store());
+
+        RecyclerView plan = use.findViewById(R.id.rvDetail);
+        plan.getChildAt(1).findViewById(R.id.layoutItem).performClick();
+        AppRig.idle(300);
+        RecyclerView nodes = use.findViewById(R.id.rvBluetooth);
+        assertEquals(1, nodes.getAdapter().getItemCount());
+        nodes.getChildAt(0).findViewById(R.id.layoutItem).performClick();
+        click(use, R.id.btnLighting);
+        Dialog lighting = AppRig.dialog();
+        tap(lighting.findViewById(R.id.sw));
+        lighting.findViewById(R.id.btnLighting).performClick();
+
+        StandInLights.State light = StandInLights.state(Lights.UUID);
+        assertTrue(waitFor(() -> light.cct == 3200 && light.intensityTenths == 400, 20));
+        assertTrue(waitFor(() -> light.preset != -1, 10));
+        List<KFKey> presets = new KeyframeSequenceDao(use).getKeysByGroup(lights.group.getAddress());
+        assertEquals(use.getString(R.string.preset) + " 1", presets.get(0).getName());
+        lights.close();
+    }
+
+    /** On a pad the store and the detail screen are the pad screens. */
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void h2_getTemplateIntoMyAccount_pad() throws Exception {
+        TemplateStoreActivity store = openStore();
+        assertTrue(store instanceof TemplateStoreActivityPad);
+
+        TemplateUseActivity use = openCopy(store);
+
+        assertTrue(shows(use, "Key light"));
+    }
+
+    @Test
+    public void h4_saveMyCopy() throws Exception {
+        TemplateUseActivity use = openCopy();
+        Map<String, Object> copy = AppRig.api().templates().get(2);
+        Object copied = copy.get("editDate");
+        Thread.sleep(5);
+
+        click(use, R.id.btnSubmit);
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+
+        assertTrue(waitFor(() -> use.getString(R.string.successfully_saved).equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertNotEquals(copied, copy.get("editDate"));
+    }
+
+    @Test
+    public void h5_myTemplatesWithRoleTabs() throws Exception {
+        catalogue("CCT");
+        login();
+
+        DorraNexEditListActivity creator = templateList("light_plan_creator");
+        assertTrue(waitFor(() -> shows(creator, TITLE), 10));
+        for (int tab : new int[]{R.string.my_templates, R.string.under_review, R.string.approved, R.string.rejected, R.string.on_sale, R.string.draft}) {
+            assertTrue(creator.getString(tab), shows(creator, creator.getString(tab)));
+        }
+        assertTrue(shows(creator, creator.getString(R.string.create_template)));
+        DorraNexEditListActivity auditor = templateList("light_plan_auditor");
+        assertTrue(shows(auditor, auditor.getString(R.string.review_list)));
+        assertFalse(shows(auditor, auditor.getString(R.string.draft)));
+    }
+
+    /**
+     * From the creator's list to the editor, on to the scene page, then submit: a template needs its
+     * preview pictures first (they come from the picture selector, which has no pictures here).
+     */
+    @Test
+    public void h6_createTemplateAsCreator() throws Exception {
+        login();
+        DorraNexEditListActivity creator = templateList("light_plan_creator");
+        click(creator, R.id.btnRight);
+        DorraNexEditorActivity editor = next(creator, DorraNexEditorActivity.class);
+
+        click(editor, R.id.btnRight);
+        click(editor, R.id.btnRight);
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+
+        assertEquals(editor.getString(R.string.preview_image_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The review screen is started with the extra the auditor's list passes (the list's launcher
+     * is not in the tree); a reject needs a remark, an approval goes to the server.
+     */
+    @Test
+    public void h7_reviewTemplateAsAuditor() throws Exception {
+        catalogue("CCT");
+        login();
+        DorraNexTemplate submitted = JsonUtils.fromJson(new com.google.gson.Gson().toJson(AppRig.api().templates().get(1)), DorraNexTemplate.class);
+        Activity review = AppRig.start(new Intent(RuntimeEnvironment.getApplication(), DorraNexReviewActivity.class)
+                .putExtra("extraObject", JsonUtils.toJson(new DorraNexReviewExtra(submitted, "light_plan_auditor"))));
+        assertTrue(shows(review, "Night street"));
+
+        click(review, R.id.btnRight);
+        click(review, R.id.btnSubmit);
+        Dialog dialog = AppRig.dialog();
+        dialog.findViewById(R.id.rbReject).performClick();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(review.getString(R.string.reject_empty_remind), ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.rbApprove).performClick();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+
+        assertTrue(waitFor(review::isFinishing, 10));
+        assertEquals(review.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Store, a card, its detail screen, "use": the template is copied into the account and opened for use. */
+    private TemplateUseActivity openCopy() throws Exception {
+        return openCopy(openStore());
+    }
+
+    private static TemplateUseActivity openCopy(TemplateStoreActivity store) {
+        waitFor(() -> shows(store, TITLE), 10);
+
+        click(store, R.id.layoutItem);
+        TemplateDetailActivity detail = next(store, TemplateDetailActivity.class);
+        assertEquals(store.app.isPadMode, detail instanceof TemplateDetailActivityPad);
+        assertTrue(shows(detail, TITLE));
+        click(detail, R.id.btnDetail);
+        return started(detail, TemplateUseActivity.class);
+    }
+
+    /** The store, from the user's template list (whose launcher is not in the tree). */
+    private TemplateStoreActivity openStore() throws Exception {
+        catalogue("CCT");
+        login();
+        return store();
+    }
+
+    private static TemplateStoreActivity store() {
+        Activity list = templateList("light_plan_user");
+        click(list, R.id.btnStore);
+        return next(list, TemplateStoreActivity.class);
+    }
+
+    /**
+     * Logs in from the launcher; the stand-in's port may still be held for a moment by another test
+     * run on this machine.
+     */
+    private static void login() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                AppRig.api();
+                break;
+            } catch (java.net.BindException e) {
+                if (attempt > 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        AppRig.login("user@example.com", "Abc123456");
+    }
+
+    /** The template list for that role, started with the extra it reads (its launcher is not in the tree). */
+    private static DorraNexEditListActivity templateList(String role) {
+        return (DorraNexEditListActivity) AppRig.start(new Intent(RuntimeEnvironment.getApplication(), DorraNexEditListActivity.class)
+                .putExtra("extraObject", role));
+    }
+
+    /** The store's catalogue on the API stand-in: one template on sale, with one CCT light. */
+    private static void catalogue(String lightType) throws Exception {
+        File file = new File("target/standin/api/dorranex-template/get-list.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("[{\"id\":7,\"userId\":99,\"username\":\"Creator\",\"status\":\"sell\","
+                + "\"titleEn\":\"" + TITLE + "\",\"titleZh\":\"" + TITLE + "\",\"summaryEn\":\"Two-light set-up\","
+                + "\"explainEn\":\"Key light left\",\"cameraParamsEn\":\"f/2.8\",\"previewImages\":[],\"reviewImages\":[],\"map\":[],"
+                + "\"lights\":[{\"alias\":\"Key light\",\"type\":\"cct\",\"intensity\":40.0,\"cct\":3200,\"gm\":0.0,"
+                + "\"resLightInfo\":{\"id\":1,\"type\":\"" + lightType + "\",\"model\":\"M1\"}}]},"
+                + "{\"id\":8,\"userId\":98,\"username\":\"Creator 2\",\"status\":\"review\",\"titleEn\":\"Night street\","
+                + "\"titleZh\":\"Night street\",\"summaryEn\":\"One light\",\"previewImages\":[],\"reviewImages\":[],\"lights\":[]}]").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The screen of that type that the given one starts, within 10 s; other screens started meanwhile are passed over. */
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+            if (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+                System.out.println("passed over " + intent);
+            }
+            found[0] = intent != null && type.getName().equals(intent.getComponent().getClassName()) ? intent : found[0];
+            return found[0] != null;
+        }, 10);
+        assertNotNull(type.getSimpleName() + " not started", found[0]);
+        return type.cast(AppRig.start(found[0]));
+    }
+
+    /**
+     * A stand-in light, provisioned into a new project by the app's provisioner, as the add-light
+     * screen does (helper C's area); it stays connected as the mesh proxy.
+     */
+    public static class Lights {
+        static final String ADDRESS = "C0:FF:EE:00:00:11";
+        static final byte[] UUID = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 17};
+        private DeviceProvisioner2 provisioner;
+        Group group;
+        private final AtomicReference<List> found = new AtomicReference<>();
+        private final AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
+
+        void provision() throws Exception {
+            MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+            org.robolectric.Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            // The product the stand-in light is, as the start-up product sync saves it.
+            PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList((DeviceData) JsonUtils.fromJson(
+                    "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"productLine\":\"Spot\",\"lightColor\":\"colorful\",\"cctRange\":[2700,6500]}", DeviceData.class)));
+            DeviceCatalog.reload();
+            MeshHelper.getInstance().restart();
+            group = MeshHelper.getInstance().createGroup("project");
+            new ProjectDao(app).insertProject(group.getAddress(), null);
+            MeshHelper.getInstance().getNetworkHolder().setGroup(group);
+            EventBus.getDefault().register(this);
+            provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
+                @Override
+                public void onConnectStatus(RemoteBTDeviceConnStatus status) {
+                    if (status.getStatus() == RemoteBTConnStatus.on_finish) finished.set(status);
+                }
+
+                @Override
+                public void onScanResult(int groupAddress, List devices) {
+                    found.set(devices);
+                }
+            });
+            provisioner.startScanning();
+            StandInLights.advertiseUnprovisioned(ADDRESS, "FV60C Light", UUID);
+            waitFor(() -> found.get() != null, 30);
+            provisioner.connectDevices(Collections.singletonList(ADDRESS));
+            waitFor(() -> !group.getNodes().isEmpty(), 30);
+            AppRig.idle(300);
+            StandInLights.advertiseProxy(ADDRESS, "FV60C Light", UUID);
+            assertTrue("light provisioned", waitFor(() -> finished.get() != null, 30));
+        }
+
+        @Subscribe
+        public void onConnectionEvent(ConnectionEvent event) {
+            provisioner.onConnectionEvent(event);
+        }
+
+        void close() {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** A finger's tap on the view, as a touch (some switches act on user touches only). */
+    private static void tap(View view) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRig.idle(300);
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return Screens.describe(activity.getWindow().getDecorView()).contains("\"" + text + "\"");
+    }
+}
