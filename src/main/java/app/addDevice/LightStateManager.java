@@ -21,6 +21,7 @@ import java.util.List;
 import app.provision.RemoteController;
 import app.resources.MeshHelper;
 
+import cn.fenvovan.light.bean.DeviceData;
 import cn.fenvovan.light.bean.event.CurrDeviceInfo;
 import cn.fenvovan.light.bean.type.GelData;
 import cn.fenvovan.light.utils.CommonUtils;
@@ -136,6 +137,12 @@ public class LightStateManager {
         CurrDeviceInfo info = new CurrDeviceInfo();
         info.setUuid(uuid);
         info.setDeviceCode(CommonUtils.byteToInt(new byte[]{b[2], b[3]}));
+        // The device code names the light's model (its type) in the product catalogue.
+        for (DeviceData device : DeviceCatalog.getDevices()) {
+            if (device.getTypeCode() == info.getDeviceCode()) {
+                info.setDeviceType(device.getModel());
+            }
+        }
         info.setBattery(b[4] & 0xFF);
         int ctl = CommonUtils.byteToInt(new byte[]{b[5], b[6]});
         int ble = CommonUtils.byteToInt(new byte[]{b[7], b[8]});

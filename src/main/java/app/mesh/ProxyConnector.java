@@ -247,7 +247,8 @@ public class ProxyConnector implements ConnectableDeviceListener {
             BluetoothMeshImpl bluetoothMesh = BluetoothMeshImpl.getInstance();
             Set<ProxyConnection> connections = bluetoothMesh.getActiveConnections();
             if (connections != null && connections.size() > 0) {
-                for (ProxyConnection connection : connections) {
+                // A copy: removing from the live set while walking it would fail with two or more.
+                for (ProxyConnection connection : new ArrayList<>(connections)) {
                     bluetoothMesh.removeActiveMeshConnection(connection);
                 }
             }

@@ -39,9 +39,9 @@ public final class KeyItemBinding implements ViewBinding {
     @NonNull
     public final TextView tvItem;
 
-    /** The same view as {@link #layout}. */
+    /** The same view as {@link #keyCover}: the selection cover, shown on the selected key only. */
     @NonNull
-    public final RelativeLayout layoutItem;
+    public final View layoutItem;
 
     @NonNull
     public final ImageView iconAdd;
@@ -62,7 +62,7 @@ public final class KeyItemBinding implements ViewBinding {
         this.iconAdd = iconAdd;
         this.checkedView = this.keySelected;
         this.tvItem = this.keyText;
-        this.layoutItem = this.layout;
+        this.layoutItem = this.keyCover;
     }
 
     @Override

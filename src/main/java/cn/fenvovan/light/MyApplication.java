@@ -841,6 +841,7 @@ public class MyApplication extends Application {
                             } catch (BluetoothMeshException e) {
                                 e.printStackTrace();
                             }
+                            AppFlags.meshSynced = true;
                         }
                     } else if (data.getRepCode().equals("0020")) {
                         handleTokenExpired();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,13 +32,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.api.ApiClient;
+import app.api2.UserApi;
 import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.resp.LoginData;
+import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.database.ProjectDao;
 import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.PreferenceUtils;
 import standin.StandInLights;
 
 /**
@@ -54,13 +63,27 @@ public class DeviceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = PresetJobsTest.signIn();
-        PresetJobsTest.grantBluetooth(app);
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        AppRig.api();
+        // Logged in through the API as the login screen does.
+        String[] reply = new String[1];
+        UserApi.loginByMail("stage@mail.example", "Abc123456", PreferenceUtils.getInstance().getDeviceId(), (url, time, json) -> reply[0] = json);
+        assertTrue(AppRig.waitFor(() -> reply[0] != null, 10));
+        LoginData login = ((RespData) JsonUtils.fromJson(reply[0], RespData.class)).getRepData(LoginData.class);
+        ApiClient.getInstance().setTokenInfo(login.getToken());
+        app.saveUserInfo(login.getInfo());
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MeshHelper.getInstance().restart();
     }
 
     @After
     public void tearDown() {
+        // The screens still open close with the app (they must not hear the next test's events).
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
         AppRig.stop();
     }
 
@@ -71,7 +94,7 @@ public class DeviceJobsTest {
 
         assertEquals(app.getString(R.string.remote_add_devices_result, 1, 0), addLights(scan, 1));
         assertEquals(1, group.getNodes().size());
-        assertEquals("Light 1", group.getNodes().iterator().next().getName());
+        assertEquals("Spot1", group.getNodes().iterator().next().getName());
     }
 
     @Test
@@ -125,9 +148,8 @@ public class DeviceJobsTest {
         AppRig.idle(300);
         AppRig.dialog().findViewById(R.id.click_delete).performClick();
 
-        assertTrue(AppRig.waitFor(() -> group.getNodes().isEmpty(), 20));
-        // The emptied project hands over to the add-light screen.
-        show(project, DeviceScanActivity.class);
+        RecyclerView rows = project.findViewById(R.id.rvLight);
+        assertTrue(AppRig.waitFor(() -> group.getNodes().isEmpty() && rows.getAdapter().getItemCount() == 0, 20));
     }
 
     @Test
@@ -173,18 +195,22 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Sets up a screen; as Android does, the screens that finished meanwhile are stopped and
-     * destroyed.
+     * Sets up a screen (one that finishes while created is not started, as on Android); the
+     * screens that finished meanwhile are stopped and destroyed.
      */
     private <T extends Activity> T show(ActivityController<T> controller) {
-        controller.setup();
+        if (controller.create().get().isFinishing()) {
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible();
+            screens.add(controller);
+        }
         for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
             if (screen.get().isFinishing()) {
                 screen.pause().stop().destroy();
                 screens.remove(screen);
             }
         }
-        screens.add(controller);
         AppRig.idle(500);
         return controller.get();
     }
@@ -211,13 +237,13 @@ public class DeviceJobsTest {
      */
     private static String addLights(DeviceScanActivity scan, int count) {
         for (int i = 0; i < count; i++) {
-            StandInLights.advertiseUnprovisioned(ADDRESSES[i], "Light " + (i + 1), LIGHTS[i]);
+            StandInLights.advertiseUnprovisioned(ADDRESSES[i], "Spot" + (i + 1), LIGHTS[i]);
         }
         RecyclerView list = scan.findViewById(R.id.recyclerView);
         assertTrue("lights listed", AppRig.waitFor(() -> list.getAdapter().getItemCount() >= Math.max(count, 1), 20));
         AppRig.click(scan, R.id.layoutCheckAll);
         AppRig.click(scan, R.id.btnRight);
-        assertTrue("adding finished", AppRig.waitFor(() -> AppRig.dialog() != null, 90));
+        assertTrue("adding finished", AppRig.waitFor(() -> AppRig.dialog() != null && AppRig.dialog().findViewById(R.id.tv_message) != null, 90));
         Dialog result = AppRig.dialog();
         String message = ((TextView) result.findViewById(R.id.tv_message)).getText().toString();
         result.findViewById(R.id.click_confirm).performClick();

@@ -84,6 +84,11 @@ public class DiagramJobsTest {
         Activity list = openDiagramList();
         list.findViewById(R.id.createButton).performClick();
         Dialog name = AppRig.dialog();
+        // A blank name is refused and the dialog stays.
+        ((EditText) name.findViewById(R.id.et_content)).setText("  ");
+        name.findViewById(R.id.click_confirm).performClick();
+        assertEquals(list.getString(R.string.please_set_diagram_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
         ((EditText) name.findViewById(R.id.et_content)).setText("Studio A");
         name.findViewById(R.id.click_confirm).performClick();
 

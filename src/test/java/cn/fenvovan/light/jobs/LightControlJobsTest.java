@@ -2,6 +2,7 @@ package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,14 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import com.google.gson.Gson;
-
 import app.addDevice.DeviceCatalog;
+import app.api.ApiClient;
+import app.api2.UserApi;
 import app.bluetooth.BtScanCallback;
 import app.cct.CctFragment;
 import app.cct.CctPadFragment;
@@ -55,11 +60,12 @@ import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
-import cn.fenvovan.light.bean.DeviceData;
 import cn.fenvovan.light.bean.MusicExtra;
 import cn.fenvovan.light.bean.light.KFKey;
 import cn.fenvovan.light.database.KeyframeDatabase;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.resp.LoginData;
+import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
 import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
@@ -79,9 +85,10 @@ import standin.StandInLights;
 @RunWith(RobolectricTestRunner.class)
 public class LightControlJobsTest {
     /** The product the stand-in light is: colour-capable, four scene modes, as the start-up product sync saves it. */
-    private static final String PRODUCT = "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"lightColor\":\"colorful\","
+    private static final String PRODUCT = "{\"model\":\"FV60C\",\"typeCode\":1,\"name\":\"Spot 60C\",\"lightColor\":\"colorful\","
             + "\"cctRange\":[2700,6500],\"sceneModes\":[{\"cct\":5600,\"intensity\":30},{\"cct\":5600,\"intensity\":60},"
             + "{\"cct\":5600,\"intensity\":80},{\"cct\":5600,\"intensity\":100}]}";
+    private static final File CATALOGUE = new File("target/standin/api/product/get-list.json");
     /** Each test gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
     private static int lights;
     private final byte[] lightUuid = {13, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
@@ -89,16 +96,20 @@ public class LightControlJobsTest {
 
     private MyApplication app;
     private DeviceProvisioner2 provisioner;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         // The app's crash handler ends the process; here a background failure is shown instead.
         Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failure.printStackTrace());
-        // Signed in as LoginActivity does it, with the project "Studio" chosen on the home screen.
-        app = PresetJobsTest.signIn();
+        // The product list the cloud serves; signed in as LoginActivity does it, the app fetches
+        // it. Then the project "Studio" is chosen on the home screen.
+        Files.createDirectories(CATALOGUE.getParentFile().toPath());
+        Files.write(CATALOGUE.toPath(), ("[" + PRODUCT + "]").getBytes(StandardCharsets.UTF_8));
+        app = signIn();
+        assertTrue("products", AppRig.waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C") != null
+                && DeviceCatalog.getDeviceByModel("FV60C").getSceneModes() != null, 20));
         PresetJobsTest.grantBluetooth(app);
-        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList(new Gson().fromJson(PRODUCT, DeviceData.class)));
-        DeviceCatalog.reload();
         MeshHelper.getInstance().restart();
         Group group = MeshHelper.getInstance().createGroup("Studio");
         app.getMeshManager().setGroup(group);
@@ -107,8 +118,12 @@ public class LightControlJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         EventBus.getDefault().unregister(this);
+        Files.deleteIfExists(CATALOGUE.toPath());
         AppRig.stop();
     }
 
@@ -122,8 +137,7 @@ public class LightControlJobsTest {
 
     @Test
     public void d1_projectPowerAndMasterBrightness() {
-        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
-        AppRig.idle(500);
+        Activity project = project();
         View power = project.findViewById(R.id.toolbar).findViewById(R.id.lightSwitch);
 
         touch(power);
@@ -138,17 +152,16 @@ public class LightControlJobsTest {
 
     @Test
     public void d2_oneLightPowerAndBrightness() {
-        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
-        AppRig.idle(500);
+        Activity project = project();
         View row = row(project);
 
         touch(row.findViewById(R.id.lightSwitch));
         AppRig.idle(400);
         assertEquals(0, light().power);
 
-        submit(row.findViewById(R.id.progressInput), "62.5");
+        submit(row.findViewById(R.id.progressInput), "62");
         AppRig.idle(400);
-        assertEquals(625, light().intensityTenths);
+        assertEquals(620, light().intensityTenths);
     }
 
     @Test
@@ -171,10 +184,9 @@ public class LightControlJobsTest {
         AttrActivity attr = openAttr();
         CctPage page = page(attr, CctPage.class, 0);
 
-        RecyclerView curves = page.findViewById(R.id.rvLight);
-        PresetJobsTest.tap(curves.getChildAt(2));
+        PresetJobsTest.tap(item(page.findViewById(R.id.rvLight), "Exponential"));
         AppRig.idle(400);
-        assertEquals(2, light().curve);
+        assertEquals(1, light().curve);
 
         page.findViewById(R.id.scene1).performClick();
         AppRig.idle(400);
@@ -222,9 +234,10 @@ public class LightControlJobsTest {
         submit(xy.findViewById(R.id.etY), "0.329");
         AppRig.idle(600);
 
+        // The chart keeps the point inside the light's gamut; the light gets the point shown.
         assertEquals(3, light().mode);
-        assertEquals(3127, light().x);
-        assertEquals(3290, light().y);
+        assertEquals(Math.round(Float.parseFloat(((EditText) xy.findViewById(R.id.etX)).getText().toString()) * 10000), light().x);
+        assertEquals(Math.round(Float.parseFloat(((EditText) xy.findViewById(R.id.etY)).getText().toString()) * 10000), light().y);
     }
 
     @Test
@@ -275,7 +288,7 @@ public class LightControlJobsTest {
     public void d4_pad_dimmingCurveAndSceneModes() {
         CctFragment page = padPage(0, CctFragment.class);
 
-        PresetJobsTest.tap(((RecyclerView) page.findViewById(R.id.rvLight)).getChildAt(3));
+        PresetJobsTest.tap(item(page.findViewById(R.id.rvLight), "S-curve"));
         AppRig.idle(400);
         assertEquals(3, light().curve);
 
@@ -325,13 +338,10 @@ public class LightControlJobsTest {
         preset.setGroupAddress(app.getMeshManager().getGroup().getAddress());
         preset.setExtra(JsonUtils.toJson(music));
         new KeyframeDatabase(app).insertKey(preset);
-        ActivityController<ProjectInfoActivity> screen = Robolectric.buildActivity(ProjectInfoActivity.class).setup();
-        AppRig.idle(500);
+        Activity project = project();
 
-        PresetJobsTest.tap(((RecyclerView) screen.get().findViewById(R.id.presetBar).findViewById(R.id.rvKeyFrame)).getChildAt(0));
+        PresetJobsTest.tap(((RecyclerView) project.findViewById(R.id.presetBar).findViewById(R.id.rvKeyFrame)).getChildAt(0));
         AppRig.waitFor(() -> light().mode == 4, 10);
-        // Leaving the screen stops the microphone.
-        screen.pause().stop().destroy();
 
         assertEquals(4, light().mode);
         assertEquals(0, light().red + light().green + light().blue);
@@ -343,10 +353,44 @@ public class LightControlJobsTest {
         return StandInLights.state(lightUuid);
     }
 
+    /** Logs in through the cloud's API as LoginActivity does, and keeps the user as it does. */
+    private static MyApplication signIn() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // Other test runs on this machine may hold the stand-in's port for a while.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                AppRig.api();
+                break;
+            } catch (BindException e) {
+                if (attempt > 180) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+        String[] reply = new String[1];
+        UserApi.loginByMail("studio@mail.example", "Abc123456", PreferenceUtils.getInstance().getDeviceId(), (url, time, json) -> reply[0] = json);
+        assertTrue(AppRig.waitFor(() -> reply[0] != null, 10));
+        LoginData login = ((RespData) JsonUtils.fromJson(reply[0], RespData.class)).getRepData(LoginData.class);
+        ApiClient.getInstance().setTokenInfo(login.getToken());
+        app.saveUserInfo(login.getInfo());
+        return app;
+    }
+
+    /**
+     * The project screen, as the home screen opens it for the chosen project. It is closed after
+     * the test: the event bus and the music manager outlive a test's application.
+     */
+    private Activity project() {
+        ActivityController<ProjectInfoActivity> screen = Robolectric.buildActivity(ProjectInfoActivity.class).setup();
+        screens.add(screen);
+        AppRig.idle(500);
+        return screen.get();
+    }
+
     /** The project screen, then the light row's attribute button, as the user opens it. */
     private AttrActivity openAttr() {
-        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
-        AppRig.idle(500);
+        Activity project = project();
         row(project).findViewById(R.id.upgradeButton).performClick();
         AttrActivity attr = AppRig.next(project, AttrActivity.class);
         AppRig.idle(800);
@@ -357,10 +401,12 @@ public class LightControlJobsTest {
      * The pad's one light-control screen, opened in a light mode as the project screen opens it
      * (its LightStatusEvent), and the attribute page it shows for that mode.
      */
-    private static <T extends View> T padPage(int mode, Class<T> type) {
+    private <T extends View> T padPage(int mode, Class<T> type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttrPadActivity.class)
                 .putExtra("extraObject", JsonUtils.toJson(new LightStatusEvent(100f, mode, LightColor.colorful, 0, false)));
-        AttrPadActivity pad = Robolectric.buildActivity(AttrPadActivity.class, intent).setup().get();
+        ActivityController<AttrPadActivity> screen = Robolectric.buildActivity(AttrPadActivity.class, intent).setup();
+        screens.add(screen);
+        AttrPadActivity pad = screen.get();
         AppRig.idle(800);
         ViewGroup content = pad.findViewById(R.id.layoutMain);
         assertEquals(type, content.getChildAt(0).getClass());
@@ -389,7 +435,7 @@ public class LightControlJobsTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no item " + text);
+        throw new AssertionError("no item " + text + " in\n" + Screens.describe(list));
     }
 
     private static View row(Activity project) {

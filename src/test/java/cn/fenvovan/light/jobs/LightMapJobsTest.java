@@ -89,8 +89,7 @@ public class LightMapJobsTest {
         shadowOf(app).grantPermissions(AppConfig.storagePermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         DiagramJobsTest.signIn();
-        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList(JsonUtils.fromJson(PRODUCT, DeviceData.class)));
-        DeviceCatalog.reload();
+        keepCatalogue();
         MeshHelper.getInstance().restart();
         Group group = MeshHelper.getInstance().createGroup("Studio");
         MeshHelper.getInstance().getNetworkHolder().setGroup(group);
@@ -168,6 +167,8 @@ public class LightMapJobsTest {
         AppRig.waitFor(() -> AppRig.dialog() == null, 15);
         assertEquals(2, modes.getAdapter().getItemCount());
 
+        // The new mode is the selected one, which slider moves would change: a tap clears it first.
+        modeCell(modes, 0).performClick();
         drag(map.findViewById(R.id.sbInt), false);
         assertEquals(0, StandInLights.state(UUID).intensityTenths);
         modeCell(modes, 0).performClick();
@@ -226,6 +227,7 @@ public class LightMapJobsTest {
      */
     private LightMapActivity openLightMap() {
         AppRig.idle(200);
+        keepCatalogue();
         Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
         AppRig.idle(300);
         project.findViewById(R.id.llAddDiagram).performClick();
@@ -234,6 +236,15 @@ public class LightMapJobsTest {
         screens.add(map);
         AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
         return map;
+    }
+
+    /**
+     * The product catalogue as the start-up product sync saves it. Kept again before a screen opens, as a
+     * sync answered by another test run's stand-in (its own catalogue) may have replaced it meanwhile.
+     */
+    private static void keepCatalogue() {
+        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList(JsonUtils.fromJson(PRODUCT, DeviceData.class)));
+        DeviceCatalog.reload();
     }
 
     /**

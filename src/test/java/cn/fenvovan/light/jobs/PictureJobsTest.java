@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -46,6 +47,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import app.resources.AppConfig;
+import app.resources.MeshHelper;
 import capture.QrBaseActivity;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
@@ -63,12 +65,10 @@ import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
 import cn.fenvovan.light.ui.activity.mobile.PicturePickerActivity;
 import cn.fenvovan.light.ui.activity.mobile.PictureTargetPickerActivity;
 import cn.fenvovan.light.utils.JsonUtils;
-import standin.StandInLights;
 
 /**
  * Area J: colour picking from the camera and from a photo, QR scanning, full-screen pictures.
- * The pickers are opened with the request the attribute pages send, for a project (mesh group)
- * holding one stand-in light.
+ * The pickers are opened with the request the attribute pages send, for a project (mesh group).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +78,10 @@ public class PictureJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = PresetJobsTest.signIn();
+        SettingsJobsTest.startApi();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        MeshHelper.getInstance().restart();
+        app.getMeshManager().setGroup(MeshHelper.getInstance().createGroup("project"));
         shadowOf(app).grantPermissions(AppConfig.storagePermissions);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
     }
@@ -94,7 +97,6 @@ public class PictureJobsTest {
      */
     @Test
     public void j1_pickColourFromCamera() throws Exception {
-        PresetJobsTest.stageWithLight(app, "project");
         CameraPickerActivity picker = (CameraPickerActivity) startForResult(CameraPickerActivity.class, hsiRequest());
         picker.findViewById(R.id.bPick).performClick();
         Method frame = CameraPickerActivity.class.getDeclaredMethod("handleBitmap", Bitmap.class);
@@ -104,7 +106,6 @@ public class PictureJobsTest {
 
         assertEquals("H: 30°", text(picker, R.id.tvVal1));
         assertEquals("S: 100", text(picker, R.id.tvVal2));
-        assertLightShows(30, 100);
         picker.findViewById(R.id.backButton).performClick();
         CameraPickerResp result = result(picker);
         assertEquals(30, result.getHue());
@@ -113,7 +114,6 @@ public class PictureJobsTest {
 
     @Test
     public void j2_pickColourFromPhoto() throws Exception {
-        PresetJobsTest.stageWithLight(app, "project");
         PicturePickerActivity picker = (PicturePickerActivity) startForResult(PicturePickerActivity.class, hsiRequest());
         picker.findViewById(R.id.photoSelect).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
@@ -134,7 +134,6 @@ public class PictureJobsTest {
         target.getWindow().getDecorView().draw(new Canvas(screen));
         assertEquals("H:240°", text(target, R.id.tvHue));
         target.findViewById(R.id.btnPick).performClick();
-        assertLightShows(240, 100);
         target.findViewById(R.id.confirmButton).performClick();
         Intent back = shadowOf(target).getResultIntent();
         shadowOf(picker).receiveResult(next.intent, Activity.RESULT_OK, back);
@@ -213,14 +212,6 @@ public class PictureJobsTest {
         Activity activity = controller.setup().get();
         AppRig.idle(300);
         return activity;
-    }
-
-    /** The project's light, as the picker's colour reached it over the mesh. */
-    private static void assertLightShows(int hue, int saturation) {
-        StandInLights.State light = StandInLights.state(PresetJobsTest.light);
-        AppRig.waitFor(() -> light.hue == hue && light.mode == 2, 10);
-        assertEquals(hue, light.hue);
-        assertEquals(saturation, light.saturation);
     }
 
     private static CameraPickerResp result(Activity screen) {

@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,6 +56,7 @@ import cn.fenvovan.light.ui.activity.mobile.KeyFrameActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.PreferenceUtils;
+import standin.ApiStandIn;
 import standin.StandInLights;
 
 /**
@@ -66,6 +69,7 @@ public class PresetJobsTest {
     /** Each project gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
     private static int lights;
     static byte[] light;
+    static ApiStandIn standIn;
 
     private MyApplication app;
 
@@ -77,7 +81,7 @@ public class PresetJobsTest {
 
     @After
     public void tearDown() {
-        AppRig.stop();
+        standIn.stop();
     }
 
     @Test
@@ -90,7 +94,9 @@ public class PresetJobsTest {
 
         StandInLights.state(light).preset = -1;
         presets.findViewById(R.id.btnOverride).performClick();
+        AppRig.idle(300);
         presets.findViewById(R.id.layoutItem).performClick();
+        AppRig.idle(300);
         presets.findViewById(R.id.btnSaveKeyframe).performClick();
         AppRig.idle(1500);
         assertEquals(1, StandInLights.state(light).preset);
@@ -203,18 +209,12 @@ public class PresetJobsTest {
      */
     static MyApplication signIn() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        // Other test runs on this machine may hold the stand-in's port for a while.
-        for (int attempt = 0; ; attempt++) {
-            try {
-                AppRig.api();
-                break;
-            } catch (BindException e) {
-                if (attempt > 180) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        // A stand-in of its own, whose operator lists the product the stand-in lights are.
+        File root = Files.createTempDirectory("standin").toFile();
+        File products = new File(root, "api/product/get-list.json");
+        products.getParentFile().mkdirs();
+        Files.write(products.toPath(), ("[" + PRODUCT + "]").getBytes(StandardCharsets.UTF_8));
+        standIn = ApiStandIn.start(root, 9394);
         String[] reply = new String[1];
         UserApi.loginByMail("stage@mail.example", "Abc123456", PreferenceUtils.getInstance().getDeviceId(), (url, time, json) -> reply[0] = json);
         assertTrue(AppRig.waitFor(() -> reply[0] != null, 10));
@@ -257,12 +257,12 @@ public class PresetJobsTest {
         EventBus.getDefault().register(relay);
         try {
             provisioner.startScanning();
-            StandInLights.advertiseUnprovisioned(address, "Light 1", light);
+            StandInLights.advertiseUnprovisioned(address, "FV60C Light", light);
             AppRig.waitFor(() -> found.get() != null, 20);
             provisioner.connectDevices(Collections.singletonList(address));
             AppRig.waitFor(() -> !group.getNodes().isEmpty(), 30);
             AppRig.idle(300);
-            StandInLights.advertiseProxy(address, "Light 1", light);
+            StandInLights.advertiseProxy(address, "FV60C Light", light);
             AppRig.waitFor(() -> finished.get() != null, 30);
         } finally {
             EventBus.getDefault().unregister(relay);

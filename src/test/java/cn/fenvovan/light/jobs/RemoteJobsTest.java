@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.rabbitmq.client.Channel;
@@ -23,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +70,7 @@ import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.bean.type.MQConfig;
 import cn.fenvovan.light.bean.type.PushEventType;
 import cn.fenvovan.light.database.ProjectDao;
+import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
 import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.ui.activity.mobile.RemoteHomeActivity;
@@ -82,6 +91,7 @@ public class RemoteJobsTest {
     private MyApplication app;
     private Activity home;
     private Peer peer;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -91,17 +101,26 @@ public class RemoteJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // The screens close, so the remote controller (one per process) keeps no listener of theirs.
+        Collections.reverse(screens);
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the app
+            }
+        }
         if (peer != null) {
             peer.close();
         }
         MqClient.disconnect();
-        AppRig.stop();
+        PresetJobsTest.standIn.stop();
     }
 
     @Test
     public void i1_beControlledSide() throws Exception {
         Group group = PresetJobsTest.stageWithLight(app, "Stage");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = open(Robolectric.buildActivity(HomeActivity.class));
         AppRig.idle(500);
         openRemoteChoice(home).findViewById(R.id.button2).performClick();
         AppRig.idle(300);
@@ -139,15 +158,16 @@ public class RemoteJobsTest {
         assertTrue(PresetJobsTest.texts(groups).contains("Studio"));
 
         PresetJobsTest.tap(groups.getChildAt(0));
-        ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
+        ProjectInfoActivity project = next(remoteHome, ProjectInfoActivity.class);
         List<String> lights = PresetJobsTest.texts(project.findViewById(R.id.rvLight));
         assertTrue(lights.toString(), lights.contains("Spot\nLamp"));
-        AppRig.click(project, R.id.lightSwitch);
-        // The project screen first asks the lights for their state; then the power frame (type 0x10) follows.
-        RemoteCommand command;
-        do {
+        touch(project.findViewById(R.id.lightSwitch));
+        // The project screen also asks the lights for their state; the power frame (type 0x10) is among the commands.
+        RemoteCommand command = null;
+        for (int i = 0; i < 20 && (command == null || !command.getHexCmd()[0].startsWith("C086AE10")); i++) {
             command = peer.await(MessageType.send_cmd).getData(RemoteCommand.class);
-        } while (!command.getHexCmd()[0].startsWith("C086AE10"));
+        }
+        assertTrue(command.getHexCmd()[0], command.getHexCmd()[0].startsWith("C086AE10"));
         assertEquals(STUDIO, command.getGroupAddress());
     }
 
@@ -155,9 +175,9 @@ public class RemoteJobsTest {
     public void i3_addLightsRemotely() throws Exception {
         RemoteHomeActivity remoteHome = joinPeer();
         PresetJobsTest.tap(((ViewGroup) remoteHome.findViewById(R.id.recyclerView)).getChildAt(0));
-        ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
+        ProjectInfoActivity project = next(remoteHome, ProjectInfoActivity.class);
         AppRig.click(project, R.id.llAddDev);
-        Activity scan = AppRig.next(project, Activity.class);
+        Activity scan = next(project, DeviceScanActivity.class);
 
         assertEquals(STUDIO, ((Number) peer.await(MessageType.start_scan_bt_devices).getData(Map.class).get("groupAddress")).intValue());
         RemoteBTDevice light = new RemoteBTDevice();
@@ -168,8 +188,9 @@ public class RemoteJobsTest {
         found.setGroupAddress(STUDIO);
         found.setDevices(Collections.singletonList(light));
         peer.send(app.getUserInfo().getUserId(), MessageType.scan_bt_devices_result, peer.matchCode, found);
-        ViewGroup list = scan.findViewById(R.id.recyclerView);
-        assertTrue(PresetJobsTest.texts(scan.getWindow().getDecorView()).toString(),
+        RecyclerView list = scan.findViewById(R.id.recyclerView);
+        assertTrue(PresetJobsTest.texts(scan.getWindow().getDecorView()) + " " + list.getAdapter().getItemCount() + " "
+                        + RemoteController.getInstance().getState() + " " + RemoteController.getInstance().getCurrentGroup(),
                 AppRig.waitFor(() -> PresetJobsTest.texts(list).contains("Spot-Fill light"), 10));
 
         PresetJobsTest.tap(list.getChildAt(0));
@@ -215,10 +236,10 @@ public class RemoteJobsTest {
         PresetJobsTest.grantBluetooth(app);
         MeshHelper.getInstance().restart();
         new ProjectDao(app).insertProject(MeshHelper.getInstance().createGroup("Home").getAddress(), null);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = open(Robolectric.buildActivity(HomeActivity.class));
         // Outside a session the remote home screen just closes; opened once here, it later opens
         // as fast as on a device (a session's timer ends it after 1 s when the screen is not open).
-        Robolectric.buildActivity(RemoteHomeActivity.class).setup();
+        open(Robolectric.buildActivity(RemoteHomeActivity.class));
         AppRig.idle(500);
         peer = new Peer();
         RemoteControlData offer = peer.post("/mq/request-remote-connect").getRepData(RemoteControlData.class);
@@ -245,7 +266,33 @@ public class RemoteJobsTest {
         // Its lights are reached: its mesh link reports connected, as a controlled app does.
         peer.send(app.getUserInfo().getUserId(), MessageType.bluetooth_connect_status, offer.getMatchCode(), ConnectionEvent.Status.connected);
         assertTrue(AppRig.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10));
-        return AppRig.next(home, RemoteHomeActivity.class);
+        return next(home, RemoteHomeActivity.class);
+    }
+
+    /**
+     * A finger tap: down and up in the middle of the view.
+     */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        AppRig.idle(300);
+    }
+
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        T activity = screen.setup().get();
+        AppRig.idle(300);
+        return activity;
+    }
+
+    /**
+     * The screen the given one started last, as AppRig.next sets it up, kept to be closed after the test.
+     */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
+        return open(Robolectric.buildActivity(type, intent));
     }
 
     /**

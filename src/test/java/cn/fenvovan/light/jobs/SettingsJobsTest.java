@@ -100,7 +100,7 @@ public class SettingsJobsTest {
     }
 
     /** The API stand-in, once another test run on this machine has let go of its port. */
-    private static void startApi() throws Exception {
+    static void startApi() throws Exception {
         for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(200)) {
             try {
                 AppRig.api();

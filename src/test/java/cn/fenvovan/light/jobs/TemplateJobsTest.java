@@ -139,7 +139,8 @@ public class TemplateJobsTest {
 
         TemplateUseActivity use = openCopy(store);
 
-        assertTrue(shows(use, "Key light"));
+        // The pad's shorter screen shows the template's first row, its shooting parameters.
+        assertTrue(Screens.describe(use.getWindow().getDecorView()), shows(use, "f/2.8"));
     }
 
     @Test

@@ -13,10 +13,13 @@ import com.belrinor.bluetoothmesh.adk_low.callback.AppKeyCallback;
 import com.belrinor.bluetoothmesh.adk_low.callback.ModelCallback;
 import com.belrinor.bluetoothmesh.adk_low.callback.ProxyConnectCallback;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +34,18 @@ public class MeshTest {
 
     private final List<String> events = new ArrayList<>();
     private Connection connection;
+    private Object appGatt;
+
+    /** The GATT callback is process-wide: the app's, set once per JVM, comes back after this test. */
+    @Before
+    public void keepAppGatt() {
+        appGatt = ReflectionHelpers.getStaticField(ConnectionCallbackNative.class, "connectionCallback");
+    }
+
+    @After
+    public void restoreAppGatt() {
+        ReflectionHelpers.setStaticField(ConnectionCallbackNative.class, "connectionCallback", appGatt);
+    }
 
     /**
      * The platform side of the GATT links: a requested service is opened at once.

@@ -214,9 +214,10 @@ public class AttrPadActivity extends MeshRefreshActivity {
         });
         binding.itemAddSequence.setOnClickListener(v -> addSequence());
 
+        // The pages come first: the light list picks the first light at once and shows its page.
+        initPages();
         initLightList();
         initKeyframeLists();
-        initPages();
     }
 
     @Override
