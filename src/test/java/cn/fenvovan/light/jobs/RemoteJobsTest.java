@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Predicate;
 
 import app.provision.MessageType;
 import app.provision.RemoteController;
@@ -95,6 +96,13 @@ public class RemoteJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // A push link an earlier test left open is bound to that test's stand-in (queues and routing
+        // keys of its own), and the app keeps an open link at login: it is dropped first (only an
+        // open one, so that no second close runs while the last test's close is under way).
+        if (MqClient.isChannelOpen()) {
+            MqClient.disconnect();
+            AppRig.waitFor(() -> !MqClient.isChannelOpen(), 10);
+        }
         app = PresetJobsTest.signIn();
         assertTrue("push channel open", AppRig.waitFor(MqClient::isChannelOpen, 30));
     }
@@ -110,10 +118,13 @@ public class RemoteJobsTest {
                 // already closed by the app
             }
         }
+        // The remote controller is one per process: the session ends here, as the app ends it.
+        RemoteController.getInstance().disconnect();
         if (peer != null) {
             peer.close();
         }
         MqClient.disconnect();
+        AppRig.waitFor(() -> !MqClient.isChannelOpen(), 10);
         PresetJobsTest.standIn.stop();
     }
 
@@ -163,11 +174,8 @@ public class RemoteJobsTest {
         assertTrue(lights.toString(), lights.contains("Spot\nLamp"));
         touch(project.findViewById(R.id.lightSwitch));
         // The project screen also asks the lights for their state; the power frame (type 0x10) is among the commands.
-        RemoteCommand command = null;
-        for (int i = 0; i < 20 && (command == null || !command.getHexCmd()[0].startsWith("C086AE10")); i++) {
-            command = peer.await(MessageType.send_cmd).getData(RemoteCommand.class);
-        }
-        assertTrue(command.getHexCmd()[0], command.getHexCmd()[0].startsWith("C086AE10"));
+        RemoteCommand command = peer.await(MessageType.send_cmd,
+                message -> message.getData(RemoteCommand.class).getHexCmd()[0].startsWith("C086AE10")).getData(RemoteCommand.class);
         assertEquals(STUDIO, command.getGroupAddress());
     }
 
@@ -189,11 +197,14 @@ public class RemoteJobsTest {
         found.setDevices(Collections.singletonList(light));
         peer.send(app.getUserInfo().getUserId(), MessageType.scan_bt_devices_result, peer.matchCode, found);
         RecyclerView list = scan.findViewById(R.id.recyclerView);
-        assertTrue(PresetJobsTest.texts(scan.getWindow().getDecorView()) + " " + list.getAdapter().getItemCount() + " "
-                        + RemoteController.getInstance().getState() + " " + RemoteController.getInstance().getCurrentGroup(),
-                AppRig.waitFor(() -> PresetJobsTest.texts(list).contains("Spot-Fill light"), 10));
-
-        PresetJobsTest.tap(list.getChildAt(0));
+        assertTrue(AppRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 10));
+        // The stand-in layout gives the list no height (a refresh layout inside a scroll view), so
+        // the row is bound as the list binds it, and the lights are chosen with "Check all".
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertTrue(PresetJobsTest.texts(row.itemView).contains("Spot-Fill light"));
+        AppRig.click(scan, R.id.layoutCheckAll);
         AppRig.click(scan, R.id.btnRight);
         RemoteBTDeviceConnReq request = peer.await(MessageType.connect_bt_devices).getData(RemoteBTDeviceConnReq.class);
         assertEquals(Collections.singletonList("C0:FF:EE:00:00:32"), request.getDevices());
@@ -334,6 +345,7 @@ public class RemoteJobsTest {
             factory.setUsername(config.getUsername());
             factory.setPassword(config.getPassword());
             factory.setVirtualHost(config.getVhost());
+            factory.setConnectionTimeout(10000);
             connection = factory.newConnection();
             channel = connection.createChannel();
             String queue = config.getQueueName() + userId;
@@ -360,6 +372,8 @@ public class RemoteJobsTest {
             HttpURLConnection http = (HttpURLConnection) new URL(AppConfig.getApiUrl() + path).openConnection();
             http.setRequestMethod("POST");
             http.setDoOutput(true);
+            http.setConnectTimeout(10000);
+            http.setReadTimeout(10000);
             http.setRequestProperty("i-time", "" + time);
             if (token != null) {
                 http.setRequestProperty("i-token", token);
@@ -383,11 +397,18 @@ public class RemoteJobsTest {
          * The next message of that type the app sent this user, the main looper running meanwhile.
          */
         RemoteMessage await(MessageType type) throws Exception {
+            return await(type, message -> true);
+        }
+
+        /**
+         * The next message of that type passing the check, waited for at most 15 s of real time in all.
+         */
+        RemoteMessage await(MessageType type, Predicate<RemoteMessage> check) throws Exception {
             RemoteMessage[] found = new RemoteMessage[1];
             AppRig.waitFor(() -> {
                 RemoteMessage message;
                 while ((message = inbox.poll()) != null) {
-                    if (message.getMessageType() == type) {
+                    if (message.getMessageType() == type && check.test(message)) {
                         found[0] = message;
                         return true;
                     }
@@ -400,7 +421,7 @@ public class RemoteJobsTest {
 
         @Override
         public void close() throws Exception {
-            connection.close();
+            connection.close(5000);
         }
     }
 }
