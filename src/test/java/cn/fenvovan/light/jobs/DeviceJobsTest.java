@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.addDevice.DeviceCatalog;
 import app.api.ApiClient;
 import app.api2.UserApi;
 import app.resources.MeshHelper;
@@ -65,6 +66,9 @@ public class DeviceJobsTest {
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         AppRig.api();
+        // The product list the cloud serves, which the app fetches once signed in.
+        java.nio.file.Files.createDirectories(LightControlJobsTest.CATALOGUE.getParentFile().toPath());
+        java.nio.file.Files.write(LightControlJobsTest.CATALOGUE.toPath(), ("[" + LightControlJobsTest.PRODUCT + "]").getBytes());
         // Logged in through the API as the login screen does.
         String[] reply = new String[1];
         UserApi.loginByMail("stage@mail.example", "Abc123456", PreferenceUtils.getInstance().getDeviceId(), (url, time, json) -> reply[0] = json);
@@ -74,6 +78,7 @@ public class DeviceJobsTest {
         app.saveUserInfo(login.getInfo());
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertTrue("products", AppRig.waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C") != null, 20));
         MeshHelper.getInstance().restart();
     }
 
@@ -85,6 +90,7 @@ public class DeviceJobsTest {
             screen.pause().stop().destroy();
         }
         AppRig.stop();
+        LightControlJobsTest.CATALOGUE.delete();
     }
 
     @Test
@@ -94,7 +100,7 @@ public class DeviceJobsTest {
 
         assertEquals(app.getString(R.string.remote_add_devices_result, 1, 0), addLights(scan, 1));
         assertEquals(1, group.getNodes().size());
-        assertEquals("Spot1", group.getNodes().iterator().next().getName());
+        assertEquals("Spot 60C 0c:01", group.getNodes().iterator().next().getName());
     }
 
     @Test
@@ -237,7 +243,7 @@ public class DeviceJobsTest {
      */
     private static String addLights(DeviceScanActivity scan, int count) {
         for (int i = 0; i < count; i++) {
-            StandInLights.advertiseUnprovisioned(ADDRESSES[i], "Spot" + (i + 1), LIGHTS[i]);
+            StandInLights.advertiseUnprovisioned(ADDRESSES[i], "FV60C Spot" + (i + 1), LIGHTS[i]);
         }
         RecyclerView list = scan.findViewById(R.id.recyclerView);
         assertTrue("lights listed", AppRig.waitFor(() -> list.getAdapter().getItemCount() >= Math.max(count, 1), 20));

@@ -85,10 +85,10 @@ import standin.StandInLights;
 @RunWith(RobolectricTestRunner.class)
 public class LightControlJobsTest {
     /** The product the stand-in light is: colour-capable, four scene modes, as the start-up product sync saves it. */
-    private static final String PRODUCT = "{\"model\":\"FV60C\",\"typeCode\":1,\"name\":\"Spot 60C\",\"lightColor\":\"colorful\","
+    static final String PRODUCT = "{\"model\":\"FV60C\",\"typeCode\":1,\"name\":\"Spot 60C\",\"lightColor\":\"colorful\","
             + "\"cctRange\":[2700,6500],\"sceneModes\":[{\"cct\":5600,\"intensity\":30},{\"cct\":5600,\"intensity\":60},"
             + "{\"cct\":5600,\"intensity\":80},{\"cct\":5600,\"intensity\":100}]}";
-    private static final File CATALOGUE = new File("target/standin/api/product/get-list.json");
+    static final File CATALOGUE = new File("target/standin/api/product/get-list.json");
     /** Each test gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
     private static int lights;
     private final byte[] lightUuid = {13, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
