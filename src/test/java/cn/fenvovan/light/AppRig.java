@@ -2,14 +2,19 @@ package cn.fenvovan.light;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -21,18 +26,41 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.addDevice.DeviceCatalog;
+import app.api.ApiClient;
+import app.resources.AppConfig;
+import app.resources.MeshHelper;
 import cn.fenvovan.light.database.DatabaseManager;
 import cn.fenvovan.light.ui.activity.SplashActivity;
+import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
+import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
+import cn.fenvovan.light.ui.activity.pad.HomePadActivity;
 import standin.ApiStandIn;
+import standin.StandInLights;
 
 /**
  * Drives the app as a user would for the job tests: the API stand-in, the launcher screen with its
  * privacy consent, the login screens, and the screens that the app starts from there.
  */
 public final class AppRig {
+    /** The product the stand-in lights are (colour-capable, four scene modes), as the cloud's product list serves it. */
+    public static final String PRODUCT = "{\"model\":\"FV60C\",\"typeCode\":1,\"name\":\"Spot 60C\",\"lightColor\":\"colorful\","
+            + "\"cctRange\":[2700,6500],\"sceneModes\":[{\"cct\":5600,\"intensity\":30},{\"cct\":5600,\"intensity\":60},"
+            + "{\"cct\":5600,\"intensity\":80},{\"cct\":5600,\"intensity\":100}]}";
+    /** The product list the API stand-in serves. */
+    public static final File CATALOGUE = new File("target/standin/api/product/get-list.json");
+    /** The stand-in lights added so far (device UUIDs), in order; each is new to the mesh stand-in. */
+    public static final List<byte[]> lights = new ArrayList<>();
+    /** The message of the last add-light result. */
+    public static String added;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static ApiStandIn api;
 
     private AppRig() {
@@ -63,6 +91,14 @@ public final class AppRig {
      * subscribed to the event bus, unless let go here.
      */
     public static synchronized void stop() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.get().finish();
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        CATALOGUE.delete();
         if (api != null) {
             api.stop();
             api = null;
@@ -115,12 +151,12 @@ public final class AppRig {
     /** The launcher screen, consent given on the privacy dialog; returns the screen it goes on to. */
     public static Activity launch() throws IOException {
         api();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = show(Robolectric.buildActivity(SplashActivity.class));
         idle(1500);
         Dialog privacy = dialog();
         if (privacy != null) {
-            privacy.findViewById(R.id.btnClose).performClick();
-            idle(500);
+            click(privacy, R.id.btnClose);
+            idle(300);
         }
         return next(splash, Activity.class);
     }
@@ -128,17 +164,84 @@ public final class AppRig {
     /** From the launcher through the login screen with a registered account; returns the home screen. */
     public static Activity login(String account, String password) throws IOException {
         Activity base = launch();
-        base.findViewById(R.id.btnLogin).performClick();
+        click(base, R.id.btnLogin);
         Activity login = startForResult(base);
         type(login, R.id.etAccount, account);
         type(login, R.id.etPassword, password);
-        login.findViewById(R.id.ivCb).performClick();
-        login.findViewById(R.id.btnLogin).performClick();
+        click(login, R.id.ivCb);
+        click(login, R.id.btnLogin);
         waitFor(login::isFinishing, 20);
         assertEquals("login finished", Activity.RESULT_OK, shadowOf(login).getResultCode());
         Activity home = returnResult(base, login);
         assertNotNull("no screen after login", home);
         return home;
+    }
+
+    /**
+     * A fresh phone with Bluetooth allowed and on, the cloud serving the stand-in lights' product
+     * list: signed in on the login screen once the products are in; returns the home screen.
+     */
+    public static Activity home() throws IOException {
+        Files.createDirectories(CATALOGUE.getParentFile().toPath());
+        Files.write(CATALOGUE.toPath(), ("[" + PRODUCT + "]").getBytes());
+        ApiClient.getInstance().setTokenInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.bluetoothPermissions);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity home = login("owner@example.com", "Abc123456");
+        assertTrue("products", waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C") != null, 20));
+        return home;
+    }
+
+    /**
+     * The home screen's +, the project's name, Create, then its tile; returns the screen the tile
+     * opens: the pad's project screen, the phone's add-light screen for a project without lights.
+     */
+    public static Activity project(Activity home, String name) {
+        click(home, home instanceof HomePadActivity ? R.id.createButton : R.id.ibAdd);
+        ((EditText) dialog().findViewById(R.id.et_content)).setText(name);
+        click(dialog(), R.id.click_confirm);
+        RecyclerView grid = home.findViewById(R.id.rv);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString())) {
+                tap(grid.getChildAt(i).findViewById(R.id.layoutItem));
+                return next(home, Activity.class);
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /**
+     * Switches on {@code count} new stand-in lights unprovisioned and adds all lights listed on the
+     * add-light screen, reached from the given screen (phone: the project screen's scan button;
+     * pad: the project screen's add-light dialog); the result is confirmed (its message kept in
+     * {@link #added}) and the add-light screen left; returns the project screen, connected.
+     */
+    public static Activity addLights(Activity screen, int count) {
+        if (screen instanceof ProjectInfoActivity) {
+            click(screen, R.id.llAddDev);
+            screen = next(screen, DeviceScanActivity.class);
+        }
+        if (screen instanceof AttrPadActivity) {
+            click(screen, R.id.itemAddLight);
+        }
+        View add = screen instanceof AttrPadActivity ? dialog().getWindow().getDecorView() : screen.getWindow().getDecorView();
+        for (int i = 0; i < count; i++) {
+            int n = lights.size() + 1;
+            lights.add(new byte[]{0x0A, (byte) n, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+            StandInLights.advertiseUnprovisioned(String.format("C0:FF:EE:00:0A:%02X", n), "FV60C Spot" + n, lights.get(n - 1));
+        }
+        RecyclerView list = add.findViewById(R.id.recyclerView);
+        assertTrue("lights listed", waitFor(() -> list.getAdapter().getItemCount() >= Math.max(count, 1), 20));
+        tap(add.findViewById(R.id.layoutCheckAll));
+        tap(add.findViewById(R.id.btnRight));
+        assertTrue("adding finished", waitFor(() -> dialog() != null && dialog().findViewById(R.id.tv_message) != null, 90));
+        added = ((TextView) dialog().findViewById(R.id.tv_message)).getText().toString();
+        click(dialog(), R.id.click_confirm);
+        tap(add.findViewById(R.id.btnLeft));
+        Activity project = screen instanceof AttrPadActivity ? screen : next(screen, ProjectInfoActivity.class);
+        assertTrue("connected", waitFor(MeshHelper.getInstance()::isConnected, 20));
+        idle(1000);
+        return project;
     }
 
     /** Sets up the screen that the given one started last, checking its type. */
@@ -156,7 +259,7 @@ public final class AppRig {
         assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass(intent), intent);
         shadowOf(controller.get()).setCallingActivity(from.getComponentName());
-        return controller.setup().get();
+        return show(controller);
     }
 
     /** Hands the result of a finished screen back to the screen that started it; returns the screen that one starts. */
@@ -174,7 +277,13 @@ public final class AppRig {
 
     /** Sets up the screen that the intent names, with the intent's extras. */
     public static Activity start(Intent intent) {
-        return Robolectric.buildActivity(screenClass(intent), intent).setup().get();
+        return show(Robolectric.buildActivity(screenClass(intent), intent));
+    }
+
+    /** Sets up a screen; it is closed with the app (it must not hear the next test's events). */
+    private static Activity show(ActivityController<? extends Activity> controller) {
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     private static Class<? extends Activity> screenClass(Intent intent) {
@@ -196,8 +305,17 @@ public final class AppRig {
     }
 
     public static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
+        tap(activity.findViewById(id));
+    }
+
+    public static void click(Dialog dialog, int id) {
+        tap(dialog.findViewById(id));
+    }
+
+    /** A tap on a view the user sees. */
+    public static void tap(View v) {
         assertNotNull(v);
+        assertTrue("not shown: " + v, v.isShown());
         v.performClick();
         idle(200);
     }

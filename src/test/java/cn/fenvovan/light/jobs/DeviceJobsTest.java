@@ -60,47 +60,26 @@ public class DeviceJobsTest {
             {0x0C, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}};
 
     private MyApplication app;
+    private Activity home;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        AppRig.api();
-        // The product list the cloud serves, which the app fetches once signed in.
-        java.nio.file.Files.createDirectories(LightControlJobsTest.CATALOGUE.getParentFile().toPath());
-        java.nio.file.Files.write(LightControlJobsTest.CATALOGUE.toPath(), ("[" + LightControlJobsTest.PRODUCT + "]").getBytes());
-        // Logged in through the API as the login screen does.
-        String[] reply = new String[1];
-        UserApi.loginByMail("stage@mail.example", "Abc123456", PreferenceUtils.getInstance().getDeviceId(), (url, time, json) -> reply[0] = json);
-        assertTrue(AppRig.waitFor(() -> reply[0] != null, 10));
-        LoginData login = ((RespData) JsonUtils.fromJson(reply[0], RespData.class)).getRepData(LoginData.class);
-        ApiClient.getInstance().setTokenInfo(login.getToken());
-        app.saveUserInfo(login.getInfo());
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        assertTrue("products", AppRig.waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C") != null, 20));
-        MeshHelper.getInstance().restart();
+        home = AppRig.home();
     }
 
     @After
     public void tearDown() {
-        // The screens still open close with the app (they must not hear the next test's events).
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.get().finish();
-            screen.pause().stop().destroy();
-        }
         AppRig.stop();
-        LightControlJobsTest.CATALOGUE.delete();
     }
 
     @Test
     public void c1_scanAndProvisionNewLights() throws Exception {
-        Group group = newProject("Stage");
-        DeviceScanActivity scan = show(openProject(), DeviceScanActivity.class);
+        Activity project = AppRig.addLights(AppRig.project(home, "Stage"), 1);
 
-        assertEquals(app.getString(R.string.remote_add_devices_result, 1, 0), addLights(scan, 1));
-        assertEquals(1, group.getNodes().size());
-        assertEquals("Spot 60C 0c:01", group.getNodes().iterator().next().getName());
+        assertEquals(app.getString(R.string.remote_add_devices_result, 1, 0), AppRig.added);
+        assertEquals(List.of("Spot 60C 0a:01"), rowNames(project));
     }
 
     @Test
