@@ -200,6 +200,11 @@ public final class AppRig {
         click(home, home instanceof HomePadActivity ? R.id.createButton : R.id.ibAdd);
         ((EditText) dialog().findViewById(R.id.et_content)).setText(name);
         click(dialog(), R.id.click_confirm);
+        return open(home, name);
+    }
+
+    /** The project's tile on the home screen; returns the screen it opens. */
+    public static Activity open(Activity home, String name) {
         RecyclerView grid = home.findViewById(R.id.rv);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString())) {
@@ -238,7 +243,11 @@ public final class AppRig {
         added = ((TextView) dialog().findViewById(R.id.tv_message)).getText().toString();
         click(dialog(), R.id.click_confirm);
         tap(add.findViewById(R.id.btnLeft));
-        Activity project = screen instanceof AttrPadActivity ? screen : next(screen, ProjectInfoActivity.class);
+        return connected(screen instanceof AttrPadActivity ? screen : next(screen, ProjectInfoActivity.class));
+    }
+
+    /** The project screen once the app has connected to the project's lights. */
+    public static Activity connected(Activity project) {
         assertTrue("connected", waitFor(MeshHelper.getInstance()::isConnected, 20));
         idle(1000);
         return project;
