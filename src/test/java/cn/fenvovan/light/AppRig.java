@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import java.net.BindException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.addDevice.DeviceCatalog;
@@ -61,6 +65,7 @@ public final class AppRig {
     /** The message of the last add-light result. */
     public static String added;
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private static ApiStandIn api;
 
     private AppRig() {
@@ -92,12 +97,11 @@ public final class AppRig {
      */
     public static synchronized void stop() {
         for (ActivityController<? extends Activity> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.get().finish();
-                screen.pause().stop().destroy();
-            }
+            screen.get().finish();
+            (stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
         }
         screens.clear();
+        stopped.clear();
         CATALOGUE.delete();
         if (api != null) {
             api.stop();
@@ -243,6 +247,11 @@ public final class AppRig {
         added = ((TextView) dialog().findViewById(R.id.tv_message)).getText().toString();
         click(dialog(), R.id.click_confirm);
         tap(add.findViewById(R.id.btnLeft));
+        if (dialog() != null) {
+            // Leaving with lights still checked asks first.
+            click(dialog(), R.id.click_confirm);
+            idle(300);
+        }
         return connected(screen instanceof AttrPadActivity ? screen : next(screen, ProjectInfoActivity.class));
     }
 
@@ -289,10 +298,50 @@ public final class AppRig {
         return show(Robolectric.buildActivity(screenClass(intent), intent));
     }
 
-    /** Sets up a screen; it is closed with the app (it must not hear the next test's events). */
+    /**
+     * Sets up a screen over the one in front, which stops meanwhile as on Android; those still
+     * open close with the app (they must not hear the next test's events).
+     */
     private static Activity show(ActivityController<? extends Activity> controller) {
+        ActivityController<? extends Activity> below = stopped.contains(front()) ? null : front();
+        if (below != null) {
+            below.pause();
+        }
+        controller.setup();
         screens.add(controller);
-        return controller.setup().get();
+        if (below != null) {
+            below.stop();
+            stopped.add(below);
+        }
+        close();
+        return controller.get();
+    }
+
+    private static ActivityController<? extends Activity> front() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stops and destroys the screens that finished, once the screen each started (if any) is set
+     * up; the screen then in front starts again.
+     */
+    private static void close() {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing() && shadowOf(screen.get()).peekNextStartedActivity() == null) {
+                (stopped.remove(screen) ? screen : screen.pause().stop()).destroy();
+                screens.remove(screen);
+                ActivityController<? extends Activity> front = front();
+                if (front != null && stopped.remove(front)) {
+                    front.restart().resume();
+                    idle(300);
+                }
+            }
+        }
     }
 
     private static Class<? extends Activity> screenClass(Intent intent) {
@@ -327,6 +376,19 @@ public final class AppRig {
         assertTrue("not shown: " + v, v.isShown());
         v.performClick();
         idle(200);
+        close();
+    }
+
+    /** A finger's swipe across the view, by that many pixels sideways. */
+    public static void swipe(View v, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle(500);
     }
 
     private static void sleep(long millis) {
