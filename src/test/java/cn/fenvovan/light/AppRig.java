@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -377,6 +379,16 @@ public final class AppRig {
         v.performClick();
         idle(200);
         close();
+    }
+
+    /** The screen drawn for that much time, as the display does: what moves as it is drawn (a drawer) moves. */
+    public static void draw(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 20) {
+            decor.draw(canvas);
+            idle(20);
+        }
     }
 
     /** A finger's swipe across the view, by that many pixels sideways. */

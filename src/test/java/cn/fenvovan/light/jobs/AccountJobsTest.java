@@ -76,11 +76,11 @@ public class AccountJobsTest {
         // declining the privacy policy closes the app at the splash screen
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppRig.idle(1500);
-        AppRig.dialog().findViewById(R.id.btnConfirm).performClick();
+        AppRig.click(AppRig.dialog(), R.id.btnConfirm);
         assertTrue(splash.isFinishing());
         // agreeing goes on; the login button asks for the privacy box first and sends nothing
         Activity base = AppRig.launch();
-        base.findViewById(R.id.btnLogin).performClick();
+        AppRig.click(base, R.id.btnLogin);
         Activity login = AppRig.startForResult(base);
         AppRig.type(login, R.id.etAccount, ACCOUNT);
         AppRig.type(login, R.id.etPassword, PASSWORD);
@@ -93,7 +93,7 @@ public class AccountJobsTest {
     @Test
     public void a2_registerWithCode() throws Exception {
         Activity base = AppRig.launch();
-        base.findViewById(R.id.btnRegister).performClick();
+        AppRig.click(base, R.id.btnRegister);
         Activity register = AppRig.startForResult(base);
         AppRig.type(register, R.id.etAccount, "new@example.com");
         AppRig.click(register, R.id.btnGetCode);
@@ -113,13 +113,15 @@ public class AccountJobsTest {
 
     @Test
     public void a3_resetPasswordWithCode() throws Exception {
-        AppRig.login(ACCOUNT, PASSWORD);
-        app().saveUserInfo(null);
+        Activity home = AppRig.login(ACCOUNT, PASSWORD);
+        drawer(home);
+        AppRig.click(home, R.id.menuLogout);
+        AppRig.click(AppRig.dialog(), R.id.click_delete);
         // signed out, the login screen's "forgot password" link opens the reset screen
-        Activity base = AppRig.launch();
-        base.findViewById(R.id.btnLogin).performClick();
+        Activity base = AppRig.next(home, LoginBaseActivity.class);
+        AppRig.click(base, R.id.btnLogin);
         Activity login = AppRig.startForResult(base);
-        login.findViewById(R.id.tvForgot).performClick();
+        AppRig.click(login, R.id.tvForgot);
         Activity reset = AppRig.returnResult(base, login);
         assertTrue(reset instanceof ResetPasswordActivity);
         assertEquals(ACCOUNT, text(reset, R.id.etAccount));
@@ -154,8 +156,9 @@ public class AccountJobsTest {
     @Test
     public void a5_logout() throws Exception {
         Activity home = AppRig.login(ACCOUNT, PASSWORD);
+        drawer(home);
         AppRig.click(home, R.id.menuLogout);
-        AppRig.dialog().findViewById(R.id.click_delete).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_delete);
         AppRig.next(home, LoginBaseActivity.class);
         // the session is gone: the next start asks for a login
         assertTrue(AppRig.launch() instanceof LoginBaseActivity);
@@ -166,8 +169,9 @@ public class AccountJobsTest {
     public void a5_logout_pad() throws Exception {
         Activity home = AppRig.login(ACCOUNT, PASSWORD);
         assertTrue(home instanceof HomePadActivity);
+        drawer(home);
         AppRig.click(home, R.id.menuLogout);
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.next(home, LoginBasePadActivity.class);
         assertNull(app().getUserInfo());
     }
@@ -197,16 +201,17 @@ public class AccountJobsTest {
     @Test
     public void a8_deleteAccountAndCancel() throws Exception {
         Activity home = AppRig.login(ACCOUNT, PASSWORD);
+        drawer(home);
         AppRig.click(home, R.id.menuSecurity);
         AccountSecurityActivity security = AppRig.next(home, AccountSecurityActivity.class);
         AppRig.click(security, R.id.itemUnregister);
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         // the deletion is scheduled: the dialog tells when, and the item offers to cancel it
         assertTrue(AppRig.waitFor(() -> text(security, R.id.tvUnregister).equals(security.getString(R.string.cancel_unregister)), 10));
         assertTrue(dialogText(R.id.tv_message).matches(".*\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.click(security, R.id.itemUnregister);
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         assertTrue(AppRig.waitFor(() -> text(security, R.id.tvUnregister).equals(security.getString(R.string.unregister)), 10));
         assertEquals(security.getString(R.string.cancel_unregister_successful_tips), dialogText(R.id.tv_message));
     }
@@ -220,6 +225,7 @@ public class AccountJobsTest {
         for (int i = 0; i < items.length; i++) {
             // a second start of the same screen within a second is taken as a double tap
             AppRig.idle(1000);
+            drawer(home);
             AppRig.click(home, items[i]);
             Activity page = AppRig.start(started(home, screen(WebViewActivity.class)));
             assertEquals(urls[i], shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -227,7 +233,15 @@ public class AccountJobsTest {
         }
     }
 
+    /** The menu button, then the drawer it slides open. */
+    private static void drawer(Activity home) {
+        AppRig.click(home, R.id.ibMenu);
+        AppRig.draw(home, 500);
+        assertTrue("drawer", home.findViewById(R.id.menuLogout).isShown());
+    }
+
     private static void changeName(Activity home) {
+        drawer(home);
         EditText name = home.findViewById(R.id.etName);
         name.requestFocus();
         name.setText("Stage Crew");
@@ -240,8 +254,9 @@ public class AccountJobsTest {
     /** Picks a picture from the album as the avatar; the server keeps the upload and the user shows it. */
     private static void changeAvatar(Activity home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.storagePermissions);
+        drawer(home);
         AppRig.click(home, R.id.ivAvatar);
-        AppRig.dialog().findViewById(R.id.button2).performClick();
+        AppRig.click(AppRig.dialog(), R.id.button2);
         Intent pick = started(home, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
         File picture = new File(home.getCacheDir(), "album.png");
         try (OutputStream out = new FileOutputStream(picture)) {
