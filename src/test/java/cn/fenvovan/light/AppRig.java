@@ -139,6 +139,7 @@ public final class AppRig {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(5);
         }
+        close();
     }
 
     /** Runs the main looper until the condition holds, at most that many seconds of real time. */
@@ -150,6 +151,7 @@ public final class AppRig {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(20);
+            close();
         }
         return true;
     }
@@ -334,13 +336,12 @@ public final class AppRig {
      */
     private static void close() {
         for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
-            if (screen.get().isFinishing() && shadowOf(screen.get()).peekNextStartedActivity() == null) {
+            if (screens.contains(screen) && screen.get().isFinishing() && shadowOf(screen.get()).peekNextStartedActivity() == null) {
                 (stopped.remove(screen) ? screen : screen.pause().stop()).destroy();
                 screens.remove(screen);
                 ActivityController<? extends Activity> front = front();
                 if (front != null && stopped.remove(front)) {
                     front.restart().resume();
-                    idle(300);
                 }
             }
         }
@@ -378,7 +379,12 @@ public final class AppRig {
         assertTrue("not shown: " + v, v.isShown());
         v.performClick();
         idle(200);
-        close();
+    }
+
+    /** The home screen's menu button, then the drawer it slides open. */
+    public static void drawer(Activity home) {
+        click(home, R.id.ibMenu);
+        draw(home, 500);
     }
 
     /** The screen drawn for that much time, as the display does: what moves as it is drawn (a drawer) moves. */

@@ -114,7 +114,7 @@ public class AccountJobsTest {
     @Test
     public void a3_resetPasswordWithCode() throws Exception {
         Activity home = AppRig.login(ACCOUNT, PASSWORD);
-        drawer(home);
+        AppRig.drawer(home);
         AppRig.click(home, R.id.menuLogout);
         AppRig.click(AppRig.dialog(), R.id.click_delete);
         // signed out, the login screen's "forgot password" link opens the reset screen
@@ -156,7 +156,7 @@ public class AccountJobsTest {
     @Test
     public void a5_logout() throws Exception {
         Activity home = AppRig.login(ACCOUNT, PASSWORD);
-        drawer(home);
+        AppRig.drawer(home);
         AppRig.click(home, R.id.menuLogout);
         AppRig.click(AppRig.dialog(), R.id.click_delete);
         AppRig.next(home, LoginBaseActivity.class);
@@ -169,7 +169,7 @@ public class AccountJobsTest {
     public void a5_logout_pad() throws Exception {
         Activity home = AppRig.login(ACCOUNT, PASSWORD);
         assertTrue(home instanceof HomePadActivity);
-        drawer(home);
+        AppRig.drawer(home);
         AppRig.click(home, R.id.menuLogout);
         AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.next(home, LoginBasePadActivity.class);
@@ -201,7 +201,7 @@ public class AccountJobsTest {
     @Test
     public void a8_deleteAccountAndCancel() throws Exception {
         Activity home = AppRig.login(ACCOUNT, PASSWORD);
-        drawer(home);
+        AppRig.drawer(home);
         AppRig.click(home, R.id.menuSecurity);
         AccountSecurityActivity security = AppRig.next(home, AccountSecurityActivity.class);
         AppRig.click(security, R.id.itemUnregister);
@@ -225,7 +225,7 @@ public class AccountJobsTest {
         for (int i = 0; i < items.length; i++) {
             // a second start of the same screen within a second is taken as a double tap
             AppRig.idle(1000);
-            drawer(home);
+            AppRig.drawer(home);
             AppRig.click(home, items[i]);
             Activity page = AppRig.start(started(home, screen(WebViewActivity.class)));
             assertEquals(urls[i], shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -233,15 +233,8 @@ public class AccountJobsTest {
         }
     }
 
-    /** The menu button, then the drawer it slides open. */
-    private static void drawer(Activity home) {
-        AppRig.click(home, R.id.ibMenu);
-        AppRig.draw(home, 500);
-        assertTrue("drawer", home.findViewById(R.id.menuLogout).isShown());
-    }
-
     private static void changeName(Activity home) {
-        drawer(home);
+        AppRig.drawer(home);
         EditText name = home.findViewById(R.id.etName);
         name.requestFocus();
         name.setText("Stage Crew");
@@ -254,7 +247,7 @@ public class AccountJobsTest {
     /** Picks a picture from the album as the avatar; the server keeps the upload and the user shows it. */
     private static void changeAvatar(Activity home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.storagePermissions);
-        drawer(home);
+        AppRig.drawer(home);
         AppRig.click(home, R.id.ivAvatar);
         AppRig.click(AppRig.dialog(), R.id.button2);
         Intent pick = started(home, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));

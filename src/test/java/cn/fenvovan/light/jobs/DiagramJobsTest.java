@@ -20,33 +20,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.api.ApiClient;
-import app.api2.DiagramApi;
-import app.api2.UserApi;
 import app.resources.AppConfig;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
-import cn.fenvovan.light.bean.resp.LoginData;
-import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.ui.activity.diagram.DiagramEditorActivity;
 import cn.fenvovan.light.ui.activity.mobile.DiagramListActivity;
-import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
-import cn.fenvovan.light.utils.JsonUtils;
-import cn.fenvovan.light.utils.PreferenceUtils;
 import standin.LoadedWebView;
 
 /**
@@ -64,12 +53,11 @@ public class DiagramJobsTest {
     }
 
     @Test
+    @Config(shadows = LoadedWebView.class)
     public void g1_browseMyDiagrams() throws Exception {
-        signIn();
-        saveDiagram();
-        saveDiagram();
-
-        Activity list = openDiagramList();
+        Activity list = openDiagramList(signIn());
+        saveDiagram(list);
+        saveDiagram(list);
 
         assertEquals(2, rows(list).getAdapter().getItemCount());
         assertTrue(Screens.describe(rows(list)).contains("Diagram"));
@@ -79,18 +67,17 @@ public class DiagramJobsTest {
     @Test
     @Config(shadows = LoadedWebView.class)
     public void g2_createDiagramInEditorAndSave() throws Exception {
-        signIn();
+        Activity list = openDiagramList(signIn());
         writeMaterials();
-        Activity list = openDiagramList();
-        list.findViewById(R.id.createButton).performClick();
+        AppRig.click(list, R.id.createButton);
         Dialog name = AppRig.dialog();
         // A blank name is refused and the dialog stays.
         ((EditText) name.findViewById(R.id.et_content)).setText("  ");
-        name.findViewById(R.id.click_confirm).performClick();
+        AppRig.click(name, R.id.click_confirm);
         assertEquals(list.getString(R.string.please_set_diagram_name), ShadowToast.getTextOfLatestToast());
         assertTrue(name.isShowing());
         ((EditText) name.findViewById(R.id.et_content)).setText("Studio A");
-        name.findViewById(R.id.click_confirm).performClick();
+        AppRig.click(name, R.id.click_confirm);
 
         DiagramEditorActivity editor = (DiagramEditorActivity) startForResult(list);
         WebView web = editor.findViewById(R.id.webView);
@@ -99,23 +86,22 @@ public class DiagramJobsTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("init_canvas"));
 
         // A light from the material catalogue, labelled in the text dialog, is drawn on the page.
-        editor.findViewById(R.id.btnMaterialLight).performClick();
+        AppRig.click(editor, R.id.btnMaterialLight);
         Dialog materials = AppRig.dialog();
         AppRig.waitFor(() -> rowsIn(materials) != null && rowsIn(materials).getChildCount() > 0, 10);
-        rowsIn(materials).getChildAt(0).findViewById(R.id.rootView).performClick();
-        AppRig.idle(200);
-        AppRig.dialog().findViewById(R.id.btnConfirm).performClick();
+        AppRig.tap(rowsIn(materials).getChildAt(0).findViewById(R.id.rootView));
+        AppRig.click(AppRig.dialog(), R.id.btnConfirm);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("draw_object"));
 
         // Save as is: the page is asked for its data and answers with the canvas and its picture.
-        editor.findViewById(R.id.btnSave).performClick();
-        AppRig.dialog().findViewById(R.id.button1).performClick();
+        AppRig.click(editor, R.id.btnSave);
+        AppRig.click(AppRig.dialog(), R.id.button1);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("export_data"));
         page(web, "{\"event\":\"export_data\",\"data\":{\"canvas\":\"{\\\"objects\\\":[1]}\",\"image\":\"data:image/png;base64,iVBORw0KGgo=\"}}");
         AppRig.waitFor(() -> !editor.isLoadingShowing(), 10);
 
         // Back: the page reports no unsaved change, the editor closes and the list shows the new diagram.
-        editor.findViewById(R.id.back).performClick();
+        AppRig.click(editor, R.id.back);
         page(web, "{\"event\":\"check_is_data_changed\",\"data\":{\"isChanged\":false}}");
         assertTrue(editor.isFinishing());
         returnResult(list, editor);
@@ -124,33 +110,33 @@ public class DiagramJobsTest {
     }
 
     @Test
+    @Config(shadows = LoadedWebView.class)
     public void g3_renameAndDeleteDiagram() throws Exception {
-        signIn();
-        saveDiagram();
-        saveDiagram();
-        Activity list = openDiagramList();
+        Activity list = openDiagramList(signIn());
+        saveDiagram(list);
+        saveDiagram(list);
 
         menu(list, 0, list.getString(R.string.rename));
         Dialog rename = AppRig.dialog();
         ((EditText) rename.findViewById(R.id.et_content)).setText("Key light plan");
-        rename.findViewById(R.id.click_confirm).performClick();
+        AppRig.click(rename, R.id.click_confirm);
         AppRig.waitFor(() -> Screens.describe(rows(list)).contains("Key light plan"), 10);
         assertTrue(Screens.describe(rows(list)).contains("Key light plan"));
 
         menu(list, 1, list.getString(R.string.delete));
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.waitFor(() -> rows(list).getAdapter().getItemCount() == 1, 10);
         assertEquals(1, rows(list).getAdapter().getItemCount());
         assertEquals(list.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    @Config(shadows = LoadedWebView.class)
     public void g4_downloadDiagramImage() throws Exception {
-        signIn();
-        saveDiagram();
+        Activity list = openDiagramList(signIn());
+        saveDiagram(list);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(AppConfig.storagePermissions);
-        Activity list = openDiagramList();
 
         menu(list, 0, list.getString(R.string.download));
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 15);
@@ -162,49 +148,40 @@ public class DiagramJobsTest {
     // ---- helpers -------------------------------------------------------------------------------
 
     /**
-     * Logs in on the stand-in the way the login screen does: the reply's token and user are kept.
+     * Signs in on the login screen; returns the home screen.
      */
-    static void signIn() throws Exception {
-        // Other test runs on this machine may hold the stand-in's port for a while.
-        for (int attempt = 0; ; attempt++) {
-            try {
-                AppRig.api();
-                break;
-            } catch (BindException e) {
-                if (attempt > 180) throw e;
-                Thread.sleep(1000);
-            }
-        }
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        AtomicReference<LoginData> login = new AtomicReference<>();
-        UserApi.loginByMail("diagrams@example.com", "Abc123456", PreferenceUtils.getInstance().getDeviceId(),
-                (url, time, resp) -> login.set(JsonUtils.fromJson(resp, RespData.class).getRepData(LoginData.class)));
-        AppRig.waitFor(() -> login.get() != null, 15);
-        ApiClient.getInstance().setTokenInfo(login.get().getToken());
-        app.saveUserInfo(login.get().getInfo());
-        AppRig.idle(300);
+    static Activity signIn() throws Exception {
+        return AppRig.login("diagrams@example.com", "Abc123456");
     }
 
     /**
-     * A diagram saved the way the editor saves one.
+     * A diagram made as the user makes one: the list's +, a name, the editor saved as is, then back.
+     * The editor page is played as the class comment says.
      */
-    private static void saveDiagram() {
-        AtomicReference<String> reply = new AtomicReference<>();
-        DiagramApi.saveDiagram(0, "plan", "{}", "data:image/png;base64,", (url, time, resp) -> reply.set(resp));
-        AppRig.waitFor(() -> reply.get() != null, 10);
-        assertTrue(reply.get(), JsonUtils.fromJson(reply.get(), RespData.class).isSuccess());
+    private static void saveDiagram(Activity list) {
+        int before = rows(list).getAdapter().getItemCount();
+        AppRig.click(list, R.id.createButton);
+        ((EditText) AppRig.dialog().findViewById(R.id.et_content)).setText("plan");
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
+        DiagramEditorActivity editor = (DiagramEditorActivity) startForResult(list);
+        WebView web = editor.findViewById(R.id.webView);
+        AppRig.click(editor, R.id.btnSave);
+        AppRig.click(AppRig.dialog(), R.id.button1);
+        page(web, "{\"event\":\"export_data\",\"data\":{\"canvas\":\"{}\",\"image\":\"data:image/png;base64,iVBORw0KGgo=\"}}");
+        AppRig.waitFor(() -> !editor.isLoadingShowing(), 10);
+        AppRig.click(editor, R.id.back);
+        page(web, "{\"event\":\"check_is_data_changed\",\"data\":{\"isChanged\":false}}");
+        returnResult(list, editor);
+        AppRig.waitFor(() -> rows(list).getAdapter().getItemCount() > before, 10);
     }
 
     /**
      * Home screen, drawer item "lighting diagram".
      */
-    private static Activity openDiagramList() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppRig.idle(300);
-        home.findViewById(R.id.menuDorraNex).performClick();
-        Activity list = AppRig.next(home, DiagramListActivity.class);
-        AppRig.waitFor(() -> rows(list).getAdapter().getItemCount() > 0, 10);
-        return list;
+    private static Activity openDiagramList(Activity home) {
+        AppRig.drawer(home);
+        AppRig.click(home, R.id.menuDorraNex);
+        return AppRig.next(home, DiagramListActivity.class);
     }
 
     /**
@@ -242,8 +219,7 @@ public class DiagramJobsTest {
      * The More button of a row, then an item of its menu.
      */
     private static void menu(Activity list, int row, String item) {
-        rows(list).getChildAt(row).findViewById(R.id.btnMore).performClick();
-        AppRig.idle(100);
+        AppRig.tap(rows(list).getChildAt(row).findViewById(R.id.btnMore));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         View content = popup.getContentView();
@@ -282,8 +258,7 @@ public class DiagramJobsTest {
     private static void click(View root, String text) {
         View view = findText(root, text);
         assertNotNull("no \"" + text + "\" in\n" + Screens.describe(root), view);
-        view.performClick();
-        AppRig.idle(300);
+        AppRig.tap(view);
     }
 
     private static View findText(View view, String text) {
