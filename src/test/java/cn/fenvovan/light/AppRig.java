@@ -342,6 +342,7 @@ public final class AppRig {
                 ActivityController<? extends Activity> front = front();
                 if (front != null && stopped.remove(front)) {
                     front.restart().resume();
+                    idle(300);
                 }
             }
         }
