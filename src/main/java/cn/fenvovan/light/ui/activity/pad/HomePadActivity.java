@@ -652,7 +652,7 @@ public class HomePadActivity extends BaseActivity {
             gridAdapter.setMode(ProjectGridAdapter.Mode.RENAME);
         }
         binding.toolbar.normalTools.setVisibility(View.VISIBLE);
-        binding.editBar.deleteBar.setVisibility(View.GONE);
+        binding.editBar.container.setVisibility(View.GONE);
         binding.doneBar.renameBar.setVisibility(View.VISIBLE);
         binding.layoutCheckAll.setVisibility(View.GONE);
     }
@@ -667,7 +667,7 @@ public class HomePadActivity extends BaseActivity {
             gridAdapter.setMode(ProjectGridAdapter.Mode.DELETE);
         }
         binding.toolbar.normalTools.setVisibility(View.GONE);
-        binding.editBar.deleteBar.setVisibility(View.VISIBLE);
+        binding.editBar.container.setVisibility(View.VISIBLE);
         binding.doneBar.renameBar.setVisibility(View.GONE);
         binding.editBar.deleteButton.setVisibility(View.VISIBLE);
         binding.editBar.deleteButton.setText(R.string.delete);
@@ -679,8 +679,9 @@ public class HomePadActivity extends BaseActivity {
             gridAdapter.setMode(ProjectGridAdapter.Mode.DEFAULT);
         }
         binding.toolbar.normalTools.setVisibility(View.VISIBLE);
-        binding.editBar.deleteBar.setVisibility(View.GONE);
+        binding.editBar.container.setVisibility(View.GONE);
         binding.doneBar.renameBar.setVisibility(View.GONE);
+        binding.doneBar.btnDone.setVisibility(View.GONE);
         binding.layoutCheckAll.setVisibility(View.GONE);
 
         binding.editBar.deleteButton.setVisibility(View.GONE);
