@@ -138,6 +138,7 @@ public class DeviceJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     public void c6_reorderLightsInAProject() throws Exception {
         newProject("Stage");
         DeviceScanActivity scan = show(openProject(), DeviceScanActivity.class);

@@ -90,6 +90,7 @@ public class TemplateJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void h2_getTemplateIntoMyAccount() throws Exception {
         TemplateUseActivity use = openCopy();
 
@@ -104,6 +105,7 @@ public class TemplateJobsTest {
      * sends its settings (CCT 3200 K at 40 %) to that light.
      */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void h3_applyTemplateToMyLights() throws Exception {
         catalogue("FV60C");
         login();
