@@ -102,6 +102,7 @@ public class DeviceJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     public void c6_reorderLightsInAProject() throws Exception {
         Activity project = AppRig.addLights(AppRig.project(home, "Stage"), 2);
         List<String> order = rowNames(project);
