@@ -131,9 +131,11 @@ public class CctFragment extends BaseAttrController {
     public void refresh() {
         if (pad != null) {
             if (pad.connected) {
-                // The stored key frame is sent 300 ms later, through the fragment handler, after
-                // the view state below has been set.
-                handler.postDelayed(this::applyKeyFrame, 300);
+                // On a mode switch the stored key frame is sent 300 ms later, through the fragment
+                // handler, after the view state below has been set.
+                if (pad.canEditCurve) {
+                    handler.postDelayed(this::applyKeyFrame, 300);
+                }
                 pad.lightStatus.setLightMode(0);
                 keyFrame.setIntensity(pad.lightStatus.getIntensity());
                 // consumeDirtyFlag is called exactly once per resume; when it is false, the live

@@ -82,6 +82,9 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
 
         // Detail button of a device clicked
         void onNodeDetail(Node node);
+
+        // Delete button of a device clicked
+        void onNodeDelete(Node node);
     }
 
     // View holder of a device item
@@ -146,7 +149,11 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
         int position = holder.getBindingAdapterPosition();
         if (position < 0 || position >= nodeList.size())  return;
         NodeData nodeData = nodeList.get(position);
-        callback.onNodeDetail(nodeData.getNode());
+        if (v.getId() == R.id.bDelete) {
+            callback.onNodeDelete(nodeData.getNode());
+        } else {
+            callback.onNodeDetail(nodeData.getNode());
+        }
     }
     private void onItemClick(NodeData nodeData, View v) {
         if (isSwipeOpen()) {
@@ -320,6 +327,9 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
             //Icon by device type
             binding.iconLight.setImageDrawable(activity.getResources().getDrawable(DeviceCatalog.getModelIcon(nodeInfo.getType()), null));
             binding.bDelete.setOnClickListener(view -> {
+                onDetailClick(holder, view);
+            });
+            binding.tvName.setOnClickListener(view -> {
                 onDetailClick(holder, view);
             });
             binding.swipeLayout.removeSwipeListener(swipeListener);

@@ -6,11 +6,13 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewbinding.ViewBinding;
 
 import com.belrinor.bluetoothmesh.adk.ErrorType;
@@ -25,6 +27,10 @@ import com.belrinor.bluetoothmesh.adk.notification_control.PublicationSettingsCa
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionSettingsSetCallback;
 import com.belrinor.bluetoothmesh.adk.notification_control.settings.PublicationSettings;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +48,9 @@ import app.light.adapter.KeyFrameAdapter3;
 import app.light.adapter.KeyListAdapter;
 import app.light.adapter.KeyframeSequenceAdapter;
 import app.light.adapter.NodeListAdapter2;
+import app.light.adapter.ViewListPagerAdapter;
 import app.popup.PlayModePopup;
+import app.popup.SequenceActionPopup;
 import app.provision.RemoteController;
 import app.ui.base.MeshRefreshActivity;
 import app.ui.binding.AttrPadActivityBinding;
@@ -50,6 +58,9 @@ import app.ui.binding.AttrPadActivityBinding;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.CheckedDevicesStatus;
 import cn.fenvovan.light.bean.NodeData;
+import cn.fenvovan.light.bean.event.AttrFinishResult;
+import cn.fenvovan.light.bean.event.CCTRangeChange;
+import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
 import cn.fenvovan.light.bean.light.EffectBean;
 import cn.fenvovan.light.bean.light.KFKey;
@@ -61,13 +72,16 @@ import cn.fenvovan.light.bean.remote.RemoteGroupData;
 import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
 import cn.fenvovan.light.ui.dialog.ConfirmDialog;
+import cn.fenvovan.light.ui.activity.LightMapActivity;
 import cn.fenvovan.light.ui.dialog.ControllerDialog;
+import cn.fenvovan.light.ui.dialog.FirmwareUpgradeDialog;
 import cn.fenvovan.light.ui.dialog.InputDialog;
 import cn.fenvovan.light.ui.dialog.KeyframePresetDialog;
 import cn.fenvovan.light.ui.dialog.TimeSettingDialog;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.DeviceLightUtils;
 import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.ToastUtils;
 
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
@@ -115,6 +129,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
     private BaseAttrController currentPage;
     private MeshLightController groupController;
     private MeshLightController nodeController;
+    private ControllerDialog controllerDialog;
     private String currentNodeUuid;
     private boolean dirty = true;
     private boolean lightOn = true;
@@ -188,8 +203,11 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
         binding.btnMultiSelect.setOnClickListener(v -> lightAdapter.toggleSelectMode());
         binding.btnSelectAll.setOnClickListener(v -> lightAdapter.toggleSelectAll());
-        binding.itemAddLight.setOnClickListener(v -> new ControllerDialog(this, this::refreshControls).show());
-        binding.itemDiagram.setOnClickListener(v -> startActivityNoExtra(DiagramListPadActivity.class));
+        binding.itemAddLight.setOnClickListener(v -> {
+            controllerDialog = new ControllerDialog(this, this::refreshControls);
+            controllerDialog.show();
+        });
+        binding.itemDiagram.setOnClickListener(v -> launchActivityForResult(adapterLauncher, LightMapActivity.class));
         binding.btnPreset.setOnClickListener(v -> {
             footerView.setVisibility(View.GONE);
             new KeyframePresetDialog(this, new KeyPickerCallback()).show();
@@ -213,6 +231,12 @@ public class AttrPadActivity extends MeshRefreshActivity {
             }
         });
         binding.itemAddSequence.setOnClickListener(v -> addSequence());
+        binding.iBAdd.setOnClickListener(v -> {
+            if (playIndex < 0) {
+                new SequenceActionPopup(this, binding.rvContent.getHeight() / 2, this::addSequenceKeys)
+                        .showAtLocation(binding.rvContent, 80, 0, 0);
+            }
+        });
 
         // The pages come first: the light list picks the first light at once and shows its page.
         initPages();
@@ -226,7 +250,46 @@ public class AttrPadActivity extends MeshRefreshActivity {
         keyController.setKeys(getGroup() != null ? database.getKeysByGroup(getGroup().getAddress()) : new ArrayList<>());
         updateSequence(false);
         showPage(lightStatus.getLightMode());
+        binding.layoutMain.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (pages.get(position) != currentPage) {
+                    // A page chosen by the user switches the lights to its mode with its values.
+                    canEditCurve = true;
+                    showPage(position);
+                }
+            }
+        });
         handler.postDelayed(readyTask, 500);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!RemoteController.getInstance().isController() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConnectionEvent(ConnectionEvent event) {
+        if (controllerDialog != null && controllerDialog.isShowing()) {
+            controllerDialog.onConnectionEvent(event);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        KFKey key = selectedKey();
+        finishWithResult(new AttrFinishResult(key != null ? key.getKeyId() : 0, lightStatus.isSavingKeyframe()));
     }
 
     private void initLightList() {
@@ -235,6 +298,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
             public void onCheckChanged(boolean isAllChecked, boolean hasMultipleChecked, boolean fromToggle) {
                 binding.btnSelectAll.setSelected(isAllChecked);
                 nodeController = null;
+                lightAdapter.computeCheckedStatusAsync();
             }
 
             @Override
@@ -247,11 +311,14 @@ public class AttrPadActivity extends MeshRefreshActivity {
                 checkedStatus = status;
                 lightStatus.setLightColor(status.getLightColor());
                 lightStatus.setEffectExtras(status.getEffectExtras());
+                EventBus.getDefault().post(new CCTRangeChange(status.getCctRange()[0], status.getCctRange()[1],
+                        status.isHasCCTExpand(), status.isCCTExpanded()));
             }
 
             @Override
             public void onBlinkNode(NodeData nodeData) {
-                selectNode(nodeData);
+                (remoteGroup != null ? new MeshLightController(nodeData.getUuid(), remoteGroup.getGroupAddress())
+                        : new MeshLightController(nodeData.getNode(), getGroup())).identify(commandCallback);
             }
 
             @Override
@@ -261,12 +328,46 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
             @Override
             public void onNodeDetail(Node node) {
+                showFirmwareUpgradeDialog(node);
+            }
+
+            @Override
+            public void onNodeDelete(Node node) {
                 deleteNode(node);
             }
         });
         binding.rvLight.setLayoutManager(new LinearLayoutManager(this));
         binding.rvLight.setAdapter(lightAdapter);
         lightAdapter.refreshNodes();
+        lightAdapter.computeCheckedStatusAsync();
+    }
+
+    private void showFirmwareUpgradeDialog(Node node) {
+        new FirmwareUpgradeDialog(this, node, true, false, new FirmwareUpgradeDialog.UpgradeListener() {
+            @Override
+            public void showError(FirmwareUpgradeDialog dialog, String message) {
+                dialog.dismiss();
+                ToastUtils.show(AttrPadActivity.this, message);
+            }
+
+            @Override
+            public void onReconnectRequested(FirmwareUpgradeDialog dialog) {
+                dialog.dismiss();
+                DeviceLightUtils.onNodeUpgraded(node);
+                ToastUtils.showResId(AttrPadActivity.this, R.string.upgrade_success_tips);
+            }
+
+            @Override
+            public void onCancelRequested(FirmwareUpgradeDialog dialog) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onRenameRequested(FirmwareUpgradeDialog dialog, String oldName) {
+                lightAdapter.updateNodeName(node);
+                app.startMeshStatusSync();
+            }
+        }).show();
     }
 
     private void initKeyframeLists() {
@@ -370,19 +471,21 @@ public class AttrPadActivity extends MeshRefreshActivity {
         pages.add(new EffectFragment(this));
         pages.add(new GelAttrController(this));
         pages.add(new app.cct.EffectPage(this));
+        String[] titles = {getString(R.string.bottom_int), getString(R.string.cct), getString(R.string.bottom_hsi),
+                getString(R.string.bottom_xy), getString(R.string.bottom_rgbw), getString(R.string.bottom_effect),
+                getString(R.string.bottom_gel), getString(R.string.bottom_music)};
+        binding.layoutMain.viewPager.setAdapter(new ViewListPagerAdapter(this, pages));
+        binding.layoutMain.viewPager.setOffscreenPageLimit(pages.size());
+        binding.layoutMain.tabLayout.setViewPager(binding.layoutMain.viewPager, titles);
     }
 
     private void showPage(int mode) {
         BaseAttrController page = pages.get(mode >= 0 && mode < pages.size() ? mode : 1);
         if (currentPage != null && currentPage != page) {
             currentPage.onHide();
-            // A page chosen after the first one switches the lights to its mode with its values.
-            canEditCurve = true;
         }
         currentPage = page;
-        // The page goes into the main panel; rvContent is the whole screen.
-        binding.layoutMain.getRoot().removeAllViews();
-        binding.layoutMain.getRoot().addView(page);
+        binding.layoutMain.viewPager.setCurrentItem(pages.indexOf(page), false);
         page.onShow();
         page.start();
     }
@@ -404,7 +507,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
     }
 
     private MeshLightController getController() {
-        if (isIntensityLinked()) {
+        if (isIntensityLinked() || remoteGroup == null && app.getMeshManager().getNode() == null) {
             return getGroupController();
         }
         if (nodeController == null) {
@@ -675,6 +778,23 @@ public class AttrPadActivity extends MeshRefreshActivity {
             loadSequences();
             sequenceAdapter.setSelectedPosition(queue - 1);
             markChanged();
+        }
+    }
+
+    /**
+     * Adds the chosen presets to the end of the selected sequence in ascending order of their own
+     * queue values.
+     */
+    private void addSequenceKeys(PopupWindow sheet, List keys) {
+        sheet.dismiss();
+        if (currentSequence != null) {
+            List<KFKey> sequenceKeys = database.getSequenceKeys(currentSequence.getSeqId());
+            int queue = sequenceKeys != null && !sequenceKeys.isEmpty() ? sequenceKeys.get(sequenceKeys.size() - 1).getQueue() + 1 : 1;
+            ((List<KFKey>) keys).sort((a, b) -> Integer.compare(a.getQueue(), b.getQueue()));
+            if (database.insertSequenceKeys(keys, queue, currentSequence.getSeqId())) {
+                loadSequenceKeys();
+                markChanged();
+            }
         }
     }
 
