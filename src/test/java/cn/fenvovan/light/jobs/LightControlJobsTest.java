@@ -408,9 +408,14 @@ public class LightControlJobsTest {
         screens.add(screen);
         AttrPadActivity pad = screen.get();
         AppRig.idle(800);
-        ViewGroup content = pad.findViewById(R.id.layoutMain);
-        assertEquals(type, content.getChildAt(0).getClass());
-        return type.cast(content.getChildAt(0));
+        ViewPager pager = pad.findViewById(R.id.viewPager);
+        assertEquals(mode, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return type.cast(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the pad's screen");
     }
 
     /** Shows the tab at that index as the user's tap on it does, and returns its page. */
