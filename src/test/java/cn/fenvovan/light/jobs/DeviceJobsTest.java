@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -259,5 +261,35 @@ public class DeviceJobsTest {
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
         callback.clearView(list, source);
         AppRig.idle(500);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void c1_pad_addLightsThroughTheDialog() throws Exception {
+        Activity pad = AppRig.addLights(AppRig.project(home, "Stage"), 2);
+
+        assertEquals(app.getString(R.string.remote_add_devices_result, 2, 0), AppRig.added);
+        assertEquals(2, padLights(pad).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void c4_pad_identifyBlinksTheLight() throws Exception {
+        Activity pad = AppRig.addLights(AppRig.project(home, "Stage"), 1);
+
+        AppRig.tap(padLights(pad).findViewById(R.id.iconLight));
+
+        assertTrue(AppRig.waitFor(() -> StandInLights.state(AppRig.lights.get(0)).intensityTenths == 1000, 10));
+    }
+
+    /** The pad screen's list of lights (its INT page has a list under the same id). */
+    static RecyclerView padLights(Activity pad) {
+        ViewGroup column = (ViewGroup) pad.findViewById(R.id.layoutMain).getParent();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i).getId() == R.id.rvLight) {
+                return (RecyclerView) column.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no light list");
     }
 }
