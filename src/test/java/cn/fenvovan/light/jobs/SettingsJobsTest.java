@@ -47,6 +47,7 @@ import app.addDevice.FirmwareUpdater;
 import app.mesh.MeshManager;
 import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.ImportExport.JsonImporter;
 import cn.fenvovan.light.bean.ImportExport.JsonObjects.JsonAddressRange;
@@ -362,5 +363,22 @@ public class SettingsJobsTest {
         mesh.setNodes(new JsonNode[]{node});
         mesh.setProvisioners(new JsonProvisioner[]{provisioner});
         return mesh;
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void k1_pad_viewLightInfoAndRename() throws Exception {
+        Activity pad = AppRig.addLights(AppRig.project(AppRig.home(), "Stage"), 1);
+        AppRig.tap(DeviceJobsTest.padLights(pad).findViewById(R.id.tvName));
+        EditText name = AppRig.dialog().findViewById(R.id.etDeviceName);
+        assertEquals("Spot 60C 0a:01", name.getText().toString());
+
+        name.requestFocus();
+        name.getText().replace(0, name.length(), "Back light");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.idle(300);
+
+        Node node = ((MyApplication) pad.getApplication()).getMeshManager().getGroup().getNodes().iterator().next();
+        assertEquals("Back light", DeviceLightUtils.getNameForNode(node));
     }
 }
