@@ -496,4 +496,47 @@ public class LightControlJobsTest {
         assertNotNull("the light was not provisioned", finished.get());
         provisioner.stopScan();
     }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d_pad_cctHsiAndEffectReachBothLightsFromTheirTabs() throws Exception {
+        Activity pad = AppRig.start(new Intent(app, AttrPadActivity.class));
+        AppRig.idle(1000);
+        assertEquals(5600, light().cct);
+        AppRig.addLights(pad, 2);
+        StandInLights.State first = StandInLights.state(AppRig.lights.get(0));
+        StandInLights.State second = StandInLights.state(AppRig.lights.get(1));
+        assertEquals(5600, first.cct);
+        assertEquals(5600, second.cct);
+
+        AppRig.click(pad, R.id.btnSelectAll);
+        padTab(pad, 1);
+        submit(pad.findViewById(R.id.etCCT), "4300");
+        AppRig.idle(400);
+        submit(pad.findViewById(R.id.etGM), "0.2");
+        AppRig.idle(400);
+        assertEquals(4300, first.cct);
+        assertEquals(4300, second.cct);
+        assertEquals(120, second.gm);
+
+        padTab(pad, 2);
+        AppRig.click(pad, R.id.switchMode);
+        submit(pad.findViewById(R.id.etHUE), "120");
+        AppRig.idle(400);
+        assertEquals(120, first.hue);
+        assertEquals(120, second.hue);
+
+        padTab(pad, 5);
+        PresetJobsTest.tap(item(pad.findViewById(R.id.rvEffect), pad.getString(R.string.fireworks)));
+        AppRig.idle(400);
+        assertEquals(0x01, first.effect);
+        assertEquals(0x01, second.effect);
+        assertEquals(5, second.mode);
+    }
+
+    /** A tap on the pad's mode tab at that index. */
+    private static void padTab(Activity pad, int index) {
+        AppRig.tap(((ViewGroup) ((ViewGroup) pad.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(index));
+        AppRig.idle(500);
+    }
 }
