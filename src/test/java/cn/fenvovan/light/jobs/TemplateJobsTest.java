@@ -16,6 +16,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +66,7 @@ import cn.fenvovan.light.ui.activity.DorraNexReviewActivity;
 import cn.fenvovan.light.ui.activity.TemplateUseActivity;
 import cn.fenvovan.light.ui.activity.mobile.TemplateDetailActivity;
 import cn.fenvovan.light.ui.activity.mobile.TemplateStoreActivity;
+import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.ui.activity.pad.TemplateDetailActivityPad;
 import cn.fenvovan.light.ui.activity.pad.TemplateStoreActivityPad;
 import cn.fenvovan.light.utils.JsonUtils;
@@ -363,5 +367,32 @@ public class TemplateJobsTest {
 
     private static boolean shows(Activity activity, String text) {
         return Screens.describe(activity.getWindow().getDecorView()).contains("\"" + text + "\"");
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void h4_pad_fineTuneComesBackToTheTemplate() throws Exception {
+        catalogue("FV60C");
+        AppRig.addLights(AppRig.project(AppRig.home(), "Pad"), 1);
+        TemplateUseActivity use = openCopy(store());
+        RecyclerView plan = use.findViewById(R.id.rvDetail);
+        plan.scrollToPosition(1);
+        AppRig.idle(300);
+        AppRig.tap(plan.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutItem));
+        AppRig.tap(((RecyclerView) use.findViewById(R.id.rvBluetooth)).getChildAt(0).findViewById(R.id.layoutItem));
+        click(use, R.id.btnGetAttr);
+        AppRig.idle(500);
+        AttrPadActivity attr = (AttrPadActivity) AppRig.startForResult(use);
+        AppRig.idle(800);
+
+        EditText cct = attr.findViewById(R.id.etCCT);
+        cct.requestFocus();
+        cct.getText().replace(0, cct.length(), "4300");
+        cct.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.idle(400);
+        attr.onBackPressed();
+        AppRig.returnResult(use, attr);
+
+        assertTrue(((TextView) use.findViewById(R.id.tvAttr)).getText().toString().contains("4300"));
     }
 }
