@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -266,7 +268,14 @@ public class DeviceJobsTest {
     @Test
     @Config(qualifiers = "w800dp-h600dp")
     public void c1_pad_addLightsThroughTheDialog() throws Exception {
-        Activity pad = AppRig.addLights(AppRig.project(home, "Stage"), 2);
+        Activity pad = AppRig.project(home, "Stage");
+        LightControlJobsTest.padTab(pad, 1);
+        EditText cct = pad.findViewById(R.id.etCCT);
+        AppRig.tap(cct);
+        cct.getText().replace(0, cct.length(), "4300");
+        cct.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.idle(400);
+        AppRig.addLights(pad, 2);
 
         assertEquals(app.getString(R.string.remote_add_devices_result, 2, 0), AppRig.added);
         assertEquals(2, padLights(pad).getAdapter().getItemCount());

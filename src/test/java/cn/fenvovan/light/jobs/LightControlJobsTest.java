@@ -535,7 +535,7 @@ public class LightControlJobsTest {
     }
 
     /** A tap on the pad's mode tab at that index. */
-    private static void padTab(Activity pad, int index) {
+    static void padTab(Activity pad, int index) {
         AppRig.tap(((ViewGroup) ((ViewGroup) pad.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(index));
         AppRig.idle(500);
     }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +59,7 @@ import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.ui.activity.LightMapActivity;
 import cn.fenvovan.light.ui.activity.LightMapSelectorActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.PreferenceUtils;
 import cn.fenvovan.light.widget.lightmap.LightCanvasView;
@@ -348,5 +350,21 @@ public class LightMapJobsTest {
         StandInLights.advertiseProxy(ADDRESS, "FV60C Light", UUID);
         AppRig.waitFor(() -> finished.get() != null, 30);
         assertNotNull("light provisioned", finished.get());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void f1_pad_openLightMapFromThePadScreen() throws Exception {
+        keepCatalogue();
+        Activity pad = AppRig.start(new Intent(app, AttrPadActivity.class));
+
+        AppRig.click(pad, R.id.itemDiagram);
+        LightMapActivity map = (LightMapActivity) AppRig.startForResult(pad);
+        screens.add(map);
+        AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
+        dropLightOnMap(map);
+        drag(map.findViewById(R.id.sbInt), true);
+
+        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
     }
 }

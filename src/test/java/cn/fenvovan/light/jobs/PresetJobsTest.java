@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +57,7 @@ import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.database.ProjectDao;
 import cn.fenvovan.light.ui.activity.mobile.KeyFrameActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.PreferenceUtils;
 import standin.ApiStandIn;
@@ -404,5 +408,31 @@ public class PresetJobsTest {
             }
         }
         return texts;
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void e3e4_pad_presetsIntoASequenceThatPlays() throws Exception {
+        try {
+            Activity pad = AppRig.addLights(AppRig.start(new Intent(app, AttrPadActivity.class)), 1);
+            StandInLights.State padLight = StandInLights.state(AppRig.lights.get(0));
+            AppRig.click(pad, R.id.btnPreset);
+            AppRig.click(addPresets(2), R.id.btnDone);
+
+            AppRig.click(pad, R.id.itemAddSequence);
+            AppRig.click(pad, R.id.iBAdd);
+            clickInWindows(R.id.layoutCheckAll);
+            clickInWindows(R.id.clickAdd);
+            assertEquals("00:00:10.0", ((TextView) pad.findViewById(R.id.total_time)).getText().toString());
+
+            padLight.preset = -1;
+            AppRig.click(pad, R.id.btnPlay);
+            AppRig.idle(1000);
+            assertEquals(1, padLight.preset);
+            AppRig.idle(5000);
+            assertEquals(2, padLight.preset);
+        } finally {
+            AppRig.stop();
+        }
     }
 }
