@@ -198,8 +198,9 @@ public class AttrPadActivity extends MeshRefreshActivity {
         footerView = binding.layoutPlayer;
         lightOn = getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid());
 
-        adapterLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshControls());
+        adapterLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPickerResult(getExtraFromIntent(result.getData())));
         resultLauncher = adapterLauncher;
+        ActivityResultLauncher<Intent> mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshControls());
 
         binding.btnMultiSelect.setOnClickListener(v -> lightAdapter.toggleSelectMode());
         binding.btnSelectAll.setOnClickListener(v -> lightAdapter.toggleSelectAll());
@@ -207,7 +208,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
             controllerDialog = new ControllerDialog(this, this::refreshControls);
             controllerDialog.show();
         });
-        binding.itemDiagram.setOnClickListener(v -> launchActivityForResult(adapterLauncher, LightMapActivity.class));
+        binding.itemDiagram.setOnClickListener(v -> launchActivityForResult(mapLauncher, LightMapActivity.class));
         binding.btnPreset.setOnClickListener(v -> {
             footerView.setVisibility(View.GONE);
             new KeyframePresetDialog(this, new KeyPickerCallback()).show();
@@ -488,6 +489,30 @@ public class AttrPadActivity extends MeshRefreshActivity {
         binding.layoutMain.viewPager.setCurrentItem(pages.indexOf(page), false);
         page.onShow();
         page.start();
+    }
+
+    private void onPickerResult(String json) {
+        if (currentPage instanceof CctPadFragment) {
+            ((CctPadFragment) currentPage).onPickerResult(json);
+        } else if (currentPage instanceof HsiAttrController) {
+            ((HsiAttrController) currentPage).applyCameraResult(json);
+        } else {
+            refreshControls();
+        }
+    }
+
+    @Override
+    public void onCameraPermissionGranted() {
+        if (currentPage != null) {
+            currentPage.launchCameraPicker();
+        }
+    }
+
+    @Override
+    public void onAudioPermissionGranted() {
+        if (currentPage != null) {
+            currentPage.openCameraPickerPad();
+        }
     }
 
     private void setReady(boolean ready) {
