@@ -504,8 +504,8 @@ public class LightControlJobsTest {
         AppRig.idle(1000);
         assertEquals(5600, light().cct);
         AppRig.addLights(pad, 2);
-        StandInLights.State first = StandInLights.state(AppRig.lights.get(0));
-        StandInLights.State second = StandInLights.state(AppRig.lights.get(1));
+        StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2));
+        StandInLights.State second = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
         assertEquals(5600, first.cct);
         assertEquals(5600, second.cct);
 

@@ -415,7 +415,7 @@ public class PresetJobsTest {
     public void e3e4_pad_presetsIntoASequenceThatPlays() throws Exception {
         try {
             Activity pad = AppRig.addLights(AppRig.start(new Intent(app, AttrPadActivity.class)), 1);
-            StandInLights.State padLight = StandInLights.state(AppRig.lights.get(0));
+            StandInLights.State padLight = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
             AppRig.click(pad, R.id.btnPreset);
             AppRig.click(addPresets(2), R.id.btnDone);
 
