@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -138,5 +142,42 @@ public class DeviceJobsTest {
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
         callback.clearView(list, source);
         AppRig.idle(500);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void c1_pad_addLightsThroughTheDialog() throws Exception {
+        Activity pad = AppRig.project(home, "Stage");
+        LightControlJobsTest.padTab(pad, 1);
+        EditText cct = pad.findViewById(R.id.etCCT);
+        AppRig.tap(cct);
+        cct.getText().replace(0, cct.length(), "4300");
+        cct.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.idle(400);
+        AppRig.addLights(pad, 2);
+
+        assertEquals(app.getString(R.string.remote_add_devices_result, 2, 0), AppRig.added);
+        assertEquals(2, padLights(pad).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void c4_pad_identifyBlinksTheLight() throws Exception {
+        Activity pad = AppRig.addLights(AppRig.project(home, "Stage"), 1);
+
+        AppRig.tap(padLights(pad).findViewById(R.id.iconLight));
+
+        assertTrue(AppRig.waitFor(() -> StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1)).intensityTenths == 1000, 10));
+    }
+
+    /** The pad screen's list of lights (its INT page has a list under the same id). */
+    static RecyclerView padLights(Activity pad) {
+        ViewGroup column = (ViewGroup) pad.findViewById(R.id.layoutMain).getParent();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i).getId() == R.id.rvLight) {
+                return (RecyclerView) column.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no light list");
     }
 }
