@@ -17,6 +17,13 @@ public abstract class AttrPageBase extends KeyFramePage {
         attrActivity = (AttrActivity) parent;
     }
 
+    // Called by the host when the camera permission is granted, then when the audio one is.
+    public void onCameraPermissionGranted() {
+    }
+
+    public void onAudioPermissionGranted() {
+    }
+
     @Override
     public void start() {
         super.start();

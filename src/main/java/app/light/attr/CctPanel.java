@@ -101,8 +101,7 @@ public class CctPanel extends AttrPageBase {
         binding.scene3.setOnClickListener(this::selectPreset3);
     }
 
-    @Override
-    public void onShow() {
+    public void onAudioPermissionGranted() {
         attrActivity.launchActivityForResult(attrActivity.cameraPickerLauncher, CameraPickerActivity.class, new CameraPickerReq(attrActivity.isPowerOn(), attrActivity.isGroupMode(), keyFrameDetail, attrActivity.lightStatus.getLightColor()));
     }
 
@@ -111,8 +110,7 @@ public class CctPanel extends AttrPageBase {
         return keyFrameDetail;
     }
 
-    @Override
-    public void onHide() {
+    public void onCameraPermissionGranted() {
         if (attrActivity.checkAudioPermission()) {
             attrActivity.launchActivityForResult(attrActivity.cameraPickerLauncher, CameraPickerActivity.class, new CameraPickerReq(attrActivity.isPowerOn(), attrActivity.isGroupMode(), keyFrameDetail, attrActivity.lightStatus.getLightColor()));
         } else {

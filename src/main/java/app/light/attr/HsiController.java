@@ -65,9 +65,7 @@ public class HsiController extends AttrPageBase {
         binding.switchMode.setOnClickListener(this::onHsiToggleClick);
     }
 
-    @Override
-    public void onShow() {
-        // Showing the page opens the camera picker with the current detail and power state.
+    public void onAudioPermissionGranted() {
         attrActivity.startPickerActivity(attrActivity.pickerRequestCode,CameraPickerActivity.class,new CameraPickerReq(attrActivity.isPowerOn(),attrActivity.isGroupMode(),keyFrameDetail,attrActivity.lightStatus.getLightColor()));
 
     }
@@ -77,10 +75,9 @@ public class HsiController extends AttrPageBase {
         return keyFrameDetail;
     }
 
-    @Override
-    public void onHide() {
-        // The camera picker on hide needs audio permission. Without it, permission is requested
-        // and nothing is opened.
+    public void onCameraPermissionGranted() {
+        // The camera picker also needs audio permission. Without it, permission is requested and
+        // nothing is opened.
         if (attrActivity.checkAudioPermission()){
             attrActivity.startPickerActivity(attrActivity.pickerRequestCode,CameraPickerActivity.class,new CameraPickerReq(attrActivity.isPowerOn(),attrActivity.isGroupMode(),keyFrameDetail,attrActivity.lightStatus.getLightColor()));
         }else {
