@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -38,6 +40,7 @@ import app.ui.binding.ActivityAttrBinding;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.event.AttrFinishResult;
 import cn.fenvovan.light.bean.CheckedDevicesStatus;
+import cn.fenvovan.light.bean.event.CCTRangeChange;
 import cn.fenvovan.light.bean.NodeData;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
 import cn.fenvovan.light.bean.light.EffectBean;
@@ -142,7 +145,7 @@ public class AttrActivity extends MeshRefreshActivity {
         }
         powerOn = getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid());
 
-        cameraPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshCurrentPage());
+        cameraPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPickerResult(getExtraFromIntent(result.getData())));
         pickerRequestCode = cameraPickerLauncher;
         pickImageLauncher = cameraPickerLauncher;
         keyFrameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -213,6 +216,7 @@ public class AttrActivity extends MeshRefreshActivity {
             @Override
             public void onCheckedStatus(CheckedDevicesStatus status) {
                 deviceStatus = mDeviceStatus = status;
+                EventBus.getDefault().post(new CCTRangeChange(status.getCctRange()[0], status.getCctRange()[1], status.isHasCCTExpand(), status.isCCTExpanded()));
                 lightStatus.setLightColor(status.getLightColor());
                 lightStatus.setEffectExtras(status.getEffectExtras());
             }
@@ -224,7 +228,11 @@ public class AttrActivity extends MeshRefreshActivity {
         });
         binding.rvLight.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         binding.rvLight.setAdapter(lightAdapter);
+        boolean wholeGroup = remoteGroup != null ? remoteGroup.getCurrNodeUUID() == null : app.getMeshManager().getNode() == null;
         lightAdapter.refreshNodes();
+        if (wholeGroup && lightAdapter.getItemCount() > 1) {
+            lightAdapter.toggleSelectAll();
+        }
         lightAdapter.loadCheckedStatusAsync();
         binding.layoutSelectLights.setVisibility(lightAdapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
     }
@@ -285,6 +293,16 @@ public class AttrActivity extends MeshRefreshActivity {
     private void refreshCurrentPage() {
         if (currentPage != null) {
             currentPage.refresh();
+        }
+    }
+
+    private void onPickerResult(String json) {
+        if (currentPage instanceof CctPanel) {
+            ((CctPanel) currentPage).onCameraPickerResult(json);
+        } else if (currentPage instanceof HsiController) {
+            ((HsiController) currentPage).onCameraResult(json);
+        } else {
+            refreshCurrentPage();
         }
     }
 
@@ -493,6 +511,20 @@ public class AttrActivity extends MeshRefreshActivity {
             sendDetail(currentDetail);
         } else {
             scheduleKeyframePlayback();
+        }
+    }
+
+    @Override
+    public void onCameraPermissionGranted() {
+        if (currentPage != null) {
+            currentPage.onCameraPermissionGranted();
+        }
+    }
+
+    @Override
+    public void onAudioPermissionGranted() {
+        if (currentPage != null) {
+            currentPage.onAudioPermissionGranted();
         }
     }
 
