@@ -4,5 +4,5 @@ package s1;
  * CCT bounds {min, max} that picked colours are clamped to.
  */
 public abstract class TimeUtils {
-    public static int[] CCT_RANGE = {2700, 10000};
+    public static int[] CCT_RANGE = config.TimeUtils.cctRange;
 }

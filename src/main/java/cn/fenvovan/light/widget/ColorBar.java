@@ -210,6 +210,9 @@ public class ColorBar extends View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cctRangeChange(CCTRangeChange event){
         if (type.equals(ColorType.CCT)){
+            // The range every CCT bar draws with and the pages scale and clamp to.
+            TimeUtils.cctRange[0] = event.getMinCCT();
+            TimeUtils.cctRange[1] = event.getMaxCCT();
             if (minValue != event.getMinCCT() ||maxValue != event.getMaxCCT()){
                 // Keeps the current kelvin value while the range changes. For example, with range
                 // 2700–6500 and percent 0.5, curCCT is 4600. After a change to 3200–5600 it stays
