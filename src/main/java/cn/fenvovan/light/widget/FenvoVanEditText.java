@@ -93,13 +93,12 @@ public class FenvoVanEditText extends EditText {
 
     /**
      * Submits at most once per 300 ms, and only when the text differs from the last submitted or
-     * set text, or that text is empty.
+     * set text, so focus passing through an untouched empty field submits nothing.
      */
     private void submit() {
         long now = System.currentTimeMillis();
         String newText = getText().toString();
-        if (now - lastSubmitTime >= 300 &&
-                (!this.lastText.equals(newText) || this.lastText.equals(""))) {
+        if (now - lastSubmitTime >= 300 && !this.lastText.equals(newText)) {
             this.lastText = newText;
             clearFocus();
             if (listener != null) {
