@@ -192,7 +192,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
         binding.itemDiagram.setOnClickListener(v -> startActivityNoExtra(DiagramListPadActivity.class));
         binding.btnPreset.setOnClickListener(v -> {
             footerView.setVisibility(View.GONE);
-            new KeyframePresetDialog(this, new KeyPickerCallback()).show();
+            new KeyframePresetDialog(this, new KeyPickerCallback()).showWithMusic(null, currentPage instanceof app.cct.EffectPage ? ((app.cct.EffectPage) currentPage).getMusicExtra() : null);
         });
         binding.btnPlay.setOnClickListener(v -> {
             if (playIndex >= 0) {
