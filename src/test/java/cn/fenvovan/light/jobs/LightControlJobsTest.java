@@ -164,19 +164,22 @@ public class LightControlJobsTest {
         assertEquals(620, light().intensityTenths);
     }
 
+    /** Group control of two lights: the CCT control stops at the lights' 2700-6500 K range. */
     @Test
     public void d3_cctAndGreenMagenta() {
-        AttrActivity attr = openAttr();
+        AttrActivity attr = openGroup();
         CctPanel cct = page(attr, CctPanel.class, 1);
 
-        submit(cct.findViewById(R.id.etCCT), "3200");
+        submit(cct.findViewById(R.id.etCCT), "9100");
         AppRig.idle(400);
         submit(cct.findViewById(R.id.etGM), "-0.3");
         AppRig.idle(400);
 
-        assertEquals(3200, light().cct);
-        assertEquals(70, light().gm);
-        assertEquals(1, light().mode);
+        for (StandInLights.State light : new StandInLights.State[]{light(), secondLight()}) {
+            assertEquals(6500, light.cct);
+            assertEquals(70, light.gm);
+            assertEquals(1, light.mode);
+        }
     }
 
     @Test
@@ -229,15 +232,14 @@ public class LightControlJobsTest {
         AttrActivity attr = openAttr();
         XylPage xy = page(attr, XylPage.class, 3);
 
-        submit(xy.findViewById(R.id.etX), "0.3127");
+        submit(xy.findViewById(R.id.etX), "0.4476");
         AppRig.idle(400);
-        submit(xy.findViewById(R.id.etY), "0.329");
+        submit(xy.findViewById(R.id.etY), "0.4074");
         AppRig.idle(600);
 
-        // The chart keeps the point inside the light's gamut; the light gets the point shown.
         assertEquals(3, light().mode);
-        assertEquals(Math.round(Float.parseFloat(((EditText) xy.findViewById(R.id.etX)).getText().toString()) * 10000), light().x);
-        assertEquals(Math.round(Float.parseFloat(((EditText) xy.findViewById(R.id.etY)).getText().toString()) * 10000), light().y);
+        assertEquals(4476, light().x);
+        assertEquals(4074, light().y);
     }
 
     @Test
@@ -386,6 +388,19 @@ public class LightControlJobsTest {
         screens.add(screen);
         AppRig.idle(500);
         return screen.get();
+    }
+
+    /** The project screen, a second light added through the add-light screen, then group control. */
+    private AttrActivity openGroup() {
+        Activity project = AppRig.addLights(project(), 1);
+        AppRig.click(project, R.id.layoutTotal);
+        AttrActivity attr = AppRig.next(project, AttrActivity.class);
+        AppRig.idle(800);
+        return attr;
+    }
+
+    private static StandInLights.State secondLight() {
+        return StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
     }
 
     /** The project screen, then the light row's attribute button, as the user opens it. */
