@@ -2,7 +2,9 @@ package cn.fenvovan.light.ui.activity.mobile;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -147,7 +150,14 @@ public class AttrActivity extends MeshRefreshActivity {
 
         cameraPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPickerResult(getExtraFromIntent(result.getData())));
         pickerRequestCode = cameraPickerLauncher;
-        pickImageLauncher = cameraPickerLauncher;
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK && currentPage instanceof CctPanel) {
+                Cursor cursor = getContentResolver().query(result.getData().getData(), null, null, null, null);
+                cursor.moveToFirst();
+                ((CctPanel) currentPage).onPhotoPicked(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))));
+                cursor.close();
+            }
+        });
         keyFrameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             openingKeyFrame = false;
             loadKeyframes();
