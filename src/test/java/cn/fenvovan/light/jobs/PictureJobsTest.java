@@ -1,6 +1,7 @@
 package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
+import com.otaliastudios.cameraview.LiveCameraFrames;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -43,32 +47,28 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import app.light.attr.CctPanel;
+import app.light.attr.HsiController;
 import app.resources.AppConfig;
 import app.resources.MeshHelper;
 import capture.QrBaseActivity;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.bean.CameraPickerReq;
-import cn.fenvovan.light.bean.CameraPickerResp;
 import cn.fenvovan.light.bean.PicturePreviewList;
-import cn.fenvovan.light.bean.light.KFKeyDetail;
-import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.ui.activity.PicturePreviewActivity;
 import cn.fenvovan.light.ui.activity.ScanQRCodeActivity;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
-import cn.fenvovan.light.ui.activity.mobile.CameraPickerActivity;
 import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
-import cn.fenvovan.light.ui.activity.mobile.PicturePickerActivity;
-import cn.fenvovan.light.ui.activity.mobile.PictureTargetPickerActivity;
 import cn.fenvovan.light.utils.JsonUtils;
+import standin.StandInLights;
+import standin.StandInRenderScript;
 
 /**
  * Area J: colour picking from the camera and from a photo, QR scanning, full-screen pictures.
- * The pickers are opened with the request the attribute pages send, for a project (mesh group).
+ * The pickers are opened from group control of a project with two stand-in lights.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,56 +92,48 @@ public class PictureJobsTest {
     }
 
     /**
-     * Under Robolectric the camera gives no frames and RenderScript (the frame's YUV-to-RGB step)
-     * is absent: the bitmap a frame turns into is handed to the screen's colour extraction.
+     * The live camera's host is played here (Robolectric's camera streams no frames): one preview
+     * frame of a green scene, in the camera's NV21 form, as the camera hands it over.
      */
     @Test
+    @Config(shadows = {StandInRenderScript.ShadowRenderScript.class, StandInRenderScript.ShadowElement.class,
+            StandInRenderScript.ShadowTypeBuilder.class, StandInRenderScript.ShadowAllocation.class, StandInRenderScript.ShadowYuvToRgb.class})
     public void j1_pickColourFromCamera() throws Exception {
-        CameraPickerActivity picker = (CameraPickerActivity) startForResult(CameraPickerActivity.class, hsiRequest());
-        picker.findViewById(R.id.bPick).performClick();
-        Method frame = CameraPickerActivity.class.getDeclaredMethod("handleBitmap", Bitmap.class);
-        frame.setAccessible(true);
-        frame.invoke(picker, solid(Color.rgb(255, 128, 0)));
-        AppRig.waitFor(() -> text(picker, R.id.tvVal1).equals("H: 30°"), 10);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        HsiController hsi = groupPage(HsiController.class, 2);
+        AppRig.tap(hsi.findViewById(R.id.toPicker));
+        Activity picker = AppRig.startForResult(attr);
+        AppRig.click(picker, R.id.bPick);
+        LiveCameraFrames.deliver(picker.findViewById(R.id.cameraView), nv21(Color.GREEN, 64, 48), 64, 48);
+        AppRig.waitFor(() -> lights(1).hue == 120, 10);
 
-        assertEquals("H: 30°", text(picker, R.id.tvVal1));
-        assertEquals("S: 100", text(picker, R.id.tvVal2));
-        picker.findViewById(R.id.backButton).performClick();
-        CameraPickerResp result = result(picker);
-        assertEquals(30, result.getHue());
-        assertEquals(100, result.getSat());
+        for (StandInLights.State light : new StandInLights.State[]{lights(1), lights(2)}) {
+            assertEquals(2, light.mode);
+            assertEquals(120, light.hue);
+            assertEquals(100, light.saturation);
+        }
     }
 
     @Test
     public void j2_pickColourFromPhoto() throws Exception {
-        PicturePickerActivity picker = (PicturePickerActivity) startForResult(PicturePickerActivity.class, hsiRequest());
-        picker.findViewById(R.id.photoSelect).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            solid(Color.rgb(0, 0, 255)).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        Robolectric.buildContentProvider(Gallery.class).create(providerInfo()).get().path = photo.getPath();
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        HsiController hsi = groupPage(HsiController.class, 2);
+        AppRig.tap(hsi.findViewById(R.id.toAlbum));
+        Activity picker = AppRig.startForResult(attr);
+        AppRig.click(picker, R.id.photoSelect);
+        pickPhoto(picker, Color.rgb(0, 0, 255));
 
-        ShadowActivity.IntentForResult next = shadowOf(picker).getNextStartedActivityForResult();
-        ActivityController<PictureTargetPickerActivity> controller = Robolectric.buildActivity(PictureTargetPickerActivity.class, next.intent);
-        shadowOf(controller.get()).setCallingActivity(picker.getComponentName());
-        PictureTargetPickerActivity target = controller.setup().get();
+        Activity target = AppRig.startForResult(picker);
         AppRig.idle(500);
         Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         target.getWindow().getDecorView().draw(new Canvas(screen));
-        assertEquals("H:240°", text(target, R.id.tvHue));
-        target.findViewById(R.id.btnPick).performClick();
-        target.findViewById(R.id.confirmButton).performClick();
-        Intent back = shadowOf(target).getResultIntent();
-        shadowOf(picker).receiveResult(next.intent, Activity.RESULT_OK, back);
+        AppRig.click(target, R.id.btnPick);
+        AppRig.idle(300);
 
-        picker.findViewById(R.id.confirmButton).performClick();
-        CameraPickerResp result = result(picker);
-        assertEquals(240, result.getHue());
-        assertEquals(100, result.getSat());
+        for (StandInLights.State light : new StandInLights.State[]{lights(1), lights(2)}) {
+            assertEquals(2, light.mode);
+            assertEquals(240, light.hue);
+            assertEquals(100, light.saturation);
+        }
     }
 
     @Test
@@ -194,16 +186,6 @@ public class PictureJobsTest {
         assertEquals("3/3", text(preview, R.id.layoutRoot));
     }
 
-    /** The request the HSI page sends with its camera and picture buttons: light on, the whole project. */
-    private static CameraPickerReq hsiRequest() {
-        KFKeyDetail key = new KFKeyDetail();
-        key.setKeyType("hsi");
-        key.setIntensity(100);
-        key.setHue(0);
-        key.setSat(100);
-        return new CameraPickerReq(true, true, key, LightColor.colorful);
-    }
-
     /** Starts a screen as BaseActivity.launchActivityForResult does, from the attribute page. */
     private Activity startForResult(Class<? extends Activity> screen, Object request) {
         Intent intent = new Intent(app, screen).putExtra(EXTRA, request == null ? null : JsonUtils.toJson(request));
@@ -212,12 +194,6 @@ public class PictureJobsTest {
         Activity activity = controller.setup().get();
         AppRig.idle(300);
         return activity;
-    }
-
-    private static CameraPickerResp result(Activity screen) {
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        return JsonUtils.fromJson(shadowOf(screen).getResultIntent().getStringExtra(EXTRA), CameraPickerResp.class);
     }
 
     private static String text(Activity activity, int id) {
@@ -307,5 +283,66 @@ public class PictureJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    private AttrActivity attr;
+
+    /** A new project, two stand-in lights added on its add-light screen, group control, that tab. */
+    private <T extends View> T groupPage(Class<T> type, int tab) throws Exception {
+        Activity project = AppRig.addLights(AppRig.project(AppRig.home(), "Studio"), 2);
+        AppRig.click(project, R.id.layoutTotal);
+        attr = AppRig.next(project, AttrActivity.class);
+        AppRig.idle(800);
+        ViewPager pager = attr.findViewById(R.id.viewPager);
+        pager.setCurrentItem(tab);
+        AppRig.idle(500);
+        assertNull("a screen opened by itself", shadowOf(attr).peekNextStartedActivity());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return type.cast(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The n-th from last stand-in light added. */
+    private static StandInLights.State lights(int n) {
+        return StandInLights.state(AppRig.lights.get(AppRig.lights.size() - n));
+    }
+
+    /** A camera preview frame of one colour: NV21, the luminance plane then V and U (BT.601). */
+    private static byte[] nv21(int color, int width, int height) {
+        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, 0, width * height, (byte) Math.round(0.257f * r + 0.504f * g + 0.098f * b + 16));
+        for (int i = width * height; i < frame.length; i += 2) {
+            frame[i] = (byte) Math.round(0.439f * r - 0.368f * g - 0.071f * b + 128);
+            frame[i + 1] = (byte) Math.round(-0.148f * r - 0.291f * g + 0.439f * b + 128);
+        }
+        return frame;
+    }
+
+    /** The CCT page's album: a cool photo's colour temperature, held to the lights' 2700-6500 K. */
+    @Test
+    public void j2_pickCctFromPhoto() throws Exception {
+        CctPanel cct = groupPage(CctPanel.class, 1);
+        AppRig.tap(cct.findViewById(R.id.toAlbum));
+        pickPhoto(attr, Color.rgb(180, 200, 255));
+        AppRig.waitFor(() -> lights(2).cct == 6500, 10);
+
+        assertEquals(6500, lights(1).cct);
+        assertEquals(6500, lights(2).cct);
+    }
+
+    /** The gallery the screen opened hands back a photo of that colour. */
+    private void pickPhoto(Activity screen, int color) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            solid(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        Robolectric.buildContentProvider(Gallery.class).create(providerInfo()).get().path = photo.getPath();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 }
