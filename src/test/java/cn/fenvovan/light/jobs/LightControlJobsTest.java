@@ -3,6 +3,7 @@ package cn.fenvovan.light.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,9 +61,6 @@ import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
-import cn.fenvovan.light.bean.MusicExtra;
-import cn.fenvovan.light.bean.light.KFKey;
-import cn.fenvovan.light.database.KeyframeDatabase;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.resp.LoginData;
 import cn.fenvovan.light.bean.resp.RespData;
@@ -326,20 +324,24 @@ public class LightControlJobsTest {
     }
 
     /**
-     * A "music" preset of the project, picked on the project screen, starts the microphone and
-     * lights the group by what it hears. Robolectric's AudioRecord hears silence, so the colour
-     * that reaches the light is dark: the job runs as far as sound is had.
+     * A preset saved on the pad's music page, then picked on the phone's project screen, starts the
+     * microphone and lights the group by what it hears. Robolectric's AudioRecord hears silence, so
+     * the colour that reaches the light is dark: the job runs as far as sound is had.
      */
     @Test
     public void d10_soundReactiveLight() {
-        MusicExtra music = new MusicExtra();
-        music.setLightOn(true);
-        music.setMaxInt(80);
-        KFKey preset = new KFKey();
-        preset.setName("Music");
-        preset.setGroupAddress(app.getMeshManager().getGroup().getAddress());
-        preset.setExtra(JsonUtils.toJson(music));
-        new KeyframeDatabase(app).insertKey(preset);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        project();
+        screens.remove(0).pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("w800dp-h600dp");
+        Activity pad = (Activity) padPage(1, CctPadFragment.class).getContext();
+        ((ViewPager) pad.findViewById(R.id.viewPager)).setCurrentItem(7);
+        AppRig.idle(500);
+        AppRig.click(pad, R.id.btnPreset);
+        AppRig.click(AppRig.dialog(), R.id.btnAdd);
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
+        AppRig.idle(1200);
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         Activity project = project();
 
         PresetJobsTest.tap(((RecyclerView) project.findViewById(R.id.presetBar).findViewById(R.id.rvKeyFrame)).getChildAt(0));
