@@ -101,6 +101,7 @@ public class CctPanel extends AttrPageBase {
         binding.scene3.setOnClickListener(this::selectPreset3);
     }
 
+    @Override
     public void onAudioPermissionGranted() {
         attrActivity.launchActivityForResult(attrActivity.cameraPickerLauncher, CameraPickerActivity.class, new CameraPickerReq(attrActivity.isPowerOn(), attrActivity.isGroupMode(), keyFrameDetail, attrActivity.lightStatus.getLightColor()));
     }
@@ -110,6 +111,7 @@ public class CctPanel extends AttrPageBase {
         return keyFrameDetail;
     }
 
+    @Override
     public void onCameraPermissionGranted() {
         if (attrActivity.checkAudioPermission()) {
             attrActivity.launchActivityForResult(attrActivity.cameraPickerLauncher, CameraPickerActivity.class, new CameraPickerReq(attrActivity.isPowerOn(), attrActivity.isGroupMode(), keyFrameDetail, attrActivity.lightStatus.getLightColor()));

@@ -65,6 +65,7 @@ public class HsiController extends AttrPageBase {
         binding.switchMode.setOnClickListener(this::onHsiToggleClick);
     }
 
+    @Override
     public void onAudioPermissionGranted() {
         attrActivity.startPickerActivity(attrActivity.pickerRequestCode,CameraPickerActivity.class,new CameraPickerReq(attrActivity.isPowerOn(),attrActivity.isGroupMode(),keyFrameDetail,attrActivity.lightStatus.getLightColor()));
 
@@ -75,6 +76,7 @@ public class HsiController extends AttrPageBase {
         return keyFrameDetail;
     }
 
+    @Override
     public void onCameraPermissionGranted() {
         // The camera picker also needs audio permission. Without it, permission is requested and
         // nothing is opened.
