@@ -102,7 +102,7 @@ public class CctPanel extends AttrPageBase {
     }
 
     @Override
-    public void onShow() {
+    public void onAudioPermissionGranted() {
         attrActivity.launchActivityForResult(attrActivity.cameraPickerLauncher, CameraPickerActivity.class, new CameraPickerReq(attrActivity.isPowerOn(), attrActivity.isGroupMode(), keyFrameDetail, attrActivity.lightStatus.getLightColor()));
     }
 
@@ -112,7 +112,7 @@ public class CctPanel extends AttrPageBase {
     }
 
     @Override
-    public void onHide() {
+    public void onCameraPermissionGranted() {
         if (attrActivity.checkAudioPermission()) {
             attrActivity.launchActivityForResult(attrActivity.cameraPickerLauncher, CameraPickerActivity.class, new CameraPickerReq(attrActivity.isPowerOn(), attrActivity.isGroupMode(), keyFrameDetail, attrActivity.lightStatus.getLightColor()));
         } else {

@@ -3,6 +3,7 @@ package cn.fenvovan.light.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,9 +61,6 @@ import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
-import cn.fenvovan.light.bean.MusicExtra;
-import cn.fenvovan.light.bean.light.KFKey;
-import cn.fenvovan.light.database.KeyframeDatabase;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.resp.LoginData;
 import cn.fenvovan.light.bean.resp.RespData;
@@ -164,19 +162,22 @@ public class LightControlJobsTest {
         assertEquals(620, light().intensityTenths);
     }
 
+    /** Group control of two lights: the CCT control stops at the lights' 2700-6500 K range. */
     @Test
     public void d3_cctAndGreenMagenta() {
-        AttrActivity attr = openAttr();
+        AttrActivity attr = openGroup();
         CctPanel cct = page(attr, CctPanel.class, 1);
 
-        submit(cct.findViewById(R.id.etCCT), "3200");
+        submit(cct.findViewById(R.id.etCCT), "9100");
         AppRig.idle(400);
         submit(cct.findViewById(R.id.etGM), "-0.3");
         AppRig.idle(400);
 
-        assertEquals(3200, light().cct);
-        assertEquals(70, light().gm);
-        assertEquals(1, light().mode);
+        for (StandInLights.State light : new StandInLights.State[]{light(), secondLight()}) {
+            assertEquals(6500, light.cct);
+            assertEquals(70, light.gm);
+            assertEquals(1, light.mode);
+        }
     }
 
     @Test
@@ -229,15 +230,14 @@ public class LightControlJobsTest {
         AttrActivity attr = openAttr();
         XylPage xy = page(attr, XylPage.class, 3);
 
-        submit(xy.findViewById(R.id.etX), "0.3127");
+        submit(xy.findViewById(R.id.etX), "0.4476");
         AppRig.idle(400);
-        submit(xy.findViewById(R.id.etY), "0.329");
+        submit(xy.findViewById(R.id.etY), "0.4074");
         AppRig.idle(600);
 
-        // The chart keeps the point inside the light's gamut; the light gets the point shown.
         assertEquals(3, light().mode);
-        assertEquals(Math.round(Float.parseFloat(((EditText) xy.findViewById(R.id.etX)).getText().toString()) * 10000), light().x);
-        assertEquals(Math.round(Float.parseFloat(((EditText) xy.findViewById(R.id.etY)).getText().toString()) * 10000), light().y);
+        assertEquals(4476, light().x);
+        assertEquals(4074, light().y);
     }
 
     @Test
@@ -324,20 +324,24 @@ public class LightControlJobsTest {
     }
 
     /**
-     * A "music" preset of the project, picked on the project screen, starts the microphone and
-     * lights the group by what it hears. Robolectric's AudioRecord hears silence, so the colour
-     * that reaches the light is dark: the job runs as far as sound is had.
+     * A preset saved on the pad's music page, then picked on the phone's project screen, starts the
+     * microphone and lights the group by what it hears. Robolectric's AudioRecord hears silence, so
+     * the colour that reaches the light is dark: the job runs as far as sound is had.
      */
     @Test
     public void d10_soundReactiveLight() {
-        MusicExtra music = new MusicExtra();
-        music.setLightOn(true);
-        music.setMaxInt(80);
-        KFKey preset = new KFKey();
-        preset.setName("Music");
-        preset.setGroupAddress(app.getMeshManager().getGroup().getAddress());
-        preset.setExtra(JsonUtils.toJson(music));
-        new KeyframeDatabase(app).insertKey(preset);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        project();
+        screens.remove(0).pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("w800dp-h600dp");
+        Activity pad = (Activity) padPage(1, CctPadFragment.class).getContext();
+        ((ViewPager) pad.findViewById(R.id.viewPager)).setCurrentItem(7);
+        AppRig.idle(500);
+        AppRig.click(pad, R.id.btnPreset);
+        AppRig.click(AppRig.dialog(), R.id.btnAdd);
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
+        AppRig.idle(1200);
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         Activity project = project();
 
         PresetJobsTest.tap(((RecyclerView) project.findViewById(R.id.presetBar).findViewById(R.id.rvKeyFrame)).getChildAt(0));
@@ -386,6 +390,19 @@ public class LightControlJobsTest {
         screens.add(screen);
         AppRig.idle(500);
         return screen.get();
+    }
+
+    /** The project screen, a second light added through the add-light screen, then group control. */
+    private AttrActivity openGroup() {
+        Activity project = AppRig.addLights(project(), 1);
+        AppRig.click(project, R.id.layoutTotal);
+        AttrActivity attr = AppRig.next(project, AttrActivity.class);
+        AppRig.idle(800);
+        return attr;
+    }
+
+    private static StandInLights.State secondLight() {
+        return StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
     }
 
     /** The project screen, then the light row's attribute button, as the user opens it. */

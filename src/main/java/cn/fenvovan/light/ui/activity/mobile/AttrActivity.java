@@ -2,7 +2,9 @@ package cn.fenvovan.light.ui.activity.mobile;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -16,6 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -38,6 +43,7 @@ import app.ui.binding.ActivityAttrBinding;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.event.AttrFinishResult;
 import cn.fenvovan.light.bean.CheckedDevicesStatus;
+import cn.fenvovan.light.bean.event.CCTRangeChange;
 import cn.fenvovan.light.bean.NodeData;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
 import cn.fenvovan.light.bean.light.EffectBean;
@@ -142,9 +148,16 @@ public class AttrActivity extends MeshRefreshActivity {
         }
         powerOn = getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid());
 
-        cameraPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshCurrentPage());
+        cameraPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPickerResult(getExtraFromIntent(result.getData())));
         pickerRequestCode = cameraPickerLauncher;
-        pickImageLauncher = cameraPickerLauncher;
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK && currentPage instanceof CctPanel) {
+                Cursor cursor = getContentResolver().query(result.getData().getData(), null, null, null, null);
+                cursor.moveToFirst();
+                ((CctPanel) currentPage).onPhotoPicked(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))));
+                cursor.close();
+            }
+        });
         keyFrameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             openingKeyFrame = false;
             loadKeyframes();
@@ -213,6 +226,7 @@ public class AttrActivity extends MeshRefreshActivity {
             @Override
             public void onCheckedStatus(CheckedDevicesStatus status) {
                 deviceStatus = mDeviceStatus = status;
+                EventBus.getDefault().post(new CCTRangeChange(status.getCctRange()[0], status.getCctRange()[1], status.isHasCCTExpand(), status.isCCTExpanded()));
                 lightStatus.setLightColor(status.getLightColor());
                 lightStatus.setEffectExtras(status.getEffectExtras());
             }
@@ -224,7 +238,11 @@ public class AttrActivity extends MeshRefreshActivity {
         });
         binding.rvLight.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         binding.rvLight.setAdapter(lightAdapter);
+        boolean wholeGroup = remoteGroup != null ? remoteGroup.getCurrNodeUUID() == null : app.getMeshManager().getNode() == null;
         lightAdapter.refreshNodes();
+        if (wholeGroup && lightAdapter.getItemCount() > 1) {
+            lightAdapter.toggleSelectAll();
+        }
         lightAdapter.loadCheckedStatusAsync();
         binding.layoutSelectLights.setVisibility(lightAdapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
     }
@@ -285,6 +303,16 @@ public class AttrActivity extends MeshRefreshActivity {
     private void refreshCurrentPage() {
         if (currentPage != null) {
             currentPage.refresh();
+        }
+    }
+
+    private void onPickerResult(String json) {
+        if (currentPage instanceof CctPanel) {
+            ((CctPanel) currentPage).onCameraPickerResult(json);
+        } else if (currentPage instanceof HsiController) {
+            ((HsiController) currentPage).onCameraResult(json);
+        } else {
+            refreshCurrentPage();
         }
     }
 
@@ -493,6 +521,20 @@ public class AttrActivity extends MeshRefreshActivity {
             sendDetail(currentDetail);
         } else {
             scheduleKeyframePlayback();
+        }
+    }
+
+    @Override
+    public void onCameraPermissionGranted() {
+        if (currentPage != null) {
+            currentPage.onCameraPermissionGranted();
+        }
+    }
+
+    @Override
+    public void onAudioPermissionGranted() {
+        if (currentPage != null) {
+            currentPage.onAudioPermissionGranted();
         }
     }
 
