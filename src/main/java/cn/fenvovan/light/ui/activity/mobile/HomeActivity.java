@@ -55,6 +55,7 @@ import cn.fenvovan.light.bean.resp.UserInfo;
 import cn.fenvovan.light.bean.type.MeshTransferStatus;
 import cn.fenvovan.light.bean.type.QrCodeType;
 import cn.fenvovan.light.database.ProjectDao;
+import cn.fenvovan.light.ui.activity.DorraNexEditListActivity;
 import cn.fenvovan.light.ui.activity.ScanQRCodeActivity;
 import cn.fenvovan.light.ui.activity.WebViewActivity;
 import cn.fenvovan.light.ui.activity.pad.HomePadActivity;
@@ -281,6 +282,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initData() {
         binding.menuDorraNex.setOnClickListener(this::openDiagramList);
+        findViewById(R.id.menuLightPlan).setOnClickListener(this::openTemplateList);
         binding.toolbar.ivLogo.setOnClickListener(this::onLogoClick);
         binding.menuSecurity.setOnClickListener(this::openAccountSecurity);
         binding.menuPrivacy.setOnClickListener(this::openPrivacyPolicy);
@@ -526,6 +528,15 @@ public class HomeActivity extends BaseActivity {
         startActivityNoExtra(DiagramListActivity.class);
     }
 
+    private void openTemplateList(View view) {
+        binding.drawerLayout.closeDrawers();
+        String role = "light_plan_user";
+        for (String name : new String[]{"light_plan_creator", "light_plan_auditor"}) {
+            if (permissions != null && permissions.contains(name)) role = name;
+        }
+        startActivityWithExtra(DorraNexEditListActivity.class, role);
+    }
+
     private void onLogoClick(View view) {
         handleSecretTap();
     }
@@ -629,6 +640,7 @@ public class HomeActivity extends BaseActivity {
             if (transferDialog != null && transferDialog.isShowing()) {
                 transferDialog.dismiss();
             }
+            app.downloadUserMesh();
             app.startMeshStatusSync();
             handler.postDelayed(()->resetOperation(), 1000);
         }

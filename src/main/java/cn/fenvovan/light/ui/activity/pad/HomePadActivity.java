@@ -56,6 +56,7 @@ import cn.fenvovan.light.bean.resp.UserInfo;
 import cn.fenvovan.light.bean.type.MeshTransferStatus;
 import cn.fenvovan.light.bean.type.QrCodeType;
 import cn.fenvovan.light.database.ProjectDao;
+import cn.fenvovan.light.ui.activity.DorraNexEditListActivity;
 import cn.fenvovan.light.ui.activity.ScanQRCodeActivity;
 import cn.fenvovan.light.ui.activity.WebViewActivity;
 import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
@@ -117,6 +118,8 @@ public class HomePadActivity extends BaseActivity {
     @Override
     protected void initData() {
         binding.menuDorraNex.setOnClickListener(v -> onDiagramClick(v));
+
+        findViewById(R.id.menuLightPlan).setOnClickListener(v -> onTemplateClick(v));
 
         binding.toolbar.versionButton.setOnClickListener(v -> onVersionClick(v));
 
@@ -286,6 +289,15 @@ public class HomePadActivity extends BaseActivity {
     private void onDiagramClick(View v) {
         binding.drawerLayout.closeDrawers();
         startActivityNoExtra(DiagramListPadActivity.class);
+    }
+
+    private void onTemplateClick(View v) {
+        binding.drawerLayout.closeDrawers();
+        String role = "light_plan_user";
+        for (String name : new String[]{"light_plan_creator", "light_plan_auditor"}) {
+            if (permissions != null && permissions.contains(name)) role = name;
+        }
+        startActivityWithExtra(DorraNexEditListActivity.class, role);
     }
 
     private void onVersionClick(View v) {
@@ -1091,8 +1103,9 @@ public class HomePadActivity extends BaseActivity {
     }
 
     /**
-     * This is the last step of an import. It closes the receive dialog, uploads the mesh sequence,
-     * and one second later clears the loading state and the transferring flag.
+     * This is the last step of an import. It closes the receive dialog, downloads the user's mesh,
+     * uploads the mesh sequence, and one second later clears the loading state and the transferring
+     * flag.
      */
     private Runnable refreshTask = new Runnable() {
         @Override
@@ -1100,6 +1113,7 @@ public class HomePadActivity extends BaseActivity {
             if (receiveDialog != null && receiveDialog.isShowing()) {
                 receiveDialog.dismiss();
             }
+            app.downloadUserMesh();
             app.startMeshStatusSync();
             handler.postDelayed(() -> finishTransfer(), 1000);
         }
