@@ -1145,9 +1145,9 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
 
         if (layers != null && layers.size() > 0) {
             for (LightLayerItem item : (List<LightLayerItem>) layers) {
-                // The key is lower-cased and matched by suffix, so stored MACs must be lower case
-                // to match. Reselecting the current layer does nothing and fires no event.
-                if (mac.toLowerCase().endsWith(item.getMacAddress())) {
+                // The key is matched by suffix, in any case. Reselecting the current layer does
+                // nothing and fires no event.
+                if (mac.toLowerCase().endsWith(item.getMacAddress().toLowerCase())) {
                     if (currLayer != null && currLayer == item) {
                         return;
                     }
@@ -1247,7 +1247,7 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
 
                 this.layers.add(item);
 
-                if (currLightMacKey != null && currLightMacKey.toLowerCase().endsWith(layer.getMacAddress())) {
+                if (currLightMacKey != null && currLightMacKey.toLowerCase().endsWith(layer.getMacAddress().toLowerCase())) {
                     currLayer = item;
                 }
             }
