@@ -54,6 +54,7 @@ public class DeviceSelectAdapter extends RecyclerBaseAdapter<RecyclerView.ViewHo
         this.listener = listener;
         this.selectedAddresses = new ArrayList<>();
         this.allDevices = new ArrayList<>();
+        this.devices = new ArrayList<>();
         this.connections = new HashMap<>();
     }
 
