@@ -224,6 +224,7 @@ public class NativeMeshStack {
         if (!proxyConnected()) {
             return found;
         }
+        sequence++;
         for (Light light : lights.values()) {
             for (Element element : light.elements) {
                 boolean addressed = element.address == dst || dst == 0xFFFF;
@@ -987,8 +988,11 @@ public class NativeMeshStack {
      */
     static int configure(int dst, Consumer<Light> answer) {
         Light light = lightAt(dst);
-        if (light != null && proxyConnected()) {
-            later(() -> answer.accept(light));
+        if (proxyConnected()) {
+            sequence++;
+            if (light != null) {
+                later(() -> answer.accept(light));
+            }
         }
         return nextHandle++;
     }
