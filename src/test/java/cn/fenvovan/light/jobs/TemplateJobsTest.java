@@ -14,9 +14,11 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
@@ -76,9 +78,11 @@ import standin.StandInLights;
 @RunWith(RobolectricTestRunner.class)
 public class TemplateJobsTest {
     private static final String TITLE = "Warm interview";
+    private static final File PERMISSIONS = new File("target/standin/api/user/permissions.json");
 
     @After
     public void tearDown() {
+        PERMISSIONS.delete();
         AppRig.stop();
     }
 
@@ -106,10 +110,10 @@ public class TemplateJobsTest {
     @Test
     public void h3_applyTemplateToMyLights() throws Exception {
         catalogue("FV60C");
-        login();
+        Activity home = login();
         Lights lights = new Lights();
         lights.provision();
-        TemplateUseActivity use = openCopy(store());
+        TemplateUseActivity use = openCopy(store(home));
 
         RecyclerView plan = use.findViewById(R.id.rvDetail);
         plan.getChildAt(1).findViewById(R.id.layoutItem).performClick();
@@ -160,17 +164,14 @@ public class TemplateJobsTest {
     @Test
     public void h5_myTemplatesWithRoleTabs() throws Exception {
         catalogue("CCT");
-        login();
+        grant("light_plan_creator");
 
-        DorraNexEditListActivity creator = templateList("light_plan_creator");
+        DorraNexEditListActivity creator = templateList(login());
         assertTrue(waitFor(() -> shows(creator, TITLE), 10));
         for (int tab : new int[]{R.string.my_templates, R.string.under_review, R.string.approved, R.string.rejected, R.string.on_sale, R.string.draft}) {
             assertTrue(creator.getString(tab), shows(creator, creator.getString(tab)));
         }
         assertTrue(shows(creator, creator.getString(R.string.create_template)));
-        DorraNexEditListActivity auditor = templateList("light_plan_auditor");
-        assertTrue(shows(auditor, auditor.getString(R.string.review_list)));
-        assertFalse(shows(auditor, auditor.getString(R.string.draft)));
     }
 
     /**
@@ -179,8 +180,8 @@ public class TemplateJobsTest {
      */
     @Test
     public void h6_createTemplateAsCreator() throws Exception {
-        login();
-        DorraNexEditListActivity creator = templateList("light_plan_creator");
+        grant("light_plan_creator");
+        DorraNexEditListActivity creator = templateList(login());
         click(creator, R.id.btnRight);
         DorraNexEditorActivity editor = next(creator, DorraNexEditorActivity.class);
 
@@ -233,15 +234,14 @@ public class TemplateJobsTest {
         return started(detail, TemplateUseActivity.class);
     }
 
-    /** The store, from the user's template list (whose launcher is not in the tree). */
+    /** The store, from the user's template list. */
     private TemplateStoreActivity openStore() throws Exception {
         catalogue("CCT");
-        login();
-        return store();
+        return store(login());
     }
 
-    private static TemplateStoreActivity store() {
-        Activity list = templateList("light_plan_user");
+    private static TemplateStoreActivity store(Activity home) {
+        Activity list = templateList(home);
         click(list, R.id.btnStore);
         return next(list, TemplateStoreActivity.class);
     }
@@ -250,7 +250,7 @@ public class TemplateJobsTest {
      * Logs in from the launcher; the stand-in's port may still be held for a moment by another test
      * run on this machine.
      */
-    private static void login() throws Exception {
+    private static Activity login() throws Exception {
         for (int attempt = 0; ; attempt++) {
             try {
                 AppRig.api();
@@ -260,13 +260,30 @@ public class TemplateJobsTest {
                 Thread.sleep(1000);
             }
         }
-        AppRig.login("user@example.com", "Abc123456");
+        return AppRig.login("user@example.com", "Abc123456");
     }
 
-    /** The template list for that role, started with the extra it reads (its launcher is not in the tree). */
-    private static DorraNexEditListActivity templateList(String role) {
-        return (DorraNexEditListActivity) AppRig.start(new Intent(RuntimeEnvironment.getApplication(), DorraNexEditListActivity.class)
-                .putExtra("extraObject", role));
+    /** The home drawer's template entry: the list for the signed-in user's role. */
+    private static DorraNexEditListActivity templateList(Activity home) {
+        openDrawer(home);
+        click(home, R.id.menuLightPlan);
+        return next(home, DorraNexEditListActivity.class);
+    }
+
+    /** The home screen's menu button; no frames are drawn here, so the drawer slides open as its frames would move it. */
+    static void openDrawer(Activity home) {
+        click(home, R.id.ibMenu);
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        assertTrue("drawer open", waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        }, 10));
+    }
+
+    /** The permission the cloud grants the next account the stand-in makes (none without a call). */
+    private static void grant(String permission) throws Exception {
+        PERMISSIONS.getParentFile().mkdirs();
+        Files.write(PERMISSIONS.toPath(), ("[{\"name\":\"" + permission + "\"}]").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The store's catalogue on the API stand-in: one template on sale, with one CCT light. */
@@ -363,5 +380,16 @@ public class TemplateJobsTest {
 
     private static boolean shows(Activity activity, String text) {
         return Screens.describe(activity.getWindow().getDecorView()).contains("\"" + text + "\"");
+    }
+
+    /** An auditor's drawer entry opens the review list: its tabs, no drafts. */
+    @Test
+    public void h5_reviewListAsAuditor() throws Exception {
+        grant("light_plan_auditor");
+
+        DorraNexEditListActivity auditor = templateList(login());
+        assertTrue(shows(auditor, auditor.getString(R.string.review_list)));
+        assertTrue(shows(auditor, auditor.getString(R.string.under_review)));
+        assertFalse(shows(auditor, auditor.getString(R.string.draft)));
     }
 }
