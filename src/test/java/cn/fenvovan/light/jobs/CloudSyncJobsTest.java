@@ -13,18 +13,17 @@ import android.app.Activity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
-import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.bean.ImportExport.MeshData;
-import cn.fenvovan.light.database.DatabaseMaintenance;
-import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
+import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
+import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.utils.JsonUtils;
 
 /**
  * Area L, the network kept in the cloud: the automatic backup, the restore on login, presets and
@@ -47,27 +46,37 @@ public class CloudSyncJobsTest {
     }
 
     /**
-     * The stand-in cannot give the backup back (it travels encrypted under the real server's key),
-     * so the mesh data a login would carry is the one this phone backs up; it goes where the login
-     * screen puts it, on a phone wiped as for another account.
+     * The stand-in cannot read a backup (it travels encrypted under the real server's key), so each
+     * backup this phone makes (the application keeps the last one) is handed to it; it answers the
+     * phone's checks of its network with it, and its login replies carry it. Signed out, then in on
+     * the login screen under another account name, the phone is wiped as for another account and
+     * the backup restored: both projects, and the light in one of them.
      */
     @Test
     public void l2_restoreNetworkOnLogin() throws Exception {
-        Activity home = home();
+        Activity home = AppRig.home();
         create(home, "Left");
+        backUp(home, 0);
+        // Started again, the app checks its network against the cloud's; its lights are backed up too.
+        home = AppRig.launch();
+        AppRig.idle(4000);
+        AppRig.tap(tile(home, "Left"));
+        AppRig.addLights(AppRig.next(home, DeviceScanActivity.class), 1);
+        int before = saves(home, "/mesh/save-mesh-data");
         create(home, "Right");
-        MyApplication app = (MyApplication) home.getApplication();
-        MeshData backup = app.buildMeshData();
-        home.finish();
-        new DatabaseMaintenance(app).clearAllTables();
-        MeshHelper.getInstance().clear();
-        app.saveMeshData(backup);
-        AppRig.idle(1000);
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppRig.idle(300);
+        backUp(home, before);
+        TemplateJobsTest.openDrawer(home);
+        AppRig.click(home, R.id.menuLogout);
+        AppRig.click(AppRig.dialog(), R.id.click_delete);
+
+        Activity again = AppRig.login("other@example.com", "Abc123456");
+        AppRig.waitFor(() -> tiles(again).size() == 2, 10);
         List<String> restored = tiles(again);
         restored.sort(null);
         assertEquals(List.of("Left", "Right"), restored);
+        // A project with lights opens the project screen (an empty one, the add-light screen).
+        AppRig.tap(tile(again, "Left"));
+        AppRig.next(again, ProjectInfoActivity.class);
     }
 
     @Test
@@ -89,5 +98,14 @@ public class CloudSyncJobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits for a backup after that many, then hands the stand-in what the phone backed up. */
+    private static void backUp(Activity home, int after) throws Exception {
+        assertTrue("backup saved", AppRig.waitFor(() -> saves(home, "/mesh/save-mesh-data") > after, 15));
+        MyApplication app = (MyApplication) home.getApplication();
+        Field uploaded = MyApplication.class.getDeclaredField("meshData");
+        uploaded.setAccessible(true);
+        AppRig.api().backUp(app.getUserInfo().getUserId(), JsonUtils.toJson(uploaded.get(app)));
     }
 }
