@@ -240,6 +240,10 @@ public class ProjectJobsTest {
         confirm.findViewById(R.id.click_confirm).performClick();
         AppRig.waitFor(() -> !confirm.isShowing(), 15);
         assertTrue("confirm dialog closed", !confirm.isShowing());
+        // The completed import brings the received network down: the app asks for its user's mesh.
+        int receiver = ((MyApplication) home.getApplication()).getUserInfo().getUserId();
+        standin.ApiStandIn api = AppRig.api();
+        assertTrue("mesh asked for", AppRig.waitFor(() -> !api.saved("/mesh/get-mesh-by-user", receiver).isEmpty(), 10));
         // The sending phone's next poll sees the hand-over completed.
         ApiClient.getInstance().setTokenInfo(sender[0]);
         String[] status = new String[1];
