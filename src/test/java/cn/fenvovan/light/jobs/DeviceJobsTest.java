@@ -260,4 +260,15 @@ public class DeviceJobsTest {
         callback.clearView(list, source);
         AppRig.idle(500);
     }
+
+    /** Add before anything is listed (the scan's wait over): the screen asks for a choice. */
+    @Test
+    public void c7_addWithNothingListed() throws Exception {
+        Activity scan = AppRig.project(home, "Stage");
+        AppRig.idle(5500);
+
+        AppRig.click(scan, R.id.btnRight);
+
+        assertEquals(app.getString(R.string.select_devices_to_add), ((TextView) AppRig.dialog().findViewById(R.id.tv_message)).getText().toString());
+    }
 }
