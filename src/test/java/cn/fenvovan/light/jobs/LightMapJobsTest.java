@@ -1,7 +1,9 @@
 package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -61,6 +64,7 @@ import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.utils.JsonUtils;
 import cn.fenvovan.light.utils.PreferenceUtils;
 import cn.fenvovan.light.widget.lightmap.LightCanvasView;
+import cn.fenvovan.light.widget.lightmap.LightLayerItem;
 import standin.StandInLights;
 
 /**
@@ -94,7 +98,7 @@ public class LightMapJobsTest {
         Group group = MeshHelper.getInstance().createGroup("Studio");
         MeshHelper.getInstance().getNetworkHolder().setGroup(group);
         EventBus.getDefault().register(this);
-        provisionLight();
+        provisionLight(UUID, ADDRESS);
     }
 
     @After
@@ -112,15 +116,39 @@ public class LightMapJobsTest {
         provisioner.onConnectionEvent(event);
     }
 
+    /**
+     * Two lights on the plan: each, chosen in the list, is the one a finger on the plan moves and
+     * the slider sets.
+     */
     @Test
-    public void f1_openLightMapAndControlLight() {
+    public void f1_openLightMapAndControlLight() throws Exception {
+        byte[] second = {16, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) lights};
+        provisionLight(second, String.format("C0:FF:EE:00:1F:%02X", lights));
         LightMapActivity map = openLightMap();
-        dropLightOnMap(map);
+        map.findViewById(R.id.btnAdd).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
+        pickPicture(map);
+        RecyclerView rows = map.findViewById(R.id.recyclerView);
+        LightCanvasView plan = map.findViewById(R.id.lightMap);
+        assertTrue("plan shown", AppRig.waitFor(() -> !map.isLoadingShowing() && plan.getDrawable() != null, 10));
+        // The lights by their names' address ends.
+        String[] names = {"1f:", "0f:"};
+        dropLightOnMap(map, names[0], 0.3f);
+        dropLightOnMap(map, names[1], 0.7f);
 
-        drag(map.findViewById(R.id.sbInt), true);
-
-        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
-        assertTrue(((android.widget.TextView) map.findViewById(R.id.tvInt)).getText().toString().startsWith("100"));
+        for (int i = 0; i < 2; i++) {
+            row(rows, names[i]).performClick();
+            AppRig.idle(300);
+            LightLayerItem chosen = layer(plan, names[i]), other = layer(plan, names[1 - i]);
+            assertSame(names[i], chosen, plan.getCurrLayer());
+            PointF from = new PointF(chosen.getPosition().x, chosen.getPosition().y), still = new PointF(other.getPosition().x, other.getPosition().y);
+            moveLayer(map, plan, chosen);
+            assertNotEquals(from, chosen.getPosition());
+            assertEquals(still, other.getPosition());
+            drag(map.findViewById(R.id.sbInt), i == 0);
+        }
+        assertEquals(1000, StandInLights.state(second).intensityTenths);
+        assertEquals(0, StandInLights.state(UUID).intensityTenths);
     }
 
     @Test
@@ -251,16 +279,64 @@ public class LightMapJobsTest {
      * Long-press the light in the list and drop it in the middle of the plan.
      */
     private static void dropLightOnMap(LightMapActivity map) {
+        dropLightOnMap(map, ":", 0.5f);
+    }
+
+    /**
+     * Long-press the light whose name holds that text in the list and drop it on the plan's middle
+     * line, at that fraction of its width.
+     */
+    private static void dropLightOnMap(LightMapActivity map, String light, float across) {
         RecyclerView nodes = map.findViewById(R.id.recyclerView);
-        AppRig.waitFor(() -> nodes.getChildCount() > 0, 5);
-        nodes.getChildAt(0).findViewById(R.id.itemLayout).performLongClick();
+        row(nodes, light).performLongClick();
         LightCanvasView plan = map.findViewById(R.id.lightMap);
+        int before = plan.getLightLayers().size();
         int[] at = new int[2];
         plan.getLocationOnScreen(at);
-        float x = at[0] + plan.getWidth() / 2f, y = at[1] + plan.getHeight() / 2f;
+        float x = at[0] + plan.getWidth() * across, y = at[1] + plan.getHeight() / 2f;
         touch(map, MotionEvent.ACTION_MOVE, x, y);
         touch(map, MotionEvent.ACTION_UP, x, y);
-        assertEquals(1, plan.getLightLayers().size());
+        assertEquals(before + 1, plan.getLightLayers().size());
+    }
+
+    /** The list row of the light whose name holds that text, once the list is laid out. */
+    private static View row(RecyclerView nodes, String light) {
+        View[] found = new View[1];
+        assertTrue("no light " + light, AppRig.waitFor(() -> {
+            for (int i = 0; i < nodes.getChildCount() && !nodes.hasPendingAdapterUpdates(); i++) {
+                View row = nodes.getChildAt(i);
+                if (((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString().contains(light)) found[0] = row.findViewById(R.id.itemLayout);
+            }
+            return found[0] != null;
+        }, 5));
+        return found[0];
+    }
+
+    /** The plan's layer of the light whose key holds that text. */
+    private static LightLayerItem layer(LightCanvasView plan, String light) {
+        for (LightLayerItem layer : plan.getLightLayers()) {
+            if (layer.getMacAddress().contains(light)) return layer;
+        }
+        throw new AssertionError("no layer " + light);
+    }
+
+    /**
+     * A finger on the layer, moved 60 px to the right and lifted; the plan is scrolled into view and
+     * drawn first, as the screen shows it (no frames are drawn here), which places the layers'
+     * outlines.
+     */
+    private static void moveLayer(LightMapActivity map, LightCanvasView plan, LightLayerItem layer) {
+        plan.requestRectangleOnScreen(new android.graphics.Rect(0, 0, plan.getWidth(), plan.getHeight()), true);
+        plan.draw(new android.graphics.Canvas(Bitmap.createBitmap(plan.getWidth(), plan.getHeight(), Bitmap.Config.ARGB_8888)));
+        PointF[] corners = layer.getCorners();
+        int[] at = new int[2];
+        plan.getLocationOnScreen(at);
+        float x = at[0] + (corners[0].x + corners[2].x) / 2, y = at[1] + (corners[0].y + corners[2].y) / 2;
+        touch(map, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 3; i++) {
+            touch(map, MotionEvent.ACTION_MOVE, x + 20 * i, y);
+        }
+        touch(map, MotionEvent.ACTION_UP, x + 60, y);
     }
 
     private static void touch(Activity activity, int action, float x, float y) {
@@ -325,7 +401,9 @@ public class LightMapJobsTest {
      * The light advertises, is scanned, chosen and provisioned into the project by the app's
      * provisioner, then advertises as a proxy and is configured.
      */
-    private void provisionLight() {
+    private void provisionLight(byte[] uuid, String address) {
+        found.set(null);
+        finished.set(null);
         provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
             @Override
             public void onConnectStatus(RemoteBTDeviceConnStatus status) {
@@ -340,12 +418,13 @@ public class LightMapJobsTest {
             }
         });
         provisioner.startScanning();
-        StandInLights.advertiseUnprovisioned(ADDRESS, "FV60C Light", UUID);
+        StandInLights.advertiseUnprovisioned(address, "FV60C Light", uuid);
         AppRig.waitFor(() -> found.get() != null, 30);
-        provisioner.connectDevices(Collections.singletonList(ADDRESS));
-        AppRig.waitFor(() -> MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size() > 0, 10);
+        int nodes = MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size();
+        provisioner.connectDevices(Collections.singletonList(address));
+        AppRig.waitFor(() -> MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size() > nodes, 10);
         AppRig.idle(300);
-        StandInLights.advertiseProxy(ADDRESS, "FV60C Light", UUID);
+        StandInLights.advertiseProxy(address, "FV60C Light", uuid);
         AppRig.waitFor(() -> finished.get() != null, 30);
         assertNotNull("light provisioned", finished.get());
     }
