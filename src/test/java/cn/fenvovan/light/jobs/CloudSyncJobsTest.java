@@ -21,7 +21,6 @@ import java.util.List;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.utils.JsonUtils;
 
@@ -60,8 +59,7 @@ public class CloudSyncJobsTest {
         // Started again, the app checks its network against the cloud's; its lights are backed up too.
         home = AppRig.launch();
         AppRig.idle(4000);
-        AppRig.tap(tile(home, "Left"));
-        AppRig.addLights(AppRig.next(home, DeviceScanActivity.class), 1);
+        AppRig.addLights(AppRig.open(home, "Left"), 1);
         int before = saves(home, "/mesh/save-mesh-data");
         create(home, "Right");
         backUp(home, before);
@@ -75,8 +73,7 @@ public class CloudSyncJobsTest {
         restored.sort(null);
         assertEquals(List.of("Left", "Right"), restored);
         // A project with lights opens the project screen (an empty one, the add-light screen).
-        AppRig.tap(tile(again, "Left"));
-        AppRig.next(again, ProjectInfoActivity.class);
+        assertTrue(AppRig.open(again, "Left") instanceof ProjectInfoActivity);
     }
 
     @Test
