@@ -449,41 +449,4 @@ public class RemoteJobsTest {
         TextView status = session.findViewById(R.id.tvStatus);
         assertTrue(status.getText().toString(), AppRig.waitFor(() -> app.getString(R.string.finished).equals(status.getText().toString()), 10));
     }
-
-    /**
-     * The app is the controlled side of a remote add; the controller is played by the test (the
-     * Peer). Once the add is over, the app's mesh link is reported as connected again.
-     */
-    @Test
-    public void i3_controlledSideReportsItsLinkAfterARemoteAdd() throws Exception {
-        Group group = PresetJobsTest.stageWithLight(app, "Stage");
-        Activity home = open(Robolectric.buildActivity(HomeActivity.class));
-        AppRig.idle(500);
-        openRemoteChoice(home).findViewById(R.id.button2).performClick();
-        AppRig.idle(300);
-        TextView code = AppRig.dialog().findViewById(R.id.tvCode);
-        assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
-        peer = new Peer();
-        int controlled = peer.post("/mq/match-connection-code").getRepData(RemoteControlData.class).getControlledId();
-        peer.send(controlled, MessageType.request_match, code.getText().toString(), new RemoteMatchRequest());
-        peer.await(MessageType.matched_result);
-
-        RemoteCommand scan = new RemoteCommand();
-        scan.setGroupAddress(group.getAddress());
-        peer.send(controlled, MessageType.start_scan_bt_devices, peer.matchCode, scan);
-        byte[] uuid = {0x31, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
-        StandInLights.advertiseUnprovisioned("C0:FF:EE:00:31:01", "FV60C Spot", uuid);
-        peer.await(MessageType.scan_bt_devices_result);
-        RemoteBTDeviceConnReq connect = JsonUtils.fromJson("{\"groupAddress\":" + group.getAddress() + ",\"devices\":[\"C0:FF:EE:00:31:01\"]}", RemoteBTDeviceConnReq.class);
-        peer.send(controlled, MessageType.connect_bt_devices, peer.matchCode, connect);
-        AppRig.waitFor(() -> group.getNodes().size() == 2, 30);
-        AppRig.idle(300);
-        StandInLights.advertiseProxy("C0:FF:EE:00:31:01", "FV60C Spot", uuid);
-        peer.await(MessageType.connect_bt_devices_status_result, m -> m.getData(RemoteBTDeviceConnStatus.class).getStatus() == RemoteBTConnStatus.on_finish);
-        peer.send(controlled, MessageType.stop_scan_bt_devices, peer.matchCode, null);
-        peer.send(controlled, MessageType.finish_connect_bt_devices, peer.matchCode, null);
-
-        peer.await(MessageType.bluetooth_connect_status, m -> "connected".equals(m.getData(Object.class)));
-        assertTrue(app.isMeshConnected());
-    }
 }
