@@ -180,4 +180,15 @@ public class DeviceJobsTest {
         }
         throw new AssertionError("no light list");
     }
+
+    /** Add before anything is listed (the scan's wait over): the screen asks for a choice. */
+    @Test
+    public void c7_addWithNothingListed() throws Exception {
+        Activity scan = AppRig.project(home, "Stage");
+        AppRig.idle(5500);
+
+        AppRig.click(scan, R.id.btnRight);
+
+        assertEquals(app.getString(R.string.select_devices_to_add), ((TextView) AppRig.dialog().findViewById(R.id.tv_message)).getText().toString());
+    }
 }

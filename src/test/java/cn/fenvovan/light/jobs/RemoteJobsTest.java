@@ -424,4 +424,29 @@ public class RemoteJobsTest {
             connection.close(5000);
         }
     }
+
+    /**
+     * The app is the controlled side; the controller, the session's other user, is played by the
+     * test (the Peer): it ends the session as its app does, with /mq/stop-remote-connect, and the
+     * server tells this phone.
+     */
+    @Test
+    public void i4_controlledSideSeesSessionEnd() throws Exception {
+        PresetJobsTest.stageWithLight(app, "Stage");
+        Activity home = open(Robolectric.buildActivity(HomeActivity.class));
+        AppRig.idle(500);
+        openRemoteChoice(home).findViewById(R.id.button2).performClick();
+        AppRig.idle(300);
+        Dialog session = AppRig.dialog();
+        TextView code = session.findViewById(R.id.tvCode);
+        assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
+        peer = new Peer();
+        RemoteControlData match = peer.post("/mq/match-connection-code").getRepData(RemoteControlData.class);
+        peer.send(match.getControlledId(), MessageType.request_match, code.getText().toString(), new RemoteMatchRequest());
+        peer.await(MessageType.matched_result);
+
+        peer.post("/mq/stop-remote-connect");
+        TextView status = session.findViewById(R.id.tvStatus);
+        assertTrue(status.getText().toString(), AppRig.waitFor(() -> app.getString(R.string.finished).equals(status.getText().toString()), 10));
+    }
 }
