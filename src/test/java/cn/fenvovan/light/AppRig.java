@@ -187,11 +187,13 @@ public final class AppRig {
 
     /**
      * A fresh phone with Bluetooth allowed and on, the cloud serving the stand-in lights' product
-     * list: signed in on the login screen once the products are in; returns the home screen.
+     * list (unless the test serves its own): signed in on the login screen once the products are in; returns the home screen.
      */
     public static Activity home() throws IOException {
-        Files.createDirectories(CATALOGUE.getParentFile().toPath());
-        Files.write(CATALOGUE.toPath(), ("[" + PRODUCT + "]").getBytes());
+        if (!CATALOGUE.exists()) {
+            Files.createDirectories(CATALOGUE.getParentFile().toPath());
+            Files.write(CATALOGUE.toPath(), ("[" + PRODUCT + "]").getBytes());
+        }
         ApiClient.getInstance().setTokenInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.bluetoothPermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
