@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
@@ -17,46 +18,22 @@ import android.widget.TextView;
 
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.api.ApiClient;
-import app.addDevice.DeviceCatalog;
-import app.api2.UserApi;
-import app.bluetooth.BtScanCallback;
-import app.provision.DeviceProvisioner2;
-import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.bean.DeviceData;
-import cn.fenvovan.light.bean.event.ConnectionEvent;
-import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
-import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
-import cn.fenvovan.light.bean.resp.LoginData;
-import cn.fenvovan.light.bean.resp.RespData;
-import cn.fenvovan.light.database.ProjectDao;
 import cn.fenvovan.light.ui.activity.mobile.KeyFrameActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
-import cn.fenvovan.light.utils.JsonUtils;
-import cn.fenvovan.light.utils.PreferenceUtils;
-import standin.ApiStandIn;
 import standin.StandInLights;
 
 /**
@@ -64,12 +41,8 @@ import standin.StandInLights;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresetJobsTest {
-    /** The product the stand-in lights are, as the start-up product sync saves it. */
-    static final String PRODUCT = "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"productLine\":\"Spot\",\"lightColor\":\"colorful\",\"cctRange\":[2700,6500]}";
-    /** Each project gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
-    private static int lights;
     static byte[] light;
-    static ApiStandIn standIn;
+    private static Activity home, project;
 
     private MyApplication app;
 
@@ -81,7 +54,7 @@ public class PresetJobsTest {
 
     @After
     public void tearDown() {
-        standIn.stop();
+        AppRig.stop();
     }
 
     @Test
@@ -93,29 +66,29 @@ public class PresetJobsTest {
         assertTrue(texts(presets.findViewById(R.id.recyclerView)).contains("Preset 1"));
 
         StandInLights.state(light).preset = -1;
-        presets.findViewById(R.id.btnOverride).performClick();
+        AppRig.tap(presets.findViewById(R.id.btnOverride));
         AppRig.idle(300);
-        presets.findViewById(R.id.layoutItem).performClick();
+        AppRig.tap(presets.findViewById(R.id.layoutItem));
         AppRig.idle(300);
-        presets.findViewById(R.id.btnSaveKeyframe).performClick();
+        AppRig.tap(presets.findViewById(R.id.btnSaveKeyframe));
         AppRig.idle(1500);
         assertEquals(1, StandInLights.state(light).preset);
 
-        presets.findViewById(R.id.btnMore).performClick();
+        AppRig.tap(presets.findViewById(R.id.btnMore));
         AppRig.idle(300);
         clickText(project.getString(R.string.rename));
         confirm("Key light");
-        presets.findViewById(R.id.btnDone).performClick();
+        AppRig.tap(presets.findViewById(R.id.btnDone));
         AppRig.idle(300);
         assertEquals("[Key light]", texts(project.findViewById(R.id.rvKeyFrame)).toString());
 
         AppRig.click(project, R.id.btnPreset);
         assertTrue(presets.isShowing());
-        presets.findViewById(R.id.btnMore).performClick();
+        AppRig.tap(presets.findViewById(R.id.btnMore));
         AppRig.idle(300);
         clickText(project.getString(R.string.delete));
         confirm(null);
-        presets.findViewById(R.id.btnDone).performClick();
+        AppRig.tap(presets.findViewById(R.id.btnDone));
         AppRig.idle(300);
         assertEquals(View.VISIBLE, project.findViewById(R.id.layoutAddKey).getVisibility());
     }
@@ -125,13 +98,13 @@ public class PresetJobsTest {
         ProjectInfoActivity project = openProject();
         AppRig.click(project, R.id.layoutAddKey);
         Dialog presets = addPresets(2);
-        presets.findViewById(R.id.btnDone).performClick();
+        AppRig.tap(presets.findViewById(R.id.btnDone));
         AppRig.idle(300);
         StandInLights.state(light).preset = -1;
 
         ViewGroup chips = project.findViewById(R.id.rvKeyFrame);
         assertEquals("[Preset 1, Preset 2]", texts(chips).toString());
-        chips.getChildAt(0).findViewById(R.id.keySelected).performClick();
+        AppRig.tap(chips.getChildAt(0).findViewById(R.id.keySelected));
         AppRig.idle(1000);
         assertEquals(1, StandInLights.state(light).preset);
     }
@@ -149,7 +122,7 @@ public class PresetJobsTest {
 
         AppRig.click(sequences, R.id.btnTime);
         Dialog time = AppRig.dialog();
-        time.findViewById(R.id.swEnable).performClick();
+        AppRig.tap(time.findViewById(R.id.swEnable));
         EditText fade = time.findViewById(R.id.etFadeTime);
         fade.requestFocus();
         fade.setText("2");
@@ -183,7 +156,7 @@ public class PresetJobsTest {
     private KeyFrameActivity openSequences() {
         ProjectInfoActivity project = openProject();
         AppRig.click(project, R.id.layoutAddKey);
-        addPresets(2).findViewById(R.id.btnController).performClick();
+        AppRig.tap(addPresets(2).findViewById(R.id.btnController));
         AppRig.idle(300);
         return AppRig.next(project, KeyFrameActivity.class);
     }
@@ -194,7 +167,7 @@ public class PresetJobsTest {
     private static Dialog addPresets(int count) {
         Dialog presets = AppRig.dialog();
         for (int i = 0; i < count; i++) {
-            presets.findViewById(R.id.btnAdd).performClick();
+            AppRig.tap(presets.findViewById(R.id.btnAdd));
             AppRig.idle(300);
             confirm(null);
             AppRig.idle(1500);
@@ -205,95 +178,29 @@ public class PresetJobsTest {
     // ---- helpers shared with RemoteJobsTest ----
 
     /**
-     * Logs in through the API as the login screen does, leaving the app with a user and a token.
+     * Signs in on the login screen.
      */
     static MyApplication signIn() throws Exception {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        // A stand-in of its own, whose operator lists the product the stand-in lights are.
-        File root = Files.createTempDirectory("standin").toFile();
-        File products = new File(root, "api/product/get-list.json");
-        products.getParentFile().mkdirs();
-        Files.write(products.toPath(), ("[" + PRODUCT + "]").getBytes(StandardCharsets.UTF_8));
-        standIn = ApiStandIn.start(root, 9394);
-        String[] reply = new String[1];
-        UserApi.loginByMail("stage@mail.example", "Abc123456", PreferenceUtils.getInstance().getDeviceId(), (url, time, json) -> reply[0] = json);
-        assertTrue(AppRig.waitFor(() -> reply[0] != null, 10));
-        LoginData login = ((RespData) JsonUtils.fromJson(reply[0], RespData.class)).getRepData(LoginData.class);
-        ApiClient.getInstance().setTokenInfo(login.getToken());
-        app.saveUserInfo(login.getInfo());
-        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList((DeviceData) JsonUtils.fromJson(PRODUCT, DeviceData.class)));
-        DeviceCatalog.reload();
-        return app;
+        home = AppRig.home();
+        return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
     /**
-     * A project made as the home screen makes it, holding one stand-in light provisioned as the add-light screen does.
+     * A project made with the home screen's +, one new stand-in light added on its add-light screen.
      */
     static Group stageWithLight(MyApplication app, String name) throws Exception {
         grantBluetooth(app);
-        light = new byte[]{0x21, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
-        String address = String.format("C0:FF:EE:00:21:%02X", lights);
-        MeshHelper.getInstance().restart();
-        Group group = MeshHelper.getInstance().createGroup(name);
-        new ProjectDao(app).insertProject(group.getAddress(), null);
-        app.getMeshManager().setGroup(group);
-
-        AtomicReference<List> found = new AtomicReference<>();
-        AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
-        DeviceProvisioner2 provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
-            @Override
-            public void onConnectStatus(RemoteBTDeviceConnStatus status) {
-                if (status.getStatus() == RemoteBTConnStatus.on_finish) {
-                    finished.set(status);
-                }
-            }
-
-            @Override
-            public void onScanResult(int groupAddress, List devices) {
-                found.set(devices);
-            }
-        });
-        ProvisionRelay relay = new ProvisionRelay(provisioner);
-        EventBus.getDefault().register(relay);
-        try {
-            provisioner.startScanning();
-            StandInLights.advertiseUnprovisioned(address, "FV60C Light", light);
-            AppRig.waitFor(() -> found.get() != null, 20);
-            provisioner.connectDevices(Collections.singletonList(address));
-            AppRig.waitFor(() -> !group.getNodes().isEmpty(), 30);
-            AppRig.idle(300);
-            StandInLights.advertiseProxy(address, "FV60C Light", light);
-            AppRig.waitFor(() -> finished.get() != null, 30);
-        } finally {
-            EventBus.getDefault().unregister(relay);
-        }
-        assertTrue("light provisioned into " + name, group.getNodes().size() == 1);
-        return group;
-    }
-
-    /**
-     * Hands the proxy link's events to the provisioner, as the add-light screen does.
-     */
-    public static final class ProvisionRelay {
-        private final DeviceProvisioner2 provisioner;
-
-        ProvisionRelay(DeviceProvisioner2 provisioner) {
-            this.provisioner = provisioner;
-        }
-
-        @Subscribe
-        public void onConnectionEvent(ConnectionEvent event) {
-            provisioner.onConnectionEvent(event);
-        }
+        project = AppRig.addLights(AppRig.project(home, name), 1);
+        light = AppRig.lights.get(AppRig.lights.size() - 1);
+        return app.getMeshManager().getGroup();
     }
 
     /**
      * Taps a list row: clicks the first view in it that takes clicks.
      */
     static boolean tap(View view) {
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-            AppRig.idle(300);
+        if (view.hasOnClickListeners() && view.isShown()) {
+            AppRig.tap(view);
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -316,12 +223,10 @@ public class PresetJobsTest {
     }
 
     /**
-     * The project screen, as the home screen opens it for the chosen project.
+     * The project screen the light was added from.
      */
     static ProjectInfoActivity openProject() {
-        ProjectInfoActivity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
-        AppRig.idle(500);
-        return project;
+        return (ProjectInfoActivity) project;
     }
 
     /**
@@ -333,7 +238,7 @@ public class PresetJobsTest {
         if (text != null) {
             ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
         }
-        dialog.findViewById(R.id.click_confirm).performClick();
+        AppRig.tap(dialog.findViewById(R.id.click_confirm));
         AppRig.idle(300);
     }
 
@@ -345,7 +250,7 @@ public class PresetJobsTest {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = windows.get(i).findViewById(id);
             if (view != null && view.isShown()) {
-                view.performClick();
+                AppRig.tap(view);
                 AppRig.idle(300);
                 return;
             }
@@ -361,7 +266,7 @@ public class PresetJobsTest {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
             if (view != null) {
-                view.performClick();
+                AppRig.tap(view);
                 AppRig.idle(300);
                 return;
             }

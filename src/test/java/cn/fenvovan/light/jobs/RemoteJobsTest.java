@@ -125,7 +125,7 @@ public class RemoteJobsTest {
         }
         MqClient.disconnect();
         AppRig.waitFor(() -> !MqClient.isChannelOpen(), 10);
-        PresetJobsTest.standIn.stop();
+        AppRig.stop();
     }
 
     @Test
