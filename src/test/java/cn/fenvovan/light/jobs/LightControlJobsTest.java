@@ -16,10 +16,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,19 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.net.BindException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.addDevice.DeviceCatalog;
-import app.api.ApiClient;
-import app.api2.UserApi;
-import app.bluetooth.BtScanCallback;
 import app.cct.CctFragment;
 import app.cct.CctPadFragment;
 import app.cct.EffectFragment;
@@ -54,8 +42,6 @@ import app.light.attr.GelController;
 import app.light.attr.HsiController;
 import app.light.attr.RgbwPanel;
 import app.light.attr.XylPage;
-import app.provision.DeviceProvisioner2;
-import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
@@ -63,18 +49,11 @@ import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.bean.MusicExtra;
 import cn.fenvovan.light.bean.light.KFKey;
 import cn.fenvovan.light.database.KeyframeDatabase;
-import cn.fenvovan.light.bean.event.ConnectionEvent;
-import cn.fenvovan.light.bean.resp.LoginData;
-import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
 import cn.fenvovan.light.bean.type.LightColor;
-import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
-import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
-import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.utils.JsonUtils;
-import cn.fenvovan.light.utils.PreferenceUtils;
 import standin.StandInLights;
 
 /**
@@ -84,37 +63,20 @@ import standin.StandInLights;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightControlJobsTest {
-    /** The product the stand-in light is: colour-capable, four scene modes, as the start-up product sync saves it. */
-    static final String PRODUCT = "{\"model\":\"FV60C\",\"typeCode\":1,\"name\":\"Spot 60C\",\"lightColor\":\"colorful\","
-            + "\"cctRange\":[2700,6500],\"sceneModes\":[{\"cct\":5600,\"intensity\":30},{\"cct\":5600,\"intensity\":60},"
-            + "{\"cct\":5600,\"intensity\":80},{\"cct\":5600,\"intensity\":100}]}";
-    static final File CATALOGUE = new File("target/standin/api/product/get-list.json");
-    /** Each test gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
-    private static int lights;
-    private final byte[] lightUuid = {13, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
-    private final String address = String.format("C0:FF:EE:00:0D:%02X", lights);
-
     private MyApplication app;
-    private DeviceProvisioner2 provisioner;
+    private Activity home, shown;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         // The app's crash handler ends the process; here a background failure is shown instead.
         Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failure.printStackTrace());
-        // The product list the cloud serves; signed in as LoginActivity does it, the app fetches
-        // it. Then the project "Studio" is chosen on the home screen.
-        Files.createDirectories(CATALOGUE.getParentFile().toPath());
-        Files.write(CATALOGUE.toPath(), ("[" + PRODUCT + "]").getBytes(StandardCharsets.UTF_8));
-        app = signIn();
-        assertTrue("products", AppRig.waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C") != null
-                && DeviceCatalog.getDeviceByModel("FV60C").getSceneModes() != null, 20));
+        // Signed in on the login screen, the project "Studio" made on the home screen and its light added.
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        home = AppRig.home();
+        assertTrue("products", AppRig.waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C").getSceneModes() != null, 20));
         PresetJobsTest.grantBluetooth(app);
-        MeshHelper.getInstance().restart();
-        Group group = MeshHelper.getInstance().createGroup("Studio");
-        app.getMeshManager().setGroup(group);
-        EventBus.getDefault().register(this);
-        provisionLight();
+        shown = AppRig.addLights(AppRig.project(home, "Studio"), 1);
     }
 
     @After
@@ -122,17 +84,7 @@ public class LightControlJobsTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        EventBus.getDefault().unregister(this);
-        Files.deleteIfExists(CATALOGUE.toPath());
         AppRig.stop();
-    }
-
-    /** What the add-light screen does with the proxy link's events. */
-    @Subscribe
-    public void onConnectionEvent(ConnectionEvent event) {
-        if (provisioner != null) {
-            provisioner.onConnectionEvent(event);
-        }
     }
 
     @Test
@@ -350,42 +302,13 @@ public class LightControlJobsTest {
     // ---- helpers -------------------------------------------------------------------------------
 
     private StandInLights.State light() {
-        return StandInLights.state(lightUuid);
+        return StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
     }
 
-    /** Logs in through the cloud's API as LoginActivity does, and keeps the user as it does. */
-    private static MyApplication signIn() throws Exception {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        // Other test runs on this machine may hold the stand-in's port for a while.
-        for (int attempt = 0; ; attempt++) {
-            try {
-                AppRig.api();
-                break;
-            } catch (BindException e) {
-                if (attempt > 180) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-        String[] reply = new String[1];
-        UserApi.loginByMail("studio@mail.example", "Abc123456", PreferenceUtils.getInstance().getDeviceId(), (url, time, json) -> reply[0] = json);
-        assertTrue(AppRig.waitFor(() -> reply[0] != null, 10));
-        LoginData login = ((RespData) JsonUtils.fromJson(reply[0], RespData.class)).getRepData(LoginData.class);
-        ApiClient.getInstance().setTokenInfo(login.getToken());
-        app.saveUserInfo(login.getInfo());
-        return app;
-    }
-
-    /**
-     * The project screen, as the home screen opens it for the chosen project. It is closed after
-     * the test: the event bus and the music manager outlive a test's application.
-     */
+    /** The project screen, opened again from its tile (it reads what the test stored meanwhile). */
     private Activity project() {
-        ActivityController<ProjectInfoActivity> screen = Robolectric.buildActivity(ProjectInfoActivity.class).setup();
-        screens.add(screen);
-        AppRig.idle(500);
-        return screen.get();
+        AppRig.click(shown, R.id.backButton);
+        return shown = AppRig.connected(AppRig.open(home, "Studio"));
     }
 
     /** The project screen, then the light row's attribute button, as the user opens it. */
@@ -402,6 +325,9 @@ public class LightControlJobsTest {
      * (its LightStatusEvent), and the attribute page it shows for that mode.
      */
     private <T extends View> T padPage(int mode, Class<T> type) {
+        // The system Back key leaves the pad's project screen the light was added from.
+        shown.onBackPressed();
+        AppRig.idle(300);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttrPadActivity.class)
                 .putExtra("extraObject", JsonUtils.toJson(new LightStatusEvent(100f, mode, LightColor.colorful, 0, false)));
         ActivityController<AttrPadActivity> screen = Robolectric.buildActivity(AttrPadActivity.class, intent).setup();
@@ -458,37 +384,5 @@ public class LightControlJobsTest {
         edit.requestFocus();
         edit.getText().replace(0, edit.getText().length(), text);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    /**
-     * The light advertises unprovisioned, is scanned and chosen, provisioned, and advertises as a
-     * proxy once provisioned, so the app reconnects to it and configures it.
-     */
-    private void provisionLight() {
-        AtomicReference<List> found = new AtomicReference<>();
-        AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
-        provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
-            @Override
-            public void onConnectStatus(RemoteBTDeviceConnStatus status) {
-                if (status.getStatus() == RemoteBTConnStatus.on_finish) {
-                    finished.set(status);
-                }
-            }
-
-            @Override
-            public void onScanResult(int groupAddress, List devices) {
-                found.set(devices);
-            }
-        });
-        provisioner.startScanning();
-        StandInLights.advertiseUnprovisioned(address, "FV60C Light", lightUuid);
-        AppRig.waitFor(() -> found.get() != null, 10);
-        provisioner.connectDevices(Collections.singletonList(address));
-        AppRig.waitFor(() -> !MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().isEmpty(), 10);
-        AppRig.idle(300);
-        StandInLights.advertiseProxy(address, "FV60C Light", lightUuid);
-        AppRig.waitFor(() -> finished.get() != null, 15);
-        assertNotNull("the light was not provisioned", finished.get());
-        provisioner.stopScan();
     }
 }
