@@ -9,9 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Gravity;
@@ -24,10 +22,6 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.addDevice.DeviceCatalog;
-import app.bluetooth.BtScanCallback;
-import app.provision.DeviceProvisioner2;
-import app.resources.MeshHelper;
 import cn.fenvovan.light.MyApplication;
-import cn.fenvovan.light.bean.DeviceData;
 import cn.fenvovan.light.bean.light.KFKey;
 import cn.fenvovan.light.database.KeyframeSequenceDao;
-import cn.fenvovan.light.database.ProjectDao;
-import cn.fenvovan.light.bean.event.ConnectionEvent;
-import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
-import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
 
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.R;
@@ -72,7 +55,6 @@ import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.ui.activity.pad.TemplateDetailActivityPad;
 import cn.fenvovan.light.ui.activity.pad.TemplateStoreActivityPad;
 import cn.fenvovan.light.utils.JsonUtils;
-import cn.fenvovan.light.utils.PreferenceUtils;
 import standin.StandInLights;
 
 /**
@@ -116,28 +98,28 @@ public class TemplateJobsTest {
     @Config(qualifiers = "w360dp-h800dp")
     public void h3_applyTemplateToMyLights() throws Exception {
         catalogue("FV60C");
-        Activity home = login();
-        Lights lights = new Lights();
-        lights.provision();
+        Activity home = AppRig.home();
+        Activity project = AppRig.addLights(AppRig.project(home, "Studio"), 1);
+        int group = ((MyApplication) project.getApplication()).getMeshManager().getGroup().getAddress();
+        click(project, R.id.backButton);
         TemplateUseActivity use = openCopy(store(home));
 
         RecyclerView plan = use.findViewById(R.id.rvDetail);
-        plan.getChildAt(1).findViewById(R.id.layoutItem).performClick();
+        AppRig.tap(plan.getChildAt(1).findViewById(R.id.layoutItem));
         AppRig.idle(300);
         RecyclerView nodes = use.findViewById(R.id.rvBluetooth);
         assertEquals(1, nodes.getAdapter().getItemCount());
-        nodes.getChildAt(0).findViewById(R.id.layoutItem).performClick();
+        AppRig.tap(nodes.getChildAt(0).findViewById(R.id.layoutItem));
         click(use, R.id.btnLighting);
         Dialog lighting = AppRig.dialog();
         tap(lighting.findViewById(R.id.sw));
-        lighting.findViewById(R.id.btnLighting).performClick();
+        click(lighting, R.id.btnLighting);
 
-        StandInLights.State light = StandInLights.state(Lights.UUID);
+        StandInLights.State light = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
         assertTrue(waitFor(() -> light.cct == 3200 && light.intensityTenths == 400, 20));
         assertTrue(waitFor(() -> light.preset != -1, 10));
-        List<KFKey> presets = new KeyframeSequenceDao(use).getKeysByGroup(lights.group.getAddress());
+        List<KFKey> presets = new KeyframeSequenceDao(use).getKeysByGroup(group);
         assertEquals(use.getString(R.string.preset) + " 1", presets.get(0).getName());
-        lights.close();
     }
 
     /** On a pad the store and the detail screen are the pad screens. */
@@ -161,7 +143,7 @@ public class TemplateJobsTest {
         Thread.sleep(5);
 
         click(use, R.id.btnSubmit);
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        click(AppRig.dialog(), R.id.click_confirm);
 
         assertTrue(waitFor(() -> use.getString(R.string.successfully_saved).equals(ShadowToast.getTextOfLatestToast()), 10));
         assertNotEquals(copied, copy.get("editDate"));
@@ -193,14 +175,15 @@ public class TemplateJobsTest {
 
         click(editor, R.id.btnRight);
         click(editor, R.id.btnRight);
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        click(AppRig.dialog(), R.id.click_confirm);
 
         assertEquals(editor.getString(R.string.preview_image_empty), ShadowToast.getTextOfLatestToast());
     }
 
     /**
-     * The review screen is started with the extra the auditor's list passes (the list's launcher
-     * is not in the tree); a reject needs a remark, an approval goes to the server.
+     * The review screen is started with the extra the auditor's list passes for another user's
+     * template under review: the API stand-in lists only the templates on sale and the user's own,
+     * so the test plays the list. A reject needs a remark, an approval goes to the server.
      */
     @Test
     public void h7_reviewTemplateAsAuditor() throws Exception {
@@ -214,11 +197,11 @@ public class TemplateJobsTest {
         click(review, R.id.btnRight);
         click(review, R.id.btnSubmit);
         Dialog dialog = AppRig.dialog();
-        dialog.findViewById(R.id.rbReject).performClick();
-        dialog.findViewById(R.id.btnSubmit).performClick();
+        click(dialog, R.id.rbReject);
+        click(dialog, R.id.btnSubmit);
         assertEquals(review.getString(R.string.reject_empty_remind), ShadowToast.getTextOfLatestToast());
-        dialog.findViewById(R.id.rbApprove).performClick();
-        dialog.findViewById(R.id.btnSubmit).performClick();
+        click(dialog, R.id.rbApprove);
+        click(dialog, R.id.btnSubmit);
 
         assertTrue(waitFor(review::isFinishing, 10));
         assertEquals(review.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
@@ -252,20 +235,8 @@ public class TemplateJobsTest {
         return next(list, TemplateStoreActivity.class);
     }
 
-    /**
-     * Logs in from the launcher; the stand-in's port may still be held for a moment by another test
-     * run on this machine.
-     */
+    /** Logs in from the launcher. */
     private static Activity login() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                AppRig.api();
-                break;
-            } catch (java.net.BindException e) {
-                if (attempt > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
         return AppRig.login("user@example.com", "Abc123456");
     }
 
@@ -320,64 +291,9 @@ public class TemplateJobsTest {
         return type.cast(AppRig.start(found[0]));
     }
 
-    /**
-     * A stand-in light, provisioned into a new project by the app's provisioner, as the add-light
-     * screen does (helper C's area); it stays connected as the mesh proxy.
-     */
-    public static class Lights {
-        static final String ADDRESS = "C0:FF:EE:00:00:11";
-        static final byte[] UUID = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 17};
-        private DeviceProvisioner2 provisioner;
-        Group group;
-        private final AtomicReference<List> found = new AtomicReference<>();
-        private final AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
-
-        void provision() throws Exception {
-            MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-            org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-            org.robolectric.Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-            // The product the stand-in light is, as the start-up product sync saves it.
-            PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList((DeviceData) JsonUtils.fromJson(
-                    "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"productLine\":\"Spot\",\"lightColor\":\"colorful\",\"cctRange\":[2700,6500]}", DeviceData.class)));
-            DeviceCatalog.reload();
-            MeshHelper.getInstance().restart();
-            group = MeshHelper.getInstance().createGroup("project");
-            new ProjectDao(app).insertProject(group.getAddress(), null);
-            MeshHelper.getInstance().getNetworkHolder().setGroup(group);
-            EventBus.getDefault().register(this);
-            provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
-                @Override
-                public void onConnectStatus(RemoteBTDeviceConnStatus status) {
-                    if (status.getStatus() == RemoteBTConnStatus.on_finish) finished.set(status);
-                }
-
-                @Override
-                public void onScanResult(int groupAddress, List devices) {
-                    found.set(devices);
-                }
-            });
-            provisioner.startScanning();
-            StandInLights.advertiseUnprovisioned(ADDRESS, "FV60C Light", UUID);
-            waitFor(() -> found.get() != null, 30);
-            provisioner.connectDevices(Collections.singletonList(ADDRESS));
-            waitFor(() -> !group.getNodes().isEmpty(), 30);
-            AppRig.idle(300);
-            StandInLights.advertiseProxy(ADDRESS, "FV60C Light", UUID);
-            assertTrue("light provisioned", waitFor(() -> finished.get() != null, 30));
-        }
-
-        @Subscribe
-        public void onConnectionEvent(ConnectionEvent event) {
-            provisioner.onConnectionEvent(event);
-        }
-
-        void close() {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
     /** A finger's tap on the view, as a touch (some switches act on user touches only). */
     private static void tap(View view) {
+        assertTrue("not shown: " + view, view.isShown());
         long time = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
