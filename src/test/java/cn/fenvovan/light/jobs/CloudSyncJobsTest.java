@@ -21,6 +21,7 @@ import java.util.List;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
+import cn.fenvovan.light.ui.activity.mobile.LoginBaseActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.utils.JsonUtils;
 
@@ -59,13 +60,14 @@ public class CloudSyncJobsTest {
         // Started again, the app checks its network against the cloud's; its lights are backed up too.
         home = AppRig.launch();
         AppRig.idle(4000);
-        AppRig.addLights(AppRig.open(home, "Left"), 1);
+        AppRig.click(AppRig.addLights(AppRig.open(home, "Left"), 1), R.id.backButton);
         int before = saves(home, "/mesh/save-mesh-data");
         create(home, "Right");
         backUp(home, before);
         TemplateJobsTest.openDrawer(home);
         AppRig.click(home, R.id.menuLogout);
         AppRig.click(AppRig.dialog(), R.id.click_delete);
+        AppRig.next(home, LoginBaseActivity.class);
 
         Activity again = AppRig.login("other@example.com", "Abc123456");
         AppRig.waitFor(() -> tiles(again).size() == 2, 10);
