@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -224,16 +223,13 @@ public class ProjectJobsTest {
         shadowOf(home.getApplication()).grantPermissions(AppConfig.cameraPermissions);
         shadowOf(home.getApplication()).grantPermissions(AppConfig.storagePermissions);
         menu(home, R.string.scan);
-        ShadowActivity.IntentForResult scanIntent = shadowOf(home).getNextStartedActivityForResult();
-        assertNotNull("scanner opened", scanIntent);
-        Activity scan = AppRig.start(scanIntent.intent);
-        shadowOf(scan).setCallingActivity(home.getComponentName());
+        Activity scan = AppRig.startForResult(home);
         AppRig.click(scan, R.id.ivGallery);
-        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
-        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage)));
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage)));
         AppRig.idle(500);
         assertTrue("scanner finished", scan.isFinishing());
-        shadowOf(home).receiveResult(scanIntent.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        AppRig.returnResult(home, scan);
         AppRig.waitFor(() -> AppRig.dialog() != null && AppRig.dialog().findViewById(R.id.click_confirm) != null, 10);
         Dialog confirm = AppRig.dialog();
         assertEquals(home.getString(R.string.transfer_receive_warning), ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
