@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
@@ -27,15 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +42,6 @@ import java.util.function.Predicate;
 import app.provision.MessageType;
 import app.provision.RemoteController;
 import app.resources.AppConfig;
-import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
@@ -70,9 +65,7 @@ import cn.fenvovan.light.bean.resp.LoginData;
 import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.bean.type.MQConfig;
 import cn.fenvovan.light.bean.type.PushEventType;
-import cn.fenvovan.light.database.ProjectDao;
 import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
-import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.ui.activity.mobile.RemoteHomeActivity;
 import cn.fenvovan.light.utils.CommonUtils;
@@ -92,7 +85,6 @@ public class RemoteJobsTest {
     private MyApplication app;
     private Activity home;
     private Peer peer;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -103,21 +95,16 @@ public class RemoteJobsTest {
             MqClient.disconnect();
             AppRig.waitFor(() -> !MqClient.isChannelOpen(), 10);
         }
-        app = PresetJobsTest.signIn();
+        // The cloud's product list names the stand-in lights' product line, as the shown names read it.
+        Files.createDirectories(AppRig.CATALOGUE.getParentFile().toPath());
+        Files.write(AppRig.CATALOGUE.toPath(), ("[" + AppRig.PRODUCT.replaceFirst("\\{", "{\"productLine\":\"Spot\",") + "]").getBytes());
+        home = AppRig.home();
+        app = (MyApplication) home.getApplication();
         assertTrue("push channel open", AppRig.waitFor(MqClient::isChannelOpen, 30));
     }
 
     @After
     public void tearDown() throws Exception {
-        // The screens close, so the remote controller (one per process) keeps no listener of theirs.
-        Collections.reverse(screens);
-        for (ActivityController<?> screen : screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already closed by the app
-            }
-        }
         // The remote controller is one per process: the session ends here, as the app ends it.
         RemoteController.getInstance().disconnect();
         if (peer != null) {
@@ -130,10 +117,8 @@ public class RemoteJobsTest {
 
     @Test
     public void i1_beControlledSide() throws Exception {
-        Group group = PresetJobsTest.stageWithLight(app, "Stage");
-        Activity home = open(Robolectric.buildActivity(HomeActivity.class));
-        AppRig.idle(500);
-        openRemoteChoice(home).findViewById(R.id.button2).performClick();
+        byte[] light = stageWithLight();
+        AppRig.click(openRemoteChoice(home), R.id.button2);
         AppRig.idle(300);
         Dialog session = AppRig.dialog();
         TextView code = session.findViewById(R.id.tvCode);
@@ -155,11 +140,11 @@ public class RemoteJobsTest {
         byte[] crc = CommonUtils.computeChecksum(payload);
         String frame = "C086AE" + CommonUtils.bytesToHex(payload) + CommonUtils.bytesToHex(crc);
         RemoteCommand command = new RemoteCommand();
-        command.setGroupAddress(group.getAddress());
+        command.setGroupAddress(matched.getGroups().get(0).getGroupAddress());
         command.setHexCmd(new String[]{frame});
         command.setUuids(new String[]{});
         peer.send(match.getControlledId(), MessageType.send_cmd, code.getText().toString(), command);
-        assertTrue(AppRig.waitFor(() -> StandInLights.state(PresetJobsTest.light).intensityTenths == 425, 10));
+        assertTrue(AppRig.waitFor(() -> StandInLights.state(light).intensityTenths == 425, 10));
     }
 
     @Test
@@ -169,7 +154,7 @@ public class RemoteJobsTest {
         assertTrue(PresetJobsTest.texts(groups).contains("Studio"));
 
         PresetJobsTest.tap(groups.getChildAt(0));
-        ProjectInfoActivity project = next(remoteHome, ProjectInfoActivity.class);
+        ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
         List<String> lights = PresetJobsTest.texts(project.findViewById(R.id.rvLight));
         assertTrue(lights.toString(), lights.contains("Spot\nLamp"));
         touch(project.findViewById(R.id.lightSwitch));
@@ -183,9 +168,9 @@ public class RemoteJobsTest {
     public void i3_addLightsRemotely() throws Exception {
         RemoteHomeActivity remoteHome = joinPeer();
         PresetJobsTest.tap(((ViewGroup) remoteHome.findViewById(R.id.recyclerView)).getChildAt(0));
-        ProjectInfoActivity project = next(remoteHome, ProjectInfoActivity.class);
+        ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
         AppRig.click(project, R.id.llAddDev);
-        Activity scan = next(project, DeviceScanActivity.class);
+        Activity scan = AppRig.next(project, DeviceScanActivity.class);
 
         assertEquals(STUDIO, ((Number) peer.await(MessageType.start_scan_bt_devices).getData(Map.class).get("groupAddress")).intValue());
         RemoteBTDevice light = new RemoteBTDevice();
@@ -229,7 +214,7 @@ public class RemoteJobsTest {
                 app.getString(R.string.connected), ((TextView) status.findViewById(R.id.tvStatus)).getText().toString());
         assertTrue(peer.post("/mq/check-remote-is-alive").getRepData(CheckAlive.class).isAlive());
 
-        status.findViewById(R.id.btnConfirm).performClick();
+        AppRig.click(status, R.id.btnConfirm);
         AppRig.idle(300);
         PresetJobsTest.confirm(null);
         AppRig.idle(1000);
@@ -243,22 +228,15 @@ public class RemoteJobsTest {
      * was given and lands on the remote home screen.
      */
     private RemoteHomeActivity joinPeer() throws Exception {
-        // The app's user has a project of his own; the home screen offers remote control then.
-        PresetJobsTest.grantBluetooth(app);
-        MeshHelper.getInstance().restart();
-        new ProjectDao(app).insertProject(MeshHelper.getInstance().createGroup("Home").getAddress(), null);
-        home = open(Robolectric.buildActivity(HomeActivity.class));
-        // Outside a session the remote home screen just closes; opened once here, it later opens
-        // as fast as on a device (a session's timer ends it after 1 s when the screen is not open).
-        open(Robolectric.buildActivity(RemoteHomeActivity.class));
-        AppRig.idle(500);
+        // The app's user has a project of his own (no lights yet, its add-light screen left); the home screen offers remote control then.
+        AppRig.click(AppRig.project(home, "Home"), R.id.btnLeft);
         peer = new Peer();
         RemoteControlData offer = peer.post("/mq/request-remote-connect").getRepData(RemoteControlData.class);
-        openRemoteChoice(home).findViewById(R.id.button1).performClick();
+        AppRig.click(openRemoteChoice(home), R.id.button1);
         AppRig.idle(300);
         Dialog connect = AppRig.dialog();
         ((EditText) connect.findViewById(R.id.inputView)).setText(offer.getMatchCode());
-        connect.findViewById(R.id.btnConfirm).performClick();
+        AppRig.click(connect, R.id.btnConfirm);
 
         peer.await(MessageType.request_match);
         RemoteGroupData studio = new RemoteGroupData();
@@ -277,7 +255,7 @@ public class RemoteJobsTest {
         // Its lights are reached: its mesh link reports connected, as a controlled app does.
         peer.send(app.getUserInfo().getUserId(), MessageType.bluetooth_connect_status, offer.getMatchCode(), ConnectionEvent.Status.connected);
         assertTrue(AppRig.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10));
-        return next(home, RemoteHomeActivity.class);
+        return AppRig.next(home, RemoteHomeActivity.class);
     }
 
     /**
@@ -290,20 +268,13 @@ public class RemoteJobsTest {
         AppRig.idle(300);
     }
 
-    private <T extends Activity> T open(ActivityController<T> screen) {
-        screens.add(screen);
-        T activity = screen.setup().get();
-        AppRig.idle(300);
-        return activity;
-    }
-
     /**
-     * The screen the given one started last, as AppRig.next sets it up, kept to be closed after the test.
+     * A project made with the home screen's +, one new stand-in light added on its add-light screen,
+     * and back on the home screen; returns the light.
      */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
-        return open(Robolectric.buildActivity(type, intent));
+    private byte[] stageWithLight() {
+        AppRig.click(AppRig.addLights(AppRig.project(home, "Stage"), 1), R.id.backButton);
+        return AppRig.lights.get(AppRig.lights.size() - 1);
     }
 
     /**
@@ -432,10 +403,8 @@ public class RemoteJobsTest {
      */
     @Test
     public void i4_controlledSideSeesSessionEnd() throws Exception {
-        PresetJobsTest.stageWithLight(app, "Stage");
-        Activity home = open(Robolectric.buildActivity(HomeActivity.class));
-        AppRig.idle(500);
-        openRemoteChoice(home).findViewById(R.id.button2).performClick();
+        stageWithLight();
+        AppRig.click(openRemoteChoice(home), R.id.button2);
         AppRig.idle(300);
         Dialog session = AppRig.dialog();
         TextView code = session.findViewById(R.id.tvCode);
