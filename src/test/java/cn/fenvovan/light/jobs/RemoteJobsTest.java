@@ -183,12 +183,8 @@ public class RemoteJobsTest {
         peer.send(app.getUserInfo().getUserId(), MessageType.scan_bt_devices_result, peer.matchCode, found);
         RecyclerView list = scan.findViewById(R.id.recyclerView);
         assertTrue(AppRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 10));
-        // The stand-in layout gives the list no height (a refresh layout inside a scroll view), so
-        // the row is bound as the list binds it, and the lights are chosen with "Check all".
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        assertTrue(PresetJobsTest.texts(row.itemView).contains("Spot-Fill light"));
+        AppRig.idle(300);
+        assertTrue(PresetJobsTest.texts(list).toString(), PresetJobsTest.texts(list).contains("Spot-Fill light"));
         AppRig.click(scan, R.id.layoutCheckAll);
         AppRig.click(scan, R.id.btnRight);
         RemoteBTDeviceConnReq request = peer.await(MessageType.connect_bt_devices).getData(RemoteBTDeviceConnReq.class);
