@@ -178,7 +178,7 @@ public class PresetJobsTest {
         return presets;
     }
 
-    // ---- helpers shared with RemoteJobsTest ----
+    // ---- helpers ----
 
     /**
      * Signs in on the login screen.
