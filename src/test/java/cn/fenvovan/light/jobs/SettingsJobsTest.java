@@ -248,7 +248,7 @@ public class SettingsJobsTest {
         Activity pad = AppRig.addLights(AppRig.project(AppRig.home(), "Stage"), 1);
         AppRig.tap(DeviceJobsTest.padLights(pad).findViewById(R.id.tvName));
         EditText name = AppRig.dialog().findViewById(R.id.etDeviceName);
-        assertEquals("Spot 60C 0a:01", name.getText().toString());
+        assertEquals(String.format("Spot 60C 0a:%02x", AppRig.lights.size()), name.getText().toString());
 
         name.requestFocus();
         name.getText().replace(0, name.length(), "Back light");
