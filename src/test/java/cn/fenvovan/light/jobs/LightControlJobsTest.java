@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,14 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.addDevice.DeviceCatalog;
 import app.cct.CctFragment;
@@ -47,14 +43,7 @@ import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
-import cn.fenvovan.light.bean.MusicExtra;
-import cn.fenvovan.light.bean.light.KFKey;
-import cn.fenvovan.light.database.KeyframeDatabase;
-import cn.fenvovan.light.bean.event.LightStatusEvent;
-import cn.fenvovan.light.bean.type.LightColor;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
-import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
-import cn.fenvovan.light.utils.JsonUtils;
 import standin.StandInLights;
 
 /**
@@ -66,7 +55,6 @@ import standin.StandInLights;
 public class LightControlJobsTest {
     private MyApplication app;
     private Activity home, shown;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -82,9 +70,6 @@ public class LightControlJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
         AppRig.stop();
     }
 
@@ -284,20 +269,17 @@ public class LightControlJobsTest {
      * the colour that reaches the light is dark: the job runs as far as sound is had.
      */
     @Test
-    public void d10_soundReactiveLight() {
+    public void d10_soundReactiveLight() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        project();
-        screens.remove(0).pause().stop().destroy();
         RuntimeEnvironment.setQualifiers("w800dp-h600dp");
-        Activity pad = (Activity) padPage(1, CctPadFragment.class).getContext();
-        ((ViewPager) pad.findViewById(R.id.viewPager)).setCurrentItem(7);
-        AppRig.idle(500);
+        Activity pad = AppRig.open(AppRig.launch(), "Studio");
+        padTab(pad, 7);
         AppRig.click(pad, R.id.btnPreset);
         AppRig.click(AppRig.dialog(), R.id.btnAdd);
         AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.idle(1200);
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
-        Activity project = project();
+        Activity project = AppRig.connected(AppRig.open(AppRig.launch(), "Studio"));
 
         PresetJobsTest.tap(((RecyclerView) project.findViewById(R.id.presetBar).findViewById(R.id.rvKeyFrame)).getChildAt(0));
         AppRig.waitFor(() -> light().mode == 4, 10);
@@ -340,21 +322,10 @@ public class LightControlJobsTest {
         return attr;
     }
 
-    /**
-     * The pad's one light-control screen, opened in a light mode as the project screen opens it
-     * (its LightStatusEvent), and the attribute page it shows for that mode.
-     */
+    /** The pad's light screen that the project's tile opened, its mode tab tapped, and the page it shows. */
     private <T extends View> T padPage(int mode, Class<T> type) {
-        // The system Back key leaves the pad's project screen the light was added from.
-        shown.onBackPressed();
-        AppRig.idle(300);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttrPadActivity.class)
-                .putExtra("extraObject", JsonUtils.toJson(new LightStatusEvent(100f, mode, LightColor.colorful, 0, false)));
-        ActivityController<AttrPadActivity> screen = Robolectric.buildActivity(AttrPadActivity.class, intent).setup();
-        screens.add(screen);
-        AttrPadActivity pad = screen.get();
-        AppRig.idle(800);
-        ViewPager pager = pad.findViewById(R.id.viewPager);
+        padTab(shown, mode);
+        ViewPager pager = shown.findViewById(R.id.viewPager);
         assertEquals(mode, pager.getCurrentItem());
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (type.isInstance(pager.getChildAt(i))) {
@@ -414,10 +385,9 @@ public class LightControlJobsTest {
     @Test
     @Config(qualifiers = "w800dp-h600dp")
     public void d_pad_cctHsiAndEffectReachBothLightsFromTheirTabs() throws Exception {
-        Activity pad = AppRig.start(new Intent(app, AttrPadActivity.class));
-        AppRig.idle(1000);
+        Activity pad = shown;
         assertEquals(5600, light().cct);
-        AppRig.addLights(pad, 2);
+        AppRig.addLights(pad, 1);
         StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2));
         StandInLights.State second = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
         assertEquals(5600, first.cct);
