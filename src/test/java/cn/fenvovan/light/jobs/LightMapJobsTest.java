@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -20,10 +22,16 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
+import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,41 +40,82 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.addDevice.DeviceCatalog;
 import app.api2.LightmapApi;
+import app.bluetooth.BtScanCallback;
+import app.provision.DeviceProvisioner2;
 import app.resources.AppConfig;
+import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.DeviceData;
+import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
+import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
 import cn.fenvovan.light.bean.resp.LightmapData;
 import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.ui.activity.LightMapActivity;
+import cn.fenvovan.light.ui.activity.LightMapSelectorActivity;
+import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.PreferenceUtils;
 import cn.fenvovan.light.widget.lightmap.LightCanvasView;
 import cn.fenvovan.light.widget.lightmap.LightLayerItem;
 import standin.StandInLights;
 
 /**
- * Area F, the light map, on a project made on the home screen with one stand-in light added on the
- * add-light screen, opened from the project screen, on the API stand-in.
+ * Area F, the light map, on a project with one stand-in light that the app provisioned, opened from
+ * the project screen, on the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightMapJobsTest {
-    private Activity home, project;
-    private byte[] light;
+    /** The product the stand-in light is, colour-capable, as the start-up product sync saves it. */
+    private static final String PRODUCT = "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"lightColor\":\"colorful\",\"cctRange\":[2700,6500]}";
+    /** Each test gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
+    private static int lights;
+    private final byte[] UUID = {15, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
+    private final String ADDRESS = String.format("C0:FF:EE:00:0F:%02X", lights);
+
+    private MyApplication app;
+    private DeviceProvisioner2 provisioner;
+    private final AtomicReference<List> found = new AtomicReference<>();
+    private final AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
+    private final List<Activity> screens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.storagePermissions);
-        home = AppRig.home();
-        project = AppRig.addLights(AppRig.project(home, "Studio"), 1);
-        light = AppRig.lights.get(AppRig.lights.size() - 1);
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app).grantPermissions(AppConfig.storagePermissions);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DiagramJobsTest.signIn();
+        keepCatalogue();
+        MeshHelper.getInstance().restart();
+        Group group = MeshHelper.getInstance().createGroup("Studio");
+        MeshHelper.getInstance().getNetworkHolder().setGroup(group);
+        EventBus.getDefault().register(this);
+        provisionLight(UUID, ADDRESS);
     }
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        // The screens outlive the test in the shared EventBus; they must not answer the next test's links.
+        for (Activity screen : screens) {
+            if (EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+        }
         AppRig.stop();
+    }
+
+    @Subscribe
+    public void onConnectionEvent(ConnectionEvent event) {
+        provisioner.onConnectionEvent(event);
     }
 
     /**
@@ -75,23 +124,23 @@ public class LightMapJobsTest {
      */
     @Test
     public void f1_openLightMapAndControlLight() throws Exception {
-        project = AppRig.addLights(project, 1);
-        byte[] second = AppRig.lights.get(AppRig.lights.size() - 1);
+        byte[] second = {16, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) lights};
+        provisionLight(second, String.format("C0:FF:EE:00:1F:%02X", lights));
         LightMapActivity map = openLightMap();
-        AppRig.click(map, R.id.btnAdd);
-        AppRig.click(AppRig.dialog(), R.id.button2);
+        map.findViewById(R.id.btnAdd).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
         pickPicture(map);
         RecyclerView rows = map.findViewById(R.id.recyclerView);
         LightCanvasView plan = map.findViewById(R.id.lightMap);
         assertTrue("plan shown", AppRig.waitFor(() -> !map.isLoadingShowing() && plan.getDrawable() != null, 10));
         // The lights by their names' address ends.
-        String[] names = {String.format("0a:%02x", second[1]), String.format("0a:%02x", light[1])};
+        String[] names = {"1f:", "0f:"};
         dropLightOnMap(map, names[0], 0.3f);
         dropLightOnMap(map, names[1], 0.7f);
 
         for (int i = 0; i < 2; i++) {
-            AppRig.tap(row(rows, names[i]));
-            AppRig.idle(100);
+            row(rows, names[i]).performClick();
+            AppRig.idle(300);
             LightLayerItem chosen = layer(plan, names[i]), other = layer(plan, names[1 - i]);
             assertSame(names[i], chosen, plan.getCurrLayer());
             PointF from = new PointF(chosen.getPosition().x, chosen.getPosition().y), still = new PointF(other.getPosition().x, other.getPosition().y);
@@ -101,14 +150,14 @@ public class LightMapJobsTest {
             drag(map.findViewById(R.id.sbInt), i == 0);
         }
         assertEquals(1000, StandInLights.state(second).intensityTenths);
-        assertEquals(0, StandInLights.state(light).intensityTenths);
+        assertEquals(0, StandInLights.state(UUID).intensityTenths);
     }
 
     @Test
     public void f2_addPlanBackground() throws Exception {
         LightMapActivity map = openLightMap();
-        AppRig.click(map, R.id.btnAdd);
-        AppRig.click(AppRig.dialog(), R.id.button2);
+        map.findViewById(R.id.btnAdd).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
         pickPicture(map);
         AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
 
@@ -128,8 +177,8 @@ public class LightMapJobsTest {
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
         // Once saved, Save stores the map again without asking for a name.
         ShadowToast.reset();
-        AppRig.click(map, R.id.btnSave);
-        AppRig.click(AppRig.dialog(), R.id.button1);
+        map.findViewById(R.id.btnSave).performClick();
+        AppRig.dialog().findViewById(R.id.button1).performClick();
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
 
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
@@ -144,20 +193,21 @@ public class LightMapJobsTest {
 
         // The add cell stores every light's state, asked of the lights, into a new mode.
         RecyclerView modes = map.findViewById(R.id.rvMode);
-        AppRig.tap(modeCell(modes, 0));
+        modeCell(modes, 0).performClick();
         AppRig.waitFor(() -> AppRig.dialog() == null, 15);
         assertEquals(2, modes.getAdapter().getItemCount());
 
         // The new mode is the selected one, which slider moves would change: a tap clears it first.
-        AppRig.tap(modeCell(modes, 0));
+        modeCell(modes, 0).performClick();
         drag(map.findViewById(R.id.sbInt), false);
-        assertEquals(0, StandInLights.state(light).intensityTenths);
-        AppRig.tap(modeCell(modes, 0));
-        AppRig.waitFor(() -> StandInLights.state(light).intensityTenths == 1000, 10);
-        assertEquals(1000, StandInLights.state(light).intensityTenths);
+        assertEquals(0, StandInLights.state(UUID).intensityTenths);
+        modeCell(modes, 0).performClick();
+        AppRig.waitFor(() -> StandInLights.state(UUID).intensityTenths == 1000, 10);
+        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
 
         modeCell(modes, 0).performLongClick();
-        AppRig.click(AppRig.dialog(), R.id.click_confirm);
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.idle(200);
         assertEquals(1, modes.getAdapter().getItemCount());
     }
 
@@ -167,31 +217,35 @@ public class LightMapJobsTest {
         saveAs(map, "Day");
         saveAs(map, "Night");
 
-        AppRig.click(map, R.id.btnImport);
-        Activity selector = AppRig.startForResult(map);
+        map.findViewById(R.id.btnImport).performClick();
+        AppRig.idle(100);
+        Intent launch = shadowOf(map).peekNextStartedActivity();
+        Activity selector = AppRig.next(map, LightMapSelectorActivity.class);
+        shadowOf(selector).setCallingActivity(map.getComponentName());
         RecyclerView list = DiagramJobsTest.layout(selector.findViewById(R.id.recyclerView));
         AppRig.waitFor(() -> DiagramJobsTest.layout(list).getChildCount() == 2, 10);
 
         // More -> rename, then More -> delete on the second map.
-        AppRig.tap(list.getChildAt(0).findViewById(R.id.tvMore));
-        AppRig.click(AppRig.dialog(), R.id.button1);
+        list.getChildAt(0).findViewById(R.id.tvMore).performClick();
+        AppRig.dialog().findViewById(R.id.button1).performClick();
         Dialog rename = AppRig.dialog();
         ((EditText) rename.findViewById(R.id.et_content)).setText("Morning");
-        AppRig.click(rename, R.id.click_confirm);
+        rename.findViewById(R.id.click_confirm).performClick();
         AppRig.waitFor(() -> !rename.isShowing(), 10);
-        AppRig.tap(list.getChildAt(1).findViewById(R.id.tvMore));
-        AppRig.click(AppRig.dialog(), R.id.button2);
-        AppRig.click(AppRig.dialog(), R.id.click_confirm);
+        list.getChildAt(1).findViewById(R.id.tvMore).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
         AppRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 10);
         assertEquals(1, list.getAdapter().getItemCount());
 
         // Choosing the map left loads it into the light map: Save then needs no name.
-        AppRig.tap(DiagramJobsTest.layout(list).getChildAt(0).findViewById(R.id.item));
+        DiagramJobsTest.layout(list).getChildAt(0).findViewById(R.id.item).performClick();
         assertTrue(selector.isFinishing());
-        AppRig.returnResult(map, selector);
+        shadowOf(map).receiveResult(launch, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        AppRig.idle(300);
         ShadowToast.reset();
-        AppRig.click(map, R.id.btnSave);
-        AppRig.click(AppRig.dialog(), R.id.button1);
+        map.findViewById(R.id.btnSave).performClick();
+        AppRig.dialog().findViewById(R.id.button1).performClick();
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
     }
@@ -202,10 +256,25 @@ public class LightMapJobsTest {
      * The project screen's light-map button.
      */
     private LightMapActivity openLightMap() {
-        AppRig.click(project, R.id.llAddDiagram);
+        AppRig.idle(200);
+        keepCatalogue();
+        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
+        AppRig.idle(300);
+        project.findViewById(R.id.llAddDiagram).performClick();
         LightMapActivity map = AppRig.next(project, LightMapActivity.class);
+        screens.add(project);
+        screens.add(map);
         AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
         return map;
+    }
+
+    /**
+     * The product catalogue as the start-up product sync saves it. Kept again before a screen opens, as a
+     * sync answered by another test run's stand-in (its own catalogue) may have replaced it meanwhile.
+     */
+    private static void keepCatalogue() {
+        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList(JsonUtils.fromJson(PRODUCT, DeviceData.class)));
+        DeviceCatalog.reload();
     }
 
     /**
@@ -296,11 +365,11 @@ public class LightMapJobsTest {
 
     private static void saveAs(LightMapActivity map, String name) {
         ShadowToast.reset();
-        AppRig.click(map, R.id.btnSave);
-        AppRig.click(AppRig.dialog(), R.id.button2);
+        map.findViewById(R.id.btnSave).performClick();
+        AppRig.dialog().findViewById(R.id.button2).performClick();
         Dialog input = AppRig.dialog();
         ((EditText) input.findViewById(R.id.et_content)).setText(name);
-        AppRig.click(input, R.id.click_confirm);
+        input.findViewById(R.id.click_confirm).performClick();
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
     }
 
@@ -330,15 +399,51 @@ public class LightMapJobsTest {
         return JsonUtils.fromJson(reply.get(), RespData.class).getRepDataList(LightmapData.class);
     }
 
+    /**
+     * The light advertises, is scanned, chosen and provisioned into the project by the app's
+     * provisioner, then advertises as a proxy and is configured.
+     */
+    private void provisionLight(byte[] uuid, String address) {
+        found.set(null);
+        finished.set(null);
+        provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
+            @Override
+            public void onConnectStatus(RemoteBTDeviceConnStatus status) {
+                if (status.getStatus() == RemoteBTConnStatus.on_finish) {
+                    finished.set(status);
+                }
+            }
+
+            @Override
+            public void onScanResult(int groupAddress, List devices) {
+                found.set(devices);
+            }
+        });
+        provisioner.startScanning();
+        StandInLights.advertiseUnprovisioned(address, "FV60C Light", uuid);
+        AppRig.waitFor(() -> found.get() != null, 30);
+        int nodes = MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size();
+        provisioner.connectDevices(Collections.singletonList(address));
+        AppRig.waitFor(() -> MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size() > nodes, 10);
+        AppRig.idle(300);
+        StandInLights.advertiseProxy(address, "FV60C Light", uuid);
+        AppRig.waitFor(() -> finished.get() != null, 30);
+        assertNotNull("light provisioned", finished.get());
+    }
+
     @Test
     @Config(qualifiers = "w800dp-h600dp")
     public void f1_pad_openLightMapFromThePadScreen() throws Exception {
-        AppRig.click(project, R.id.itemDiagram);
-        LightMapActivity map = (LightMapActivity) AppRig.startForResult(project);
+        keepCatalogue();
+        Activity pad = AppRig.start(new Intent(app, AttrPadActivity.class));
+
+        AppRig.click(pad, R.id.itemDiagram);
+        LightMapActivity map = (LightMapActivity) AppRig.startForResult(pad);
+        screens.add(map);
         AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
         dropLightOnMap(map);
         drag(map.findViewById(R.id.sbInt), true);
 
-        assertEquals(1000, StandInLights.state(light).intensityTenths);
+        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
     }
 }
