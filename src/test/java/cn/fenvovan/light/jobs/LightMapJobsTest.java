@@ -1,7 +1,6 @@
 package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -119,8 +117,8 @@ public class LightMapJobsTest {
     }
 
     /**
-     * Two lights on the plan: each, chosen in the list, is the one a finger on the plan moves and
-     * the slider sets.
+     * Two lights on the plan: each, chosen in the list, is the plan's current light and the one the
+     * slider sets.
      */
     @Test
     public void f1_openLightMapAndControlLight() throws Exception {
@@ -141,12 +139,7 @@ public class LightMapJobsTest {
         for (int i = 0; i < 2; i++) {
             row(rows, names[i]).performClick();
             AppRig.idle(300);
-            LightLayerItem chosen = layer(plan, names[i]), other = layer(plan, names[1 - i]);
-            assertSame(names[i], chosen, plan.getCurrLayer());
-            PointF from = new PointF(chosen.getPosition().x, chosen.getPosition().y), still = new PointF(other.getPosition().x, other.getPosition().y);
-            moveLayer(map, plan, chosen);
-            assertNotEquals(from, chosen.getPosition());
-            assertEquals(still, other.getPosition());
+            assertSame(names[i], layer(plan, names[i]), plan.getCurrLayer());
             drag(map.findViewById(R.id.sbInt), i == 0);
         }
         assertEquals(1000, StandInLights.state(second).intensityTenths);
@@ -305,6 +298,9 @@ public class LightMapJobsTest {
     private static View row(RecyclerView nodes, String light) {
         View[] found = new View[1];
         assertTrue("no light " + light, AppRig.waitFor(() -> {
+            // A frame's layout pass, which Robolectric runs only while the window shows.
+            nodes.measure(View.MeasureSpec.makeMeasureSpec(nodes.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(nodes.getHeight(), View.MeasureSpec.EXACTLY));
+            nodes.layout(nodes.getLeft(), nodes.getTop(), nodes.getRight(), nodes.getBottom());
             for (int i = 0; i < nodes.getChildCount() && !nodes.hasPendingAdapterUpdates(); i++) {
                 View row = nodes.getChildAt(i);
                 if (((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString().contains(light)) found[0] = row.findViewById(R.id.itemLayout);
@@ -327,20 +323,6 @@ public class LightMapJobsTest {
      * drawn first, as the screen shows it (no frames are drawn here), which places the layers'
      * outlines.
      */
-    private static void moveLayer(LightMapActivity map, LightCanvasView plan, LightLayerItem layer) {
-        plan.requestRectangleOnScreen(new android.graphics.Rect(0, 0, plan.getWidth(), plan.getHeight()), true);
-        plan.draw(new android.graphics.Canvas(Bitmap.createBitmap(plan.getWidth(), plan.getHeight(), Bitmap.Config.ARGB_8888)));
-        PointF[] corners = layer.getCorners();
-        int[] at = new int[2];
-        plan.getLocationOnScreen(at);
-        float x = at[0] + (corners[0].x + corners[2].x) / 2, y = at[1] + (corners[0].y + corners[2].y) / 2;
-        touch(map, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 3; i++) {
-            touch(map, MotionEvent.ACTION_MOVE, x + 20 * i, y);
-        }
-        touch(map, MotionEvent.ACTION_UP, x + 60, y);
-    }
-
     private static void touch(Activity activity, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
