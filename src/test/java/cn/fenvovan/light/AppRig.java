@@ -159,6 +159,8 @@ public final class AppRig {
     /** The launcher screen, consent given on the privacy dialog; returns the screen it goes on to. */
     public static Activity launch() throws IOException {
         api();
+        // The app's crash handler ends the process, here the test JVM: a background failure is printed instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failure.printStackTrace());
         Activity splash = show(Robolectric.buildActivity(SplashActivity.class));
         idle(1500);
         Dialog privacy = dialog();
