@@ -6,10 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,100 +18,47 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
-import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Map;
 
-import app.addDevice.DeviceCatalog;
-import app.api2.LightmapApi;
-import app.bluetooth.BtScanCallback;
-import app.provision.DeviceProvisioner2;
 import app.resources.AppConfig;
-import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.bean.DeviceData;
-import cn.fenvovan.light.bean.event.ConnectionEvent;
-import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
-import cn.fenvovan.light.bean.remote.RemoteBTDeviceConnStatus;
-import cn.fenvovan.light.bean.resp.LightmapData;
-import cn.fenvovan.light.bean.resp.RespData;
 import cn.fenvovan.light.ui.activity.LightMapActivity;
-import cn.fenvovan.light.ui.activity.LightMapSelectorActivity;
-import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
-import cn.fenvovan.light.utils.JsonUtils;
-import cn.fenvovan.light.utils.PreferenceUtils;
 import cn.fenvovan.light.widget.lightmap.LightCanvasView;
 import cn.fenvovan.light.widget.lightmap.LightLayerItem;
 import standin.StandInLights;
 
 /**
- * Area F, the light map, on a project with one stand-in light that the app provisioned, opened from
- * the project screen, on the API stand-in.
+ * Area F, the light map, on a new project with stand-in lights added on its add-light screen,
+ * opened from the project screen, on the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightMapJobsTest {
-    /** The product the stand-in light is, colour-capable, as the start-up product sync saves it. */
-    private static final String PRODUCT = "{\"model\":\"FV60C\",\"name\":\"Spot 60C\",\"lightColor\":\"colorful\",\"cctRange\":[2700,6500]}";
-    /** Each test gets a light of its own, since the stand-in stack keeps the lights it provisioned. */
-    private static int lights;
-    private final byte[] UUID = {15, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) ++lights};
-    private final String ADDRESS = String.format("C0:FF:EE:00:0F:%02X", lights);
-
-    private MyApplication app;
-    private DeviceProvisioner2 provisioner;
-    private final AtomicReference<List> found = new AtomicReference<>();
-    private final AtomicReference<RemoteBTDeviceConnStatus> finished = new AtomicReference<>();
-    private final List<Activity> screens = new java.util.ArrayList<>();
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(app).grantPermissions(AppConfig.storagePermissions);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DiagramJobsTest.signIn();
-        keepCatalogue();
-        MeshHelper.getInstance().restart();
-        Group group = MeshHelper.getInstance().createGroup("Studio");
-        MeshHelper.getInstance().getNetworkHolder().setGroup(group);
-        EventBus.getDefault().register(this);
-        provisionLight(UUID, ADDRESS);
+        home = AppRig.home();
+        shadowOf(home.getApplication()).grantPermissions(AppConfig.storagePermissions);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        // The screens outlive the test in the shared EventBus; they must not answer the next test's links.
-        for (Activity screen : screens) {
-            if (EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
-        }
         AppRig.stop();
-    }
-
-    @Subscribe
-    public void onConnectionEvent(ConnectionEvent event) {
-        provisioner.onConnectionEvent(event);
     }
 
     /**
@@ -122,56 +67,54 @@ public class LightMapJobsTest {
      */
     @Test
     public void f1_openLightMapAndControlLight() throws Exception {
-        byte[] second = {16, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) lights};
-        provisionLight(second, String.format("C0:FF:EE:00:1F:%02X", lights));
-        LightMapActivity map = openLightMap();
-        map.findViewById(R.id.btnAdd).performClick();
-        AppRig.dialog().findViewById(R.id.button2).performClick();
+        LightMapActivity map = openLightMap(2);
+        AppRig.click(map, R.id.btnAdd);
+        AppRig.click(AppRig.dialog(), R.id.button2);
         pickPicture(map);
         RecyclerView rows = map.findViewById(R.id.recyclerView);
         LightCanvasView plan = map.findViewById(R.id.lightMap);
         assertTrue("plan shown", AppRig.waitFor(() -> !map.isLoadingShowing() && plan.getDrawable() != null, 10));
         // The lights by their names' address ends.
-        String[] names = {"1f:", "0f:"};
+        String[] names = {String.format("0a:%02x", AppRig.lights.size()), String.format("0a:%02x", AppRig.lights.size() - 1)};
         dropLightOnMap(map, names[0], 0.3f);
         dropLightOnMap(map, names[1], 0.7f);
 
         for (int i = 0; i < 2; i++) {
-            row(rows, names[i]).performClick();
+            AppRig.tap(row(rows, names[i]));
             AppRig.idle(300);
             assertSame(names[i], layer(plan, names[i]), plan.getCurrLayer());
             drag(map.findViewById(R.id.sbInt), i == 0);
         }
-        assertEquals(1000, StandInLights.state(second).intensityTenths);
-        assertEquals(0, StandInLights.state(UUID).intensityTenths);
+        assertEquals(1000, light(1).intensityTenths);
+        assertEquals(0, light(2).intensityTenths);
     }
 
     @Test
     public void f2_addPlanBackground() throws Exception {
-        LightMapActivity map = openLightMap();
-        map.findViewById(R.id.btnAdd).performClick();
-        AppRig.dialog().findViewById(R.id.button2).performClick();
+        LightMapActivity map = openLightMap(1);
+        AppRig.click(map, R.id.btnAdd);
+        AppRig.click(AppRig.dialog(), R.id.button2);
         pickPicture(map);
         AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
 
         saveAs(map, "Plan");
 
-        LightmapData saved = savedMaps().get(0);
-        assertNotNull("the map was saved with its plan", saved.getBackground());
-        assertTrue(saved.getBackground().getSrc(), saved.getBackground().getSrc().contains("/uploads/"));
+        Map<?, ?> plan = (Map<?, ?>) savedMaps().get(0).get("background");
+        assertNotNull("the map was saved with its plan", plan);
+        assertTrue(plan.toString(), plan.get("src").toString().contains("/uploads/"));
     }
 
     @Test
     public void f3_saveAndSaveAsLightMap() throws Exception {
-        LightMapActivity map = openLightMap();
+        LightMapActivity map = openLightMap(1);
         dropLightOnMap(map);
 
         saveAs(map, "Stage left");
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
         // Once saved, Save stores the map again without asking for a name.
         ShadowToast.reset();
-        map.findViewById(R.id.btnSave).performClick();
-        AppRig.dialog().findViewById(R.id.button1).performClick();
+        AppRig.click(map, R.id.btnSave);
+        AppRig.click(AppRig.dialog(), R.id.button1);
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
 
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
@@ -179,66 +122,61 @@ public class LightMapJobsTest {
     }
 
     @Test
-    public void f4_recallAndDeleteLightMapMode() {
-        LightMapActivity map = openLightMap();
+    public void f4_recallAndDeleteLightMapMode() throws Exception {
+        LightMapActivity map = openLightMap(1);
         dropLightOnMap(map);
         drag(map.findViewById(R.id.sbInt), true);
 
         // The add cell stores every light's state, asked of the lights, into a new mode.
         RecyclerView modes = map.findViewById(R.id.rvMode);
-        modeCell(modes, 0).performClick();
+        AppRig.tap(modeCell(modes, 0));
         AppRig.waitFor(() -> AppRig.dialog() == null, 15);
         assertEquals(2, modes.getAdapter().getItemCount());
 
         // The new mode is the selected one, which slider moves would change: a tap clears it first.
-        modeCell(modes, 0).performClick();
+        AppRig.tap(modeCell(modes, 0));
         drag(map.findViewById(R.id.sbInt), false);
-        assertEquals(0, StandInLights.state(UUID).intensityTenths);
-        modeCell(modes, 0).performClick();
-        AppRig.waitFor(() -> StandInLights.state(UUID).intensityTenths == 1000, 10);
-        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
+        assertEquals(0, light(1).intensityTenths);
+        AppRig.tap(modeCell(modes, 0));
+        AppRig.waitFor(() -> light(1).intensityTenths == 1000, 10);
+        assertEquals(1000, light(1).intensityTenths);
 
         modeCell(modes, 0).performLongClick();
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
-        AppRig.idle(200);
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         assertEquals(1, modes.getAdapter().getItemCount());
     }
 
     @Test
     public void f5_switchRenameDeleteSavedMaps() throws Exception {
-        LightMapActivity map = openLightMap();
+        LightMapActivity map = openLightMap(1);
         saveAs(map, "Day");
         saveAs(map, "Night");
 
-        map.findViewById(R.id.btnImport).performClick();
-        AppRig.idle(100);
-        Intent launch = shadowOf(map).peekNextStartedActivity();
-        Activity selector = AppRig.next(map, LightMapSelectorActivity.class);
-        shadowOf(selector).setCallingActivity(map.getComponentName());
+        AppRig.click(map, R.id.btnImport);
+        Activity selector = AppRig.startForResult(map);
         RecyclerView list = DiagramJobsTest.layout(selector.findViewById(R.id.recyclerView));
         AppRig.waitFor(() -> DiagramJobsTest.layout(list).getChildCount() == 2, 10);
 
         // More -> rename, then More -> delete on the second map.
-        list.getChildAt(0).findViewById(R.id.tvMore).performClick();
-        AppRig.dialog().findViewById(R.id.button1).performClick();
+        AppRig.tap(list.getChildAt(0).findViewById(R.id.tvMore));
+        AppRig.click(AppRig.dialog(), R.id.button1);
         Dialog rename = AppRig.dialog();
         ((EditText) rename.findViewById(R.id.et_content)).setText("Morning");
-        rename.findViewById(R.id.click_confirm).performClick();
+        AppRig.click(rename, R.id.click_confirm);
         AppRig.waitFor(() -> !rename.isShowing(), 10);
-        list.getChildAt(1).findViewById(R.id.tvMore).performClick();
-        AppRig.dialog().findViewById(R.id.button2).performClick();
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.tap(list.getChildAt(1).findViewById(R.id.tvMore));
+        AppRig.click(AppRig.dialog(), R.id.button2);
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 10);
         assertEquals(1, list.getAdapter().getItemCount());
 
         // Choosing the map left loads it into the light map: Save then needs no name.
-        DiagramJobsTest.layout(list).getChildAt(0).findViewById(R.id.item).performClick();
+        AppRig.tap(DiagramJobsTest.layout(list).getChildAt(0).findViewById(R.id.item));
         assertTrue(selector.isFinishing());
-        shadowOf(map).receiveResult(launch, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        AppRig.idle(300);
+        AppRig.returnResult(map, selector);
         ShadowToast.reset();
-        map.findViewById(R.id.btnSave).performClick();
-        AppRig.dialog().findViewById(R.id.button1).performClick();
+        AppRig.click(map, R.id.btnSave);
+        AppRig.click(AppRig.dialog(), R.id.button1);
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
     }
@@ -246,28 +184,20 @@ public class LightMapJobsTest {
     // ---- helpers -------------------------------------------------------------------------------
 
     /**
-     * The project screen's light-map button.
+     * A new project with that many lights added, then the light-map button of the screen its tile
+     * opens (the phone's project screen, the pad screen).
      */
-    private LightMapActivity openLightMap() {
-        AppRig.idle(200);
-        keepCatalogue();
-        Activity project = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
-        AppRig.idle(300);
-        project.findViewById(R.id.llAddDiagram).performClick();
-        LightMapActivity map = AppRig.next(project, LightMapActivity.class);
-        screens.add(project);
-        screens.add(map);
+    private LightMapActivity openLightMap(int lights) {
+        Activity project = AppRig.addLights(AppRig.project(home, "Studio"), lights);
+        AppRig.click(project, project instanceof AttrPadActivity ? R.id.itemDiagram : R.id.llAddDiagram);
+        LightMapActivity map = (LightMapActivity) AppRig.startForResult(project);
         AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
         return map;
     }
 
-    /**
-     * The product catalogue as the start-up product sync saves it. Kept again before a screen opens, as a
-     * sync answered by another test run's stand-in (its own catalogue) may have replaced it meanwhile.
-     */
-    private static void keepCatalogue() {
-        PreferenceUtils.getInstance().saveDeviceList(Collections.singletonList(JsonUtils.fromJson(PRODUCT, DeviceData.class)));
-        DeviceCatalog.reload();
+    /** The n-th from last stand-in light added. */
+    private static StandInLights.State light(int n) {
+        return StandInLights.state(AppRig.lights.get(AppRig.lights.size() - n));
     }
 
     /**
@@ -347,16 +277,16 @@ public class LightMapJobsTest {
 
     private static void saveAs(LightMapActivity map, String name) {
         ShadowToast.reset();
-        map.findViewById(R.id.btnSave).performClick();
-        AppRig.dialog().findViewById(R.id.button2).performClick();
+        AppRig.click(map, R.id.btnSave);
+        AppRig.click(AppRig.dialog(), R.id.button2);
         Dialog input = AppRig.dialog();
         ((EditText) input.findViewById(R.id.et_content)).setText(name);
-        input.findViewById(R.id.click_confirm).performClick();
+        AppRig.click(input, R.id.click_confirm);
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
     }
 
     /**
-     * The gallery answers the screen's request with a picture.
+     * The system gallery, played here, answers the screen's request with a picture.
      */
     private static void pickPicture(Activity map) throws Exception {
         AppRig.idle(100);
@@ -372,60 +302,19 @@ public class LightMapJobsTest {
     }
 
     /**
-     * The maps the stand-in server holds for this user, as the map list asks for them.
+     * The maps the stand-in server holds for this user, oldest first.
      */
-    private static List<LightmapData> savedMaps() {
-        AtomicReference<String> reply = new AtomicReference<>();
-        LightmapApi.getLightmapList((url, time, resp) -> reply.set(resp));
-        AppRig.waitFor(() -> reply.get() != null, 10);
-        return JsonUtils.fromJson(reply.get(), RespData.class).getRepDataList(LightmapData.class);
-    }
-
-    /**
-     * The light advertises, is scanned, chosen and provisioned into the project by the app's
-     * provisioner, then advertises as a proxy and is configured.
-     */
-    private void provisionLight(byte[] uuid, String address) {
-        found.set(null);
-        finished.set(null);
-        provisioner = new DeviceProvisioner2(app, new BtScanCallback() {
-            @Override
-            public void onConnectStatus(RemoteBTDeviceConnStatus status) {
-                if (status.getStatus() == RemoteBTConnStatus.on_finish) {
-                    finished.set(status);
-                }
-            }
-
-            @Override
-            public void onScanResult(int groupAddress, List devices) {
-                found.set(devices);
-            }
-        });
-        provisioner.startScanning();
-        StandInLights.advertiseUnprovisioned(address, "FV60C Light", uuid);
-        AppRig.waitFor(() -> found.get() != null, 30);
-        int nodes = MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size();
-        provisioner.connectDevices(Collections.singletonList(address));
-        AppRig.waitFor(() -> MeshHelper.getInstance().getNetworkHolder().getSubnet().getNodes().size() > nodes, 10);
-        AppRig.idle(300);
-        StandInLights.advertiseProxy(address, "FV60C Light", uuid);
-        AppRig.waitFor(() -> finished.get() != null, 30);
-        assertNotNull("light provisioned", finished.get());
+    private List<Map<String, Object>> savedMaps() throws Exception {
+        return AppRig.api().saved("/lightmap", ((MyApplication) home.getApplication()).getUserInfo().getUserId());
     }
 
     @Test
     @Config(qualifiers = "w800dp-h600dp")
     public void f1_pad_openLightMapFromThePadScreen() throws Exception {
-        keepCatalogue();
-        Activity pad = AppRig.start(new Intent(app, AttrPadActivity.class));
-
-        AppRig.click(pad, R.id.itemDiagram);
-        LightMapActivity map = (LightMapActivity) AppRig.startForResult(pad);
-        screens.add(map);
-        AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
+        LightMapActivity map = openLightMap(1);
         dropLightOnMap(map);
         drag(map.findViewById(R.id.sbInt), true);
 
-        assertEquals(1000, StandInLights.state(UUID).intensityTenths);
+        assertEquals(1000, light(1).intensityTenths);
     }
 }
