@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,22 +34,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ApiClient;
-import app.api2.MeshApi;
-import app.api2.UserApi;
 import app.resources.AppConfig;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.MeshTransfer;
-import cn.fenvovan.light.bean.resp.LoginData;
 import cn.fenvovan.light.bean.resp.QrCodeData;
-import cn.fenvovan.light.bean.resp.RespData;
-import cn.fenvovan.light.bean.resp.TokenInfo;
 import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
 import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.ui.activity.pad.HomePadActivity;
-import cn.fenvovan.light.utils.JsonUtils;
 
 /**
  * Area B, projects on the home screen: see and open, create, rename, delete, reorder, and the
@@ -69,7 +62,7 @@ public class ProjectJobsTest {
     public void b1_openProject() throws Exception {
         Activity home = home();
         create(home, "Stage");
-        tile(home, "Stage").performClick();
+        AppRig.tap(tile(home, "Stage"));
         AppRig.idle(300);
         // An empty project opens the light scanner, to add its first lights.
         AppRig.next(home, DeviceScanActivity.class);
@@ -100,9 +93,9 @@ public class ProjectJobsTest {
         create(home, "Keep");
         create(home, "Drop");
         menu(home, R.string.delete);
-        tile(home, "Drop").performClick();
+        AppRig.tap(tile(home, "Drop"));
         AppRig.click(home, R.id.selectBar_delete);
-        AppRig.dialog().findViewById(R.id.click_delete).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_delete);
         AppRig.waitFor(() -> tiles(home).size() == 1, 10);
         assertEquals(List.of("Keep"), tiles(home));
     }
@@ -113,9 +106,9 @@ public class ProjectJobsTest {
         create(home, "First");
         create(home, "Second");
         drag(home, "Second", "First");
-        // The order is kept: a fresh home screen shows it.
+        // The order is kept: the app started again shows it.
         home.finish();
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity again = AppRig.launch();
         AppRig.idle(300);
         assertEquals(List.of("Second", "First"), tiles(again));
     }
@@ -133,7 +126,7 @@ public class ProjectJobsTest {
     public void b1_openProject_pad() throws Exception {
         Activity home = home();
         create(home, "Stage");
-        tile(home, "Stage").performClick();
+        AppRig.tap(tile(home, "Stage"));
         AppRig.idle(300);
         // The pad opens the project's lights, presets and sequences on one screen.
         AppRig.next(home, AttrPadActivity.class);
@@ -168,7 +161,7 @@ public class ProjectJobsTest {
         menu(home, R.string.delete);
         AppRig.click(home, R.id.layout_check_all);
         AppRig.click(home, R.id.deleteButton);
-        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.waitFor(() -> tiles(home).isEmpty(), 10);
         assertEquals(List.of(), tiles(home));
     }
@@ -181,7 +174,7 @@ public class ProjectJobsTest {
         create(home, "Second");
         drag(home, "Second", "First");
         home.finish();
-        Activity again = AppRig.start(new Intent(home, HomePadActivity.class));
+        Activity again = AppRig.launch();
         AppRig.idle(300);
         assertEquals(List.of("Second", "First"), tiles(again));
     }
@@ -202,30 +195,18 @@ public class ProjectJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void b7_receiveNetworkByQr() throws Exception {
-        // The other phone: its owner shows the hand-over QR code (the stand-in draws it).
-        AppRig.api();
-        TokenInfo[] sender = new TokenInfo[1];
-        String[] qrcode = new String[1];
-        UserApi.loginByMail("sender@example.com", "Abc123456", "", (id, time, body) -> {
-            sender[0] = JsonUtils.fromJson(body, RespData.class).getRepData(LoginData.class).getToken();
-            ApiClient.getInstance().setTokenInfo(sender[0]);
-            MeshApi.initiateTransfer("sender", 0, 0, (id2, time2, body2) ->
-                    qrcode[0] = JsonUtils.fromJson(body2, RespData.class).getRepData(QrCodeData.class).getQrcode());
-        });
-        assertTrue("QR code shown", AppRig.waitFor(() -> qrcode[0] != null, 10));
-        File qrImage = new File("target/standin", Uri.parse(qrcode[0]).getPath());
-        // This phone: a new account, with a project, scans that code from the gallery.
-        UserApi.registerByMail("receiver@example.com", "123456", "Abc123456", null, "", (id, time, body) -> {
-        });
-        AppRig.idle(1000);
+        // This phone, with a project, scans the code that the other phone (another user's, played by the test) shows.
         Activity home = home();
         create(home, "Mine");
+        RemoteJobsTest.Peer sender = new RemoteJobsTest.Peer();
+        File qrImage = new File("target/standin", Uri.parse(sender.post("/mesh/initiate-transfer").getRepData(QrCodeData.class).getQrcode()).getPath());
         shadowOf(home.getApplication()).grantPermissions(AppConfig.cameraPermissions);
         shadowOf(home.getApplication()).grantPermissions(AppConfig.storagePermissions);
         menu(home, R.string.scan);
         Activity scan = AppRig.startForResult(home);
         AppRig.click(scan, R.id.ivGallery);
         Intent pick = shadowOf(scan).getNextStartedActivity();
+        // The gallery (played by the test) gives the picture of that code.
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage)));
         AppRig.idle(500);
         assertTrue("scanner finished", scan.isFinishing());
@@ -233,7 +214,7 @@ public class ProjectJobsTest {
         AppRig.waitFor(() -> AppRig.dialog() != null && AppRig.dialog().findViewById(R.id.click_confirm) != null, 10);
         Dialog confirm = AppRig.dialog();
         assertEquals(home.getString(R.string.transfer_receive_warning), ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
-        confirm.findViewById(R.id.click_confirm).performClick();
+        AppRig.click(confirm, R.id.click_confirm);
         AppRig.waitFor(() -> !confirm.isShowing(), 15);
         assertTrue("confirm dialog closed", !confirm.isShowing());
         // The completed import brings the received network down: the app asks for its user's mesh.
@@ -241,12 +222,8 @@ public class ProjectJobsTest {
         standin.ApiStandIn api = AppRig.api();
         assertTrue("mesh asked for", AppRig.waitFor(() -> !api.saved("/mesh/get-mesh-by-user", receiver).isEmpty(), 10));
         // The sending phone's next poll sees the hand-over completed.
-        ApiClient.getInstance().setTokenInfo(sender[0]);
-        String[] status = new String[1];
-        MeshApi.checkExportTransfer("sender", (id, time, body) ->
-                status[0] = JsonUtils.fromJson(body, RespData.class).getRepData(MeshTransfer.class).getStatus().toString());
-        AppRig.waitFor(() -> status[0] != null, 10);
-        assertEquals("completed", status[0]);
+        assertEquals("completed", sender.post("/mesh/check-export-transfer").getRepData(MeshTransfer.class).getStatus().toString());
+        sender.close();
     }
 
     /**
@@ -272,7 +249,7 @@ public class ProjectJobsTest {
         if (name != null) {
             ((EditText) dialog.findViewById(R.id.et_content)).setText(name);
         }
-        dialog.findViewById(R.id.click_confirm).performClick();
+        AppRig.click(dialog, R.id.click_confirm);
         AppRig.idle(300);
     }
 
@@ -285,7 +262,7 @@ public class ProjectJobsTest {
         content.layout(0, 0, 600, content.getMeasuredHeight());
         View item = find(content, home.getString(label));
         assertNotNull("menu item " + home.getString(label), item);
-        item.performClick();
+        AppRig.tap(item);
         AppRig.idle(300);
     }
 
