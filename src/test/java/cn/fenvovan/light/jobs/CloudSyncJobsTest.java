@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.fenvovan.light.AppRig;
@@ -23,7 +22,6 @@ import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.ui.activity.mobile.LoginBaseActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
-import cn.fenvovan.light.utils.JsonUtils;
 
 /**
  * Area L, the network kept in the cloud: the automatic backup, the restore on login, presets and
@@ -46,24 +44,23 @@ public class CloudSyncJobsTest {
     }
 
     /**
-     * The stand-in cannot read a backup (it travels encrypted under the real server's key), so each
-     * backup this phone makes (the application keeps the last one) is handed to it; it answers the
-     * phone's checks of its network with it, and its login replies carry it. Signed out, then in on
-     * the login screen under another account name, the phone is wiped as for another account and
-     * the backup restored: both projects, and the light in one of them.
+     * The stand-in keeps the phone's last backup, answers the phone's checks of its network with
+     * it, and its login replies carry it. Signed out, then in on the login screen under another
+     * account name, the phone is wiped as for another account and the backup restored: both
+     * projects, and the light in one of them.
      */
     @Test
     public void l2_restoreNetworkOnLogin() throws Exception {
         Activity home = AppRig.home();
         create(home, "Left");
-        backUp(home, 0);
+        backedUp(home, 0);
         // Started again, the app checks its network against the cloud's; its lights are backed up too.
         home = AppRig.launch();
         AppRig.idle(4000);
         AppRig.click(AppRig.addLights(AppRig.open(home, "Left"), 1), R.id.backButton);
         int before = saves(home, "/mesh/save-mesh-data");
         create(home, "Right");
-        backUp(home, before);
+        backedUp(home, before);
         TemplateJobsTest.openDrawer(home);
         AppRig.click(home, R.id.menuLogout);
         AppRig.click(AppRig.dialog(), R.id.click_delete);
@@ -84,9 +81,9 @@ public class CloudSyncJobsTest {
         create(home, "Show");
         int keyframes = saves(home, "/mesh/save-all-keyframes"), sequences = saves(home, "/mesh/save-sequences");
         menu(home, R.string.delete);
-        tile(home, "Show").performClick();
+        AppRig.tap(tile(home, "Show"));
         AppRig.click(home, R.id.selectBar_delete);
-        AppRig.dialog().findViewById(R.id.click_delete).performClick();
+        AppRig.click(AppRig.dialog(), R.id.click_delete);
         assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > keyframes, 10));
         assertTrue("sequences saved", AppRig.waitFor(() -> saves(home, "/mesh/save-sequences") > sequences, 10));
     }
@@ -99,12 +96,8 @@ public class CloudSyncJobsTest {
         }
     }
 
-    /** Waits for a backup after that many, then hands the stand-in what the phone backed up. */
-    private static void backUp(Activity home, int after) throws Exception {
+    /** Waits for a backup after that many. */
+    private static void backedUp(Activity home, int after) {
         assertTrue("backup saved", AppRig.waitFor(() -> saves(home, "/mesh/save-mesh-data") > after, 15));
-        MyApplication app = (MyApplication) home.getApplication();
-        Field uploaded = MyApplication.class.getDeclaredField("meshData");
-        uploaded.setAccessible(true);
-        AppRig.api().backUp(app.getUserInfo().getUserId(), JsonUtils.toJson(uploaded.get(app)));
     }
 }
