@@ -12,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,15 +37,9 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import cn.fenvovan.light.MyApplication;
-import cn.fenvovan.light.bean.light.KFKey;
-import cn.fenvovan.light.database.KeyframeSequenceDao;
-
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
-import cn.fenvovan.light.bean.dorranex.DorraNexReviewExtra;
-import cn.fenvovan.light.bean.resp.DorraNexTemplate;
 import cn.fenvovan.light.ui.activity.DorraNexEditListActivity;
 import cn.fenvovan.light.ui.activity.DorraNexEditorActivity;
 import cn.fenvovan.light.ui.activity.DorraNexReviewActivity;
@@ -54,7 +49,6 @@ import cn.fenvovan.light.ui.activity.mobile.TemplateStoreActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.ui.activity.pad.TemplateDetailActivityPad;
 import cn.fenvovan.light.ui.activity.pad.TemplateStoreActivityPad;
-import cn.fenvovan.light.utils.JsonUtils;
 import standin.StandInLights;
 
 /**
@@ -100,7 +94,6 @@ public class TemplateJobsTest {
         catalogue("FV60C");
         Activity home = AppRig.home();
         Activity project = AppRig.addLights(AppRig.project(home, "Studio"), 1);
-        int group = ((MyApplication) project.getApplication()).getMeshManager().getGroup().getAddress();
         click(project, R.id.backButton);
         TemplateUseActivity use = openCopy(store(home));
 
@@ -118,8 +111,8 @@ public class TemplateJobsTest {
         StandInLights.State light = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
         assertTrue(waitFor(() -> light.cct == 3200 && light.intensityTenths == 400, 20));
         assertTrue(waitFor(() -> light.preset != -1, 10));
-        List<KFKey> presets = new KeyframeSequenceDao(use).getKeysByGroup(group);
-        assertEquals(use.getString(R.string.preset) + " 1", presets.get(0).getName());
+        Activity studio = AppRig.connected(AppRig.open(home, "Studio"));
+        assertEquals(List.of(use.getString(R.string.preset) + " 1"), PresetJobsTest.texts(studio.findViewById(R.id.rvKeyFrame)));
     }
 
     /** On a pad the store and the detail screen are the pad screens. */
@@ -180,18 +173,15 @@ public class TemplateJobsTest {
         assertEquals(editor.getString(R.string.preview_image_empty), ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The review screen is started with the extra the auditor's list passes for another user's
-     * template under review: the API stand-in lists only the templates on sale and the user's own,
-     * so the test plays the list. A reject needs a remark, an approval goes to the server.
-     */
+    /** The auditor's list, its under-review tab, another user's template: a reject needs a remark, an approval goes to the server. */
     @Test
     public void h7_reviewTemplateAsAuditor() throws Exception {
         catalogue("CCT");
-        login();
-        DorraNexTemplate submitted = JsonUtils.fromJson(new com.google.gson.Gson().toJson(AppRig.api().templates().get(1)), DorraNexTemplate.class);
-        Activity review = AppRig.start(new Intent(RuntimeEnvironment.getApplication(), DorraNexReviewActivity.class)
-                .putExtra("extraObject", JsonUtils.toJson(new DorraNexReviewExtra(submitted, "light_plan_auditor"))));
+        grant("light_plan_auditor");
+        DorraNexEditListActivity auditor = templateList(login());
+        assertTrue(waitFor(() -> shows(auditor, "Night street"), 10));
+        AppRig.tap(row(auditor.getWindow().getDecorView(), "Night street").findViewById(R.id.layoutItem));
+        Activity review = next(auditor, DorraNexReviewActivity.class);
         assertTrue(shows(review, "Night street"));
 
         click(review, R.id.btnRight);
@@ -298,6 +288,20 @@ public class TemplateJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         AppRig.idle(300);
+    }
+
+    /** The list row on screen that shows the title. */
+    private static View row(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString()) && view.getGlobalVisibleRect(new Rect())) {
+            return (View) view.getParent();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(Activity activity, String text) {
