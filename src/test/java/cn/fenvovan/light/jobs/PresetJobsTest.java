@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,7 +35,6 @@ import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.ui.activity.mobile.KeyFrameActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
-import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import standin.StandInLights;
 
 /**
@@ -318,8 +316,8 @@ public class PresetJobsTest {
     @Config(qualifiers = "w800dp-h600dp")
     public void e3e4_pad_presetsIntoASequenceThatPlays() throws Exception {
         try {
-            Activity pad = AppRig.addLights(AppRig.start(new Intent(app, AttrPadActivity.class)), 1);
-            StandInLights.State padLight = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
+            Activity pad = project;
+            StandInLights.State padLight = StandInLights.state(light);
             AppRig.click(pad, R.id.btnPreset);
             AppRig.click(addPresets(2), R.id.btnDone);
 
