@@ -129,7 +129,7 @@ public class LightControlJobsTest {
         AppRig.idle(400);
         assertEquals(1, light().curve);
 
-        page.findViewById(R.id.scene1).performClick();
+        AppRig.tap(page.findViewById(R.id.scene1));
         AppRig.idle(400);
         assertEquals(1, light().sceneMode);
     }
@@ -139,7 +139,7 @@ public class LightControlJobsTest {
         AttrActivity attr = openAttr();
         HsiController hsi = page(attr, HsiController.class, 2);
 
-        hsi.findViewById(R.id.switchMode).performClick();
+        AppRig.tap(hsi.findViewById(R.id.switchMode));
         AppRig.idle(300);
         submit(hsi.findViewById(R.id.etHUE), "240");
         AppRig.idle(400);
@@ -185,7 +185,7 @@ public class LightControlJobsTest {
         AttrActivity attr = openAttr();
         RgbwPanel rgbw = page(attr, RgbwPanel.class, 4);
 
-        rgbw.findViewById(R.id.switchMode).performClick();
+        AppRig.tap(rgbw.findViewById(R.id.switchMode));
         AppRig.idle(300);
         submit(rgbw.findViewById(R.id.etRed), "255");
         AppRig.idle(400);
@@ -232,7 +232,7 @@ public class LightControlJobsTest {
         AppRig.idle(400);
         assertEquals(3, light().curve);
 
-        page.findViewById(R.id.scene2).performClick();
+        AppRig.tap(page.findViewById(R.id.scene2));
         AppRig.idle(400);
         assertEquals(2, light().sceneMode);
     }
@@ -242,7 +242,7 @@ public class LightControlJobsTest {
     public void d5_pad_hsiColour() {
         HsiAttrController hsi = padPage(2, HsiAttrController.class);
 
-        hsi.findViewById(R.id.switchMode).performClick();
+        AppRig.tap(hsi.findViewById(R.id.switchMode));
         AppRig.idle(300);
         submit(hsi.findViewById(R.id.etHUE), "120");
         AppRig.idle(400);
@@ -316,7 +316,7 @@ public class LightControlJobsTest {
     /** The project screen, then the light row's attribute button, as the user opens it. */
     private AttrActivity openAttr() {
         Activity project = project();
-        row(project).findViewById(R.id.upgradeButton).performClick();
+        AppRig.tap(row(project).findViewById(R.id.upgradeButton));
         AttrActivity attr = AppRig.next(project, AttrActivity.class);
         AppRig.idle(800);
         return attr;
