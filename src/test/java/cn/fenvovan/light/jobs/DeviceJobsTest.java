@@ -1,16 +1,17 @@
 package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,19 +129,34 @@ public class DeviceJobsTest {
     }
 
     /**
-     * What a long-press drag of a row does: the screen's drag callback moves it over the other
-     * row, then the row is dropped.
+     * A long press on a row's name, the finger moved down past the row below and lifted there at
+     * once: held past the list's edge, it would scroll the list on every frame, and here the
+     * frames come without end.
      */
     private static void drag(Activity project, int from, int to) {
         RecyclerView list = project.findViewById(R.id.rvLight);
-        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(ReflectionHelpers.getField(project, "dragHelper"), "mCallback");
-        RecyclerView.ViewHolder source = list.findViewHolderForAdapterPosition(from);
-        assertNotNull(source);
-        callback.onSelectedChanged(source, ItemTouchHelper.ACTION_STATE_DRAG);
-        callback.onMove(list, source, list.findViewHolderForAdapterPosition(to));
-        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
-        callback.clearView(list, source);
-        AppRig.idle(500);
+        View row = list.getChildAt(from), name = row.findViewById(R.id.nameText);
+        float x = name.getLeft() + name.getWidth() / 2f, y = row.getTop() + name.getTop() + name.getHeight() / 2f;
+        float dy = list.getChildAt(to).getBottom() - row.getBottom() + 20;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue("row lifted", lifted(project, row, true));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            if (i < 10) {
+                AppRig.draw(project, 40);
+            }
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        assertTrue("row dropped", lifted(project, row, false));
+    }
+
+    /** Whether the row comes to be drawn lifted (raised over the others) or put down, within 10 s. */
+    private static boolean lifted(Activity project, View row, boolean lifted) {
+        return AppRig.waitFor(() -> {
+            AppRig.draw(project, 20);
+            return row.getElevation() > 0 == lifted;
+        }, 10);
     }
 
     @Test
