@@ -349,7 +349,7 @@ public class LightControlJobsTest {
     }
 
     /** The list item that shows the text. */
-    private static View item(RecyclerView list, String text) {
+    static View item(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

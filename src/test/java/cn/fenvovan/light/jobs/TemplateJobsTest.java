@@ -12,11 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -180,7 +178,7 @@ public class TemplateJobsTest {
         grant("light_plan_auditor");
         DorraNexEditListActivity auditor = templateList(login());
         assertTrue(waitFor(() -> shows(auditor, "Night street"), 10));
-        AppRig.tap(row(auditor.getWindow().getDecorView(), "Night street").findViewById(R.id.layoutItem));
+        AppRig.tap(LightControlJobsTest.item(auditor.findViewById(R.id.recyclerView), "Night street").findViewById(R.id.layoutItem));
         Activity review = next(auditor, DorraNexReviewActivity.class);
         assertTrue(shows(review, "Night street"));
 
@@ -288,20 +286,6 @@ public class TemplateJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         AppRig.idle(300);
-    }
-
-    /** The list row on screen that shows the title. */
-    private static View row(View view, String title) {
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString()) && view.getGlobalVisibleRect(new Rect())) {
-            return (View) view.getParent();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static boolean shows(Activity activity, String text) {
