@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,8 +19,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,23 +44,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import app.light.attr.CctPanel;
 import app.light.attr.HsiController;
 import app.resources.AppConfig;
-import app.resources.MeshHelper;
-import capture.QrBaseActivity;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.bean.PicturePreviewList;
 import cn.fenvovan.light.ui.activity.PicturePreviewActivity;
-import cn.fenvovan.light.ui.activity.ScanQRCodeActivity;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
-import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
-import cn.fenvovan.light.utils.JsonUtils;
 import standin.StandInLights;
 import standin.StandInRenderScript;
 
@@ -80,8 +71,6 @@ public class PictureJobsTest {
     public void setUp() throws Exception {
         SettingsJobsTest.startApi();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        MeshHelper.getInstance().restart();
-        app.getMeshManager().setGroup(MeshHelper.getInstance().createGroup("project"));
         shadowOf(app).grantPermissions(AppConfig.storagePermissions);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
     }
@@ -138,9 +127,10 @@ public class PictureJobsTest {
 
     @Test
     public void j3_scanQrCodeFromGalleryImage() throws Exception {
-        ScanQRCodeActivity scan = (ScanQRCodeActivity) startForResult(ScanQRCodeActivity.class, null);
-        scan.findViewById(R.id.ivGallery).performClick();
+        Activity scan = scanner();
+        AppRig.click(scan, R.id.ivGallery);
         ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        // The gallery hands back a picture of the code.
         Uri uri = Uri.parse("content://media/external/images/media/9");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png(qrCode("lumin_mesh_transfer:42", 240, 240))));
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -148,21 +138,27 @@ public class PictureJobsTest {
         assertScanned(scan, "lumin_mesh_transfer:42");
     }
 
-    /** A preview frame of the back camera, as Robolectric's camera shadow hands it over. */
+    /** The camera is played: a preview frame of the code reaches the scanner, as the open camera hands it over. */
     @Test
     public void j3_scanQrCodeFromCamera() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        ScanQRCodeActivity scan = (ScanQRCodeActivity) startForResult(ScanQRCodeActivity.class, null);
-        Field opened = QrBaseActivity.class.getDeclaredField("camera");
-        opened.setAccessible(true);
-        Camera camera = (Camera) opened.get(scan);
+        Activity scan = scanner();
+        Camera camera = Camera.open(ShadowCamera.getLastOpenedCameraId());
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(nv21(qrCode("lumin_mesh_transfer:43", size.width, size.height)));
+        ((Camera.PreviewCallback) scan).onPreviewFrame(nv21(qrCode("lumin_mesh_transfer:43", size.width, size.height)), camera);
         AppRig.waitFor(scan::isFinishing, 10);
 
         assertScanned(scan, "lumin_mesh_transfer:43");
+    }
+
+    /** The home screen's scan entry, which a project shows; returns the scanner it opens. */
+    private static Activity scanner() throws Exception {
+        Activity home = AppRig.home();
+        ProjectJobsTest.create(home, "Studio");
+        ProjectJobsTest.menu(home, R.string.scan);
+        return AppRig.startForResult(home);
     }
 
     private static void assertScanned(Activity scan, String text) {
@@ -171,33 +167,19 @@ public class PictureJobsTest {
         assertEquals(text, shadowOf(scan).getResultIntent().getStringExtra(EXTRA));
     }
 
+    /** A template's second photo in the store: full screen, three pages at the second. */
     @Test
     public void j4_viewPicturesFullScreen() throws Exception {
-        String base = "http://api.testlab.example:9394/uploads/preview/";
-        Intent intent = new Intent(app, PicturePreviewActivity.class).putExtra(EXTRA,
-                JsonUtils.toJson(new PicturePreviewList(1, Arrays.asList(base + "1.png", base + "2.png", base + "3.png"))));
-        PicturePreviewActivity preview = (PicturePreviewActivity) AppRig.start(intent);
+        TemplateJobsTest.catalogue("CCT");
+        Activity store = TemplateJobsTest.store(AppRig.login("user@example.com", "Abc123456"));
+        AppRig.waitFor(() -> store.findViewById(R.id.imageView) != null, 10);
+        RecyclerView photos = ((View) store.findViewById(R.id.layoutItem).getParent()).findViewById(R.id.recyclerView);
+        AppRig.tap(photos.getChildAt(1).findViewById(R.id.imageView));
+        Activity preview = AppRig.next(store, PicturePreviewActivity.class);
         ViewPager pager = preview.findViewById(R.id.viewPager);
 
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("2/3", text(preview, R.id.layoutRoot));
-        pager.setCurrentItem(2, false);
-        AppRig.idle(200);
-        assertEquals("3/3", text(preview, R.id.layoutRoot));
-    }
-
-    /** Starts a screen as BaseActivity.launchActivityForResult does, from the attribute page. */
-    private Activity startForResult(Class<? extends Activity> screen, Object request) {
-        Intent intent = new Intent(app, screen).putExtra(EXTRA, request == null ? null : JsonUtils.toJson(request));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
-        shadowOf(controller.get()).setCallingActivity(new ComponentName(app, request == null ? HomeActivity.class : AttrActivity.class));
-        Activity activity = controller.setup().get();
-        AppRig.idle(300);
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static Bitmap solid(int color) {

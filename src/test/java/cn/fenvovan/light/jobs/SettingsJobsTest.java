@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +37,9 @@ import java.util.List;
 import java.util.Random;
 
 import app.addDevice.FirmwareUpdater;
-import app.resources.MeshHelper;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.ui.activity.TemplateUseActivity;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.DeviceLightUtils;
 import cn.fenvovan.light.utils.PreferenceUtils;
@@ -155,24 +152,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void k4_productInfoAndBuyLink() throws Exception {
-        MeshHelper.getInstance().restart();
-        String template = "{\"id\":7,\"titleEn\":\"Portrait\",\"map\":[],\"previewImages\":[],\"reviewImages\":[],\"lights\":[{\"alias\":\"Key\","
-                + "\"type\":\"cct\",\"intensity\":50,\"cct\":5600,\"parts\":[],\"resLightInfo\":{\"id\":3,\"type\":\"light\",\"model\":\"220DN\","
-                + "\"summary\":\"Spot light\",\"goodsLink\":\"https://shop.example/220dn\",\"goodsLinkChina\":\"https://cnshop.example/220dn\","
-                + "\"previewFile\":{\"sd\":\"" + FILES + "/p.png\"}}}]}";
-        Activity use = AppRig.start(new Intent(RuntimeEnvironment.getApplication(), TemplateUseActivity.class).putExtra("extraObject", template));
-        laidOut(use, R.id.rvDetail).getChildAt(1).findViewById(R.id.layoutItem).performClick();
-        AppRig.idle(300);
-        laidOut(use, R.id.rvSelected).getChildAt(0).findViewById(R.id.layoutItem).performClick();
-        AppRig.idle(300);
+        TemplateJobsTest.catalogue("CCT");
+        Activity use = TemplateJobsTest.openCopy(TemplateJobsTest.store(AppRig.login("user@example.com", "Abc123456")));
+        AppRig.tap(((RecyclerView) use.findViewById(R.id.rvDetail)).getChildAt(1).findViewById(R.id.layoutItem));
+        AppRig.tap(((RecyclerView) use.findViewById(R.id.rvSelected)).getChildAt(0).findViewById(R.id.layoutItem));
         Dialog product = AppRig.dialog();
-        assertEquals("220DN", ((TextView) product.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("M1", ((TextView) product.findViewById(R.id.tvTitle)).getText().toString());
 
-        product.findViewById(R.id.btnBuy).performClick();
+        AppRig.click(product, R.id.btnBuy);
         Intent shop = shadowOf(use).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
-        assertEquals("https://shop.example/220dn", shop.getDataString());
+        assertEquals("https://shop.example/m1", shop.getDataString());
     }
 
     @Test
@@ -189,7 +181,7 @@ public class SettingsJobsTest {
     private static void assertAppDetailsAfterTenTaps(int id) throws Exception {
         Activity home = AppRig.login("user@example.com", "Abc123456");
         for (int i = 0; i < 10; i++) {
-            home.findViewById(id).performClick();
+            AppRig.click(home, id);
         }
 
         Intent details = shadowOf(home).getNextStartedActivity();

@@ -212,7 +212,7 @@ public class TemplateJobsTest {
         return openCopy(openStore());
     }
 
-    private static TemplateUseActivity openCopy(TemplateStoreActivity store) {
+    static TemplateUseActivity openCopy(TemplateStoreActivity store) {
         waitFor(() -> shows(store, TITLE), 10);
 
         click(store, R.id.layoutItem);
@@ -229,7 +229,7 @@ public class TemplateJobsTest {
         return store(login());
     }
 
-    private static TemplateStoreActivity store(Activity home) {
+    static TemplateStoreActivity store(Activity home) {
         Activity list = templateList(home);
         click(list, R.id.btnStore);
         return next(list, TemplateStoreActivity.class);
@@ -263,15 +263,15 @@ public class TemplateJobsTest {
         Files.write(PERMISSIONS.toPath(), ("[{\"name\":\"" + permission + "\"}]").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The store's catalogue on the API stand-in: one template on sale, with one CCT light. */
-    private static void catalogue(String lightType) throws Exception {
+    /** The store's catalogue on the API stand-in: one template on sale, with three photos, one CCT light and its shop link. */
+    static void catalogue(String lightType) throws Exception {
         File file = new File("target/standin/api/dorranex-template/get-list.json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("[{\"id\":7,\"userId\":99,\"username\":\"Creator\",\"status\":\"sell\","
                 + "\"titleEn\":\"" + TITLE + "\",\"titleZh\":\"" + TITLE + "\",\"summaryEn\":\"Two-light set-up\","
-                + "\"explainEn\":\"Key light left\",\"cameraParamsEn\":\"f/2.8\",\"previewImages\":[],\"reviewImages\":[],\"map\":[],"
+                + "\"explainEn\":\"Key light left\",\"cameraParamsEn\":\"f/2.8\",\"previewImages\":[{\"hd\":\"1.png\"},{\"hd\":\"2.png\"},{\"hd\":\"3.png\"}],\"reviewImages\":[],\"map\":[],"
                 + "\"lights\":[{\"alias\":\"Key light\",\"type\":\"cct\",\"intensity\":40.0,\"cct\":3200,\"gm\":0.0,"
-                + "\"resLightInfo\":{\"id\":1,\"type\":\"" + lightType + "\",\"model\":\"M1\"}}]},"
+                + "\"resLightInfo\":{\"id\":1,\"type\":\"" + lightType + "\",\"model\":\"M1\",\"goodsLink\":\"https://shop.example/m1\",\"previewFile\":{\"sd\":\"m1.png\"}}}]},"
                 + "{\"id\":8,\"userId\":98,\"username\":\"Creator 2\",\"status\":\"review\",\"titleEn\":\"Night street\","
                 + "\"titleZh\":\"Night street\",\"summaryEn\":\"One light\",\"previewImages\":[],\"reviewImages\":[],\"lights\":[]}]").getBytes(StandardCharsets.UTF_8));
     }
