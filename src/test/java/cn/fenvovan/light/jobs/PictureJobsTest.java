@@ -44,11 +44,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import app.light.attr.CctPanel;
 import app.light.attr.HsiController;
 import app.resources.AppConfig;
+import capture.QrBaseActivity;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
@@ -138,16 +140,19 @@ public class PictureJobsTest {
         assertScanned(scan, "lumin_mesh_transfer:42");
     }
 
-    /** The camera is played: a preview frame of the code reaches the scanner, as the open camera hands it over. */
+    /** A preview frame of the back camera, as Robolectric's camera shadow hands it over. */
     @Test
     public void j3_scanQrCodeFromCamera() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         Activity scan = scanner();
-        Camera camera = Camera.open(ShadowCamera.getLastOpenedCameraId());
+        // The test plays the camera: the scanner's open camera (no public getter) streams a frame of the code.
+        Field opened = QrBaseActivity.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(scan);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        ((Camera.PreviewCallback) scan).onPreviewFrame(nv21(qrCode("lumin_mesh_transfer:43", size.width, size.height)), camera);
+        shadowOf(camera).invokePreviewCallback(nv21(qrCode("lumin_mesh_transfer:43", size.width, size.height)));
         AppRig.waitFor(scan::isFinishing, 10);
 
         assertScanned(scan, "lumin_mesh_transfer:43");
