@@ -88,6 +88,8 @@ public class RemoteJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The last test's threads (push link, session polling) may still run: a failure of theirs is printed, not the JVM ended.
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failure.printStackTrace());
         // A push link an earlier test left open is bound to that test's stand-in (queues and routing
         // keys of its own), and the app keeps an open link at login: it is dropped first (only an
         // open one, so that no second close runs while the last test's close is under way).
@@ -118,17 +120,9 @@ public class RemoteJobsTest {
     @Test
     public void i1_beControlledSide() throws Exception {
         byte[] light = stageWithLight();
-        AppRig.click(openRemoteChoice(home), R.id.button2);
-        AppRig.idle(300);
-        Dialog session = AppRig.dialog();
-        TextView code = session.findViewById(R.id.tvCode);
-        assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
-
-        peer = new Peer();
-        RemoteControlData match = peer.post("/mq/match-connection-code").getRepData(RemoteControlData.class);
         RemoteMatchRequest request = new RemoteMatchRequest();
         request.setFromUserName("Remote Peer");
-        peer.send(match.getControlledId(), MessageType.request_match, code.getText().toString(), request);
+        Dialog session = controlledBy(request);
         RemoteMatchedResult matched = peer.await(MessageType.matched_result).getData(RemoteMatchedResult.class);
         AppRig.idle(300);
         assertEquals(app.getString(R.string.connected), ((TextView) session.findViewById(R.id.tvStatus)).getText().toString());
@@ -143,7 +137,7 @@ public class RemoteJobsTest {
         command.setGroupAddress(matched.getGroups().get(0).getGroupAddress());
         command.setHexCmd(new String[]{frame});
         command.setUuids(new String[]{});
-        peer.send(match.getControlledId(), MessageType.send_cmd, code.getText().toString(), command);
+        peer.send(app.getUserInfo().getUserId(), MessageType.send_cmd, peer.matchCode, command);
         assertTrue(AppRig.waitFor(() -> StandInLights.state(light).intensityTenths == 425, 10));
     }
 
@@ -274,6 +268,22 @@ public class RemoteJobsTest {
     }
 
     /**
+     * Home screen, More, "Remote control", the controlled side: the peer asks to match the code the
+     * session dialog shows; returns that dialog.
+     */
+    private Dialog controlledBy(RemoteMatchRequest request) throws Exception {
+        AppRig.click(openRemoteChoice(home), R.id.button2);
+        AppRig.idle(300);
+        Dialog session = AppRig.dialog();
+        TextView code = session.findViewById(R.id.tvCode);
+        assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
+        peer = new Peer();
+        RemoteControlData match = peer.post("/mq/match-connection-code").getRepData(RemoteControlData.class);
+        peer.send(match.getControlledId(), MessageType.request_match, code.getText().toString(), request);
+        return session;
+    }
+
+    /**
      * Home screen, More, "Remote control": the dialog choosing a side.
      */
     private Dialog openRemoteChoice(Activity home) {
@@ -400,14 +410,7 @@ public class RemoteJobsTest {
     @Test
     public void i4_controlledSideSeesSessionEnd() throws Exception {
         stageWithLight();
-        AppRig.click(openRemoteChoice(home), R.id.button2);
-        AppRig.idle(300);
-        Dialog session = AppRig.dialog();
-        TextView code = session.findViewById(R.id.tvCode);
-        assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
-        peer = new Peer();
-        RemoteControlData match = peer.post("/mq/match-connection-code").getRepData(RemoteControlData.class);
-        peer.send(match.getControlledId(), MessageType.request_match, code.getText().toString(), new RemoteMatchRequest());
+        Dialog session = controlledBy(new RemoteMatchRequest());
         peer.await(MessageType.matched_result);
 
         peer.post("/mq/stop-remote-connect");
