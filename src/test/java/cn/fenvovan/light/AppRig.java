@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -382,6 +384,13 @@ public final class AppRig {
     public static void tap(View v) {
         assertNotNull(v);
         assertTrue("not shown: " + v, v.isShown());
+        Context c = v.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        for (ActivityController<? extends Activity> screen : stopped) {
+            assertTrue("covered: " + v, screen.get() != c);
+        }
         v.performClick();
         idle(200);
     }
