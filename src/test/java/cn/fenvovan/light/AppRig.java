@@ -395,6 +395,25 @@ public final class AppRig {
         idle(200);
     }
 
+    /** The back control of each screen over the given one (the system back where a screen has none), until it is in front. */
+    public static <T extends Activity> T back(T screen) {
+        for (Activity top = front().get(); top != screen; top = front().get()) {
+            View back = null;
+            for (int id : new int[]{R.id.back, R.id.backButton, R.id.btnLeft}) {
+                View v = top.findViewById(id);
+                back = back == null && v != null && v.isShown() ? v : back;
+            }
+            if (back != null) {
+                tap(back);
+            } else {
+                top.onBackPressed();
+                idle(200);
+            }
+            assertTrue("not left: " + top, top.isFinishing());
+        }
+        return screen;
+    }
+
     /** The home screen's menu button, then the drawer it slides open. */
     public static void drawer(Activity home) {
         click(home, R.id.ibMenu);

@@ -109,7 +109,7 @@ public class TemplateJobsTest {
         StandInLights.State light = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
         assertTrue(waitFor(() -> light.cct == 3200 && light.intensityTenths == 400, 20));
         assertTrue(waitFor(() -> light.preset != -1, 10));
-        Activity studio = AppRig.connected(AppRig.open(home, "Studio"));
+        Activity studio = AppRig.connected(AppRig.open(AppRig.back(home), "Studio"));
         assertEquals(List.of(use.getString(R.string.preset) + " 1"), PresetJobsTest.texts(studio.findViewById(R.id.rvKeyFrame)));
     }
 
@@ -298,7 +298,7 @@ public class TemplateJobsTest {
         catalogue("FV60C");
         Activity home = AppRig.home();
         AppRig.addLights(AppRig.project(home, "Pad"), 1);
-        TemplateUseActivity use = openCopy(store(home));
+        TemplateUseActivity use = openCopy(store(AppRig.back(home)));
         RecyclerView plan = use.findViewById(R.id.rvDetail);
         plan.scrollToPosition(1);
         AppRig.idle(300);
