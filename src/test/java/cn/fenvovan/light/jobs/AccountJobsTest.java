@@ -225,7 +225,7 @@ public class AccountJobsTest {
         for (int i = 0; i < items.length; i++) {
             // a second start of the same screen within a second is taken as a double tap
             AppRig.idle(1000);
-            AppRig.drawer(home);
+            AppRig.drawer(AppRig.back(home));
             AppRig.click(home, items[i]);
             Activity page = AppRig.start(started(home, screen(WebViewActivity.class)));
             assertEquals(urls[i], shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
