@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -382,8 +384,34 @@ public final class AppRig {
     public static void tap(View v) {
         assertNotNull(v);
         assertTrue("not shown: " + v, v.isShown());
+        Context c = v.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        for (ActivityController<? extends Activity> screen : stopped) {
+            assertTrue("covered: " + v, screen.get() != c);
+        }
         v.performClick();
         idle(200);
+    }
+
+    /** The back control of each screen over the given one (the system back where a screen has none), until it is in front. */
+    public static <T extends Activity> T back(T screen) {
+        for (Activity top = front().get(); top != screen; top = front().get()) {
+            View back = null;
+            for (int id : new int[]{R.id.back, R.id.backButton, R.id.btnLeft}) {
+                View v = top.findViewById(id);
+                back = back == null && v != null && v.isShown() ? v : back;
+            }
+            if (back != null) {
+                tap(back);
+            } else {
+                top.onBackPressed();
+                idle(200);
+            }
+            assertTrue("not left: " + top, top.isFinishing());
+        }
+        return screen;
     }
 
     /** The home screen's menu button, then the drawer it slides open. */
