@@ -382,6 +382,21 @@ public final class AppRig {
 
     /** A tap on a view the user sees. */
     public static void tap(View v) {
+        shown(v);
+        v.performClick();
+        idle(200);
+    }
+
+    /** A finger's tap, down and up, on a view the user sees: for controls that answer touches, not clicks. */
+    public static void touch(View v) {
+        shown(v);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(300);
+    }
+
+    private static void shown(View v) {
         assertNotNull(v);
         assertTrue("not shown: " + v, v.isShown());
         Context c = v.getContext();
@@ -391,8 +406,6 @@ public final class AppRig {
         for (ActivityController<? extends Activity> screen : stopped) {
             assertTrue("covered: " + v, screen.get() != c);
         }
-        v.performClick();
-        idle(200);
     }
 
     /** The back control of each screen over the given one (the system back where a screen has none), until it is in front. */

@@ -78,7 +78,7 @@ public class LightControlJobsTest {
         Activity project = project();
         View power = project.findViewById(R.id.toolbar).findViewById(R.id.lightSwitch);
 
-        touch(power);
+        AppRig.touch(power);
         AppRig.idle(400);
         assertEquals(0, light().power);
 
@@ -93,7 +93,7 @@ public class LightControlJobsTest {
         Activity project = project();
         View row = row(project);
 
-        touch(row.findViewById(R.id.lightSwitch));
+        AppRig.touch(row.findViewById(R.id.lightSwitch));
         AppRig.idle(400);
         assertEquals(0, light().power);
 
@@ -367,12 +367,6 @@ public class LightControlJobsTest {
         return list.getChildAt(0);
     }
 
-    /** A finger's tap: down and up on the view. */
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
 
     /** Types into a value field as on the keyboard, then "done". */
     private static void submit(View field, String text) {

@@ -151,7 +151,7 @@ public class RemoteJobsTest {
         ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
         List<String> lights = PresetJobsTest.texts(project.findViewById(R.id.rvLight));
         assertTrue(lights.toString(), lights.contains("Spot\nLamp"));
-        touch(project.findViewById(R.id.lightSwitch));
+        AppRig.touch(project.findViewById(R.id.lightSwitch));
         // The project screen also asks the lights for their state; the power frame (type 0x10) is among the commands.
         RemoteCommand command = peer.await(MessageType.send_cmd,
                 message -> message.getData(RemoteCommand.class).getHexCmd()[0].startsWith("C086AE10")).getData(RemoteCommand.class);
@@ -248,15 +248,6 @@ public class RemoteJobsTest {
         return AppRig.next(home, RemoteHomeActivity.class);
     }
 
-    /**
-     * A finger tap: down and up in the middle of the view.
-     */
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        AppRig.idle(300);
-    }
 
     /**
      * A project made with the home screen's +, one new stand-in light added on its add-light screen,

@@ -103,7 +103,7 @@ public class TemplateJobsTest {
         AppRig.tap(nodes.getChildAt(0).findViewById(R.id.layoutItem));
         click(use, R.id.btnLighting);
         Dialog lighting = AppRig.dialog();
-        tap(lighting.findViewById(R.id.sw));
+        AppRig.touch(lighting.findViewById(R.id.sw));
         click(lighting, R.id.btnLighting);
 
         StandInLights.State light = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
@@ -280,13 +280,6 @@ public class TemplateJobsTest {
     }
 
     /** A finger's tap on the view, as a touch (some switches act on user touches only). */
-    private static void tap(View view) {
-        assertTrue("not shown: " + view, view.isShown());
-        long time = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        AppRig.idle(300);
-    }
 
     private static boolean shows(Activity activity, String text) {
         return Screens.describe(activity.getWindow().getDecorView()).contains("\"" + text + "\"");
