@@ -329,6 +329,7 @@ public class LightControlJobsTest {
         assertEquals(mode, pager.getCurrentItem());
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (type.isInstance(pager.getChildAt(i))) {
+                assertEquals("page width", pager.getWidth(), ((ViewGroup) pager.getChildAt(i)).getChildAt(0).getWidth());
                 return type.cast(pager.getChildAt(i));
             }
         }
@@ -342,6 +343,7 @@ public class LightControlJobsTest {
         AppRig.idle(500);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (type.isInstance(pager.getChildAt(i))) {
+                assertEquals("page width", pager.getWidth(), ((ViewGroup) pager.getChildAt(i)).getChildAt(0).getWidth());
                 return type.cast(pager.getChildAt(i));
             }
         }

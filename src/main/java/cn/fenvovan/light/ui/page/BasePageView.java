@@ -28,7 +28,7 @@ public abstract class BasePageView extends RelativeLayout{
         app = (MyApplication) owner.getApplication();
         // createBinding runs here, before subclass constructors assign their fields, so it must
         // not read them.
-        addView(createBinding().getRoot());
+        addView(createBinding().getRoot(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         handler = new Handler();
         // Deferring init lets subclass constructors finish first; setupViews then sees fields set
         // after super().
