@@ -3,6 +3,7 @@ package cn.fenvovan.light.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,8 +223,11 @@ public class RemoteJobsTest {
         AppRig.click(AppRig.project(home, "Home"), R.id.btnLeft);
         peer = new Peer();
         RemoteControlData offer = peer.post("/mq/request-remote-connect").getRepData(RemoteControlData.class);
-        AppRig.click(openRemoteChoice(home), R.id.button1);
-        AppRig.idle(300);
+        openRemoteChoice(home);
+        PresetJobsTest.clickText(app.getString(R.string.cancel));
+        assertNull("choice left open", AppRig.dialog());
+        openRemoteChoice(home);
+        PresetJobsTest.clickText(app.getString(R.string.remote_control_others_lights));
         Dialog connect = AppRig.dialog();
         ((EditText) connect.findViewById(R.id.inputView)).setText(offer.getMatchCode());
         AppRig.click(connect, R.id.btnConfirm);
@@ -263,8 +267,8 @@ public class RemoteJobsTest {
      * session dialog shows; returns that dialog.
      */
     private Dialog controlledBy(RemoteMatchRequest request) throws Exception {
-        AppRig.click(openRemoteChoice(home), R.id.button2);
-        AppRig.idle(300);
+        openRemoteChoice(home);
+        PresetJobsTest.clickText(app.getString(R.string.remote_let_others_control));
         Dialog session = AppRig.dialog();
         TextView code = session.findViewById(R.id.tvCode);
         assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
