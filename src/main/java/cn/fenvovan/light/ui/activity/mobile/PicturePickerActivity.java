@@ -62,6 +62,7 @@ public class PicturePickerActivity extends MeshRefreshActivity {
     @Override
     protected void initData() {
         b.toolbar.confirmButton.setOnClickListener(this::onConfirmClick);
+        b.toolbar.confirmButton.setText(R.string.confirm_queren);
         b.photoSelect.setOnClickListener(this::onPickImageClick);
     }
 

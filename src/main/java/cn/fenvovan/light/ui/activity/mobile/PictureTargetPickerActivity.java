@@ -63,6 +63,7 @@ public class PictureTargetPickerActivity extends MeshRefreshActivity {
     @Override
     protected void initData() {
         binding.toolbar.confirmButton.setOnClickListener(this::onConfirmClick);
+        binding.toolbar.confirmButton.setText(R.string.confirm_queren);
         binding.btnPick.setOnClickListener(this::onApplyColorClick);
     }
 
