@@ -222,7 +222,7 @@ public final class AppRig {
         RecyclerView grid = home.findViewById(R.id.rv);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString())) {
-                tap(grid.getChildAt(i).findViewById(R.id.layoutItem));
+                touch(grid.getChildAt(i).findViewById(R.id.layoutItem));
                 return next(home, Activity.class);
             }
         }
@@ -387,12 +387,19 @@ public final class AppRig {
         idle(200);
     }
 
-    /** A finger's tap, down and up, on a view the user sees: for controls that answer touches, not clicks. */
+    /**
+     * A finger's tap, down and up, on the window at the centre of a view the user sees: the touch
+     * goes to whatever the window shows there, so a 0-px or covered view doesn't get it.
+     */
     public static void touch(View v) {
         shown(v);
+        assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(300);
     }
 

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class ProjectJobsTest {
     public void b1_openProject() throws Exception {
         Activity home = home();
         create(home, "Stage");
-        AppRig.tap(tile(home, "Stage"));
+        AppRig.touch(tile(home, "Stage"));
         AppRig.idle(300);
         // An empty project opens the light scanner, to add its first lights.
         AppRig.next(home, DeviceScanActivity.class);
@@ -93,7 +94,7 @@ public class ProjectJobsTest {
         create(home, "Keep");
         create(home, "Drop");
         menu(home, R.string.delete);
-        AppRig.tap(tile(home, "Drop"));
+        AppRig.touch(tile(home, "Drop"));
         AppRig.click(home, R.id.selectBar_delete);
         AppRig.click(AppRig.dialog(), R.id.click_delete);
         AppRig.waitFor(() -> tiles(home).size() == 1, 10);
@@ -126,7 +127,7 @@ public class ProjectJobsTest {
     public void b1_openProject_pad() throws Exception {
         Activity home = home();
         create(home, "Stage");
-        AppRig.tap(tile(home, "Stage"));
+        AppRig.touch(tile(home, "Stage"));
         AppRig.idle(300);
         // The pad opens the project's lights, presets and sequences on one screen.
         AppRig.next(home, AttrPadActivity.class);
@@ -159,6 +160,8 @@ public class ProjectJobsTest {
         create(home, "One");
         create(home, "Two");
         menu(home, R.string.delete);
+        AppRig.touch(tile(home, "One"));
+        assertTrue("ticked", ((CheckBox) tile(home, "One").findViewById(R.id.checkbox)).isChecked());
         AppRig.click(home, R.id.layout_check_all);
         AppRig.click(home, R.id.deleteButton);
         AppRig.click(AppRig.dialog(), R.id.click_confirm);
