@@ -13,10 +13,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -388,18 +390,40 @@ public final class AppRig {
     }
 
     /**
-     * A finger's tap, down and up, on the window at the centre of a view the user sees: the touch
-     * goes to whatever the window shows there, so a 0-px or covered view doesn't get it.
+     * A finger's tap, down and up, on the window at the centre of a view the user sees, once the
+     * screen is laid out, drawn and scrolled to show it: it fails on a view that is 0 px, off the
+     * screen or covered there by another.
      */
     public static void touch(View v) {
+        View window = v.getRootView();
+        v.requestLayout();
+        draw(window, 300);
         shown(v);
         assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue("off screen: " + v, x < window.getWidth() && y < window.getHeight());
+        // The view the finger lands on, the top one at that point, is the view or lies in it.
+        View top = window;
+        for (boolean deeper = true; deeper && top instanceof ViewGroup; ) {
+            deeper = false;
+            for (int i = ((ViewGroup) top).getChildCount() - 1; i >= 0 && !deeper; i--) {
+                View child = ((ViewGroup) top).getChildAt(i);
+                child.getLocationInWindow(at);
+                if (child.getVisibility() == View.VISIBLE && x >= at[0] && y >= at[1] && x < at[0] + child.getWidth() && y < at[1] + child.getHeight()) {
+                    top = child;
+                    deeper = true;
+                }
+            }
+        }
+        for (View on = top; on != v; on = (View) on.getParent()) {
+            assertTrue("covered by " + top + ": " + v, on.getParent() instanceof View);
+        }
         long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(300);
     }
 
@@ -442,7 +466,10 @@ public final class AppRig {
 
     /** The screen drawn for that much time, as the display does: what moves as it is drawn (a drawer) moves. */
     public static void draw(Activity activity, long millis) {
-        View decor = activity.getWindow().getDecorView();
+        draw(activity.getWindow().getDecorView(), millis);
+    }
+
+    private static void draw(View decor, long millis) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (long t = 0; t < millis; t += 20) {
             decor.draw(canvas);

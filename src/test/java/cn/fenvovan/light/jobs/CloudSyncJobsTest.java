@@ -81,7 +81,7 @@ public class CloudSyncJobsTest {
         create(home, "Show");
         int keyframes = saves(home, "/mesh/save-all-keyframes"), sequences = saves(home, "/mesh/save-sequences");
         menu(home, R.string.delete);
-        AppRig.tap(tile(home, "Show"));
+        AppRig.touch(tile(home, "Show"));
         AppRig.click(home, R.id.selectBar_delete);
         AppRig.click(AppRig.dialog(), R.id.click_delete);
         assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > keyframes, 10));

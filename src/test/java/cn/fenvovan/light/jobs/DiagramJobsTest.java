@@ -89,7 +89,7 @@ public class DiagramJobsTest {
         AppRig.click(editor, R.id.btnMaterialLight);
         Dialog materials = AppRig.dialog();
         AppRig.waitFor(() -> rowsIn(materials) != null && rowsIn(materials).getChildCount() > 0, 10);
-        AppRig.tap(rowsIn(materials).getChildAt(0).findViewById(R.id.rootView));
+        AppRig.touch(rowsIn(materials).getChildAt(0).findViewById(R.id.rootView));
         AppRig.click(AppRig.dialog(), R.id.btnConfirm);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("draw_object"));
 
@@ -107,6 +107,9 @@ public class DiagramJobsTest {
         returnResult(list, editor);
         AppRig.waitFor(() -> rows(list).getAdapter().getItemCount() == 1, 10);
         assertEquals(1, rows(list).getAdapter().getItemCount());
+        // A tap on the saved diagram opens it in the editor.
+        AppRig.touch(rows(list).getChildAt(0).findViewById(R.id.layoutItem));
+        AppRig.next(list, DiagramEditorActivity.class);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class LightMapJobsTest {
         dropLightOnMap(map, names[1], 0.7f);
 
         for (int i = 0; i < 2; i++) {
-            AppRig.tap(row(rows, names[i]));
+            AppRig.touch(row(rows, names[i]));
             AppRig.idle(300);
             assertSame(names[i], layer(plan, names[i]), plan.getCurrLayer());
             drag(map.findViewById(R.id.sbInt), i == 0);
@@ -129,15 +129,15 @@ public class LightMapJobsTest {
 
         // The add cell stores every light's state, asked of the lights, into a new mode.
         RecyclerView modes = map.findViewById(R.id.rvMode);
-        AppRig.tap(modeCell(modes, 0));
+        AppRig.touch(modeCell(modes, 0));
         AppRig.waitFor(() -> AppRig.dialog() == null, 15);
         assertEquals(2, modes.getAdapter().getItemCount());
 
         // The new mode is the selected one, which slider moves would change: a tap clears it first.
-        AppRig.tap(modeCell(modes, 0));
+        AppRig.touch(modeCell(modes, 0));
         drag(map.findViewById(R.id.sbInt), false);
         assertEquals(0, light(1).intensityTenths);
-        AppRig.tap(modeCell(modes, 0));
+        AppRig.touch(modeCell(modes, 0));
         AppRig.waitFor(() -> light(1).intensityTenths == 1000, 10);
         assertEquals(1000, light(1).intensityTenths);
 
@@ -171,7 +171,7 @@ public class LightMapJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         // Choosing the map left loads it into the light map: Save then needs no name.
-        AppRig.tap(DiagramJobsTest.layout(list).getChildAt(0).findViewById(R.id.item));
+        AppRig.touch(DiagramJobsTest.layout(list).getChildAt(0).findViewById(R.id.item));
         assertTrue(selector.isFinishing());
         AppRig.returnResult(map, selector);
         ShadowToast.reset();

@@ -69,7 +69,7 @@ public class PresetJobsTest {
         StandInLights.state(light).preset = -1;
         AppRig.tap(presets.findViewById(R.id.btnOverride));
         AppRig.idle(300);
-        AppRig.tap(presets.findViewById(R.id.layoutItem));
+        AppRig.touch(presets.findViewById(R.id.layoutItem));
         AppRig.idle(300);
         AppRig.tap(presets.findViewById(R.id.btnSaveKeyframe));
         AppRig.idle(1500);
@@ -197,11 +197,11 @@ public class PresetJobsTest {
     }
 
     /**
-     * Taps a list row: clicks the first view in it that takes clicks.
+     * Taps a list row with a finger: touches the first view in it that takes clicks.
      */
     static boolean tap(View view) {
         if (view.hasOnClickListeners() && view.isShown()) {
-            AppRig.tap(view);
+            AppRig.touch(view);
             return true;
         }
         if (view instanceof ViewGroup) {

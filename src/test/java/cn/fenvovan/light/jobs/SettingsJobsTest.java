@@ -156,8 +156,8 @@ public class SettingsJobsTest {
     public void k4_productInfoAndBuyLink() throws Exception {
         TemplateJobsTest.catalogue("CCT");
         Activity use = TemplateJobsTest.openCopy(TemplateJobsTest.store(AppRig.login("user@example.com", "Abc123456")));
-        AppRig.tap(((RecyclerView) use.findViewById(R.id.rvDetail)).getChildAt(1).findViewById(R.id.layoutItem));
-        AppRig.tap(((RecyclerView) use.findViewById(R.id.rvSelected)).getChildAt(0).findViewById(R.id.layoutItem));
+        AppRig.touch(((RecyclerView) use.findViewById(R.id.rvDetail)).getChildAt(1).findViewById(R.id.layoutItem));
+        AppRig.touch(((RecyclerView) use.findViewById(R.id.rvSelected)).getChildAt(0).findViewById(R.id.layoutItem));
         Dialog product = AppRig.dialog();
         assertEquals("M1", ((TextView) product.findViewById(R.id.tvTitle)).getText().toString());
 

@@ -96,11 +96,11 @@ public class TemplateJobsTest {
         TemplateUseActivity use = openCopy(store(home));
 
         RecyclerView plan = use.findViewById(R.id.rvDetail);
-        AppRig.tap(plan.getChildAt(1).findViewById(R.id.layoutItem));
+        AppRig.touch(plan.getChildAt(1).findViewById(R.id.layoutItem));
         AppRig.idle(300);
         RecyclerView nodes = use.findViewById(R.id.rvBluetooth);
         assertEquals(1, nodes.getAdapter().getItemCount());
-        AppRig.tap(nodes.getChildAt(0).findViewById(R.id.layoutItem));
+        AppRig.touch(nodes.getChildAt(0).findViewById(R.id.layoutItem));
         click(use, R.id.btnLighting);
         Dialog lighting = AppRig.dialog();
         AppRig.touch(lighting.findViewById(R.id.sw));
