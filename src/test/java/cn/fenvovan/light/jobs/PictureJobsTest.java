@@ -19,6 +19,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -110,6 +111,9 @@ public class PictureJobsTest {
         HsiController hsi = groupPage(HsiController.class, 2);
         AppRig.tap(hsi.findViewById(R.id.toAlbum));
         Activity picker = AppRig.startForResult(attr);
+        // A scene's row gives the lights its colour (sunset, hue 14).
+        AppRig.touch(((ViewGroup) picker.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.item));
+        assertTrue(AppRig.waitFor(() -> lights(1).hue == 14 && lights(2).hue == 14, 10));
         AppRig.click(picker, R.id.photoSelect);
         pickPhoto(picker, Color.rgb(0, 0, 255));
 

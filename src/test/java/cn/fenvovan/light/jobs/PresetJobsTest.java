@@ -1,6 +1,7 @@
 package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,13 +131,23 @@ public class PresetJobsTest {
         fade.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppRig.idle(300);
         assertEquals("00:00:06.0", ((TextView) sequences.findViewById(R.id.totalTime)).getText().toString());
+
+        // A second sequence, then a tap on the first one's row shows its presets again.
+        AppRig.click(sequences, R.id.btnAdd);
+        assertFalse(texts(sequences.findViewById(R.id.rvKeylist)).contains("Preset 1"));
+        AppRig.touch(((ViewGroup) sequences.findViewById(R.id.rvSequence)).getChildAt(0).findViewById(R.id.layoutItem));
+        assertTrue(texts(sequences.findViewById(R.id.rvKeylist)).containsAll(Arrays.asList("Preset 1", "Preset 2")));
     }
 
     @Test
     public void e4_playAndStopSequence() {
         KeyFrameActivity sequences = openSequences();
         AppRig.click(sequences, R.id.iBAdd);
-        clickInWindows(R.id.layoutCheckAll);
+        // Both presets, each ticked by a tap on its row.
+        ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ViewGroup picks = windows.get(windows.size() - 1).findViewById(R.id.recyclerView);
+        AppRig.touch(picks.getChildAt(0).findViewById(R.id.layoutItem));
+        AppRig.touch(picks.getChildAt(1).findViewById(R.id.layoutItem));
         clickInWindows(R.id.clickAdd);
         StandInLights.state(light).preset = -1;
 
