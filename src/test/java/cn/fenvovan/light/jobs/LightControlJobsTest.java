@@ -118,6 +118,10 @@ public class LightControlJobsTest {
             assertEquals(70, light.gm);
             assertEquals(1, light.mode);
         }
+
+        // A light source's row sets its CCT: horizon daylight, 5000 K.
+        AppRig.touch(((ViewGroup) cct.findViewById(R.id.rvLight)).getChildAt(1).findViewById(R.id.layoutItem));
+        assertTrue(AppRig.waitFor(() -> light().cct == 5000 && secondLight().cct == 5000, 10));
     }
 
     @Test

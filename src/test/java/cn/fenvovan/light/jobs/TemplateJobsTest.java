@@ -203,7 +203,7 @@ public class TemplateJobsTest {
     static TemplateUseActivity openCopy(TemplateStoreActivity store) {
         waitFor(() -> shows(store, TITLE), 10);
 
-        click(store, R.id.layoutItem);
+        AppRig.touch(store.findViewById(R.id.layoutItem));
         TemplateDetailActivity detail = next(store, TemplateDetailActivity.class);
         assertEquals(store.app.isPadMode, detail instanceof TemplateDetailActivityPad);
         assertTrue(shows(detail, TITLE));
