@@ -96,11 +96,11 @@ public class TemplateJobsTest {
         TemplateUseActivity use = openCopy(store(home));
 
         RecyclerView plan = use.findViewById(R.id.rvDetail);
-        AppRig.tap(plan.getChildAt(1).findViewById(R.id.layoutItem));
+        AppRig.touch(plan.getChildAt(1).findViewById(R.id.layoutItem));
         AppRig.idle(300);
         RecyclerView nodes = use.findViewById(R.id.rvBluetooth);
         assertEquals(1, nodes.getAdapter().getItemCount());
-        AppRig.tap(nodes.getChildAt(0).findViewById(R.id.layoutItem));
+        AppRig.touch(nodes.getChildAt(0).findViewById(R.id.layoutItem));
         click(use, R.id.btnLighting);
         Dialog lighting = AppRig.dialog();
         AppRig.touch(lighting.findViewById(R.id.sw));
@@ -203,7 +203,7 @@ public class TemplateJobsTest {
     static TemplateUseActivity openCopy(TemplateStoreActivity store) {
         waitFor(() -> shows(store, TITLE), 10);
 
-        click(store, R.id.layoutItem);
+        AppRig.touch(store.findViewById(R.id.layoutItem));
         TemplateDetailActivity detail = next(store, TemplateDetailActivity.class);
         assertEquals(store.app.isPadMode, detail instanceof TemplateDetailActivityPad);
         assertTrue(shows(detail, TITLE));
