@@ -74,7 +74,11 @@ public class LastDataDao {
     public void replaceLastData(AttrDetail fromAttr, List<String> uuids,Integer keyId){
         if(fromAttr == null)
             return;
+        // A stored detail is the light's values: the curve-frame flag of a curve change stays out.
+        boolean settingCurve = fromAttr.settingCurve;
+        fromAttr.settingCurve = false;
         String json = JsonUtils.toJson(fromAttr);
+        fromAttr.settingCurve = settingCurve;
         String keyType = fromAttr.getKeyType().startsWith("effect") ? "effect" : fromAttr.getKeyType();
         if (uuids!=null && uuids.size()>0){
             // The copy keeps the caller's list from being changed by the suffixed entries added

@@ -269,10 +269,11 @@ public class LightControlJobsTest {
      * the colour that reaches the light is dark: the job runs as far as sound is had.
      */
     @Test
+    @Config(qualifiers = "w800dp-h600dp")
     public void d10_soundReactiveLight() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        RuntimeEnvironment.setQualifiers("w800dp-h600dp");
-        Activity pad = AppRig.open(AppRig.launch(), "Studio");
+        // Saved on the pad right after the light was added there, the preset keeps the light on.
+        Activity pad = shown;
         padTab(pad, 7);
         AppRig.click(pad, R.id.btnPreset);
         AppRig.click(AppRig.dialog(), R.id.btnAdd);
@@ -410,6 +411,62 @@ public class LightControlJobsTest {
         assertEquals(0x01, first.effect);
         assertEquals(0x01, second.effect);
         assertEquals(5, second.mode);
+    }
+
+    /** D1 and D2 on the pad: its power switch and brightness for all lights, then for the light whose row is tapped. */
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d1d2_pad_powerAndBrightnessOfAllAndOneLight() throws Exception {
+        Activity pad = AppRig.addLights(shown, 1);
+        StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2)), second = light();
+        View power = pad.findViewById(R.id.swLightness);
+
+        AppRig.click(pad, R.id.btnSelectAll);
+        AppRig.touch(power);
+        assertEquals(0, first.power + second.power);
+        AppRig.touch(power);
+        assertEquals(2, first.power + second.power);
+        submit(pad.findViewById(R.id.etINT), "35");
+        AppRig.idle(400);
+        assertEquals(350, first.intensityTenths);
+        assertEquals(350, second.intensityTenths);
+
+        AppRig.click(pad, R.id.btnSelectAll);
+        AppRig.tap(DeviceJobsTest.padLights(pad).getChildAt(1).findViewById(R.id.layoutItem));
+        // The field takes one value per 300 ms of real time.
+        Thread.sleep(400);
+        submit(pad.findViewById(R.id.etINT), "62");
+        AppRig.idle(400);
+        assertEquals(620, second.intensityTenths);
+        assertEquals(350, first.intensityTenths);
+        AppRig.touch(power);
+        assertEquals(0, second.power);
+        assertEquals(1, first.power);
+    }
+
+    /**
+     * A curve chosen on the pad: opened again, the screen sends CCT, not the curve; left on CCT
+     * and opened again, it opens on CCT.
+     */
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d4d3_pad_cctAfterACurveAndReopening() {
+        PresetJobsTest.tap(item(padPage(0, CctFragment.class).findViewById(R.id.rvLight), "S-curve"));
+        AppRig.idle(400);
+        assertEquals(3, light().curve);
+
+        AppRig.back(home);
+        shown = AppRig.connected(AppRig.open(home, "Studio"));
+        submit(padPage(1, CctPadFragment.class).findViewById(R.id.etCCT), "4400");
+        AppRig.idle(400);
+        assertEquals(4400, light().cct);
+
+        AppRig.back(home);
+        shown = AppRig.connected(AppRig.open(home, "Studio"));
+        submit(padPage(1, CctPadFragment.class).findViewById(R.id.etCCT), "5100");
+        AppRig.idle(400);
+        assertEquals(5100, light().cct);
+        assertEquals(3, light().curve);
     }
 
     /** A tap on the pad's mode tab at that index. */

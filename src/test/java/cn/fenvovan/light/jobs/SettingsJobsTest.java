@@ -35,6 +35,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Function;
 
 import app.addDevice.FirmwareUpdater;
 import cn.fenvovan.light.AppRig;
@@ -103,13 +104,27 @@ public class SettingsJobsTest {
 
     @Test
     public void k2_updateLightFirmware() throws Exception {
+        updateFirmware(SettingsJobsTest::openLightInfo);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void k2_pad_updateLightFirmware() throws Exception {
+        updateFirmware(pad -> {
+            AppRig.tap(DeviceJobsTest.padLights(pad).findViewById(R.id.tvName));
+            return AppRig.dialog();
+        });
+    }
+
+    /** Newer firmware served, a light added, its info opened: the update is offered and reaches the light. */
+    private void updateFirmware(Function<Activity, Dialog> openLightInfo) throws Exception {
         byte[] control = publishFirmware("control", 13, "1.3", 1000);
         byte[] bluetooth = publishFirmware("bluetooth", 12, "1.2", 2000);
         Activity project = AppRig.addLights(AppRig.project(AppRig.home(), "Studio"), 1);
         int n = AppRig.lights.size();
         String address = String.format("C0:FF:EE:00:0A:%02X", n);
         AppRig.waitFor(() -> FirmwareUpdater.getInstance().hasUpdate(CommonUtils.bytesToHex(AppRig.lights.get(n - 1))), 20);
-        Dialog info = openLightInfo(project);
+        Dialog info = openLightInfo.apply(project);
         assertEquals(project.getString(R.string.upgrade_dialog_ver, "1.3"), ((TextView) info.findViewById(R.id.tvNewVersion)).getText().toString());
 
         AppRig.click(info, R.id.btnCancel);

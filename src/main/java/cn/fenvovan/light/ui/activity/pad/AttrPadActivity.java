@@ -61,6 +61,7 @@ import cn.fenvovan.light.bean.NodeData;
 import cn.fenvovan.light.bean.event.AttrFinishResult;
 import cn.fenvovan.light.bean.event.CCTRangeChange;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.event.CurrDeviceInfo;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
 import cn.fenvovan.light.bean.light.EffectBean;
 import cn.fenvovan.light.bean.light.KFKey;
@@ -81,7 +82,9 @@ import cn.fenvovan.light.ui.dialog.TimeSettingDialog;
 import cn.fenvovan.light.utils.CommonUtils;
 import cn.fenvovan.light.utils.DeviceLightUtils;
 import cn.fenvovan.light.utils.JsonUtils;
+import cn.fenvovan.light.utils.MathUtils;
 import cn.fenvovan.light.utils.ToastUtils;
+import cn.fenvovan.light.widget.ColorBar;
 
 import light.mesh.CommandCallback;
 import light.mesh.MeshLightController;
@@ -130,6 +133,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
     private MeshLightController groupController;
     private MeshLightController nodeController;
     private ControllerDialog controllerDialog;
+    private FirmwareUpgradeDialog firmwareDialog;
     private String currentNodeUuid;
     private boolean dirty = true;
     private boolean lightOn = true;
@@ -202,6 +206,13 @@ public class AttrPadActivity extends MeshRefreshActivity {
         resultLauncher = adapterLauncher;
         ActivityResultLauncher<Intent> mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshControls());
 
+        binding.layoutMain.barINT.bindRange(binding.layoutMain.etINT, ColorBar.ColorType.FLOAT_PERCENT, 0, 100, this::onIntensityChanged);
+        binding.layoutMain.swLightness.setChecked(lightOn);
+        binding.layoutMain.swLightness.setOnCheckedChangeListener((button, checked, userToggled) -> {
+            if (userToggled) {
+                setLightOn(checked);
+            }
+        });
         binding.btnMultiSelect.setOnClickListener(v -> lightAdapter.toggleSelectMode());
         binding.btnSelectAll.setOnClickListener(v -> lightAdapter.toggleSelectAll());
         binding.itemAddLight.setOnClickListener(v -> {
@@ -250,7 +261,11 @@ public class AttrPadActivity extends MeshRefreshActivity {
         loadSequences();
         keyController.setKeys(getGroup() != null ? database.getKeysByGroup(getGroup().getAddress()) : new ArrayList<>());
         updateSequence(false);
-        showPage(lightStatus.getLightMode());
+        // The light list has shown the chosen light's page already; a second start would refresh
+        // the page before its views are set up.
+        if (currentPage == null) {
+            showPage(lightStatus.getLightMode());
+        }
         binding.layoutMain.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -284,6 +299,24 @@ public class AttrPadActivity extends MeshRefreshActivity {
     public void onConnectionEvent(ConnectionEvent event) {
         if (controllerDialog != null && controllerDialog.isShowing()) {
             controllerDialog.onConnectionEvent(event);
+        }
+        // Once connected the lights are asked for their state, as the project screen does.
+        if (event.getConnStatus().equals(ConnectionEvent.Status.connected) && getGroup() != null) {
+            getGroupController().queryState(true, commandCallback);
+        } else if (event.getConnStatus().equals(ConnectionEvent.Status.disconnected) && firmwareDialog != null) {
+            // During a firmware upgrade a disconnect is expected; the dialog rescans.
+            firmwareDialog.restartScanIfShowing();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceInfoReceive(CurrDeviceInfo info) {
+        // The pad asks for the lights' state once, on connecting: each reply is taken in.
+        if (info != null && lightAdapter != null) {
+            NodeData node = lightAdapter.updateFromDeviceInfo(info);
+            if (node != null && node.getUuid().equalsIgnoreCase(getCurrentNodeUuid())) {
+                setPowerState(info.lightOn == 1);
+            }
         }
     }
 
@@ -344,7 +377,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
     }
 
     private void showFirmwareUpgradeDialog(Node node) {
-        new FirmwareUpgradeDialog(this, node, true, false, new FirmwareUpgradeDialog.UpgradeListener() {
+        firmwareDialog = new FirmwareUpgradeDialog(this, node, true, false, new FirmwareUpgradeDialog.UpgradeListener() {
             @Override
             public void showError(FirmwareUpgradeDialog dialog, String message) {
                 dialog.dismiss();
@@ -368,7 +401,8 @@ public class AttrPadActivity extends MeshRefreshActivity {
                 lightAdapter.updateNodeName(node);
                 app.startMeshStatusSync();
             }
-        }).show();
+        });
+        firmwareDialog.show();
     }
 
     private void initKeyframeLists() {
@@ -552,7 +586,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
         nodeController = null;
         dirty = true;
         canEditCurve = false;
-        lightOn = getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid());
+        setPowerState(getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid()));
         showPage(DeviceLightUtils.getModeForAddress(getCurrentNodeUuid()));
     }
 
@@ -620,6 +654,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
     public void setPowerState(boolean on) {
         lightOn = on;
+        binding.layoutMain.swLightness.setChecked(on);
         binding.onOffCoverView.setVisibility(on ? View.GONE : View.VISIBLE);
     }
 
@@ -648,6 +683,17 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
     public void setIntensityPreview(float intensity) {
         lightStatus.setIntensity(intensity);
+        binding.layoutMain.barINT.setPercent(intensity);
+    }
+
+    // The bar reports only the user's own changes.
+    private void onIntensityChanged(float percent, boolean reset, boolean clamped, float min, float max) {
+        float value = MathUtils.roundTo(percent * 100.0F, 1);
+        lightStatus.setIntensity(value);
+        if (currentPage != null) {
+            currentPage.setProgress(value);
+            DeviceLightUtils.setIntensityForAddresses(getCheckedAddresses(), value);
+        }
     }
 
     public void updateIntensityLabel(BaseAttrController page) {
@@ -659,6 +705,11 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
     public void updateCurveIcon(int curve) {
         lightStatus.setCurve(curve);
+        TypedArray icons = getResources().obtainTypedArray(R.array.curve_icon);
+        if (curve >= 0 && curve < icons.length()) {
+            binding.layoutMain.btnCurve.setImageResource(icons.getResourceId(curve, 0));
+        }
+        icons.recycle();
     }
 
     public void sendDimmingCurve(int curve) {
