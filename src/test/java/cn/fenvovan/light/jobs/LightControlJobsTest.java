@@ -438,7 +438,7 @@ public class LightControlJobsTest {
         assertEquals(350, second.intensityTenths);
 
         AppRig.click(pad, R.id.btnSelectAll);
-        AppRig.tap(DeviceJobsTest.padLights(pad).getChildAt(1).findViewById(R.id.layoutItem));
+        AppRig.touch(DeviceJobsTest.padLights(pad).getChildAt(1).findViewById(R.id.layoutItem));
         // The field takes one value per 300 ms of real time.
         Thread.sleep(400);
         submit(pad.findViewById(R.id.etINT), "62");
