@@ -71,6 +71,8 @@ public final class AppRig {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private static ApiStandIn api;
+    /** The accounts registered on the running stand-in. */
+    private static final Set<String> registered = new HashSet<>();
 
     private AppRig() {
     }
@@ -107,6 +109,7 @@ public final class AppRig {
         screens.clear();
         stopped.clear();
         CATALOGUE.delete();
+        registered.clear();
         if (api != null) {
             api.stop();
             api = null;
@@ -128,6 +131,7 @@ public final class AppRig {
 
     /** Restarts the API stand-in: the server forgets its sessions and accounts, the app keeps its own. */
     public static synchronized void restartApi() throws IOException {
+        registered.clear();
         if (api != null) {
             api.stop();
             api = null;
@@ -173,9 +177,15 @@ public final class AppRig {
         return next(splash, Activity.class);
     }
 
-    /** From the launcher through the login screen with a registered account; returns the home screen. */
+    /**
+     * From the launcher through the login screen with that account, registered first on the register
+     * screen if the stand-in has not had it yet; returns the home screen.
+     */
     public static Activity login(String account, String password) throws IOException {
         Activity base = launch();
+        if (registered.add(account)) {
+            return register(base, account, password);
+        }
         click(base, R.id.btnLogin);
         Activity login = startForResult(base);
         type(login, R.id.etAccount, account);
@@ -187,6 +197,37 @@ public final class AppRig {
         Activity home = returnResult(base, login);
         assertNotNull("no screen after login", home);
         return home;
+    }
+
+    /**
+     * The launcher's register button, then the register screen: the code is read from the account's
+     * mailbox (the stand-in's mailbox/ folder), as a user reads it in the mail; returns the home screen.
+     */
+    public static Activity register(Activity base, String account, String password) throws IOException {
+        click(base, R.id.btnRegister);
+        Activity register = startForResult(base);
+        type(register, R.id.etAccount, account);
+        type(register, R.id.etCode, mailed(account, register.findViewById(R.id.btnGetCode)));
+        type(register, R.id.etPassword, password);
+        type(register, R.id.etPasswordAgain, password);
+        click(register, R.id.ivCb);
+        click(register, R.id.btnRegister);
+        assertTrue("registered", waitFor(register::isFinishing, 20));
+        Activity home = returnResult(base, register);
+        assertNotNull("no screen after registering", home);
+        return home;
+    }
+
+    /**
+     * Taps the screen's get-code button and reads the code mailed to that address from its mailbox
+     * (mailbox/ in the stand-in's folder), as a user reads it in the mail.
+     */
+    public static String mailed(String address, View getCode) throws IOException {
+        File mailbox = new File("target/standin/mailbox/" + address);
+        mailbox.delete();
+        tap(getCode);
+        assertTrue("code mailed", waitFor(mailbox::isFile, 10));
+        return new String(Files.readAllBytes(mailbox.toPath()));
     }
 
     /**

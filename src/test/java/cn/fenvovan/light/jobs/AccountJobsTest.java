@@ -64,7 +64,12 @@ public class AccountJobsTest {
 
     @Test
     public void a1_loginWithPassword() throws Exception {
-        Activity home = AppRig.login(ACCOUNT, PASSWORD);
+        signOut(AppRig.login(ACCOUNT, PASSWORD));
+        Activity other = AppRig.login("second@example.com", "Second123");
+        assertEquals("User 2", text(other, R.id.etName));
+        Activity base = signOut(other);
+        // a wrong password is refused; the right one signs in that account, not the latest
+        Activity home = signIn(base, ACCOUNT, "Wrong1234", PASSWORD);
         assertTrue(home instanceof HomeActivity);
         // the drawer shows the signed-in account
         assertEquals("User 1", text(home, R.id.etName));
@@ -96,11 +101,11 @@ public class AccountJobsTest {
         AppRig.click(base, R.id.btnRegister);
         Activity register = AppRig.startForResult(base);
         AppRig.type(register, R.id.etAccount, "new@example.com");
-        AppRig.click(register, R.id.btnGetCode);
+        String code = AppRig.mailed("new@example.com", register.findViewById(R.id.btnGetCode));
         // the code is on its way: the button counts down
         String getCode = register.getString(R.string.get_verification_code);
         assertTrue(AppRig.waitFor(() -> !text(register, R.id.btnGetCode).equals(getCode), 10));
-        AppRig.type(register, R.id.etCode, "123456");
+        AppRig.type(register, R.id.etCode, code);
         AppRig.type(register, R.id.etPassword, PASSWORD);
         AppRig.type(register, R.id.etPasswordAgain, PASSWORD);
         AppRig.click(register, R.id.ivCb);
@@ -113,29 +118,27 @@ public class AccountJobsTest {
 
     @Test
     public void a3_resetPasswordWithCode() throws Exception {
-        Activity home = AppRig.login(ACCOUNT, PASSWORD);
-        AppRig.drawer(home);
-        AppRig.click(home, R.id.menuLogout);
-        AppRig.click(AppRig.dialog(), R.id.click_delete);
         // signed out, the login screen's "forgot password" link opens the reset screen
-        Activity base = AppRig.next(home, LoginBaseActivity.class);
+        Activity base = signOut(AppRig.login(ACCOUNT, PASSWORD));
         AppRig.click(base, R.id.btnLogin);
         Activity login = AppRig.startForResult(base);
         AppRig.click(login, R.id.tvForgot);
         Activity reset = AppRig.returnResult(base, login);
         assertTrue(reset instanceof ResetPasswordActivity);
         assertEquals(ACCOUNT, text(reset, R.id.etAccount));
-        AppRig.click(reset, R.id.btnGetCode);
+        String code = AppRig.mailed(ACCOUNT, reset.findViewById(R.id.btnGetCode));
         String getCode = reset.getString(R.string.get_verification_code);
         assertTrue(AppRig.waitFor(() -> !text(reset, R.id.btnGetCode).equals(getCode), 10));
-        AppRig.type(reset, R.id.etCode, "123456");
+        AppRig.type(reset, R.id.etCode, code);
         AppRig.type(reset, R.id.etPassword, "Xyz987654");
         AppRig.type(reset, R.id.etPasswordAgain, "Xyz987654");
         AppRig.click(reset, R.id.btnOk);
         assertTrue(AppRig.waitFor(reset::isFinishing, 20));
         assertEquals(reset.getString(R.string.successfully_modified), ShadowToast.getTextOfLatestToast());
-        // with no session from the reset, the user signs in again
+        // with no session from the reset, the user signs in again: the old password is refused, the new one signs in
         assertTrue(AppRig.returnResult(base, reset) instanceof LoginActivity);
+        AppRig.back(base);
+        assertEquals("User 1", text(signIn(base, ACCOUNT, PASSWORD, "Xyz987654"), R.id.etName));
     }
 
     @Test
@@ -233,7 +236,7 @@ public class AccountJobsTest {
         }
     }
 
-    private static void changeName(Activity home) {
+    private static void changeName(Activity home) throws Exception {
         AppRig.drawer(home);
         EditText name = home.findViewById(R.id.etName);
         name.requestFocus();
@@ -242,6 +245,36 @@ public class AccountJobsTest {
         String modified = home.getString(R.string.successfully_modified);
         assertTrue(AppRig.waitFor(() -> modified.equals(ShadowToast.getTextOfLatestToast()), 10));
         assertEquals("Stage Crew", text(home, R.id.etName));
+        // the server keeps it: signed in again, the drawer shows it
+        signOut(home);
+        Activity again = AppRig.login(ACCOUNT, PASSWORD);
+        AppRig.drawer(again);
+        assertEquals("Stage Crew", text(again, R.id.etName));
+    }
+
+    /** The drawer's log-out, confirmed; returns the screen it leads to, where one logs in. */
+    private static Activity signOut(Activity home) {
+        AppRig.drawer(home);
+        AppRig.click(home, R.id.menuLogout);
+        AppRig.click(AppRig.dialog(), home instanceof HomePadActivity ? R.id.click_confirm : R.id.click_delete);
+        return AppRig.next(home, Activity.class);
+    }
+
+    /** The login screen from the given one: the wrong password is refused with the server's word, then the right one signs in; returns the home screen. */
+    private static Activity signIn(Activity base, String account, String wrong, String right) {
+        AppRig.click(base, R.id.btnLogin);
+        Activity login = AppRig.startForResult(base);
+        AppRig.type(login, R.id.etAccount, account);
+        AppRig.type(login, R.id.etPassword, wrong);
+        AppRig.click(login, R.id.ivCb);
+        AppRig.click(login, R.id.btnLogin);
+        assertTrue(AppRig.waitFor(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertFalse(login.isFinishing());
+        AppRig.idle(400);
+        AppRig.type(login, R.id.etPassword, right);
+        AppRig.click(login, R.id.btnLogin);
+        assertTrue(AppRig.waitFor(login::isFinishing, 20));
+        return AppRig.returnResult(base, login);
     }
 
     /** Picks a picture from the album as the avatar; the server keeps the upload and the user shows it. */

@@ -45,8 +45,8 @@ public class CloudSyncJobsTest {
 
     /**
      * The stand-in keeps the phone's last backup, answers the phone's checks of its network with
-     * it, and its login replies carry it. Signed out, then in on the login screen under another
-     * account name, the phone is wiped as for another account and the backup restored: both
+     * it, and its login replies carry it. Signed out, then in on the login screen after another
+     * account, the phone is wiped as for another account and the backup restored: both
      * projects, and the light in one of them.
      */
     @Test
@@ -61,12 +61,8 @@ public class CloudSyncJobsTest {
         int before = saves(home, "/mesh/save-mesh-data");
         create(home, "Right");
         backedUp(home, before);
-        TemplateJobsTest.openDrawer(home);
-        AppRig.click(home, R.id.menuLogout);
-        AppRig.click(AppRig.dialog(), R.id.click_delete);
-        AppRig.next(home, LoginBaseActivity.class);
 
-        Activity again = AppRig.login("other@example.com", "Abc123456");
+        Activity again = afterAnotherAccount(home);
         AppRig.waitFor(() -> tiles(again).size() == 2, 10);
         List<String> restored = tiles(again);
         restored.sort(null);
@@ -77,7 +73,7 @@ public class CloudSyncJobsTest {
 
     @Test
     public void l3_syncPresetsAndSequences() throws Exception {
-        Activity home = home();
+        Activity home = AppRig.home();
         create(home, "Show");
         int keyframes = saves(home, "/mesh/save-all-keyframes"), sequences = saves(home, "/mesh/save-sequences");
         menu(home, R.string.delete);
@@ -86,6 +82,36 @@ public class CloudSyncJobsTest {
         AppRig.click(AppRig.dialog(), R.id.click_delete);
         assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > keyframes, 10));
         assertTrue("sequences saved", AppRig.waitFor(() -> saves(home, "/mesh/save-sequences") > sequences, 10));
+
+        // A preset saved on a project with a light comes back from the cloud after the phone is wiped.
+        Activity project = AppRig.addLights(AppRig.project(home, "Stage"), 1);
+        int saved = saves(home, "/mesh/save-all-keyframes");
+        AppRig.click(project, R.id.layoutAddKey);
+        AppRig.tap(AppRig.dialog().findViewById(R.id.btnAdd));
+        PresetJobsTest.confirm(null);
+        AppRig.tap(AppRig.dialog().findViewById(R.id.btnDone));
+        assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > saved, 10));
+        AppRig.click(project, R.id.backButton);
+        Activity again = afterAnotherAccount(home);
+        Activity stage = AppRig.connected(AppRig.open(again, "Stage"));
+        assertEquals(List.of(again.getString(R.string.preset) + " 1"), PresetJobsTest.texts(stage.findViewById(R.id.rvKeyFrame)));
+    }
+
+    /**
+     * Signs out, in as another account (the phone is wiped for it), out, and in again as the owner;
+     * returns the home screen once the owner's projects are back.
+     */
+    private static Activity afterAnotherAccount(Activity home) throws Exception {
+        for (String account : new String[]{"other@example.com", "owner@example.com"}) {
+            TemplateJobsTest.openDrawer(home);
+            AppRig.click(home, R.id.menuLogout);
+            AppRig.click(AppRig.dialog(), R.id.click_delete);
+            AppRig.next(home, LoginBaseActivity.class);
+            home = AppRig.login(account, "Abc123456");
+        }
+        Activity again = home;
+        AppRig.waitFor(() -> !tiles(again).isEmpty(), 10);
+        return again;
     }
 
     private static int saves(Activity home, String path) {

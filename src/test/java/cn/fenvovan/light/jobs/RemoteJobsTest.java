@@ -27,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Predicate;
@@ -143,7 +146,7 @@ public class RemoteJobsTest {
 
     @Test
     public void i2_controlSomeoneElsesLights() throws Exception {
-        RemoteHomeActivity remoteHome = joinPeer();
+        RemoteHomeActivity remoteHome = joinPeer(true);
         ViewGroup groups = remoteHome.findViewById(R.id.recyclerView);
         assertTrue(PresetJobsTest.texts(groups).contains("Studio"));
 
@@ -160,7 +163,7 @@ public class RemoteJobsTest {
 
     @Test
     public void i3_addLightsRemotely() throws Exception {
-        RemoteHomeActivity remoteHome = joinPeer();
+        RemoteHomeActivity remoteHome = joinPeer(false);
         PresetJobsTest.tap(((ViewGroup) remoteHome.findViewById(R.id.recyclerView)).getChildAt(0));
         ProjectInfoActivity project = AppRig.next(remoteHome, ProjectInfoActivity.class);
         AppRig.click(project, R.id.llAddDev);
@@ -197,7 +200,7 @@ public class RemoteJobsTest {
 
     @Test
     public void i4_monitorAndEndSession() throws Exception {
-        RemoteHomeActivity remoteHome = joinPeer();
+        RemoteHomeActivity remoteHome = joinPeer(false);
         AppRig.click(remoteHome, R.id.fab);
         Dialog status = AppRig.dialog();
         assertEquals(RemoteController.getInstance().getState() + " " + RemoteController.getInstance().getConnStatus(),
@@ -215,9 +218,9 @@ public class RemoteJobsTest {
 
     /**
      * The peer offers its project "Studio" with one light; the app's user types the code the peer
-     * was given and lands on the remote home screen.
+     * was given (after a wrong one, refused, when asked) and lands on the remote home screen.
      */
-    private RemoteHomeActivity joinPeer() throws Exception {
+    private RemoteHomeActivity joinPeer(boolean wrongFirst) throws Exception {
         // The app's user has a project of his own (no lights yet, its add-light screen left); the home screen offers remote control then.
         AppRig.click(AppRig.project(home, "Home"), R.id.btnLeft);
         peer = new Peer();
@@ -225,6 +228,13 @@ public class RemoteJobsTest {
         AppRig.click(openRemoteChoice(home), R.id.button1);
         AppRig.idle(300);
         Dialog connect = AppRig.dialog();
+        if (wrongFirst) {
+            ((EditText) connect.findViewById(R.id.inputView)).setText(String.format("%06d", (Integer.parseInt(offer.getMatchCode()) + 1) % 1000000));
+            AppRig.click(connect, R.id.btnConfirm);
+            TextView tips = connect.findViewById(R.id.tvTips);
+            assertTrue(tips.getText().toString(), AppRig.waitFor(() -> "*match code invalid".equals(tips.getText().toString()), 10));
+            assertTrue(connect.isShowing());
+        }
         ((EditText) connect.findViewById(R.id.inputView)).setText(offer.getMatchCode());
         AppRig.click(connect, R.id.btnConfirm);
 
@@ -269,7 +279,7 @@ public class RemoteJobsTest {
         TextView code = session.findViewById(R.id.tvCode);
         assertTrue(AppRig.waitFor(() -> code.getText().length() == 6, 10));
         peer = new Peer();
-        RemoteControlData match = peer.post("/mq/match-connection-code").getRepData(RemoteControlData.class);
+        RemoteControlData match = peer.post("/mq/match-connection-code", "matchCode", code.getText().toString()).getRepData(RemoteControlData.class);
         peer.send(match.getControlledId(), MessageType.request_match, code.getText().toString(), request);
         return session;
     }
@@ -300,12 +310,16 @@ public class RemoteJobsTest {
         String matchCode;
 
         Peer() throws Exception {
-            LoginData login = post("/user/account-register").getRepData(LoginData.class);
+            // Registered as a user registers: a code mailed to its address, then the account.
+            String mail = "peer" + System.nanoTime() + "@example.com";
+            post("/verification/mail-code", "mail", mail, "verification", "register");
+            String code = new String(Files.readAllBytes(new File("target/standin/mailbox/" + mail).toPath()), StandardCharsets.UTF_8);
+            LoginData login = post("/user/account-register", "mail", mail, "verification", code, "password", "Abc123456", "type", "mail").getRepData(LoginData.class);
             token = login.getToken().getTokenValue();
             userId = login.getInfo().getUserId();
             long time = System.currentTimeMillis();
             String hash = CryptoUtils.hash("" + time);
-            String encrypted = (String) post("/mq/get-mq-config", time).getRepData();
+            String encrypted = (String) send(time, "/mq/get-mq-config").getRepData();
             config = (MQConfig) JsonUtils.fromJson(CryptoUtils.decrypt(encrypted, hash.substring(0, 16), hash.substring(16, 32)), MQConfig.class);
             ConnectionFactory factory = new ConnectionFactory();
             factory.setHost(config.getHost());
@@ -329,14 +343,15 @@ public class RemoteJobsTest {
             });
         }
 
-        RespData post(String path) throws Exception {
-            return post(path, System.currentTimeMillis());
+        /** A call with these params (name, value, ...), now. */
+        RespData post(String path, Object... params) throws Exception {
+            return send(System.currentTimeMillis(), path, params);
         }
 
         /**
-         * A call to the API stand-in under this user's token.
+         * A call to the API stand-in under this user's token, its params sealed as the app seals them.
          */
-        RespData post(String path, long time) throws Exception {
+        RespData send(long time, String path, Object... params) throws Exception {
             HttpURLConnection http = (HttpURLConnection) new URL(AppConfig.getApiUrl() + path).openConnection();
             http.setRequestMethod("POST");
             http.setDoOutput(true);
@@ -346,11 +361,17 @@ public class RemoteJobsTest {
             if (token != null) {
                 http.setRequestProperty("i-token", token);
             }
-            try (OutputStream out = http.getOutputStream()) {
-                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> opened = new HashMap<>();
+            for (int i = 0; i < params.length; i += 2) {
+                opened.put((String) params[i], params[i + 1]);
             }
-            String body = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            return (RespData) JsonUtils.fromJson(body, RespData.class);
+            String key = CryptoUtils.hash(UUID.randomUUID().toString()), iv = key.substring(16);
+            String body = JsonUtils.toJson(Map.of("sign", CryptoUtils.encryptWithKey(iv + "," + key.substring(0, 16), AppConfig.getPublicKey()),
+                    "params", CryptoUtils.encrypt(JsonUtils.toJson(opened), iv, key.substring(0, 16))));
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return (RespData) JsonUtils.fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), RespData.class);
         }
 
         void send(int toUserId, MessageType type, String code, Object data) throws Exception {
