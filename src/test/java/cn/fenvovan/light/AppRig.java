@@ -102,6 +102,7 @@ public final class AppRig {
      * subscribed to the event bus, unless let go here.
      */
     public static synchronized void stop() {
+        switchOff();
         for (ActivityController<? extends Activity> screen : screens) {
             screen.get().finish();
             (stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
@@ -127,6 +128,32 @@ public final class AppRig {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The phone is switched off: its screens and the dialog in front go without a tap, and it keeps
+     * no session; the cloud goes on, and the next login is another phone's.
+     */
+    public static synchronized void switchOff() {
+        if (dialog() != null) {
+            dialog().dismiss();
+        }
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.get().finish();
+            (stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
+        }
+        screens.clear();
+        stopped.clear();
+        ApiClient.getInstance().setTokenInfo(null);
+        ((MyApplication) RuntimeEnvironment.getApplication()).saveUserInfo(null);
+    }
+
+    /** The drawer's log-out, confirmed; returns the screen it leads to, where one logs in. */
+    public static Activity signOut(Activity home) {
+        drawer(home);
+        click(home, R.id.menuLogout);
+        click(dialog(), home instanceof HomePadActivity ? R.id.click_confirm : R.id.click_delete);
+        return next(home, Activity.class);
     }
 
     /** Restarts the API stand-in: the server forgets its sessions and accounts, the app keeps its own. */
@@ -178,13 +205,13 @@ public final class AppRig {
     }
 
     /**
-     * From the launcher through the login screen with that account, registered first on the register
-     * screen if the stand-in has not had it yet; returns the home screen.
+     * From the launcher through the login screen with that account; one the stand-in has not had yet
+     * is registered first on the register screen, and signed out; returns the home screen.
      */
     public static Activity login(String account, String password) throws IOException {
         Activity base = launch();
         if (registered.add(account)) {
-            return register(base, account, password);
+            base = signOut(register(base, account, password));
         }
         click(base, R.id.btnLogin);
         Activity login = startForResult(base);
@@ -212,7 +239,7 @@ public final class AppRig {
         type(register, R.id.etPasswordAgain, password);
         click(register, R.id.ivCb);
         click(register, R.id.btnRegister);
-        assertTrue("registered", waitFor(register::isFinishing, 20));
+        assertTrue("registered: " + Screens.describe(register.getWindow().getDecorView()), waitFor(register::isFinishing, 20));
         Activity home = returnResult(base, register);
         assertNotNull("no screen after registering", home);
         return home;
@@ -225,8 +252,10 @@ public final class AppRig {
     public static String mailed(String address, View getCode) throws IOException {
         File mailbox = new File("target/standin/mailbox/" + address);
         mailbox.delete();
+        String label = ((TextView) getCode).getText().toString();
         tap(getCode);
-        assertTrue("code mailed", waitFor(mailbox::isFile, 10));
+        // the screen has its answer when the button counts down
+        assertTrue("code mailed", waitFor(() -> mailbox.isFile() && !label.equals(((TextView) getCode).getText().toString()), 10));
         return new String(Files.readAllBytes(mailbox.toPath()));
     }
 
@@ -235,6 +264,11 @@ public final class AppRig {
      * list (unless the test serves its own): signed in on the login screen once the products are in; returns the home screen.
      */
     public static Activity home() throws IOException {
+        return home("owner@example.com");
+    }
+
+    /** As {@link #home()}, signed in with that account. */
+    public static Activity home(String account) throws IOException {
         if (!CATALOGUE.exists()) {
             Files.createDirectories(CATALOGUE.getParentFile().toPath());
             Files.write(CATALOGUE.toPath(), ("[" + PRODUCT + "]").getBytes());
@@ -242,7 +276,7 @@ public final class AppRig {
         ApiClient.getInstance().setTokenInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.bluetoothPermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Activity home = login("owner@example.com", "Abc123456");
+        Activity home = login(account, "Abc123456");
         assertTrue("products", waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C") != null, 20));
         return home;
     }
@@ -267,7 +301,7 @@ public final class AppRig {
                 return next(home, Activity.class);
             }
         }
-        throw new AssertionError("no tile " + name);
+        throw new AssertionError("no tile " + name + " of " + grid.getChildCount());
     }
 
     /**

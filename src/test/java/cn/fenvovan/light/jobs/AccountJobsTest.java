@@ -64,10 +64,10 @@ public class AccountJobsTest {
 
     @Test
     public void a1_loginWithPassword() throws Exception {
-        signOut(AppRig.login(ACCOUNT, PASSWORD));
+        AppRig.signOut(AppRig.login(ACCOUNT, PASSWORD));
         Activity other = AppRig.login("second@example.com", "Second123");
         assertEquals("User 2", text(other, R.id.etName));
-        Activity base = signOut(other);
+        Activity base = AppRig.signOut(other);
         // a wrong password is refused; the right one signs in that account, not the latest
         Activity home = signIn(base, ACCOUNT, "Wrong1234", PASSWORD);
         assertTrue(home instanceof HomeActivity);
@@ -119,7 +119,7 @@ public class AccountJobsTest {
     @Test
     public void a3_resetPasswordWithCode() throws Exception {
         // signed out, the login screen's "forgot password" link opens the reset screen
-        Activity base = signOut(AppRig.login(ACCOUNT, PASSWORD));
+        Activity base = AppRig.signOut(AppRig.login(ACCOUNT, PASSWORD));
         AppRig.click(base, R.id.btnLogin);
         Activity login = AppRig.startForResult(base);
         AppRig.click(login, R.id.tvForgot);
@@ -246,18 +246,10 @@ public class AccountJobsTest {
         assertTrue(AppRig.waitFor(() -> modified.equals(ShadowToast.getTextOfLatestToast()), 10));
         assertEquals("Stage Crew", text(home, R.id.etName));
         // the server keeps it: signed in again, the drawer shows it
-        signOut(home);
+        AppRig.signOut(home);
         Activity again = AppRig.login(ACCOUNT, PASSWORD);
         AppRig.drawer(again);
         assertEquals("Stage Crew", text(again, R.id.etName));
-    }
-
-    /** The drawer's log-out, confirmed; returns the screen it leads to, where one logs in. */
-    private static Activity signOut(Activity home) {
-        AppRig.drawer(home);
-        AppRig.click(home, R.id.menuLogout);
-        AppRig.click(AppRig.dialog(), home instanceof HomePadActivity ? R.id.click_confirm : R.id.click_delete);
-        return AppRig.next(home, Activity.class);
     }
 
     /** The login screen from the given one: the wrong password is refused with the server's word, then the right one signs in; returns the home screen. */

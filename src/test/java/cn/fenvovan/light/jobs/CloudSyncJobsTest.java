@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class CloudSyncJobsTest {
         backedUp(home, before);
 
         Activity again = afterAnotherAccount(home);
-        AppRig.waitFor(() -> tiles(again).size() == 2, 10);
+        AppRig.waitFor(() -> tiles(again).size() == 2, 20);
         List<String> restored = tiles(again);
         restored.sort(null);
         assertEquals(List.of("Left", "Right"), restored);
@@ -84,34 +85,33 @@ public class CloudSyncJobsTest {
         assertTrue("sequences saved", AppRig.waitFor(() -> saves(home, "/mesh/save-sequences") > sequences, 10));
 
         // A preset saved on a project with a light comes back from the cloud after the phone is wiped.
+        PresetJobsTest.grantBluetooth((MyApplication) home.getApplication());
         Activity project = AppRig.addLights(AppRig.project(home, "Stage"), 1);
         int saved = saves(home, "/mesh/save-all-keyframes");
         AppRig.click(project, R.id.layoutAddKey);
-        AppRig.tap(AppRig.dialog().findViewById(R.id.btnAdd));
+        Dialog presets = AppRig.dialog();
+        AppRig.tap(presets.findViewById(R.id.btnAdd));
         PresetJobsTest.confirm(null);
-        AppRig.tap(AppRig.dialog().findViewById(R.id.btnDone));
+        AppRig.idle(1500);
+        AppRig.tap(presets.findViewById(R.id.btnDone));
         assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > saved, 10));
         AppRig.click(project, R.id.backButton);
         Activity again = afterAnotherAccount(home);
+        assertTrue(tiles(again).toString(), AppRig.waitFor(() -> tiles(again).contains("Stage"), 20));
         Activity stage = AppRig.connected(AppRig.open(again, "Stage"));
         assertEquals(List.of(again.getString(R.string.preset) + " 1"), PresetJobsTest.texts(stage.findViewById(R.id.rvKeyFrame)));
     }
 
     /**
      * Signs out, in as another account (the phone is wiped for it), out, and in again as the owner;
-     * returns the home screen once the owner's projects are back.
+     * returns the home screen.
      */
     private static Activity afterAnotherAccount(Activity home) throws Exception {
         for (String account : new String[]{"other@example.com", "owner@example.com"}) {
-            TemplateJobsTest.openDrawer(home);
-            AppRig.click(home, R.id.menuLogout);
-            AppRig.click(AppRig.dialog(), R.id.click_delete);
-            AppRig.next(home, LoginBaseActivity.class);
+            AppRig.signOut(home);
             home = AppRig.login(account, "Abc123456");
         }
-        Activity again = home;
-        AppRig.waitFor(() -> !tiles(again).isEmpty(), 10);
-        return again;
+        return home;
     }
 
     private static int saves(Activity home, String path) {

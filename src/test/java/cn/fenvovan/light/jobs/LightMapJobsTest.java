@@ -118,7 +118,9 @@ public class LightMapJobsTest {
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
 
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, savedMaps().size());
+        // the same map, stored again under its name
+        assertEquals(1, savedMaps().size());
+        assertEquals("Stage left", savedMaps().get(0).get("name"));
     }
 
     @Test
@@ -179,6 +181,13 @@ public class LightMapJobsTest {
         AppRig.click(AppRig.dialog(), R.id.button1);
         AppRig.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10);
         assertEquals(map.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
+
+        // Opened again, the list comes from the cloud: the renamed map by the user's name, the deleted one gone.
+        AppRig.click(map, R.id.btnImport);
+        Activity again = AppRig.startForResult(map);
+        RecyclerView maps = DiagramJobsTest.layout(again.findViewById(R.id.recyclerView));
+        assertTrue(AppRig.waitFor(() -> DiagramJobsTest.layout(maps).getChildCount() == 1, 10));
+        assertTrue(PresetJobsTest.texts(maps).toString(), PresetJobsTest.texts(maps).contains("Morning"));
     }
 
     // ---- helpers -------------------------------------------------------------------------------

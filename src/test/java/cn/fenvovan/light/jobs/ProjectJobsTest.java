@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,9 +33,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import app.api.ApiClient;
 import app.resources.AppConfig;
@@ -42,6 +57,7 @@ import cn.fenvovan.light.bean.MeshTransfer;
 import cn.fenvovan.light.bean.resp.QrCodeData;
 import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
 import cn.fenvovan.light.ui.activity.mobile.HomeActivity;
+import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.ui.activity.pad.AttrPadActivity;
 import cn.fenvovan.light.ui.activity.pad.HomePadActivity;
 
@@ -114,11 +130,26 @@ public class ProjectJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void b6_transferNeedsALight() throws Exception {
-        Activity home = home();
+        Activity home = AppRig.home();
         create(home, "Empty");
         menu(home, R.string.transfer);
         assertEquals(home.getString(R.string.pls_add_devices), ShadowToast.getTextOfLatestToast());
+
+        // With a light, the dialog shows the code; the receiving phone (another user's, played by the
+        // test) reads it from a photo of this screen, then takes the network.
+        Dialog shown = handOver(home);
+        RemoteJobsTest.Peer receiver = new RemoteJobsTest.Peer();
+        Map<?, ?> scanned = (Map<?, ?>) receiver.post("/qrcode/scan-qrcode", "content", read(photo(shown))).getRepData(Map.class).get("data");
+        TextView status = shown.findViewById(R.id.statusText);
+        assertTrue(AppRig.waitFor(() -> home.getString(R.string.scan_qr_code_success).equals(status.getText().toString()), 25));
+        receiver.post("/mesh/confirm-import-transfer", "id", ((Number) scanned.get("id")).intValue());
+        // Completed: the dialog closes and this phone lets the network go; the receiver has it.
+        assertTrue("dialog closed", AppRig.waitFor(() -> !shown.isShowing(), 25));
+        assertTrue(tiles(home).toString(), AppRig.waitFor(() -> tiles(home).isEmpty(), 10));
+        assertEquals(scanned.get("meshUUID"), receiver.post("/mesh/get-mesh-by-user").getRepData(Map.class).get("meshUUID"));
+        receiver.close();
     }
 
     @Test
@@ -181,6 +212,7 @@ public class ProjectJobsTest {
 
     @Test
     @Config(qualifiers = PAD)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void b6_transferNeedsALight_pad() throws Exception {
         b6_transferNeedsALight();
     }
@@ -195,19 +227,22 @@ public class ProjectJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void b7_receiveNetworkByQr() throws Exception {
-        // This phone, with a project, scans the code that the other phone (another user's, played by the test) shows.
-        Activity home = home();
+        // This phone's user has an account (no projects yet); the other phone is played first on this one.
+        AppRig.signOut(AppRig.home("receiver@example.com"));
+        // The sending phone (another user's) shows its hand-over dialog, is photographed, and is switched off.
+        File photo = photo(handOver(AppRig.login("owner@example.com", "Abc123456")));
+        AppRig.switchOff();
+
+        // This phone, signed in and with a project, scans the photo from its gallery.
+        Activity home = AppRig.login("receiver@example.com", "Abc123456");
         create(home, "Mine");
-        RemoteJobsTest.Peer sender = new RemoteJobsTest.Peer();
-        File qrImage = new File("target/standin", Uri.parse(sender.post("/mesh/initiate-transfer").getRepData(QrCodeData.class).getQrcode()).getPath());
         shadowOf(home.getApplication()).grantPermissions(AppConfig.cameraPermissions);
         shadowOf(home.getApplication()).grantPermissions(AppConfig.storagePermissions);
         menu(home, R.string.scan);
         Activity scan = AppRig.startForResult(home);
         AppRig.click(scan, R.id.ivGallery);
         Intent pick = shadowOf(scan).getNextStartedActivity();
-        // The gallery (played by the test) gives the picture of that code.
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage)));
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppRig.idle(500);
         assertTrue("scanner finished", scan.isFinishing());
         AppRig.returnResult(home, scan);
@@ -215,15 +250,46 @@ public class ProjectJobsTest {
         Dialog confirm = AppRig.dialog();
         assertEquals(home.getString(R.string.transfer_receive_warning), ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
         AppRig.click(confirm, R.id.click_confirm);
-        AppRig.waitFor(() -> !confirm.isShowing(), 15);
-        assertTrue("confirm dialog closed", !confirm.isShowing());
-        // The completed import brings the received network down: the app asks for its user's mesh.
-        int receiver = ((MyApplication) home.getApplication()).getUserInfo().getUserId();
-        standin.ApiStandIn api = AppRig.api();
-        assertTrue("mesh asked for", AppRig.waitFor(() -> !api.saved("/mesh/get-mesh-by-user", receiver).isEmpty(), 10));
-        // The sending phone's next poll sees the hand-over completed.
-        assertEquals("completed", sender.post("/mesh/check-export-transfer").getRepData(MeshTransfer.class).getStatus().toString());
-        sender.close();
+        // The completed import brings the sent network down: the home screen shows the sent project, with its light.
+        assertTrue(tiles(home).toString(), AppRig.waitFor(() -> tiles(home).contains("Sent"), 20));
+        Activity sent = AppRig.open(home, "Sent");
+        if (sent instanceof ProjectInfoActivity) {
+            assertEquals(1, ((RecyclerView) sent.findViewById(R.id.rvLight)).getAdapter().getItemCount());
+        } else {
+            assertTrue(sent.toString(), sent instanceof AttrPadActivity);
+        }
+    }
+
+    /**
+     * A project "Sent" with a light, then More, Transfer: the hand-over dialog once its code shows.
+     */
+    static Dialog handOver(Activity home) {
+        AppRig.addLights(AppRig.project(home, "Sent"), 1);
+        AppRig.back(home);
+        menu(home, R.string.transfer);
+        Dialog shown = AppRig.dialog();
+        ImageView code = shown.findViewById(R.id.qrImage);
+        assertTrue("code shown: " + code.getDrawable(), AppRig.waitFor(() -> code.getDrawable() instanceof BitmapDrawable, 20));
+        return shown;
+    }
+
+    /** A photo of the dialog as shown, saved as target/handover.png. */
+    static File photo(Dialog dialog) throws Exception {
+        View screen = dialog.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        File file = new File("target/handover.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The text of the QR code in the picture, as the other phone's camera reads it. */
+    static String read(File photo) throws Exception {
+        BufferedImage image = ImageIO.read(photo);
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
     /**

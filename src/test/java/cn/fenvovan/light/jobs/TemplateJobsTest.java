@@ -20,7 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,13 +146,33 @@ public class TemplateJobsTest {
 
     @Test
     public void h5_myTemplatesWithRoleTabs() throws Exception {
-        catalogue("CCT");
+        // The cloud holds the creator's (the first account's) templates, one in each status, beside another user's.
+        String[] statuses = {"personal", "review", "pass", "reject", "sell"};
+        StringBuilder rows = new StringBuilder("[{\"id\":8,\"userId\":98,\"status\":\"review\",\"titleEn\":\"Night street\",\"previewImages\":[],\"reviewImages\":[],\"lights\":[]}");
+        for (int i = 0; i < statuses.length; i++) {
+            rows.append(",{\"id\":").append(20 + i).append(",\"userId\":1,\"status\":\"").append(statuses[i]).append("\",\"titleEn\":\"Mine ")
+                    .append(statuses[i]).append("\",\"previewImages\":[],\"reviewImages\":[],\"lights\":[]}");
+        }
+        File file = new File("target/standin/api/dorranex-template/get-list.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), rows.append("]").toString().getBytes(StandardCharsets.UTF_8));
         grant("light_plan_creator");
 
         DorraNexEditListActivity creator = templateList(login());
-        assertTrue(waitFor(() -> shows(creator, TITLE), 10));
         for (int tab : new int[]{R.string.my_templates, R.string.under_review, R.string.approved, R.string.rejected, R.string.on_sale, R.string.draft}) {
             assertTrue(creator.getString(tab), shows(creator, creator.getString(tab)));
+        }
+        // Each tab lists the creator's own rows of its status, no others.
+        SlidingTabLayout tabs = creator.findViewById(R.id.tabLayout);
+        ViewPager pager = creator.findViewById(R.id.viewPager);
+        for (int i = 0; i < statuses.length; i++) {
+            AppRig.tap((View) tabs.getTitleView(i).getParent());
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            String row = "Mine " + statuses[i];
+            assertTrue(row, waitFor(() -> PresetJobsTest.texts(page).contains(row), 10));
+            for (String other : new String[]{"Night street", "Mine personal", "Mine review", "Mine pass", "Mine reject", "Mine sell"}) {
+                assertEquals(row + " " + other, other.equals(row), PresetJobsTest.texts(page).contains(other));
+            }
         }
         assertTrue(shows(creator, creator.getString(R.string.create_template)));
     }
@@ -219,7 +243,11 @@ public class TemplateJobsTest {
 
     static TemplateStoreActivity store(Activity home) {
         Activity list = templateList(home);
-        click(list, R.id.btnStore);
+        // with no templates of the user's own, the empty list's store button shows instead of the bar's
+        ViewPager pages = list.findViewById(R.id.viewPager);
+        View bar = list.findViewById(R.id.btnStore);
+        waitFor(() -> bar.isShown() || ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.btnStore).isShown(), 10);
+        AppRig.tap(bar.isShown() ? bar : ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.btnStore));
         return next(list, TemplateStoreActivity.class);
     }
 
@@ -311,6 +339,24 @@ public class TemplateJobsTest {
         AppRig.returnResult(use, attr);
 
         assertTrue(((TextView) use.findViewById(R.id.tvAttr)).getText().toString().contains("4300"));
+
+        // Saved, the copy comes back from the cloud with the fine-tuned value: the store's "use" offers it again.
+        click(use, R.id.btnSubmit);
+        click(AppRig.dialog(), R.id.click_confirm);
+        assertTrue(waitFor(() -> use.getString(R.string.successfully_saved).equals(ShadowToast.getTextOfLatestToast()), 10));
+        TemplateStoreActivity store = store(AppRig.back(home));
+        waitFor(() -> shows(store, TITLE), 10);
+        click(store, R.id.layoutItem);
+        TemplateDetailActivity detail = next(store, TemplateDetailActivity.class);
+        click(detail, R.id.btnDetail);
+        assertTrue(waitFor(() -> AppRig.dialog() != null, 10));
+        click(AppRig.dialog(), R.id.button1);
+        TemplateUseActivity again = started(detail, TemplateUseActivity.class);
+        RecyclerView kept = again.findViewById(R.id.rvDetail);
+        kept.scrollToPosition(1);
+        AppRig.idle(300);
+        AppRig.tap(kept.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutItem));
+        assertTrue(((TextView) again.findViewById(R.id.tvAttr)).getText().toString(), ((TextView) again.findViewById(R.id.tvAttr)).getText().toString().contains("4300"));
     }
 
     /** An auditor's drawer entry opens the review list: its tabs, no drafts. */
