@@ -75,16 +75,7 @@ public class CloudSyncJobsTest {
     @Test
     public void l3_syncPresetsAndSequences() throws Exception {
         Activity home = AppRig.home();
-        create(home, "Show");
-        int keyframes = saves(home, "/mesh/save-all-keyframes"), sequences = saves(home, "/mesh/save-sequences");
-        menu(home, R.string.delete);
-        AppRig.tap(tile(home, "Show"));
-        AppRig.click(home, R.id.selectBar_delete);
-        AppRig.click(AppRig.dialog(), R.id.click_delete);
-        assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > keyframes, 10));
-        assertTrue("sequences saved", AppRig.waitFor(() -> saves(home, "/mesh/save-sequences") > sequences, 10));
-
-        // A preset saved on a project with a light comes back from the cloud after the phone is wiped.
+        // A preset saved on a project with a light.
         PresetJobsTest.grantBluetooth((MyApplication) home.getApplication());
         Activity project = AppRig.addLights(AppRig.project(home, "Stage"), 1);
         int saved = saves(home, "/mesh/save-all-keyframes");
@@ -96,6 +87,17 @@ public class CloudSyncJobsTest {
         AppRig.tap(presets.findViewById(R.id.btnDone));
         assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > saved, 10));
         AppRig.click(project, R.id.backButton);
+
+        create(home, "Show");
+        int keyframes = saves(home, "/mesh/save-all-keyframes"), sequences = saves(home, "/mesh/save-sequences");
+        menu(home, R.string.delete);
+        AppRig.tap(tile(home, "Show"));
+        AppRig.click(home, R.id.selectBar_delete);
+        AppRig.click(AppRig.dialog(), R.id.click_delete);
+        assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > keyframes, 10));
+        assertTrue("sequences saved", AppRig.waitFor(() -> saves(home, "/mesh/save-sequences") > sequences, 10));
+
+        // The phone wiped for another account and the owner back: the preset comes back from the cloud.
         Activity again = afterAnotherAccount(home);
         assertTrue(tiles(again).toString(), AppRig.waitFor(() -> tiles(again).contains("Stage"), 20));
         Activity stage = AppRig.connected(AppRig.open(again, "Stage"));

@@ -53,6 +53,7 @@ import app.resources.AppConfig;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
+import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.bean.MeshTransfer;
 import cn.fenvovan.light.bean.resp.QrCodeData;
 import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
@@ -251,7 +252,8 @@ public class ProjectJobsTest {
         assertEquals(home.getString(R.string.transfer_receive_warning), ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
         AppRig.click(confirm, R.id.click_confirm);
         // The completed import brings the sent network down: the home screen shows the sent project, with its light.
-        assertTrue(tiles(home).toString(), AppRig.waitFor(() -> tiles(home).contains("Sent"), 20));
+        assertTrue(tiles(home) + " " + ShadowToast.getTextOfLatestToast() + " " + (AppRig.dialog() == null ? "" : Screens.describe(AppRig.dialog().getWindow().getDecorView())), AppRig.waitFor(() -> tiles(home).contains("Sent"), 30));
+        AppRig.waitFor(() -> AppRig.dialog() == null, 10);
         Activity sent = AppRig.open(home, "Sent");
         if (sent instanceof ProjectInfoActivity) {
             assertEquals(1, ((RecyclerView) sent.findViewById(R.id.rvLight)).getAdapter().getItemCount());
@@ -263,14 +265,29 @@ public class ProjectJobsTest {
     /**
      * A project "Sent" with a light, then More, Transfer: the hand-over dialog once its code shows.
      */
-    static Dialog handOver(Activity home) {
-        AppRig.addLights(AppRig.project(home, "Sent"), 1);
+    static Dialog handOver(Activity home) throws Exception {
+        Activity scan = AppRig.project(home, "Sent");
+        AppRig.idle(1000);
+        int before = backup(home);
+        AppRig.addLights(scan, 1);
         AppRig.back(home);
+        // the phone backs its light up (a bigger backup) before the hand-over
+        assertTrue("light backed up", AppRig.waitFor(() -> backup(home) > before, 30));
         menu(home, R.string.transfer);
         Dialog shown = AppRig.dialog();
         ImageView code = shown.findViewById(R.id.qrImage);
         assertTrue("code shown: " + code.getDrawable(), AppRig.waitFor(() -> code.getDrawable() instanceof BitmapDrawable, 20));
         return shown;
+    }
+
+    /** The size of the user's last network backup on the stand-in. */
+    private static int backup(Activity home) {
+        try {
+            List<Map<String, Object>> saves = AppRig.api().saved("/mesh/save-mesh-data", ((MyApplication) home.getApplication()).getUserInfo().getUserId());
+            return saves.isEmpty() ? 0 : (Integer) saves.get(saves.size() - 1).get("size");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A photo of the dialog as shown, saved as target/handover.png. */
