@@ -21,7 +21,6 @@ import java.util.List;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
-import cn.fenvovan.light.ui.activity.mobile.LoginBaseActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 
 /**
@@ -62,6 +61,8 @@ public class CloudSyncJobsTest {
         int before = saves(home, "/mesh/save-mesh-data");
         create(home, "Right");
         backedUp(home, before);
+        Activity started = home;
+        assertTrue("light backed up", AppRig.waitFor(() -> lastBackup(started) > 0, 30));
 
         Activity again = afterAnotherAccount(home);
         AppRig.waitFor(() -> tiles(again).size() == 2, 20);
@@ -97,7 +98,9 @@ public class CloudSyncJobsTest {
         assertTrue("presets saved", AppRig.waitFor(() -> saves(home, "/mesh/save-all-keyframes") > keyframes, 10));
         assertTrue("sequences saved", AppRig.waitFor(() -> saves(home, "/mesh/save-sequences") > sequences, 10));
 
-        // The phone wiped for another account and the owner back: the preset comes back from the cloud.
+        // The network is backed up with its light; the phone wiped for another account and the owner
+        // back, the preset comes back from the cloud.
+        assertTrue("light backed up", AppRig.waitFor(() -> lastBackup(home) > 0, 30));
         Activity again = afterAnotherAccount(home);
         assertTrue(tiles(again).toString(), AppRig.waitFor(() -> tiles(again).contains("Stage"), 20));
         Activity stage = AppRig.connected(AppRig.open(again, "Stage"));
@@ -119,6 +122,16 @@ public class CloudSyncJobsTest {
     private static int saves(Activity home, String path) {
         try {
             return AppRig.api().saved(path, ((MyApplication) home.getApplication()).getUserInfo().getUserId()).size();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The number of lights in the user's last network backup. */
+    private static int lastBackup(Activity home) {
+        try {
+            List<java.util.Map<String, Object>> saves = AppRig.api().saved("/mesh/save-mesh-data", ((MyApplication) home.getApplication()).getUserInfo().getUserId());
+            return saves.isEmpty() ? 0 : (Integer) saves.get(saves.size() - 1).get("nodes");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

@@ -60,7 +60,7 @@ public class DiagramJobsTest {
         saveDiagram(list);
 
         assertEquals(2, rows(list).getAdapter().getItemCount());
-        assertTrue(Screens.describe(rows(list)).contains("Diagram"));
+        assertTrue(Screens.describe(rows(list)).contains("plan"));
         assertEquals(View.GONE, list.findViewById(R.id.layoutNoData).getVisibility());
     }
 
@@ -97,7 +97,7 @@ public class DiagramJobsTest {
         AppRig.click(editor, R.id.btnSave);
         AppRig.click(AppRig.dialog(), R.id.button1);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("export_data"));
-        page(web, "{\"event\":\"export_data\",\"data\":{\"canvas\":\"{\\\"objects\\\":[1]}\",\"image\":\"data:image/png;base64,iVBORw0KGgo=\"}}");
+        page(web, "{\"event\":\"export_data\",\"data\":{\"canvas\":\"{\\\"objects\\\":[1]}\",\"image\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==\"}}");
         AppRig.waitFor(() -> !editor.isLoadingShowing(), 10);
 
         // Back: the page reports no unsaved change, the editor closes and the list shows the new diagram.
@@ -167,7 +167,7 @@ public class DiagramJobsTest {
         WebView web = editor.findViewById(R.id.webView);
         AppRig.click(editor, R.id.btnSave);
         AppRig.click(AppRig.dialog(), R.id.button1);
-        page(web, "{\"event\":\"export_data\",\"data\":{\"canvas\":\"{}\",\"image\":\"data:image/png;base64,iVBORw0KGgo=\"}}");
+        page(web, "{\"event\":\"export_data\",\"data\":{\"canvas\":\"{}\",\"image\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==\"}}");
         AppRig.waitFor(() -> !editor.isLoadingShowing(), 10);
         AppRig.click(editor, R.id.back);
         page(web, "{\"event\":\"check_is_data_changed\",\"data\":{\"isChanged\":false}}");

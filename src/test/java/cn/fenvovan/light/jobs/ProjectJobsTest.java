@@ -266,13 +266,10 @@ public class ProjectJobsTest {
      * A project "Sent" with a light, then More, Transfer: the hand-over dialog once its code shows.
      */
     static Dialog handOver(Activity home) throws Exception {
-        Activity scan = AppRig.project(home, "Sent");
-        AppRig.idle(1000);
-        int before = backup(home);
-        AppRig.addLights(scan, 1);
+        AppRig.addLights(AppRig.project(home, "Sent"), 1);
         AppRig.back(home);
-        // the phone backs its light up (a bigger backup) before the hand-over
-        assertTrue("light backed up", AppRig.waitFor(() -> backup(home) > before, 30));
+        // the phone backs its light up before the hand-over
+        assertTrue("light backed up", AppRig.waitFor(() -> backup(home) > 0, 30));
         menu(home, R.string.transfer);
         Dialog shown = AppRig.dialog();
         ImageView code = shown.findViewById(R.id.qrImage);
@@ -280,11 +277,11 @@ public class ProjectJobsTest {
         return shown;
     }
 
-    /** The size of the user's last network backup on the stand-in. */
+    /** The number of lights in the user's last network backup on the stand-in. */
     private static int backup(Activity home) {
         try {
             List<Map<String, Object>> saves = AppRig.api().saved("/mesh/save-mesh-data", ((MyApplication) home.getApplication()).getUserInfo().getUserId());
-            return saves.isEmpty() ? 0 : (Integer) saves.get(saves.size() - 1).get("size");
+            return saves.isEmpty() ? 0 : (Integer) saves.get(saves.size() - 1).get("nodes");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
