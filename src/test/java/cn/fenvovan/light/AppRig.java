@@ -73,6 +73,8 @@ public final class AppRig {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private static ApiStandIn api;
+    /** The accounts registered on the running stand-in. */
+    private static final Set<String> registered = new HashSet<>();
 
     private AppRig() {
     }
@@ -102,6 +104,7 @@ public final class AppRig {
      * subscribed to the event bus, unless let go here.
      */
     public static synchronized void stop() {
+        switchOff();
         for (ActivityController<? extends Activity> screen : screens) {
             screen.get().finish();
             (stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
@@ -109,6 +112,7 @@ public final class AppRig {
         screens.clear();
         stopped.clear();
         CATALOGUE.delete();
+        registered.clear();
         if (api != null) {
             api.stop();
             api = null;
@@ -128,8 +132,35 @@ public final class AppRig {
         }
     }
 
+    /**
+     * The phone is switched off: its screens and the dialog in front go without a tap, and it keeps
+     * no session; the cloud goes on, and the next login is another phone's.
+     */
+    public static synchronized void switchOff() {
+        if (dialog() != null) {
+            dialog().dismiss();
+        }
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.get().finish();
+            (stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
+        }
+        screens.clear();
+        stopped.clear();
+        ApiClient.getInstance().setTokenInfo(null);
+        ((MyApplication) RuntimeEnvironment.getApplication()).saveUserInfo(null);
+    }
+
+    /** The drawer's log-out, confirmed; returns the screen it leads to, where one logs in. */
+    public static Activity signOut(Activity home) {
+        drawer(home);
+        click(home, R.id.menuLogout);
+        click(dialog(), home instanceof HomePadActivity ? R.id.click_confirm : R.id.click_delete);
+        return next(home, Activity.class);
+    }
+
     /** Restarts the API stand-in: the server forgets its sessions and accounts, the app keeps its own. */
     public static synchronized void restartApi() throws IOException {
+        registered.clear();
         if (api != null) {
             api.stop();
             api = null;
@@ -175,9 +206,15 @@ public final class AppRig {
         return next(splash, Activity.class);
     }
 
-    /** From the launcher through the login screen with a registered account; returns the home screen. */
+    /**
+     * From the launcher through the login screen with that account; one the stand-in has not had yet
+     * is registered first on the register screen, and signed out; returns the home screen.
+     */
     public static Activity login(String account, String password) throws IOException {
         Activity base = launch();
+        if (registered.add(account)) {
+            base = signOut(register(base, account, password));
+        }
         click(base, R.id.btnLogin);
         Activity login = startForResult(base);
         type(login, R.id.etAccount, account);
@@ -192,10 +229,48 @@ public final class AppRig {
     }
 
     /**
+     * The launcher's register button, then the register screen: the code is read from the account's
+     * mailbox (the stand-in's mailbox/ folder), as a user reads it in the mail; returns the home screen.
+     */
+    public static Activity register(Activity base, String account, String password) throws IOException {
+        click(base, R.id.btnRegister);
+        Activity register = startForResult(base);
+        type(register, R.id.etAccount, account);
+        type(register, R.id.etCode, mailed(account, register.findViewById(R.id.btnGetCode)));
+        type(register, R.id.etPassword, password);
+        type(register, R.id.etPasswordAgain, password);
+        click(register, R.id.ivCb);
+        click(register, R.id.btnRegister);
+        assertTrue("registered: " + Screens.describe(register.getWindow().getDecorView()), waitFor(register::isFinishing, 20));
+        Activity home = returnResult(base, register);
+        assertNotNull("no screen after registering", home);
+        return home;
+    }
+
+    /**
+     * Taps the screen's get-code button and reads the code mailed to that address from its mailbox
+     * (mailbox/ in the stand-in's folder), as a user reads it in the mail.
+     */
+    public static String mailed(String address, View getCode) throws IOException {
+        File mailbox = new File("target/standin/mailbox/" + address);
+        mailbox.delete();
+        String label = ((TextView) getCode).getText().toString();
+        tap(getCode);
+        // the screen has its answer when the button counts down
+        assertTrue("code mailed", waitFor(() -> mailbox.isFile() && !label.equals(((TextView) getCode).getText().toString()), 10));
+        return new String(Files.readAllBytes(mailbox.toPath()));
+    }
+
+    /**
      * A fresh phone with Bluetooth allowed and on, the cloud serving the stand-in lights' product
      * list (unless the test serves its own): signed in on the login screen once the products are in; returns the home screen.
      */
     public static Activity home() throws IOException {
+        return home("owner@example.com");
+    }
+
+    /** As {@link #home()}, signed in with that account. */
+    public static Activity home(String account) throws IOException {
         if (!CATALOGUE.exists()) {
             Files.createDirectories(CATALOGUE.getParentFile().toPath());
             Files.write(CATALOGUE.toPath(), ("[" + PRODUCT + "]").getBytes());
@@ -203,7 +278,7 @@ public final class AppRig {
         ApiClient.getInstance().setTokenInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.bluetoothPermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Activity home = login("owner@example.com", "Abc123456");
+        Activity home = login(account, "Abc123456");
         assertTrue("products", waitFor(() -> DeviceCatalog.getDeviceByModel("FV60C") != null, 20));
         return home;
     }
@@ -228,7 +303,7 @@ public final class AppRig {
                 return next(home, Activity.class);
             }
         }
-        throw new AssertionError("no tile " + name);
+        throw new AssertionError("no tile " + name + " of " + grid.getChildCount());
     }
 
     /**
