@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import app.api2.UploadApi;
 import app.api2.UserApi;
+import app.api2.VerificationApi;
 import cn.fenvovan.light.bean.resp.FileData;
 import cn.fenvovan.light.bean.resp.LoginData;
 import cn.fenvovan.light.bean.resp.RespData;
@@ -43,10 +44,11 @@ public class ApiClientTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ApiStandIn standIn;
+    private File root;
 
     @Before
     public void setUp() throws Exception {
-        standIn = ApiStandIn.start(folder.newFolder("standin"), 9394);
+        standIn = ApiStandIn.start(root = folder.newFolder("standin"), 9394);
         PreferenceUtils.getInstance().init(RuntimeEnvironment.getApplication());
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication());
         ApiClient.getInstance().setTokenInfo(null);
@@ -63,8 +65,7 @@ public class ApiClientTest {
         UserApi.checkLoginToken((url, time, json) -> reply[0] = json);
         assertEquals("0034", respOf(reply).getRepCode());
 
-        UserApi.loginByMail("someone@mail.example", "secret", "device", (url, time, json) -> reply[0] = json);
-        LoginData login = respOf(reply).getRepData(LoginData.class);
+        LoginData login = signUp(root, reply);
         ApiClient.getInstance().setTokenInfo(login.getToken());
 
         UserApi.checkLoginToken((url, time, json) -> reply[0] = json);
@@ -76,8 +77,7 @@ public class ApiClientTest {
     @Test
     public void uploadedFileComesBackByItsUrl() throws Exception {
         String[] reply = new String[1];
-        UserApi.loginByMail("someone@mail.example", "secret", "device", (url, time, json) -> reply[0] = json);
-        ApiClient.getInstance().setTokenInfo(respOf(reply).getRepData(LoginData.class).getToken());
+        ApiClient.getInstance().setTokenInfo(signUp(root, reply).getToken());
         File image = folder.newFile("plan.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3, 4, 5});
 
@@ -92,6 +92,15 @@ public class ApiClientTest {
         });
         await(downloaded);
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(downloaded[0].toPath()));
+    }
+
+    /** An account registered with the code that the stand-in mailed, and its login. */
+    public static LoginData signUp(File root, String[] reply) throws Exception {
+        VerificationApi.sendMailCode("someone@mail.example", "register", (url, time, json) -> reply[0] = json);
+        assertTrue(respOf(reply).isSuccess());
+        String code = new String(Files.readAllBytes(new File(root, "mailbox/someone@mail.example").toPath()));
+        UserApi.registerByMail("someone@mail.example", code, "secret", "Someone", "device", (url, time, json) -> reply[0] = json);
+        return respOf(reply).getRepData(LoginData.class);
     }
 
     public static RespData respOf(String[] reply) throws InterruptedException {

@@ -20,6 +20,7 @@ import cn.fenvovan.light.utils.PreferenceUtils;
 import crypto.CryptoUtils;
 import standin.ApiStandIn;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,12 +62,12 @@ public class MqClientTest {
 
     @Test
     public void pushPublishedForUserReachesDispatcherOnce() throws Exception {
-        standIn = ApiStandIn.start(folder.newFolder("standin"), 9394);
+        File root = folder.newFolder("standin");
+        standIn = ApiStandIn.start(root, 9394);
         PreferenceUtils.getInstance().init(RuntimeEnvironment.getApplication());
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication());
         String[] reply = new String[1];
-        UserApi.loginByMail("someone@mail.example", "secret", "device", (url, time, json) -> reply[0] = json);
-        LoginData login = ApiClientTest.respOf(reply).getRepData(LoginData.class);
+        LoginData login = ApiClientTest.signUp(root, reply);
         ApiClient.getInstance().setTokenInfo(login.getToken());
 
         // The config arrives encrypted under the hash of the request time, as MyApplication reads it.
