@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -384,9 +385,7 @@ public final class AppRig {
 
     /** A tap on a view the user sees. */
     public static void tap(View v) {
-        shown(v);
-        v.performClick();
-        idle(200);
+        touch(v);
     }
 
     /**
@@ -395,24 +394,32 @@ public final class AppRig {
      * screen or covered there by another.
      */
     public static void touch(View v) {
+        idle(50);
         View window = v.getRootView();
         v.requestLayout();
         draw(window, 300);
         shown(v);
         assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        // A scrolling view inside another one stops the request: the finger scrolls each in turn.
+        for (ViewParent p = v.getParent(); p instanceof ViewGroup; p = p.getParent()) {
+            Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+            ((ViewGroup) p).offsetDescendantRectToMyCoords(v, r);
+            ((ViewGroup) p).requestRectangleOnScreen(r, true);
+        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         assertTrue("off screen: " + v, x < window.getWidth() && y < window.getHeight());
-        // The view the finger lands on, the top one at that point, is the view or lies in it.
+        // The view the finger lands on, the top one at that point that takes a touch (a view that
+        // isn't clickable lets it through), is the view or lies in it.
         View top = window;
         for (boolean deeper = true; deeper && top instanceof ViewGroup; ) {
             deeper = false;
             for (int i = ((ViewGroup) top).getChildCount() - 1; i >= 0 && !deeper; i--) {
                 View child = ((ViewGroup) top).getChildAt(i);
                 child.getLocationInWindow(at);
-                if (child.getVisibility() == View.VISIBLE && x >= at[0] && y >= at[1] && x < at[0] + child.getWidth() && y < at[1] + child.getHeight()) {
+                if (child.getVisibility() == View.VISIBLE && (child instanceof ViewGroup || child == v || child.isClickable() || child.isLongClickable()) && x >= at[0] && y >= at[1] && x < at[0] + child.getWidth() && y < at[1] + child.getHeight()) {
                     top = child;
                     deeper = true;
                 }
