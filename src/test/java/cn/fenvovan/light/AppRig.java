@@ -396,8 +396,6 @@ public final class AppRig {
     public static void touch(View v) {
         idle(50);
         View window = v.getRootView();
-        v.requestLayout();
-        draw(window, 300);
         shown(v);
         assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -407,6 +405,8 @@ public final class AppRig {
             ((ViewGroup) p).offsetDescendantRectToMyCoords(v, r);
             ((ViewGroup) p).requestRectangleOnScreen(r, true);
         }
+        // What comes into view moves as it is drawn (a page a pager scrolled to while out of view).
+        draw(window, 300);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

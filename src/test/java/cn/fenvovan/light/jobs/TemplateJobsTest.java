@@ -101,6 +101,8 @@ public class TemplateJobsTest {
         RecyclerView nodes = use.findViewById(R.id.rvBluetooth);
         assertEquals(1, nodes.getAdapter().getItemCount());
         AppRig.touch(nodes.getChildAt(0).findViewById(R.id.layoutItem));
+        // A tap outside the open attribute panel closes it; the next one reaches Lighting.
+        click(use, R.id.btnLighting);
         click(use, R.id.btnLighting);
         Dialog lighting = AppRig.dialog();
         AppRig.touch(lighting.findViewById(R.id.sw));
