@@ -390,12 +390,16 @@ public final class AppRig {
 
     /**
      * A finger's tap, down and up, on the window at the centre of a view the user sees, once the
-     * screen is laid out, drawn and scrolled to show it: it fails on a view that is 0 px, off the
+     * screen is scrolled to show it and drawn: it fails on a view that is 0 px, off the
      * screen or covered there by another.
      */
     public static void touch(View v) {
         idle(50);
         View window = v.getRootView();
+        if (v.getHeight() == 0) {
+            v.requestLayout();
+        }
+        draw(window, 300);
         shown(v);
         assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -406,7 +410,7 @@ public final class AppRig {
             ((ViewGroup) p).requestRectangleOnScreen(r, true);
         }
         // What comes into view moves as it is drawn (a page a pager scrolled to while out of view).
-        draw(window, 300);
+        draw(window, 100);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
