@@ -10,7 +10,6 @@ import android.os.Looper;
 import app.api.ApiClient;
 import app.api.ApiClientTest;
 import app.api2.MqApi;
-import app.api2.UserApi;
 import cn.fenvovan.light.bean.PushEvent;
 import cn.fenvovan.light.bean.resp.LoginData;
 import cn.fenvovan.light.bean.type.MQConfig;

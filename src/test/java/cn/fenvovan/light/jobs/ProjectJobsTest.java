@@ -240,6 +240,8 @@ public class ProjectJobsTest {
         // This phone, signed in and with a project, scans the photo from its gallery.
         Activity home = AppRig.login("receiver@example.com", "Abc123456");
         create(home, "Mine");
+        // the phone backs its new project up before the scan
+        assertTrue("project backed up", AppRig.waitFor(() -> backup(home) >= 0, 30));
         shadowOf(home.getApplication()).grantPermissions(AppConfig.cameraPermissions);
         shadowOf(home.getApplication()).grantPermissions(AppConfig.storagePermissions);
         menu(home, R.string.scan);
@@ -280,11 +282,11 @@ public class ProjectJobsTest {
         return shown;
     }
 
-    /** The number of lights in the user's last network backup on the stand-in. */
+    /** The number of lights in the user's last network backup on the stand-in, -1 before the first. */
     private static int backup(Activity home) {
         try {
             List<Map<String, Object>> saves = AppRig.api().saved("/mesh/save-mesh-data", ((MyApplication) home.getApplication()).getUserInfo().getUserId());
-            return saves.isEmpty() ? 0 : (Integer) saves.get(saves.size() - 1).get("nodes");
+            return saves.isEmpty() ? -1 : (Integer) saves.get(saves.size() - 1).get("nodes");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
