@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -153,7 +155,9 @@ public final class AppRig {
 
     /** The drawer's log-out, confirmed; returns the screen it leads to, where one logs in. */
     public static Activity signOut(Activity home) {
-        drawer(home);
+        if (!((DrawerLayout) home.findViewById(R.id.drawerLayout)).isDrawerOpen(Gravity.START)) {
+            drawer(home);
+        }
         click(home, R.id.menuLogout);
         click(dialog(), home instanceof HomePadActivity ? R.id.click_confirm : R.id.click_delete);
         return next(home, Activity.class);
