@@ -475,7 +475,7 @@ public final class AppRig {
     public static void touch(View v) {
         idle(50);
         View window = v.getRootView();
-        if (v.getHeight() == 0) {
+        if (v.getHeight() == 0 || v.getWidth() > window.getWidth()) {
             v.requestLayout();
         }
         draw(window, 300);
