@@ -1410,6 +1410,8 @@ public class MyApplication extends Application {
             // 导入数据到mesh
             Subnet subnet = null;
             try {
+                // the imported network replaces the local one, as the app keeps a single network
+                MeshHelper.getInstance().clear();
                 String jsonData = importData.getJsonData();
                 JsonMesh jsonMesh = (JsonMesh) JsonUtils.fromJson(jsonData, JsonMesh.class);
                 JsonImporter importer = new JsonImporter(jsonMesh);

@@ -78,7 +78,6 @@ public class LoginActivity extends BaseActivity {
             if (!preAcct.equals(account)) {
                 // another account than last time: drop the local data first
                 new DatabaseMaintenance(app).clearAllTables();
-                MeshHelper.getInstance().clear();
                 PreferenceUtils.getInstance().putInt("MESH_SEQUENCE_NUMBER", -1);
                 if (data.getMeshData() != null && data.getMeshData().getNodes() != null && data.getMeshData().getNodes().size() != 0) {
                     delayTime = app.saveMeshData(data.getMeshData());
