@@ -54,6 +54,8 @@ public final class StandInLights {
         public int intensityTenths, mode, cct = 5600, gm = 100, hue, saturation, power = 1, preset = -1;
         /** xy in ten-thousandths, RGBW in percent, the running effect, gel card, dimming curve, scene mode. */
         public int x, y, red, green, blue, white, effect = -1, gelCard = -1, curve, sceneMode = -1;
+        /** The running effect's parameters, the bytes its frame carries after the effect. */
+        public byte[] effectParams = new byte[0];
     }
 
     private StandInLights() {
@@ -100,6 +102,7 @@ public final class StandInLights {
             state.mode = 4;
         } else if (type == 0x05) {
             state.effect = frame[4];
+            state.effectParams = Arrays.copyOfRange(frame, 5, frame.length);
             state.mode = 5;
         } else if (type == 0x06) {
             state.gelCard = uint16(frame, 5);

@@ -78,7 +78,7 @@ public final class AttrPadActivityBinding implements ViewBinding {
    * Nested binding of an included layout, built from the view found under R.id.layoutEff.
    */
   @NonNull
-  public final EffLayoutBinding layoutEff;
+  public final LightEffectEditorBinding layoutEff;
 
   /**
    * Nested binding of an included layout, built from the view found under R.id.layoutMain.
@@ -138,7 +138,7 @@ public final class AttrPadActivityBinding implements ViewBinding {
       @NonNull ImageView itemAddLight, @NonNull ImageView itemAddSequence,
       @NonNull LinearLayout itemDiagram, @NonNull CheckBox keylistCheckAll,
       @NonNull LinearLayout keylistLayoutCheckAll, @NonNull TextView keylistTvCheckAll,
-      @NonNull EffLayoutBinding layoutEff,
+      @NonNull LightEffectEditorBinding layoutEff,
       @NonNull MainLayoutBinding layoutMain, @NonNull LinearLayout layoutPlayer,
       @NonNull View leftCoverView, @NonNull View onOffCoverView, @NonNull RelativeLayout rvContent,
       @NonNull RecyclerView rvKeyFrame, @NonNull RecyclerView rvKeylist,
@@ -312,7 +312,7 @@ public final class AttrPadActivityBinding implements ViewBinding {
       }
       // The nested bind does its own lookups and throws its own exception naming the child it
       // lacks, without going through the break below.
-      EffLayoutBinding binding_layoutEff = EffLayoutBinding.bind(layoutEff);
+      LightEffectEditorBinding binding_layoutEff = LightEffectEditorBinding.bind(layoutEff);
 
       id = R.id.layoutMain;
       View layoutMain = ViewBindings.findChildViewById(rootView, id);

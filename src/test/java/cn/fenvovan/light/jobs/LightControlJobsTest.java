@@ -202,8 +202,8 @@ public class LightControlJobsTest {
     }
 
     @Test
-    public void d9_builtInEffect() {
-        AttrActivity attr = openAttr();
+    public void d9_builtInEffect() throws Exception {
+        AttrActivity attr = openGroup();
         EffectPage effects = page(attr, EffectPage.class, 5);
 
         PresetJobsTest.tap(item(effects.findViewById(R.id.rvEffect), attr.getString(R.string.fireworks)));
@@ -211,6 +211,11 @@ public class LightControlJobsTest {
 
         assertEquals(5, light().mode);
         assertEquals(0x01, light().effect);
+
+        effectParameters(attr, effects.findViewById(R.id.rvEffect), attr.findViewById(R.id.layoutEffect), () -> {
+            AppRig.click(attr, R.id.btnSelectAll);
+            AppRig.touch(((ViewGroup) attr.findViewById(R.id.rvLight)).getChildAt(1).findViewById(R.id.layoutItem));
+        });
     }
 
     @Test
@@ -257,7 +262,9 @@ public class LightControlJobsTest {
 
     @Test
     @Config(qualifiers = "w800dp-h600dp")
-    public void d9_pad_builtInEffect() {
+    public void d9_pad_builtInEffect() throws Exception {
+        Activity pad = shown = AppRig.addLights(shown, 1);
+        AppRig.click(pad, R.id.btnSelectAll);
         EffectFragment effects = padPage(5, EffectFragment.class);
 
         PresetJobsTest.tap(item(effects.findViewById(R.id.rvEffect), effects.getContext().getString(R.string.fireworks)));
@@ -265,6 +272,65 @@ public class LightControlJobsTest {
 
         assertEquals(5, light().mode);
         assertEquals(0x01, light().effect);
+
+        effectParameters(pad, effects.findViewById(R.id.rvEffect), pad.findViewById(R.id.layoutEff), () -> {
+            AppRig.click(pad, R.id.btnSelectAll);
+            AppRig.touch(DeviceJobsTest.padLights(pad).getChildAt(1).findViewById(R.id.layoutItem));
+            // The pad shows the page of the light's stored mode: the user taps the Effect tab again.
+            padTab(pad, 5);
+        });
+    }
+
+    /**
+     * D9's effect panel, both lights controlled: Strobe's speed, typed, held to its range and
+     * dragged, reaches both; one light chosen, Lightning's frequency and CCT reach it alone; the
+     * panel's back closes it, and Lightning chosen again shows the values the light keeps.
+     */
+    private static void effectParameters(Activity screen, RecyclerView effects, View panel, Runnable chooseSecondLight) throws InterruptedException {
+        StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2));
+        StandInLights.State second = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
+        PresetJobsTest.tap(item(effects, screen.getString(R.string.strobe)));
+        AppRig.idle(400);
+        assertEquals(true, panel.findViewById(R.id.effLySpeed).isShown());
+        assertEquals(false, panel.findViewById(R.id.effLyFrequency).isShown());
+
+        submit(panel.findViewById(R.id.effEtSpeed), "5");
+        AppRig.idle(400);
+        Thread.sleep(400);
+        assertEquals(0x0C, first.effect);
+        assertEquals(5, first.effectParams[0]);
+        assertEquals(5, second.effectParams[0]);
+        submit(panel.findViewById(R.id.effEtSpeed), "99");
+        AppRig.idle(400);
+        assertEquals(65, first.effectParams[0]);
+        assertEquals(65, second.effectParams[0]);
+        View speed = panel.findViewById(R.id.effBarSpeed);
+        AppRig.touch(speed);
+        AppRig.swipe(speed, -speed.getWidth() / 4f);
+        float dragged = Float.parseFloat(((EditText) panel.findViewById(R.id.effEtSpeed)).getText().toString());
+        assertTrue("dragged to " + dragged, dragged > 0 && dragged < 30);
+        assertEquals(Math.round(dragged), first.effectParams[0]);
+        assertEquals(Math.round(dragged), second.effectParams[0]);
+
+        chooseSecondLight.run();
+        PresetJobsTest.tap(item(effects, screen.getString(R.string.lightning)));
+        AppRig.idle(400);
+        assertEquals(true, panel.findViewById(R.id.effLyCCT).isShown());
+        submit(panel.findViewById(R.id.effEtFrequency), "20");
+        AppRig.idle(400);
+        submit(panel.findViewById(R.id.effEtCCT), "3200");
+        AppRig.idle(400);
+        assertEquals(0x02, second.effect);
+        assertEquals(20, second.effectParams[1]);
+        assertEquals(3200, (second.effectParams[2] & 0xFF) | (second.effectParams[3] & 0xFF) << 8);
+        assertEquals(0x0C, first.effect);
+
+        AppRig.touch(panel.findViewById(R.id.back));
+        assertEquals(false, panel.isShown());
+        PresetJobsTest.tap(item(effects, screen.getString(R.string.lightning)));
+        AppRig.idle(400);
+        assertEquals("20", ((EditText) panel.findViewById(R.id.effEtFrequency)).getText().toString());
+        assertEquals("3200K", ((EditText) panel.findViewById(R.id.effEtCCT)).getText().toString());
     }
 
     /**

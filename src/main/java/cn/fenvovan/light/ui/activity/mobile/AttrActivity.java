@@ -32,6 +32,7 @@ import app.light.attr.AttrPageBase;
 import app.light.attr.CctPage;
 import app.light.attr.CctPanel;
 import app.light.attr.EffectPage;
+import app.light.attr.EffectParamRows;
 import app.light.attr.GelController;
 import app.light.attr.HsiController;
 import app.light.attr.RgbwPanel;
@@ -110,6 +111,7 @@ public class AttrActivity extends MeshRefreshActivity {
     private long lastCommandTime;
     private MeshLightController groupController;
     private MeshLightController nodeController;
+    private EffectParamRows effectRows;
 
     private final CommandCallback commandCallback = new CommandCallback() {
         @Override
@@ -182,6 +184,35 @@ public class AttrActivity extends MeshRefreshActivity {
         initLightList();
         initKeyframeList();
         initPages();
+        initEffectPanel();
+    }
+
+    /** The effect's parameter panel: its rows edit the shown effect, its title bar's back closes it. */
+    private void initEffectPanel() {
+        binding.effToolbar.backButton.setOnClickListener(v -> binding.layoutEffect.setVisibility(View.GONE));
+        effectRows = new EffectParamRows(this::sendEffectParam)
+                .bind(EffectParamRows.Param.INT, binding.effLyInt, binding.effBarINT, binding.effEtINT, binding.effTvINT)
+                .bind(EffectParamRows.Param.SPEED, binding.effLySpeed, binding.effBarSpeed, binding.effEtSpeed, binding.effTvSpeed)
+                .bind(EffectParamRows.Param.DECAY, binding.effLyDecay, binding.effBarDecay, binding.effEtDecay, binding.effTvDecay)
+                .bind(EffectParamRows.Param.FREQUENCY, binding.effLyFrequency, binding.effBarFrequency, binding.effEtFrequency, binding.effTvFrequency)
+                .bind(EffectParamRows.Param.PD, binding.effLyPD, binding.effBarPD, binding.effEtPD, binding.effTvPD)
+                .bind(EffectParamRows.Param.OFFSET, binding.effLyOffset, binding.effBarOffset, binding.effEtOffset, binding.effTvOffset)
+                .bind(EffectParamRows.Param.MIL, binding.effLyMIL, binding.effBarMIL, binding.effEtMIL, binding.effTvMIL)
+                .bind(EffectParamRows.Param.CCT, binding.effLyCCT, binding.effBarCCT, binding.effEtCCT, binding.effTvCCT)
+                .bind(EffectParamRows.Param.GM, binding.effLlGM, binding.effBarGM, binding.effEtGM, binding.effTvGM)
+                .bind(EffectParamRows.Param.CFTC, binding.effLyCFTC, binding.effBarCFTC, binding.effEtCFTC, binding.effTvCFTC)
+                .bind(EffectParamRows.Param.HUE, binding.effLyHUE, binding.effBarHUE, binding.effEtHUE, binding.effTvHUE)
+                .bind(EffectParamRows.Param.SAT, binding.effLySAT, binding.effBarSAT, binding.effEtSAT, binding.effTvSAT)
+                .bindFlashType(binding.effLyFlashType, binding.flashBulb, binding.modernFlash);
+    }
+
+    private void sendEffectParam(KFKeyDetail detail, boolean intensity) {
+        if (intensity) {
+            updateIntensityFromDevice(detail.getIntensity());
+            sendDetailWithFlags(detail);
+        } else {
+            sendDetail(detail);
+        }
     }
 
     @Override
@@ -510,13 +541,18 @@ public class AttrActivity extends MeshRefreshActivity {
     }
 
     /**
-     * Shows the effect: the light's stored values for it, else the effect's defaults, at the
-     * current intensity.
+     * Shows the effect: the light's stored values for it (a light keeps its last effect), else the
+     * effect's defaults, at the current intensity; chosen by the user, it opens the effect's panel.
      */
     public void openEffect(EffectBean effect, boolean fromKeyframe) {
-        KFKeyDetail detail = DeviceLightUtils.getKeyDetailForAddressAndKey(getCurrentNodeUuid(), effect.getKeyType());
-        currentDetail = detail != null ? detail : effect.getDefaultData();
+        KFKeyDetail detail = DeviceLightUtils.getKeyDetailForAddressAndKey(getCurrentNodeUuid(), "effect");
+        currentDetail = detail != null && effect.getKeyType().equals(detail.getKeyType()) ? detail : effect.getDefaultData();
         currentDetail.setIntensity(lightStatus.getIntensity());
+        if (!fromKeyframe) {
+            binding.effToolbar.tvTitle.setText(effect.getText());
+            effectRows.show(currentDetail);
+            binding.layoutEffect.setVisibility(View.VISIBLE);
+        }
         if (sendEnabled && !fromKeyframe) {
             sendDetail(currentDetail);
         } else {

@@ -49,11 +49,13 @@ import app.light.adapter.KeyListAdapter;
 import app.light.adapter.KeyframeSequenceAdapter;
 import app.light.adapter.NodeListAdapter2;
 import app.light.adapter.ViewListPagerAdapter;
+import app.light.attr.EffectParamRows;
 import app.popup.PlayModePopup;
 import app.popup.SequenceActionPopup;
 import app.provision.RemoteController;
 import app.ui.base.MeshRefreshActivity;
 import app.ui.binding.AttrPadActivityBinding;
+import app.ui.binding.LightEffectEditorBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.CheckedDevicesStatus;
@@ -101,6 +103,7 @@ public class AttrPadActivity extends MeshRefreshActivity {
     public CheckedDevicesStatus checkedStatus;
     // Detail of the effect page.
     public KFKeyDetail keyDetail;
+    private EffectParamRows effectRows;
     // Pages skip their first refresh after the screen (re)loads and set this there.
     public boolean connected;
     // Set when a page is shown by a mode switch, so its refresh sends its values to the lights.
@@ -736,14 +739,55 @@ public class AttrPadActivity extends MeshRefreshActivity {
         getController().sendLightingMode(index, commandCallback);
     }
 
+    /**
+     * Shows the effect: the light's stored values for it (a light keeps its last effect), else the
+     * effect's defaults, at the current intensity; chosen by the user, it opens the effect's panel.
+     */
     public void applyEffect(EffectBean effect, boolean fromKeyframe) {
-        KFKeyDetail detail = DeviceLightUtils.getKeyDetailForAddressAndKey(getCurrentNodeUuid(), effect.getKeyType());
-        keyDetail = detail != null ? detail : effect.getDefaultData();
+        KFKeyDetail detail = DeviceLightUtils.getKeyDetailForAddressAndKey(getCurrentNodeUuid(), "effect");
+        keyDetail = detail != null && effect.getKeyType().equals(detail.getKeyType()) ? detail : effect.getDefaultData();
         keyDetail.setIntensity(lightStatus.getIntensity());
+        if (!fromKeyframe) {
+            showEffectPanel(effect.getText());
+        }
         if (canSendData && !fromKeyframe) {
             applyKeyFrame(keyDetail);
         } else {
             onNotReady();
+        }
+    }
+
+    /** The effect's parameter panel, its rows bound the first time it opens; its title bar's back closes it. */
+    private void showEffectPanel(String title) {
+        LightEffectEditorBinding panel = binding.layoutEff;
+        if (effectRows == null) {
+            panel.editBar.backButton.setOnClickListener(v -> panel.getRoot().setVisibility(View.GONE));
+            effectRows = new EffectParamRows(this::sendEffectParam)
+                    .bind(EffectParamRows.Param.INT, panel.intRow, panel.intBar, panel.intInput, panel.intLabel)
+                    .bind(EffectParamRows.Param.SPEED, panel.speedRow, panel.speedBar, panel.speedInput, panel.speedLabel)
+                    .bind(EffectParamRows.Param.DECAY, panel.decayRow, panel.decayBar, panel.decayInput, panel.decayLabel)
+                    .bind(EffectParamRows.Param.FREQUENCY, panel.frequencyRow, panel.frequencyBar, panel.frequencyInput, panel.frequencyLabel)
+                    .bind(EffectParamRows.Param.PD, panel.pdRow, panel.pdBar, panel.pdInput, panel.pdLabel)
+                    .bind(EffectParamRows.Param.OFFSET, panel.offsetRow, panel.offsetBar, panel.offsetInput, panel.offsetLabel)
+                    .bind(EffectParamRows.Param.MIL, panel.milRow, panel.milBar, panel.milInput, panel.milLabel)
+                    .bind(EffectParamRows.Param.CCT, panel.cctRow, panel.cctBar, panel.cctInput, panel.cctLabel)
+                    .bind(EffectParamRows.Param.GM, panel.gmContainer, panel.gmBar, panel.gmInput, panel.gmLabel)
+                    .bind(EffectParamRows.Param.CFTC, panel.cftcRow, panel.cftcBar, panel.cftcInput, panel.cftcLabel)
+                    .bind(EffectParamRows.Param.HUE, panel.hueRow, panel.hueBar, panel.hueInput, panel.hueLabel)
+                    .bind(EffectParamRows.Param.SAT, panel.satRow, panel.satBar, panel.satInput, panel.satLabel)
+                    .bindFlashType(panel.flashTypeRow, panel.flashBulbLabel, panel.modernFlashLabel);
+        }
+        panel.editBar.tvTitle.setText(title);
+        effectRows.show(keyDetail);
+        panel.getRoot().setVisibility(View.VISIBLE);
+    }
+
+    private void sendEffectParam(KFKeyDetail detail, boolean intensity) {
+        if (intensity) {
+            setIntensityPreview(detail.getIntensity());
+            applyIntensityKey(detail);
+        } else {
+            applyKeyFrame(detail);
         }
     }
 
