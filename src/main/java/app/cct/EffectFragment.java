@@ -69,6 +69,8 @@ public class EffectFragment extends BaseAttrController {
             // chosen, so getSelectedEffect reflects current data.
             effectAdapter.updateEffects(pad.lightStatus.getLightColor(), pad.lightStatus.getEffectExtras());
             if (pad.connected) {
+                // Light mode 5 marks the device as in effect mode for this page.
+                pad.lightStatus.setLightMode(5);
                 // The dirty flag is consumed but ignored; the effect is always re-resolved from
                 // storage.
                 pad.consumeDirtyFlag();

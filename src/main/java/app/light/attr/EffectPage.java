@@ -87,6 +87,8 @@ public class EffectPage extends AttrPageBase {
             effectAdapter.updateEffects(attrActivity.lightStatus.getLightColor(), attrActivity.lightStatus.getEffectExtras());
 
             if (attrActivity.refreshEnabled) {
+                // Light mode 5 marks the device as in effect mode for this page.
+                attrActivity.lightStatus.setLightMode(5);
                 attrActivity.consumeFirstFlag();
                 // Keeps the stored effect only if the adapter still knows its key type; otherwise
                 // falls back to the adapter's selected effect and that effect's default data. Both

@@ -276,8 +276,6 @@ public class LightControlJobsTest {
         effectParameters(pad, effects.findViewById(R.id.rvEffect), pad.findViewById(R.id.layoutEff), () -> {
             AppRig.click(pad, R.id.btnSelectAll);
             AppRig.touch(DeviceJobsTest.padLights(pad).getChildAt(1).findViewById(R.id.layoutItem));
-            // The pad shows the page of the light's stored mode: the user taps the Effect tab again.
-            padTab(pad, 5);
         });
     }
 
