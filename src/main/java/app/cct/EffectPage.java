@@ -63,6 +63,12 @@ public class EffectPage extends BaseAttrController {
       start();
    }
 
+   // Leaving the page stops the music it started.
+   @Override
+   public void onHide() {
+      releaseAll();
+   }
+
    @Override
    public KFKeyDetail getKeyFrameDetail() {
       return null;
@@ -107,12 +113,14 @@ public class EffectPage extends BaseAttrController {
    }
 
    /**
-    * Called from both cancelPending and restartLater, so it may run more than once per page.
+    * Called from cancelPending, restartLater and onHide, so it may run more than once per page;
+    * it stops the host's music too.
     */
    public void releaseAll() {
       BrightnessManager.getInstance().release();
       binding.musicView.stop();
       attrActivity.musicHelper.release();
+      attrActivity.resetMusicState();
       if (EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().unregister(this);
       }

@@ -1,17 +1,20 @@
 package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 
@@ -44,6 +48,7 @@ import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
+import cn.fenvovan.light.widget.ColorBar;
 import standin.StandInLights;
 
 /**
@@ -268,29 +273,87 @@ public class LightControlJobsTest {
     }
 
     /**
-     * A preset saved on the pad's music page, then picked on the phone's project screen, starts the
-     * microphone and lights the group by what it hears. Robolectric's AudioRecord hears silence, so
-     * the colour that reaches the light is dark: the job runs as far as sound is had.
+     * D10 on the pad, both lights chosen: a loud tone through the microphone lights them from the
+     * music page, silence darkens them, and left for another page the tone moves them no more. The
+     * page's preset, recalled from the pad's preset list, lights them again, and so does it picked
+     * on the phone's project screen.
      */
     @Test
     @Config(qualifiers = "w800dp-h600dp")
     public void d10_soundReactiveLight() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        // Saved on the pad right after the light was added there, the preset keeps the light on.
-        Activity pad = shown;
+        Activity pad = AppRig.addLights(shown, 1);
+        StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2)), second = light();
+        AppRig.click(pad, R.id.btnSelectAll);
+        hear(true);
         padTab(pad, 7);
+        assertTrue("the tone lights both", AppRig.waitFor(() -> first.mode == 4 && second.mode == 4 && lit(first) && lit(second), 10));
+        hear(false);
+        assertTrue("silence darkens both", AppRig.waitFor(() -> !lit(first) && !lit(second), 10));
+
+        // Saved on the music page, the preset keeps the lights on.
         AppRig.click(pad, R.id.btnPreset);
-        AppRig.click(AppRig.dialog(), R.id.btnAdd);
+        Dialog presets = AppRig.dialog();
+        AppRig.click(presets, R.id.btnAdd);
         AppRig.click(AppRig.dialog(), R.id.click_confirm);
         AppRig.idle(1200);
+        AppRig.click(presets, R.id.btnDone);
+
+        // Put into a new sequence, the preset is counted on its card, as wide as its words; the
+        // chosen card's shade lies over it.
+        AppRig.click(pad, R.id.itemAddSequence);
+        AppRig.click(pad, R.id.iBAdd);
+        PresetJobsTest.clickInWindows(R.id.layoutCheckAll);
+        PresetJobsTest.clickInWindows(R.id.clickAdd);
+        AppRig.draw(pad, 100);
+        View card = ((ViewGroup) pad.findViewById(R.id.rvSequence)).getChildAt(0);
+        assertEquals(pad.getString(R.string.preset_unit, 1), ((TextView) card.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals(1, ((TextView) card.findViewById(R.id.tvName)).getLineCount());
+        assertEquals(1, ((TextView) card.findViewById(R.id.tvCount)).getLineCount());
+        assertTrue(card.findViewById(R.id.selectedCover).isShown());
+        assertEquals(card.getWidth(), card.findViewById(R.id.selectedCover).getWidth());
+        assertEquals(card.getHeight(), card.findViewById(R.id.selectedCover).getHeight());
+
+        padTab(pad, 1);
+        hear(true);
+        AppRig.idle(1500);
+        assertFalse("left, the music page moves nothing", lit(first) || lit(second));
+
+        PresetJobsTest.tap(((RecyclerView) pad.findViewById(R.id.rvKeylist)).getChildAt(0));
+        assertTrue("the recalled preset lights both", AppRig.waitFor(() -> first.mode == 4 && second.mode == 4 && lit(first) && lit(second), 10));
+        hear(false);
+        assertTrue("silence darkens both", AppRig.waitFor(() -> !lit(first) && !lit(second), 10));
+
+        hear(true);
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         Activity project = AppRig.connected(AppRig.open(AppRig.launch(), "Studio"));
-
         PresetJobsTest.tap(((RecyclerView) project.findViewById(R.id.presetBar).findViewById(R.id.rvKeyFrame)).getChildAt(0));
-        AppRig.waitFor(() -> light().mode == 4, 10);
+        assertTrue("the phone's pick lights both", AppRig.waitFor(() -> first.mode == 4 && second.mode == 4 && lit(first) && lit(second), 10));
+    }
 
-        assertEquals(4, light().mode);
-        assertEquals(0, light().red + light().green + light().blue);
+    private static boolean lit(StandInLights.State light) {
+        return light.red != 0 || light.green != 0 || light.blue != 0;
+    }
+
+    /** What the microphone hears from now on, each read as long as the sound it gives: a loud 1 kHz tone, or silence. */
+    private static void hear(boolean tone) {
+        long[] at = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, at[0]++) {
+                    short v = (short) (tone ? 0.9 * Short.MAX_VALUE * Math.sin(2 * Math.PI * 1000 * at[0] / 44100.0) : 0);
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size / 2 * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -426,6 +489,7 @@ public class LightControlJobsTest {
         Activity pad = AppRig.addLights(shown, 1);
         StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2)), second = light();
         View power = pad.findViewById(R.id.swLightness);
+        assertFalse("\"Select lights\" with lights listed", pad.findViewById(R.id.tvSelectLights).isShown());
 
         AppRig.click(pad, R.id.btnSelectAll);
         AppRig.touch(power);
@@ -448,6 +512,12 @@ public class LightControlJobsTest {
         AppRig.touch(power);
         assertEquals(0, second.power);
         assertEquals(1, first.power);
+
+        // Opened again, the field shows the chosen light's level, as the bar does.
+        AppRig.back(home);
+        pad = AppRig.connected(AppRig.open(home, "Studio"));
+        assertEquals("62.0%", ((EditText) pad.findViewById(R.id.etINT)).getText().toString());
+        assertEquals(0.62f, ((ColorBar) pad.findViewById(R.id.barINT)).getCurrPercent(), 0.001f);
     }
 
     /**

@@ -20,7 +20,6 @@ import cn.fenvovan.light.bean.ImportExport.MeshKeyframe;
 import cn.fenvovan.light.bean.ImportExport.MeshKeyframeDetail;
 import cn.fenvovan.light.bean.ImportExport.MeshNode;
 import cn.fenvovan.light.bean.MusicExtra;
-import cn.fenvovan.light.bean.MusicReadyData;
 import cn.fenvovan.light.bean.NodeData;
 import cn.fenvovan.light.bean.NodeInfo;
 import cn.fenvovan.light.bean.event.AttrFinishResult;
@@ -29,7 +28,6 @@ import cn.fenvovan.light.bean.event.CurrDeviceInfo;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
 import cn.fenvovan.light.bean.event.LightmapTempData;
 import cn.fenvovan.light.bean.event.VoiceEffData;
-import cn.fenvovan.light.bean.event.VoiceReceResp;
 import cn.fenvovan.light.bean.light.AttrDetail;
 import cn.fenvovan.light.bean.light.KFKey;
 import cn.fenvovan.light.bean.light.KFKeyDetail;
@@ -89,7 +87,6 @@ import light.mesh.MeshLightController;
 
 import app.ui.binding.ActivityProjectInfoBinding;
 
-import app.addDevice.BrightnessManager;
 import app.addDevice.DeviceCatalog;
 import app.addDevice.FirmwareUpdater;
 
@@ -100,8 +97,7 @@ import app.provision.RemoteUser;
 
 import app.bluetooth.DeviceListener;
 
-import audio.AudioAnalyzer;
-import app.ui.base.MeshRefreshActivity;
+import app.ui.base.MusicMeshActivity;
 import app.resources.AppConfig;
 import app.mesh.MeshManager;
 import timing.TimeUtils;
@@ -112,7 +108,7 @@ import app.resources.MeshHelper;
  * through RemoteController (remoteGroup); exactly one of the two is set after initView, and most
  * methods branch on remoteGroup != null.
  */
-public class ProjectInfoActivity extends MeshRefreshActivity {
+public class ProjectInfoActivity extends MusicMeshActivity {
     ActivityProjectInfoBinding binding;
     private NodeListAdapter deviceAdapter;
 
@@ -289,9 +285,6 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         }
     };
 
-
-    private boolean musicMode = false;
-    private long lastCommandTime = 0;
 
     private Node currentNode = null;
     private Node candidateNode = null;
@@ -974,26 +967,6 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         }
     }
 
-    /**
-     * Music colour frames are throttled to one every 200 ms; frames inside the window are dropped,
-     * not queued.
-     */
-    private void sendColorUpdate(int[] rgb, int brightness) {
-        long now = System.currentTimeMillis();
-        if (now - lastCommandTime >= 200L) {
-            lastCommandTime = now;
-            getOrCreateGroupController().sendColor(rgb, brightness, controlCallback);
-        }
-    }
-
-    private void startMusicMode() {
-        musicMode = true;
-        app.startBluetoothConnection();
-        BrightnessManager.getInstance().setColorCallback((rgb, brightness) -> {
-            sendColorUpdate(rgb, brightness);
-        });
-    }
-
     private void unbindNode(Node node) {
         Group group = activeGroup.getGroup();
         if (group != null) {
@@ -1016,19 +989,7 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
     }
 
     private void startMusicPlayback(MusicExtra extra) {
-        // Music needs the activity alive and music available; a music keyframe with light off just
-        // switches the group off.
-        if (!isDestroyed() && checkAudioPermission()) {
-            if (extra.isLightOn()) {
-                BrightnessManager.getInstance().startMusic(extra);
-                startMusicModeDelayed();
-            } else {
-                lastCommandTime = System.currentTimeMillis();
-                getOrCreateGroupController().sendPowerState(false, controlCallback);
-            }
-        } else {
-            requestAudioPermission();
-        }
+        startMusicPlayback(extra, getOrCreateGroupController(), controlCallback);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1879,22 +1840,6 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
         }
     }
 
-    public void startMusicModeDelayed() {
-        resetMusicState();
-        handler.postDelayed(ProjectInfoActivity.this::startMusicMode, 100L);
-    }
-
-    /**
-     * Stops music output and leaves music mode; startMusic(null) clears the previous music
-     * settings.
-     */
-    public void resetMusicState() {
-        BrightnessManager.getInstance().stop();
-        BrightnessManager.getInstance().startMusic(null);
-        app.stopBluetoothConnection();
-        musicMode = false;
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceInfoReceive(CurrDeviceInfo info) {
         dismissLoadingDialog();
@@ -2006,13 +1951,8 @@ public class ProjectInfoActivity extends MeshRefreshActivity {
                 musicMode = false;
                 resetMusicState();
             } else {
-                EventBus.getDefault().post(new VoiceReceResp(true));
-
                 // Audio is still acknowledged with the power switch off, but no brightness is fed.
-                MusicReadyData analyzed = AudioAnalyzer.analyze(data.getFftData(), 20);
-                if (binding.toolbar.powerSwitch.isChecked()) {
-                    BrightnessManager.getInstance().feedMusicData(analyzed);
-                }
+                feedMusicFrame(data, binding.toolbar.powerSwitch.isChecked());
             }
         }
     }

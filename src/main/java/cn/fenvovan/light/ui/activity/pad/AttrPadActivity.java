@@ -52,17 +52,19 @@ import app.light.adapter.ViewListPagerAdapter;
 import app.popup.PlayModePopup;
 import app.popup.SequenceActionPopup;
 import app.provision.RemoteController;
-import app.ui.base.MeshRefreshActivity;
+import app.ui.base.MusicMeshActivity;
 import app.ui.binding.AttrPadActivityBinding;
 
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.CheckedDevicesStatus;
+import cn.fenvovan.light.bean.MusicExtra;
 import cn.fenvovan.light.bean.NodeData;
 import cn.fenvovan.light.bean.event.AttrFinishResult;
 import cn.fenvovan.light.bean.event.CCTRangeChange;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.event.CurrDeviceInfo;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
+import cn.fenvovan.light.bean.event.VoiceEffData;
 import cn.fenvovan.light.bean.light.EffectBean;
 import cn.fenvovan.light.bean.light.KFKey;
 import cn.fenvovan.light.bean.light.KFKeyDetail;
@@ -93,7 +95,7 @@ import light.mesh.MeshLightController;
  * Light attribute screen of the pad: the group's lights on the left, the attribute page of the
  * current light mode, the presets and the sequences with play, loop and time on one screen.
  */
-public class AttrPadActivity extends MeshRefreshActivity {
+public class AttrPadActivity extends MusicMeshActivity {
     private AttrPadActivityBinding binding;
     private final Handler handler = new Handler();
 
@@ -137,7 +139,6 @@ public class AttrPadActivity extends MeshRefreshActivity {
     private String currentNodeUuid;
     private boolean dirty = true;
     private boolean lightOn = true;
-    private long lastCommandTime;
     private KFPlayMode playMode = KFPlayMode.LOOP_SEQUENCE;
     private KFSequence currentSequence;
     private List<KFKey> playList = new ArrayList<>();
@@ -150,6 +151,13 @@ public class AttrPadActivity extends MeshRefreshActivity {
     private final Runnable playKeyframeTask = () -> {
         KFKey key = getCurrentKey();
         if (key != null) {
+            // A music preset makes the checked lights follow the sound instead, as on the project screen.
+            MusicExtra extra = TextUtils.isEmpty(key.getExtra()) ? null : JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
+            if (extra != null && "music".equals(extra.getType())) {
+                startMusicPlayback(extra, getController(), commandCallback);
+                return;
+            }
+            resetMusicState();
             lastCommandTime = System.currentTimeMillis();
             getGroupController().playKeyframe(key.getKfId(), 0.0f, 0.0f, commandCallback);
             DeviceLightUtils.applyKeyFrame(key.getKfId());
@@ -207,6 +215,10 @@ public class AttrPadActivity extends MeshRefreshActivity {
         ActivityResultLauncher<Intent> mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshControls());
 
         binding.layoutMain.barINT.bindRange(binding.layoutMain.etINT, ColorBar.ColorType.FLOAT_PERCENT, 0, 100, this::onIntensityChanged);
+        // The field and the bar show the level from the start (a page shows it once it has loaded):
+        // the caller's, or else the chosen light's.
+        binding.layoutMain.barINT.setPercent(TextUtils.isEmpty(extra) && getCurrentNodeUuid() != null
+                ? DeviceLightUtils.getIntensityForAddress(getCurrentNodeUuid()) : lightStatus.getIntensity());
         binding.layoutMain.swLightness.setChecked(lightOn);
         binding.layoutMain.swLightness.setOnCheckedChangeListener((button, checked, userToggled) -> {
             if (userToggled) {
@@ -293,6 +305,17 @@ public class AttrPadActivity extends MeshRefreshActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        resetMusicState();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(VoiceEffData data) {
+        // The microphone's frames drive the lights in music mode only; otherwise it is stopped.
+        if (!musicMode) {
+            resetMusicState();
+            return;
+        }
+        ((app.cct.EffectPage) pages.get(7)).applyTargetValues(feedMusicFrame(data, lightOn).getReadyData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -337,6 +360,8 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
             @Override
             public void onNodeSelected(NodeData nodeData) {
+                // A light is chosen only from a list that has lights.
+                binding.tvSelectLights.setVisibility(View.GONE);
                 selectNode(nodeData);
             }
 
@@ -809,6 +834,10 @@ public class AttrPadActivity extends MeshRefreshActivity {
 
     public void refreshMusic() {
         musicHelper.release();
+        // While the music page shows, the checked lights follow the sound with its settings.
+        if (currentPage instanceof app.cct.EffectPage) {
+            startMusicPlayback(((app.cct.EffectPage) currentPage).getMusicExtra(), getController(), commandCallback);
+        }
     }
 
     public void refreshControls() {
@@ -868,7 +897,8 @@ public class AttrPadActivity extends MeshRefreshActivity {
             int queue = sequenceKeys != null && !sequenceKeys.isEmpty() ? sequenceKeys.get(sequenceKeys.size() - 1).getQueue() + 1 : 1;
             ((List<KFKey>) keys).sort((a, b) -> Integer.compare(a.getQueue(), b.getQueue()));
             if (database.insertSequenceKeys(keys, queue, currentSequence.getSeqId())) {
-                loadSequenceKeys();
+                // The sequences again too: the card shows their preset count and total time.
+                loadSequences();
                 markChanged();
             }
         }
