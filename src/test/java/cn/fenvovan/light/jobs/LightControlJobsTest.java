@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
@@ -280,6 +281,7 @@ public class LightControlJobsTest {
      */
     @Test
     @Config(qualifiers = "w800dp-h600dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void d10_soundReactiveLight() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Activity pad = AppRig.addLights(shown, 1);
@@ -299,8 +301,8 @@ public class LightControlJobsTest {
         AppRig.idle(1200);
         AppRig.click(presets, R.id.btnDone);
 
-        // Put into a new sequence, the preset is counted on its card, as wide as its words; the
-        // chosen card's shade lies over it.
+        // Put into a new sequence, the preset is counted on its card, as wide as its words (drawn
+        // with real fonts); the chosen card's shade lies over it.
         AppRig.click(pad, R.id.itemAddSequence);
         AppRig.click(pad, R.id.iBAdd);
         PresetJobsTest.clickInWindows(R.id.layoutCheckAll);
@@ -308,8 +310,12 @@ public class LightControlJobsTest {
         AppRig.draw(pad, 100);
         View card = ((ViewGroup) pad.findViewById(R.id.rvSequence)).getChildAt(0);
         assertEquals(pad.getString(R.string.preset_unit, 1), ((TextView) card.findViewById(R.id.tvCount)).getText().toString());
-        assertEquals(1, ((TextView) card.findViewById(R.id.tvName)).getLineCount());
-        assertEquals(1, ((TextView) card.findViewById(R.id.tvCount)).getLineCount());
+        assertEquals("5.0s", ((TextView) card.findViewById(R.id.tvDuration)).getText().toString());
+        for (int id : new int[]{R.id.tvName, R.id.tvCount, R.id.tvDuration}) {
+            TextView words = card.findViewById(id);
+            float needed = words.getPaint().measureText(words.getText().toString()) + words.getTotalPaddingLeft() + words.getTotalPaddingRight();
+            assertTrue("the card holds \"" + words.getText() + "\": " + words.getWidth() + " px for " + needed, words.getWidth() >= needed);
+        }
         assertTrue(card.findViewById(R.id.selectedCover).isShown());
         assertEquals(card.getWidth(), card.findViewById(R.id.selectedCover).getWidth());
         assertEquals(card.getHeight(), card.findViewById(R.id.selectedCover).getHeight());
