@@ -2,6 +2,7 @@ package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -430,6 +431,10 @@ public class LightControlJobsTest {
         AppRig.click(pad, R.id.btnSelectAll);
         AppRig.touch(power);
         assertEquals(0, first.power + second.power);
+        // Off, the pages lie under a cover: a tap on a curve lands on the cover, not on the curve.
+        AssertionError covered = assertThrows(AssertionError.class, () -> PresetJobsTest.tap(item(padPage(0, CctFragment.class).findViewById(R.id.rvLight), "S-curve")));
+        assertTrue(covered.getMessage(), covered.getMessage().startsWith("covered by"));
+        assertEquals(0, second.curve);
         AppRig.touch(power);
         assertEquals(2, first.power + second.power);
         submit(pad.findViewById(R.id.etINT), "35");
