@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,31 +65,51 @@ public class LightMapJobsTest {
     }
 
     /**
-     * Two lights on the plan: each, chosen in the list, is the plan's current light and the one the
+     * Two lights on the plan, each dragged there by a finger from its row, the second after the list
+     * has scrolled to it: each, chosen in the list, is the plan's current light and the one the
      * slider sets.
      */
     @Test
     public void f1_openLightMapAndControlLight() throws Exception {
-        LightMapActivity map = openLightMap(2);
+        LightMapActivity map = openLightMap(4);
         AppRig.click(map, R.id.btnAdd);
         AppRig.click(AppRig.dialog(), R.id.button2);
         pickPicture(map);
         RecyclerView rows = map.findViewById(R.id.recyclerView);
         LightCanvasView plan = map.findViewById(R.id.lightMap);
-        assertTrue("plan shown", AppRig.waitFor(() -> !map.isLoadingShowing() && plan.getDrawable() != null, 10));
-        // The lights by their names' address ends.
-        String[] names = {String.format("0a:%02x", AppRig.lights.size()), String.format("0a:%02x", AppRig.lights.size() - 1)};
-        dropLightOnMap(map, names[0], 0.3f);
-        dropLightOnMap(map, names[1], 0.7f);
+        // The picked picture (4:3), fitted inside the plan, which shows on screen.
+        assertTrue("plan shown", AppRig.waitFor(() -> !map.isLoadingShowing() && plan.getDrawable() != null
+                && plan.getDrawable().getIntrinsicWidth() * 3 == plan.getDrawable().getIntrinsicHeight() * 4, 10));
+        frame(map);
+        RectF picture = new RectF(plan.getDrawable().getBounds());
+        plan.getImageMatrix().mapRect(picture);
+        int[] planAt = new int[2], after = new int[2];
+        plan.getLocationInWindow(planAt);
+        assertTrue("picture " + picture, picture.left >= 0 && picture.top >= 0 && picture.right <= plan.getWidth() + 1 && picture.bottom <= plan.getHeight() + 1 && picture.height() > plan.getHeight() / 2f);
+        assertTrue("plan on screen", planAt[1] >= 0 && planAt[1] + plan.getHeight() <= map.getWindow().getDecorView().getHeight());
+        // The lights by their names' address ends: the list's first row's, and its last row's, which
+        // shows once the list has scrolled.
+        String[] names = new String[2];
+        names[0] = address(rows, 0);
+        dropLightOnMap(map, names[0], 0.7f);
+        // A finger's swipe up the list scrolls it to its last row; the plan stays where it was.
+        swipe(map, rows, true);
+        assertTrue("list scrolled", rows.computeVerticalScrollOffset() > 0);
+        plan.getLocationInWindow(after);
+        assertEquals(planAt[1], after[1]);
+        names[1] = address(rows, rows.getAdapter().getItemCount() - 1);
+        dropLightOnMap(map, names[1], 0.3f);
 
         for (int i = 0; i < 2; i++) {
+            // The list scrolled by a finger to the light's row, first down to its top, then up.
+            swipe(map, rows, i == 1);
             AppRig.touch(row(rows, names[i]));
             AppRig.idle(300);
             assertSame(names[i], layer(plan, names[i]), plan.getCurrLayer());
             drag(map.findViewById(R.id.sbInt), i == 0);
         }
-        assertEquals(1000, light(1).intensityTenths);
-        assertEquals(0, light(2).intensityTenths);
+        assertEquals(1000, light(names[0]).intensityTenths);
+        assertEquals(0, light(names[1]).intensityTenths);
     }
 
     @Test
@@ -204,6 +227,17 @@ public class LightMapJobsTest {
         return map;
     }
 
+    /** The stand-in light whose name ends in that address end. */
+    private static StandInLights.State light(String address) {
+        return StandInLights.state(AppRig.lights.get(Integer.parseInt(address.substring(3), 16) - 1));
+    }
+
+    /** The address end ("0a:03") that names the light of the list's row at that position. */
+    private static String address(RecyclerView rows, int position) {
+        String name = ((android.widget.TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvName)).getText().toString();
+        return name.substring(name.length() - 5);
+    }
+
     /** The n-th from last stand-in light added. */
     private static StandInLights.State light(int n) {
         return StandInLights.state(AppRig.lights.get(AppRig.lights.size() - n));
@@ -217,20 +251,53 @@ public class LightMapJobsTest {
     }
 
     /**
-     * Long-press the light whose name holds that text in the list and drop it on the plan's middle
-     * line, at that fraction of its width.
+     * A finger's long press on the row of the light whose name holds that text, moved onto the
+     * plan's middle line at that fraction of its width and lifted there: row and plan are on screen
+     * together, and the light's new layer is drawn where the finger lifted.
      */
     private static void dropLightOnMap(LightMapActivity map, String light, float across) {
-        RecyclerView nodes = map.findViewById(R.id.recyclerView);
-        row(nodes, light).performLongClick();
+        frame(map);
+        View row = row(map.findViewById(R.id.recyclerView), light);
         LightCanvasView plan = map.findViewById(R.id.lightMap);
+        View window = map.getWindow().getDecorView();
         int before = plan.getLightLayers().size();
         int[] at = new int[2];
-        plan.getLocationOnScreen(at);
-        float x = at[0] + plan.getWidth() * across, y = at[1] + plan.getHeight() / 2f;
-        touch(map, MotionEvent.ACTION_MOVE, x, y);
-        touch(map, MotionEvent.ACTION_UP, x, y);
+        View list = (View) row.getParent().getParent();
+        list.getLocationInWindow(at);
+        int listTop = at[1], listBottom = at[1] + list.getHeight();
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        assertTrue("row shown: " + y, y > listTop && y < listBottom && listBottom <= window.getHeight());
+        plan.getLocationInWindow(at);
+        float toX = at[0] + plan.getWidth() * across, toY = at[1] + plan.getHeight() / 2f;
+        assertTrue("plan shown: " + at[1], at[1] >= 0 && plan.getHeight() > 0 && at[1] + plan.getHeight() <= window.getHeight());
+        finger(window, MotionEvent.ACTION_DOWN, x, y);
+        AppRig.idle(ViewConfiguration.getLongPressTimeout() + 200);
+        for (int i = 1; i <= 5; i++) {
+            finger(window, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y + (toY - y) * i / 5);
+            AppRig.draw(map, 40);
+        }
+        finger(window, MotionEvent.ACTION_UP, toX, toY);
+        frame(map);
         assertEquals(before + 1, plan.getLightLayers().size());
+        LightLayerItem placed = plan.getLightLayers().get(before);
+        assertTrue(placed.getMacAddress(), placed.getMacAddress().contains(light));
+        // Kept in plan units (1280 across the plan) at the point where the finger lifted, and drawn
+        // there once the plan shows a picture.
+        float liftX = toX - at[0], liftY = toY - at[1], units = 1280f / plan.getWidth();
+        assertEquals(liftX * units, placed.getPosition().x, units);
+        assertEquals(liftY * units, placed.getPosition().y, units);
+        if (placed.getCorners() != null) {
+            float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
+            for (PointF corner : placed.getCorners()) {
+                left = Math.min(left, corner.x);
+                top = Math.min(top, corner.y);
+                right = Math.max(right, corner.x);
+                bottom = Math.max(bottom, corner.y);
+            }
+            assertTrue("drawn at " + left + "," + top + "-" + right + "," + bottom + ", lifted at " + liftX + "," + liftY,
+                    liftX >= left && liftX <= right && liftY >= top && liftY <= bottom);
+        }
     }
 
     /** The list row of the light whose name holds that text, once the list is laid out. */
@@ -258,14 +325,36 @@ public class LightMapJobsTest {
     }
 
     /**
-     * A finger on the layer, moved 60 px to the right and lifted; the plan is scrolled into view and
-     * drawn first, as the screen shows it (no frames are drawn here), which places the layers'
-     * outlines.
+     * A shown window's next frame, which Robolectric runs only when drawn: the layout pass a picture
+     * loaded into the plan asks for, then the drawing.
      */
-    private static void touch(Activity activity, int action, float x, float y) {
+    private static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        AppRig.draw(activity, 100);
+    }
+
+    /** A finger's touch on the window at that point. */
+    private static void finger(View window, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        AppRig.idle(100);
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        AppRig.idle(50);
+    }
+
+    /** A finger's swipe up (or down) the list, from one end by two thirds of its height. */
+    private static void swipe(Activity activity, View list, boolean up) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * (up ? 5 : 1) / 6f, dy = list.getHeight() * (up ? -2 : 2) / 3f;
+        finger(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            finger(window, MotionEvent.ACTION_MOVE, x, y + dy * i / 5);
+        }
+        finger(window, MotionEvent.ACTION_UP, x, y + dy);
+        AppRig.idle(500);
     }
 
     /**
