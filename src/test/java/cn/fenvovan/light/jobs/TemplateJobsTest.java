@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,15 +88,17 @@ public class TemplateJobsTest {
     }
 
     /**
-     * The template's light is linked to a stand-in light of the project, then one-click lighting
-     * sends its settings (CCT 3200 K at 40 %) to that light.
+     * The template's two lights are each linked to a stand-in light of the project through the rows
+     * the open panel shows (a light taken by the first is covered in the second's panel and can't be
+     * taken again), then one-click lighting sends each its settings (CCT 3200 K at 40 %, 5000 K at
+     * 60 %).
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void h3_applyTemplateToMyLights() throws Exception {
         catalogue("FV60C");
         Activity home = AppRig.home();
-        Activity project = AppRig.addLights(AppRig.project(home, "Studio"), 1);
+        Activity project = AppRig.addLights(AppRig.project(home, "Studio"), 2);
         click(project, R.id.backButton);
         TemplateUseActivity use = openCopy(store(home));
 
@@ -103,20 +106,60 @@ public class TemplateJobsTest {
         AppRig.touch(plan.getChildAt(1).findViewById(R.id.layoutItem));
         AppRig.idle(300);
         RecyclerView nodes = use.findViewById(R.id.rvBluetooth);
-        assertEquals(1, nodes.getAdapter().getItemCount());
+        assertEquals(2, nodes.getAdapter().getItemCount());
+        // The panel shows both rows whole.
+        AppRig.draw(use, 100);
+        int[] at = new int[2];
+        nodes.getLocationInWindow(at);
+        int listBottom = at[1] + nodes.getHeight();
+        nodes.getChildAt(1).getLocationInWindow(at);
+        assertTrue("second row shown", at[1] + nodes.getChildAt(1).getHeight() <= listBottom);
+        StandInLights.State key = light(nodes.getChildAt(0)), fill = light(nodes.getChildAt(1));
         AppRig.touch(nodes.getChildAt(0).findViewById(R.id.layoutItem));
-        // A tap outside the open attribute panel closes it; the next one reaches Lighting.
+        // A tap outside the open attribute panel closes it, and Lighting opens nothing yet.
         click(use, R.id.btnLighting);
+        assertNull(AppRig.dialog());
+        assertFalse(use.findViewById(R.id.layoutGrid).isShown());
+
+        // The second light's panel: the first row's light is taken, its cover takes the finger's tap.
+        AppRig.touch(plan.getChildAt(2).findViewById(R.id.layoutItem));
+        AppRig.idle(300);
+        View taken = nodes.getChildAt(0);
+        View cover = taken.findViewById(R.id.itemCoverView);
+        assertTrue("taken row covered", cover.isShown() && cover.getWidth() == taken.findViewById(R.id.layoutItem).getWidth() && cover.getHeight() == taken.findViewById(R.id.layoutItem).getHeight());
+        fingerTap(use, taken.findViewById(R.id.layoutItem));
+        assertFalse("taken twice", taken.findViewById(R.id.ivChecked).isShown());
+        AppRig.touch(nodes.getChildAt(1).findViewById(R.id.layoutItem));
+        click(use, R.id.btnLighting);
+        assertNull(AppRig.dialog());
         click(use, R.id.btnLighting);
         Dialog lighting = AppRig.dialog();
         AppRig.touch(lighting.findViewById(R.id.sw));
         click(lighting, R.id.btnLighting);
 
-        StandInLights.State light = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
-        assertTrue(waitFor(() -> light.cct == 3200 && light.intensityTenths == 400, 20));
-        assertTrue(waitFor(() -> light.preset != -1, 10));
+        assertTrue(waitFor(() -> key.cct == 3200 && key.intensityTenths == 400, 20));
+        assertTrue(waitFor(() -> fill.cct == 5000 && fill.intensityTenths == 600, 20));
+        assertTrue(waitFor(() -> key.preset != -1, 10));
         Activity studio = AppRig.connected(AppRig.open(AppRig.back(home), "Studio"));
         assertEquals(List.of(use.getString(R.string.preset) + " 1"), PresetJobsTest.texts(studio.findViewById(R.id.rvKeyFrame)));
+    }
+
+    /** The stand-in light a link row names, by its name's address end ("0a:03"). */
+    private static StandInLights.State light(View row) {
+        String name = ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+        return StandInLights.state(AppRig.lights.get(Integer.parseInt(name.substring(name.length() - 2), 16) - 1));
+    }
+
+    /** A finger's tap on the window at the view's centre, on whatever lies on top there. */
+    private static void fingerTap(Activity activity, View v) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRig.idle(300);
     }
 
     /** On a pad the store and the detail screen are the pad screens. */
@@ -281,7 +324,7 @@ public class TemplateJobsTest {
         Files.write(PERMISSIONS.toPath(), ("[{\"name\":\"" + permission + "\"}]").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The store's catalogue on the API stand-in: one template on sale, with three photos, one CCT light and its shop link. */
+    /** The store's catalogue on the API stand-in: one template on sale, with three photos, two CCT lights and their shop link. */
     static void catalogue(String lightType) throws Exception {
         File file = new File("target/standin/api/dorranex-template/get-list.json");
         file.getParentFile().mkdirs();
@@ -289,6 +332,8 @@ public class TemplateJobsTest {
                 + "\"titleEn\":\"" + TITLE + "\",\"titleZh\":\"" + TITLE + "\",\"summaryEn\":\"Two-light set-up\","
                 + "\"explainEn\":\"Key light left\",\"cameraParamsEn\":\"f/2.8\",\"previewImages\":[{\"hd\":\"1.png\"},{\"hd\":\"2.png\"},{\"hd\":\"3.png\"}],\"reviewImages\":[],\"map\":[],"
                 + "\"lights\":[{\"alias\":\"Key light\",\"type\":\"cct\",\"intensity\":40.0,\"cct\":3200,\"gm\":0.0,"
+                + "\"resLightInfo\":{\"id\":1,\"type\":\"" + lightType + "\",\"model\":\"M1\",\"goodsLink\":\"https://shop.example/m1\",\"previewFile\":{\"sd\":\"m1.png\"}}},"
+                + "{\"alias\":\"Fill light\",\"type\":\"cct\",\"intensity\":60.0,\"cct\":5000,\"gm\":0.0,"
                 + "\"resLightInfo\":{\"id\":1,\"type\":\"" + lightType + "\",\"model\":\"M1\",\"goodsLink\":\"https://shop.example/m1\",\"previewFile\":{\"sd\":\"m1.png\"}}}]},"
                 + "{\"id\":8,\"userId\":98,\"username\":\"Creator 2\",\"status\":\"review\",\"titleEn\":\"Night street\","
                 + "\"titleZh\":\"Night street\",\"summaryEn\":\"One light\",\"previewImages\":[],\"reviewImages\":[],\"lights\":[]}]").getBytes(StandardCharsets.UTF_8));
@@ -343,6 +388,8 @@ public class TemplateJobsTest {
         assertTrue(((TextView) use.findViewById(R.id.tvAttr)).getText().toString().contains("4300"));
 
         // Saved, the copy comes back from the cloud with the fine-tuned value: the store's "use" offers it again.
+        // A tap outside the open attribute panel closes it; the next one reaches Save.
+        click(use, R.id.btnSubmit);
         click(use, R.id.btnSubmit);
         click(AppRig.dialog(), R.id.click_confirm);
         assertTrue(waitFor(() -> use.getString(R.string.successfully_saved).equals(ShadowToast.getTextOfLatestToast()), 10));
