@@ -59,8 +59,7 @@ public class LinkNodeAdapter extends RecyclerBaseAdapter<LinkNodeAdapter.LinkNod
         DorraNexLinkNode node = nodes.get(position);
         NodeInfo nodeInfo = DeviceLightUtils.getNodeInfo(node.getNode());
 
-        // Nodes that cannot be selected get a cover view, but their clicks still reach
-        // onItemClick.
+        // Nodes that cannot be selected get a cover view, which takes their taps.
         holder.binding.itemCoverView.setVisibility(node.isAllowSelect() ? View.GONE : View.VISIBLE);
 
         if (TextUtils.isEmpty(node.getAlias())) {
