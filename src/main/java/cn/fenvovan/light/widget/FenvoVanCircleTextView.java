@@ -2,13 +2,16 @@ package cn.fenvovan.light.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.ColorUtils;
 
 /**
- * Text on a filled circle of the colour given by setBgColor (an alias badge).
+ * Text on a filled circle of the colour given by setBgColor (an alias badge), black on a light
+ * circle and white on a dark one, whichever stands out more.
  */
 public class FenvoVanCircleTextView extends AppCompatTextView {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,6 +23,7 @@ public class FenvoVanCircleTextView extends AppCompatTextView {
 
     public void setBgColor(int color) {
         circlePaint.setColor(color);
+        setTextColor(ColorUtils.calculateLuminance(color) > 0.179 ? Color.BLACK : Color.WHITE);
         invalidate();
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,9 +68,12 @@ public class LightMapJobsTest {
     /**
      * Two lights on the plan, each dragged there by a finger from its row, the second after the list
      * has scrolled to it: each, chosen in the list, is the plan's current light and the one the
-     * slider sets.
+     * slider sets. On the narrowest phone (320 dp) a finger's drag on the slider sets the value it
+     * points at.
      */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void f1_openLightMapAndControlLight() throws Exception {
         LightMapActivity map = openLightMap(4);
         AppRig.click(map, R.id.btnAdd);
@@ -110,6 +114,30 @@ public class LightMapJobsTest {
         }
         assertEquals(1000, light(names[0]).intensityTenths);
         assertEquals(0, light(names[1]).intensityTenths);
+
+        // A finger on the slider's thumb, at the bottom of its track (which runs between the thumb's
+        // 10 dp radius from each end), moved up to a quarter of the track and lifted there: the light
+        // goes to 25 %, its label reads so on one line, and the slider kept its place.
+        View bar = map.findViewById(R.id.sbInt), window = map.getWindow().getDecorView();
+        int[] barAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        int height = bar.getHeight();
+        float inset = 10 * map.getResources().getDisplayMetrics().density, x = barAt[0] + bar.getWidth() / 2f;
+        float from = barAt[1] + height - inset, to = from - (height - 2 * inset) / 4f;
+        finger(window, MotionEvent.ACTION_DOWN, x, from);
+        for (int i = 1; i <= 5; i++) {
+            AppRig.draw(map, 40);
+            finger(window, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5);
+        }
+        finger(window, MotionEvent.ACTION_UP, x, to);
+        frame(map);
+        bar.getLocationInWindow(after);
+        android.widget.TextView label = map.findViewById(R.id.tvInt);
+        assertEquals("25.0%", label.getText().toString());
+        assertTrue("label " + label.getLineCount() + " lines, " + label.getLayout().getLineWidth(0) + " of " + label.getWidth() + " px",
+                label.getLineCount() == 1 && label.getLayout().getLineWidth(0) <= label.getWidth());
+        assertEquals(barAt[1] + "/" + height, after[1] + "/" + bar.getHeight());
+        assertEquals(250, light(names[1]).intensityTenths, 5);
     }
 
     @Test

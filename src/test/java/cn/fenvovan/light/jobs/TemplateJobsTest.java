@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +105,8 @@ public class TemplateJobsTest {
         TemplateUseActivity use = openCopy(store(home));
 
         RecyclerView plan = use.findViewById(R.id.rvDetail);
+        // The plan's rows offer no editor's Cancel or Confirm.
+        assertFalse(Screens.describe(plan), shows(use, "Cancel") || shows(use, "Confirm"));
         AppRig.touch(plan.getChildAt(1).findViewById(R.id.layoutItem));
         AppRig.idle(300);
         RecyclerView nodes = use.findViewById(R.id.rvBluetooth);
@@ -129,6 +133,11 @@ public class TemplateJobsTest {
         assertTrue("taken row covered", cover.isShown() && cover.getWidth() == taken.findViewById(R.id.layoutItem).getWidth() && cover.getHeight() == taken.findViewById(R.id.layoutItem).getHeight());
         fingerTap(use, taken.findViewById(R.id.layoutItem));
         assertFalse("taken twice", taken.findViewById(R.id.ivChecked).isShown());
+        // The first light's name reads on its white badge, on its plan row and on the row of the light it took.
+        for (TextView badge : new TextView[]{plan.getChildAt(1).findViewById(R.id.tvAlias), taken.findViewById(R.id.tvAlias)}) {
+            assertTrue(badge.getText() + " in " + Integer.toHexString(badge.getCurrentTextColor()), badge.isShown() && "Key light".contentEquals(badge.getText())
+                    && ColorUtils.calculateContrast(badge.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        }
         AppRig.touch(nodes.getChildAt(1).findViewById(R.id.layoutItem));
         click(use, R.id.btnLighting);
         assertNull(AppRig.dialog());
@@ -388,9 +397,13 @@ public class TemplateJobsTest {
         assertTrue(((TextView) use.findViewById(R.id.tvAttr)).getText().toString().contains("4300"));
 
         // Saved, the copy comes back from the cloud with the fine-tuned value: the store's "use" offers it again.
-        // A tap outside the open attribute panel closes it; the next one reaches Save.
+        // A tap outside the open attribute panel closes it; once it is gone, the next one reaches Save,
+        // whose question comes up.
         click(use, R.id.btnSubmit);
+        assertTrue("panel closed", waitFor(() -> !use.findViewById(R.id.layoutGrid).isShown(), 10));
         click(use, R.id.btnSubmit);
+        assertTrue("save asked", waitFor(() -> AppRig.dialog() != null
+                && Screens.describe(AppRig.dialog().getWindow().getDecorView()).contains(use.getString(R.string.save_template_warning)), 10));
         click(AppRig.dialog(), R.id.click_confirm);
         assertTrue(waitFor(() -> use.getString(R.string.successfully_saved).equals(ShadowToast.getTextOfLatestToast()), 10));
         TemplateStoreActivity store = store(AppRig.back(home));
