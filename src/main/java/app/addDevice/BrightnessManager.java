@@ -3,6 +3,7 @@ package app.addDevice;
 import android.graphics.Color;
 
 import cn.fenvovan.light.MyApplication;
+import cn.fenvovan.light.R;
 import cn.fenvovan.light.bean.MusicExtra;
 import cn.fenvovan.light.bean.MusicReadyData;
 import cn.fenvovan.light.bean.RecognizerData;
@@ -13,6 +14,9 @@ import cn.fenvovan.light.bean.RecognizerData;
  */
 public class BrightnessManager {
     private static final int SAMPLE_TIME_MS = 200;
+    // The colours of the light sources the music page lists, by mode; the scenes after them have none.
+    private static final int[] SOURCE_COLORS = {R.color.whiteHalogenLamp, R.color.horizonDaylight, R.color.dayWhite,
+            R.color.daylight, R.color.hmi5600, R.color.hmi6000};
     private static BrightnessManager instance;
 
     public interface ColorCallback {
@@ -28,6 +32,7 @@ public class BrightnessManager {
     private RecognizerData recognizerData;
     private ColorCallback colorCallback;
     private OnSampleListener sampleListener;
+    private MyApplication app;
 
     public static synchronized BrightnessManager getInstance() {
         if (instance == null) {
@@ -37,6 +42,7 @@ public class BrightnessManager {
     }
 
     public void init(MyApplication app) {
+        this.app = app;
         maxInt = 100;
     }
 
@@ -68,10 +74,15 @@ public class BrightnessManager {
     }
 
     /**
-     * Music mode with the keyframe's settings; null leaves music mode.
+     * Music mode with the keyframe's settings, its mode picking the light source as the music page
+     * does; null leaves music mode.
      */
     public void startMusic(MusicExtra extra) {
         setMusicExtra(extra);
+        if (extra != null) {
+            int mode = extra.getMode();
+            setRecognizerData(new RecognizerData(null, mode >= 0 && mode < SOURCE_COLORS.length ? app.getColor(SOURCE_COLORS[mode]) : 0, mode, 0));
+        }
     }
 
     public void stop() {

@@ -1,5 +1,6 @@
 package cn.fenvovan.light.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -358,7 +362,10 @@ public class LightControlJobsTest {
         hear(false);
         assertTrue("silence darkens both", AppRig.waitFor(() -> !lit(first) && !lit(second), 10));
 
-        // Saved on the music page, the preset keeps the lights on.
+        // Saved on the music page with its light source "White halogen lamp", the preset keeps the lights on.
+        View halogen = item(pad.findViewById(R.id.rvMode), pad.getString(R.string.white_halogen_lamp));
+        PresetJobsTest.tap(halogen);
+        assertTrue(halogen.findViewById(R.id.checkedView).isShown());
         AppRig.click(pad, R.id.btnPreset);
         Dialog presets = AppRig.dialog();
         AppRig.click(presets, R.id.btnAdd);
@@ -392,6 +399,12 @@ public class LightControlJobsTest {
 
         PresetJobsTest.tap(((RecyclerView) pad.findViewById(R.id.rvKeylist)).getChildAt(0));
         assertTrue("the recalled preset lights both", AppRig.waitFor(() -> first.mode == 4 && second.mode == 4 && lit(first) && lit(second), 10));
+        // In the colour of its light source, not in a hue of the tone.
+        int source = pad.getColor(R.color.whiteHalogenLamp);
+        for (StandInLights.State light : new StandInLights.State[]{first, second}) {
+            assertEquals("green of " + light.red + "/" + light.green + "/" + light.blue, light.red * Color.green(source) / (float) Color.red(source), light.green, 2f);
+            assertEquals("blue of " + light.red + "/" + light.green + "/" + light.blue, light.red * Color.blue(source) / (float) Color.red(source), light.blue, 2f);
+        }
         hear(false);
         assertTrue("silence darkens both", AppRig.waitFor(() -> !lit(first) && !lit(second), 10));
 
@@ -556,11 +569,13 @@ public class LightControlJobsTest {
     /** D1 and D2 on the pad: its power switch and brightness for all lights, then for the light whose row is tapped. */
     @Test
     @Config(qualifiers = "w800dp-h600dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void d1d2_pad_powerAndBrightnessOfAllAndOneLight() throws Exception {
         Activity pad = AppRig.addLights(shown, 1);
         StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2)), second = light();
         View power = pad.findViewById(R.id.swLightness);
         assertFalse("\"Select lights\" with lights listed", pad.findViewById(R.id.tvSelectLights).isShown());
+        assertFalse("no remote button", pad.findViewById(R.id.fab).isShown());
 
         AppRig.click(pad, R.id.btnSelectAll);
         AppRig.touch(power);
@@ -569,6 +584,13 @@ public class LightControlJobsTest {
         AssertionError covered = assertThrows(AssertionError.class, () -> PresetJobsTest.tap(item(padPage(0, CctFragment.class).findViewById(R.id.rvLight), "S-curve")));
         assertTrue(covered.getMessage(), covered.getMessage().startsWith("covered by"));
         assertEquals(0, second.curve);
+        // So do the bar, its field and the tabs: a touch on them lands on a cover, the lights keep their level and mode.
+        int[] before = {first.intensityTenths, second.intensityTenths, first.mode, second.mode};
+        for (View control : new View[]{pad.findViewById(R.id.barINT), pad.findViewById(R.id.etINT), ((ViewGroup) ((ViewGroup) pad.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(2)}) {
+            AssertionError hidden = assertThrows(AssertionError.class, () -> AppRig.touch(control));
+            assertTrue(hidden.getMessage(), hidden.getMessage().startsWith("covered by"));
+        }
+        assertArrayEquals(before, new int[]{first.intensityTenths, second.intensityTenths, first.mode, second.mode});
         AppRig.touch(power);
         assertEquals(2, first.power + second.power);
         submit(pad.findViewById(R.id.etINT), "35");
@@ -593,6 +615,19 @@ public class LightControlJobsTest {
         pad = AppRig.connected(AppRig.open(home, "Studio"));
         assertEquals("62.0%", ((EditText) pad.findViewById(R.id.etINT)).getText().toString());
         assertEquals(0.62f, ((ColorBar) pad.findViewById(R.id.barINT)).getCurrPercent(), 0.001f);
+        // The knob is drawn there too: above the track only the knob is drawn, centred on 62 % of the track.
+        View bar = pad.findViewById(R.id.barINT);
+        AppRig.draw(pad, 100);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int left = -1, right = -1, inset = Math.round(15 * pad.getResources().getDisplayMetrics().density);
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            if (Color.alpha(drawn.getPixel(x, bar.getHeight() / 2 - inset * 2 / 3)) > 0) {
+                left = left < 0 ? x : left;
+                right = x;
+            }
+        }
+        assertEquals(inset + 0.62f * (bar.getWidth() - 2 * inset), (left + right) / 2f, 3f);
     }
 
     /**

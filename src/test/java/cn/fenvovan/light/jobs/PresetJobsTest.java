@@ -10,12 +10,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrinor.bluetoothmesh.adk.data_model.group.Group;
 
@@ -329,6 +334,13 @@ public class PresetJobsTest {
         try {
             Activity pad = project;
             StandInLights.State padLight = StandInLights.state(light);
+            // A CCT set on the pad first: the light's last detail, which the presets take, is of a light that is on.
+            LightControlJobsTest.padTab(pad, 1);
+            EditText cct = pad.findViewById(R.id.etCCT);
+            cct.requestFocus();
+            cct.getText().replace(0, cct.getText().length(), "4300");
+            cct.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            AppRig.idle(400);
             AppRig.click(pad, R.id.btnPreset);
             AppRig.click(addPresets(2), R.id.btnDone);
 
@@ -344,6 +356,39 @@ public class PresetJobsTest {
             assertEquals(1, padLight.preset);
             AppRig.idle(5000);
             assertEquals(2, padLight.preset);
+
+            // A preset recalled, the screen opened again shows the light on, its pages uncovered.
+            PresetJobsTest.tap(((ViewGroup) pad.findViewById(R.id.rvKeylist)).getChildAt(0));
+            AppRig.idle(1000);
+            AppRig.back(home);
+            pad = AppRig.connected(AppRig.open(home, "Stage"));
+            assertTrue("on after the recall", ((CompoundButton) pad.findViewById(R.id.swLightness)).isChecked());
+            assertFalse(pad.findViewById(R.id.onOffCoverView).isShown());
+
+            // The sequence's hold, its seconds dragged by a finger two rows on from 01, shows 03 and
+            // is saved as 3.0 s: its two presets take (4 + 3) s each.
+            AppRig.click(pad, R.id.btnTime);
+            Dialog time = AppRig.dialog();
+            AppRig.tap(time.findViewById(R.id.swEnable));
+            RecyclerView seconds = ((ViewGroup) ((ViewGroup) time.findViewById(R.id.timePickerView)).getChildAt(2)).findViewById(R.id.recyclerView);
+            int[] at = new int[2];
+            seconds.getLocationInWindow(at);
+            float x = at[0] + seconds.getWidth() / 2f, y = at[1] + seconds.getHeight() - 1, rows = 2 * seconds.getChildAt(0).getHeight();
+            long t = SystemClock.uptimeMillis();
+            View window = seconds.getRootView();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - rows * i / 10, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - rows, 0));
+            AppRig.draw(pad, 1500);
+            String shown = null;
+            for (int i = 0; i < seconds.getChildCount(); i++) {
+                View row = seconds.getChildAt(i);
+                shown = row.getTop() <= seconds.getHeight() / 2 && row.getBottom() > seconds.getHeight() / 2 ? ((TextView) row.findViewById(R.id.tvTime)).getText().toString() : shown;
+            }
+            assertEquals("03", shown);
+            assertEquals("00:00:14.0", ((TextView) pad.findViewById(R.id.total_time)).getText().toString());
         } finally {
             AppRig.stop();
         }

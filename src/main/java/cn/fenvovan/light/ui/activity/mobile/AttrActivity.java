@@ -473,6 +473,8 @@ public class AttrActivity extends MeshRefreshActivity {
     public void sendDetail(KFKeyDetail detail) {
         lastCommandTime = System.currentTimeMillis();
         getController().sendDetail(detail, commandCallback);
+        // The stored last detail keeps the lights' on state; a preset made from it recalls it.
+        detail.setLightOn(powerOn ? 1 : 0);
         DeviceLightUtils.saveDetailForAddresses(getCheckedUuids(), detail);
         DeviceLightUtils.setModeForAddresses(getCheckedUuids(), lightStatus.getLightMode());
     }

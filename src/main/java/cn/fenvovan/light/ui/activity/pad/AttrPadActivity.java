@@ -222,6 +222,8 @@ public class AttrPadActivity extends MusicMeshActivity {
         // the caller's, or else the chosen light's.
         binding.layoutMain.barINT.setPercent(TextUtils.isEmpty(extra) && getCurrentNodeUuid() != null
                 ? DeviceLightUtils.getIntensityForAddress(getCurrentNodeUuid()) : lightStatus.getIntensity());
+        // Set before the bar has its size, the knob moves to the level once the bar is laid out.
+        binding.layoutMain.barINT.post(() -> binding.layoutMain.barINT.setPercent(binding.layoutMain.barINT.getCurrPercent() * 100));
         binding.layoutMain.swLightness.setChecked(lightOn);
         binding.layoutMain.swLightness.setOnCheckedChangeListener((button, checked, userToggled) -> {
             if (userToggled) {
@@ -684,6 +686,7 @@ public class AttrPadActivity extends MusicMeshActivity {
         lightOn = on;
         binding.layoutMain.swLightness.setChecked(on);
         binding.onOffCoverView.setVisibility(on ? View.GONE : View.VISIBLE);
+        binding.leftCoverView.setVisibility(on ? View.GONE : View.VISIBLE);
     }
 
     public void setLightOn(boolean on) {
@@ -695,6 +698,8 @@ public class AttrPadActivity extends MusicMeshActivity {
     public void applyKeyFrame(KFKeyDetail detail) {
         lastCommandTime = System.currentTimeMillis();
         getController().sendDetail(detail, commandCallback);
+        // The stored last detail keeps the lights' on state; a preset made from it recalls it.
+        detail.setLightOn(lightOn ? 1 : 0);
         DeviceLightUtils.saveDetailForAddresses(getCheckedAddresses(), detail);
         DeviceLightUtils.setModeForAddresses(getCheckedAddresses(), lightStatus.getLightMode());
     }
