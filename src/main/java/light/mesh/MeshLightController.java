@@ -1939,6 +1939,9 @@ public class MeshLightController {
                 case "effect_party_light":
                     sendPartyLightEffect(t.getSpeed(), t.getSat(), callback);
                     break;
+                case "effect_club_lights":
+                    sendClubLightsEffect(t.getSpeed(), t.getColorVariety(), callback);
+                    break;
                 case "effect_clouds_passing":
                     sendCloudsPassingEffect(t.getSpeed(), t.getOffzet(), t.specialParam, callback);
                     break;

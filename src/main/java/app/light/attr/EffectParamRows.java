@@ -48,9 +48,10 @@ public class EffectParamRows {
     public enum Param {
         INT(ColorBar.ColorType.FLOAT_PERCENT, 0, 100, d -> d.getIntensity(), (d, v) -> d.setIntensity(MathUtils.roundTo(v, 1))),
         SPEED(ColorBar.ColorType.FLOAT_1, 0, 65, d -> d.getSpeed(), (d, v) -> d.setSpeed(MathUtils.roundTo(v, 1)),
-                colourEffectsAnd("effect_party_light", "effect_color_chase", "effect_fireworks", "effect_cct_cycling",
-                        "effect_flashing_alternately", "effect_club_lights", "effect_clouds_passing", "effect_candle",
-                        "effect_fire", "effect_television")),
+                "effect_party_light", "effect_color_chase", "effect_fireworks", "effect_cct_cycling",
+                "effect_flashing_alternately", "effect_club_lights", "effect_clouds_passing", "effect_candle",
+                "effect_fire", "effect_television", "effect_process", "effect_strobe", "effect_fluorescent_flicker",
+                "effect_lightning", "effect_welding"),
         DECAY(ColorBar.ColorType.FLOAT_1, 0, 65, d -> d.getDecay(), (d, v) -> d.setDecay(MathUtils.roundTo(v, 1)), "effect_explosion"),
         FREQUENCY(ColorBar.ColorType.INTEGER, 0, 255, d -> d.getFrequency(), (d, v) -> d.setFrequency(Math.round(v)),
                 "effect_rainbow", "effect_fluorescent_flicker", "effect_faulty_bulb", "effect_lightning", "effect_paparazzi",

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -287,13 +288,30 @@ public class LightControlJobsTest {
     }
 
     /**
-     * D9's effect panel, both lights controlled: Strobe's speed, typed, held to its range and
-     * dragged, reaches both; one light chosen, Lightning's frequency and CCT reach it alone; the
-     * panel's back closes it, and Lightning chosen again shows the values the light keeps.
+     * D9's effect panel, both lights controlled: Explosion, Paparazzi, Pulsing and Faulty bulb
+     * show no Speed row; Club lights, down the list, with its typed speed reaches both, and so
+     * does Strobe's speed, typed, held to its range and dragged; one light chosen, Lightning's
+     * frequency and CCT reach it alone; the panel's back closes it, Lightning chosen again shows
+     * the values the light keeps, and the panel's Cancel closes it.
      */
     private static void effectParameters(Activity screen, RecyclerView effects, View panel, Runnable chooseSecondLight) throws InterruptedException {
         StandInLights.State first = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 2));
         StandInLights.State second = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
+        for (int effect : new int[]{R.string.explosion, R.string.paparazzi, R.string.pulsing, R.string.faulty_bulb}) {
+            PresetJobsTest.tap(item(effects, screen.getString(effect)));
+            AppRig.idle(400);
+            assertEquals(screen.getString(effect), false, panel.findViewById(R.id.effLySpeed).isShown());
+        }
+        drag(screen, effects, -250);
+        PresetJobsTest.tap(item(effects, screen.getString(R.string.clubs_lights)));
+        AppRig.idle(400);
+        submit(panel.findViewById(R.id.effEtSpeed), "30");
+        AppRig.idle(400);
+        assertEquals(0x05, first.effect);
+        assertEquals(0x05, second.effect);
+        assertEquals(30, first.effectParams[0]);
+        assertEquals(30, second.effectParams[0]);
+        drag(screen, effects, 250);
         PresetJobsTest.tap(item(effects, screen.getString(R.string.strobe)));
         AppRig.idle(400);
         assertEquals(true, panel.findViewById(R.id.effLySpeed).isShown());
@@ -336,6 +354,31 @@ public class LightControlJobsTest {
         AppRig.idle(400);
         assertEquals("20", ((EditText) panel.findViewById(R.id.effEtFrequency)).getText().toString());
         assertEquals("3200K", ((EditText) panel.findViewById(R.id.effEtCCT)).getText().toString());
+        AppRig.touch(panel.findViewById(R.id.cancelButton));
+        assertEquals(false, panel.isShown());
+    }
+
+    /**
+     * A finger's drag on the list, the screen scrolled to show its top edge as for a tap, from
+     * near that edge by that many pixels up (negative) or down, held still before it lifts so the
+     * list doesn't fling on.
+     */
+    private static void drag(Activity screen, View list, float dy) {
+        View window = screen.getWindow().getDecorView();
+        list.requestRectangleOnScreen(new Rect(0, 0, list.getWidth(), 40), true);
+        AppRig.draw(screen, 100);
+        Rect shown = new Rect();
+        list.getGlobalVisibleRect(shown);
+        float x = shown.centerX(), y = shown.top + 20;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            AppRig.idle(20);
+        }
+        AppRig.idle(300);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppRig.idle(300);
     }
 
     /**

@@ -220,6 +220,8 @@ public class TemplateJobsTest {
             }
         }
         assertTrue(shows(creator, creator.getString(R.string.create_template)));
+        // The list has no edit mode, so its title bar shows no Cancel.
+        assertFalse(shows(creator, creator.getString(R.string.cancel)));
     }
 
     /**

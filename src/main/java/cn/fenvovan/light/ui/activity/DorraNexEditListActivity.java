@@ -148,6 +148,8 @@ public class DorraNexEditListActivity extends BaseActivity {
 
         binding.toolbar.back.setVisibility(View.VISIBLE);
         binding.toolbar.btnLeft.setVisibility(View.GONE);
+        // The list has no edit mode for the title bar's Cancel to leave.
+        binding.toolbar.cancelButton.setVisibility(View.GONE);
 
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), pages);
         // The offscreen limit equals the tab count, so every page stays alive while the user

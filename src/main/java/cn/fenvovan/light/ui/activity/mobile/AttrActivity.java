@@ -187,9 +187,10 @@ public class AttrActivity extends MeshRefreshActivity {
         initEffectPanel();
     }
 
-    /** The effect's parameter panel: its rows edit the shown effect, its title bar's back closes it. */
+    /** The effect's parameter panel: its rows edit the shown effect, its title bar's back and Cancel close it. */
     private void initEffectPanel() {
         binding.effToolbar.backButton.setOnClickListener(v -> binding.layoutEffect.setVisibility(View.GONE));
+        binding.effToolbar.cancelButton.setOnClickListener(v -> binding.layoutEffect.setVisibility(View.GONE));
         effectRows = new EffectParamRows(this::sendEffectParam)
                 .bind(EffectParamRows.Param.INT, binding.effLyInt, binding.effBarINT, binding.effEtINT, binding.effTvINT)
                 .bind(EffectParamRows.Param.SPEED, binding.effLySpeed, binding.effBarSpeed, binding.effEtSpeed, binding.effTvSpeed)

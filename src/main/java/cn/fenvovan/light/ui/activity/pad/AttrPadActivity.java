@@ -782,11 +782,12 @@ public class AttrPadActivity extends MusicMeshActivity {
         }
     }
 
-    /** The effect's parameter panel, its rows bound the first time it opens; its title bar's back closes it. */
+    /** The effect's parameter panel, its rows bound the first time it opens; its title bar's back and Cancel close it. */
     private void showEffectPanel(String title) {
         LightEffectEditorBinding panel = binding.layoutEff;
         if (effectRows == null) {
             panel.editBar.backButton.setOnClickListener(v -> panel.getRoot().setVisibility(View.GONE));
+            panel.editBar.cancelButton.setOnClickListener(v -> panel.getRoot().setVisibility(View.GONE));
             effectRows = new EffectParamRows(this::sendEffectParam)
                     .bind(EffectParamRows.Param.INT, panel.intRow, panel.intBar, panel.intInput, panel.intLabel)
                     .bind(EffectParamRows.Param.SPEED, panel.speedRow, panel.speedBar, panel.speedInput, panel.speedLabel)
