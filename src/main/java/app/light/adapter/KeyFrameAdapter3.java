@@ -297,7 +297,7 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
                 ((ItemKeyFrameKeyListBinding) holder.binding).selectedView.setVisibility(View.GONE);
             }
             if (playing) {
-                ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.setVisibility(View.GONE);
+                ((View) ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.getParent()).setVisibility(View.GONE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setVisibility(View.GONE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setVisibility(View.VISIBLE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
                 }
             } else if (selectionMode) {
                 ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setVisibility(View.VISIBLE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.setVisibility(View.GONE);
+                ((View) ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.getParent()).setVisibility(View.GONE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setVisibility(View.GONE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setVisibility(View.GONE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).selectedView.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
                 ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setVisibility(View.GONE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setVisibility(View.VISIBLE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setVisibility(View.VISIBLE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.setVisibility(View.VISIBLE);
+                ((View) ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.getParent()).setVisibility(View.VISIBLE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).progressBar.setVisibility(View.INVISIBLE);
                 ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.setImageDrawable(activity.getResources().getDrawable(R.mipmap.arrow_right, null));
             }

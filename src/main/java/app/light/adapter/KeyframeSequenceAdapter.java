@@ -211,10 +211,10 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
                 ((ItemSequenceBinding)holder.binding).durationText.setText(MathUtils.format(item.getDuration(), 1)+"s");
             }
             if(arrowsHidden) {
-                ((ItemSequenceBinding)holder.binding).renameImage.setVisibility(View.GONE);
+                ((View) ((ItemSequenceBinding)holder.binding).renameImage.getParent()).setVisibility(View.GONE);
                 ((ItemSequenceBinding)holder.binding).arrowButton.setImageDrawable(activity.getResources().getDrawable(R.mipmap.arrow_right_disselect, null));
             } else {
-                ((ItemSequenceBinding)holder.binding).renameImage.setVisibility(View.VISIBLE);
+                ((View) ((ItemSequenceBinding)holder.binding).renameImage.getParent()).setVisibility(View.VISIBLE);
                 ((ItemSequenceBinding)holder.binding).arrowButton.setImageDrawable(activity.getResources().getDrawable(R.mipmap.arrow_right, null));
             }
             if(selectedPosition==position) {

@@ -134,8 +134,8 @@ public class ResetPasswordActivity extends BaseActivity {
     private void onPasswordToggleClick(View src) {
         newPasswordVisible = !newPasswordVisible;
         binding.cbEye.setSelected(newPasswordVisible);
-        binding.etPassword.setInputType(newPasswordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT :
-                InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        binding.etPassword.setInputType((newPasswordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT :
+                InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT) | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         binding.etPassword.setSelection(binding.etPassword.getText().length());
     }
 
@@ -154,7 +154,7 @@ public class ResetPasswordActivity extends BaseActivity {
         binding.etPassword.addTextChangedListener(inputWatcher);
         binding.etPasswordAgain.addTextChangedListener(inputWatcher);
 
-        binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         binding.etPasswordAgain.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         String account = "";
         if (this.app.getUserInfo() != null) {
