@@ -209,10 +209,10 @@ public class NodeAdapter extends RecyclerBaseAdapter {
             }
 
             if (this.editMode){
-                ((View) ((LightMapItemBinding) holder.binding).btnRight.getParent()).setVisibility(View.GONE);
+                ((LightMapItemBinding) holder.binding).btnRight.setVisibility(View.GONE);
                 ((LightMapItemBinding) holder.binding).tvName.setBackground(activity.getResources().getDrawable(R.drawable.bg_name_edit_normal, null));
             }else{
-                ((View) ((LightMapItemBinding) holder.binding).btnRight.getParent()).setVisibility(View.VISIBLE);
+                ((LightMapItemBinding) holder.binding).btnRight.setVisibility(View.VISIBLE);
                 ((LightMapItemBinding) holder.binding).tvName.setBackground(null);
             }
 
