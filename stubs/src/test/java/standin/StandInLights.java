@@ -66,9 +66,9 @@ public final class StandInLights {
     }
 
     /**
-     * A light takes a vendor frame into its state; to a device-info query it answers the
-     * device-info reply (09 00, device code, battery, versions, mode, intensity, CCT, power,
-     * little-endian), in the same frame form.
+     * A light takes a vendor frame into its state; to a device-info query or a status poll (09 00,
+     * 09 02) it answers the device-info reply (09 00, device code, battery, versions, mode,
+     * intensity, CCT, power, little-endian), in the same frame form.
      */
     static byte[] answer(byte[] deviceUuid, byte[] frame) {
         State state = state(deviceUuid);
@@ -118,7 +118,7 @@ public final class StandInLights {
         } else if (type == 0x08) {
             // A sequence step: preset id, fade and hold in milliseconds.
             state.preset = uint16(frame, 4);
-        } else if (type == 0x09 && frame[4] == 0x00) {
+        } else if (type == 0x09 && (frame[4] == 0x00 || frame[4] == 0x02)) {
             byte[] reply = {(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00, (byte) DEVICE_CODE, 0, (byte) BATTERY,
                     (byte) CONTROLLER_VERSION, 0, (byte) BLUETOOTH_VERSION, 0, (byte) state.mode,
                     (byte) state.intensityTenths, (byte) (state.intensityTenths >> 8), (byte) state.cct, (byte) (state.cct >> 8),

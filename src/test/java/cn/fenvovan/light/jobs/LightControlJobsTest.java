@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -498,6 +499,11 @@ public class LightControlJobsTest {
     /** The project screen, a second light added through the add-light screen, then group control. */
     private AttrActivity openGroup() {
         Activity project = AppRig.addLights(project(), 1);
+        // As a user waits for both rows to show their lights on before going on.
+        RecyclerView rows = project.findViewById(R.id.rvLight);
+        assertTrue("both lights shown on", AppRig.waitFor(() -> rows.getChildCount() == 2
+                && ((Switch) rows.getChildAt(0).findViewById(R.id.lightSwitch)).isChecked()
+                && ((Switch) rows.getChildAt(1).findViewById(R.id.lightSwitch)).isChecked(), 20));
         AppRig.click(project, R.id.layoutTotal);
         AttrActivity attr = AppRig.next(project, AttrActivity.class);
         AppRig.idle(800);
