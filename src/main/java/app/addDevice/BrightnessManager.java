@@ -116,7 +116,8 @@ public class BrightnessManager {
             return;
         }
         int color;
-        if (recognizerData != null) {
+        // A scene carries no colour (0): its hue follows the loudest band too.
+        if (recognizerData != null && recognizerData.getColor() != 0) {
             color = recognizerData.getColor();
         } else {
             byte[] bands = data.getReadyData();

@@ -452,6 +452,24 @@ public class LightControlJobsTest {
         hear(false);
         assertTrue("silence darkens both", AppRig.waitFor(() -> !lit(first) && !lit(second), 10));
 
+        // The scene "Romantic" carries no colour: live on the music page, then recalled from its preset, it lights both on the tone.
+        padTab(pad, 7);
+        PresetJobsTest.tap(item(pad.findViewById(R.id.rvMode), pad.getString(R.string.romantic)));
+        hear(true);
+        assertTrue("the scene lights both", AppRig.waitFor(() -> lit(first) && lit(second), 10));
+        hear(false);
+        assertTrue("silence darkens both", AppRig.waitFor(() -> !lit(first) && !lit(second), 10));
+        AppRig.click(pad, R.id.btnPreset);
+        presets = AppRig.dialog();
+        AppRig.click(presets, R.id.btnAdd);
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
+        AppRig.idle(1200);
+        AppRig.click(presets, R.id.btnDone);
+        padTab(pad, 1);
+        hear(true);
+        PresetJobsTest.tap(((RecyclerView) pad.findViewById(R.id.rvKeylist)).getChildAt(1));
+        assertTrue("the recalled scene lights both", AppRig.waitFor(() -> first.mode == 4 && second.mode == 4 && lit(first) && lit(second), 10));
+
         hear(true);
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         Activity project = AppRig.connected(AppRig.open(AppRig.launch(), "Studio"));
