@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -271,6 +272,15 @@ public class LightControlJobsTest {
 
         assertEquals(2, light().mode);
         assertEquals(120, light().hue);
+
+        // Camera, its permission held, on a pad without a camera: the app says so and the page goes on.
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        AppRig.touch(hsi.findViewById(R.id.toPicker));
+        AppRig.idle(300);
+        assertEquals(hsi.getContext().getString(R.string.camera_unavailable), ShadowToast.getTextOfLatestToast());
+        submit(hsi.findViewById(R.id.etHUE), "200");
+        AppRig.idle(400);
+        assertEquals(200, light().hue);
     }
 
     @Test

@@ -834,8 +834,9 @@ public class AttrPadActivity extends MusicMeshActivity {
         return getPackageManager().hasSystemFeature("android.hardware.camera.any");
     }
 
+    // Called with the permission held: it is the camera that is missing.
     public void onCameraUnavailable() {
-        requestCameraPermission();
+        ToastUtils.showResId(this, R.string.camera_unavailable);
     }
 
     public boolean isReady() {
