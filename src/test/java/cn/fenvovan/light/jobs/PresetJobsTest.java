@@ -341,8 +341,17 @@ public class PresetJobsTest {
             cct.getText().replace(0, cct.getText().length(), "4300");
             cct.onEditorAction(EditorInfo.IME_ACTION_DONE);
             AppRig.idle(400);
-            AppRig.click(pad, R.id.btnPreset);
-            AppRig.click(addPresets(2), R.id.btnDone);
+            // Two presets, at 55 % and at 30 % (the field takes one value per 300 ms of real time).
+            EditText level = pad.findViewById(R.id.etINT);
+            for (String percent : new String[]{"55", "30"}) {
+                Thread.sleep(400);
+                level.requestFocus();
+                level.getText().replace(0, level.getText().length(), percent);
+                level.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                AppRig.idle(400);
+                AppRig.click(pad, R.id.btnPreset);
+                AppRig.click(addPresets(1), R.id.btnDone);
+            }
 
             AppRig.click(pad, R.id.itemAddSequence);
             AppRig.click(pad, R.id.iBAdd);
@@ -357,9 +366,22 @@ public class PresetJobsTest {
             AppRig.idle(5000);
             assertEquals(2, padLight.preset);
 
-            // A preset recalled, the screen opened again shows the light on, its pages uncovered.
+            // Off at 12 %, a recalled preset shows at once what it holds: on, uncovered, its level; the next one its own level.
+            level.requestFocus();
+            level.getText().replace(0, level.getText().length(), "12");
+            level.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            AppRig.idle(400);
+            AppRig.touch(pad.findViewById(R.id.swLightness));
+            assertFalse(((CompoundButton) pad.findViewById(R.id.swLightness)).isChecked());
             PresetJobsTest.tap(((ViewGroup) pad.findViewById(R.id.rvKeylist)).getChildAt(0));
             AppRig.idle(1000);
+            assertTrue(((CompoundButton) pad.findViewById(R.id.swLightness)).isChecked());
+            assertFalse(pad.findViewById(R.id.onOffCoverView).isShown());
+            assertEquals("55.0%", level.getText().toString());
+            PresetJobsTest.tap(((ViewGroup) pad.findViewById(R.id.rvKeylist)).getChildAt(1));
+            AppRig.idle(1000);
+            assertEquals("30.0%", level.getText().toString());
+            // The screen opened again shows the light on, its pages uncovered.
             AppRig.back(home);
             pad = AppRig.connected(AppRig.open(home, "Stage"));
             assertTrue("on after the recall", ((CompoundButton) pad.findViewById(R.id.swLightness)).isChecked());

@@ -164,6 +164,16 @@ public class AttrPadActivity extends MusicMeshActivity {
             lastCommandTime = System.currentTimeMillis();
             getGroupController().playKeyframe(key.getKfId(), 0.0f, 0.0f, commandCallback);
             DeviceLightUtils.applyKeyFrame(key.getKfId());
+            // The screen shows what the recall stored for the chosen light, as the project screen does
+            // for its rows: on or off, its level and the page's values, shown without sending them
+            // (the music page would start its own music again).
+            setPowerState(DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid()));
+            setIntensityPreview(DeviceLightUtils.getIntensityForAddress(getCurrentNodeUuid()));
+            dirty = true;
+            canEditCurve = false;
+            if (currentPage != null && !(currentPage instanceof app.cct.EffectPage)) {
+                currentPage.refresh();
+            }
         }
     };
 
