@@ -245,6 +245,11 @@ public class TemplateJobsTest {
         DorraNexEditorActivity editor = next(creator, DorraNexEditorActivity.class);
 
         click(editor, R.id.btnRight);
+        // the scene page's add-light button, on screen below the toolbar, adds a light's row
+        RecyclerView rows = editor.findViewById(R.id.rvDetail);
+        int before = rows.getAdapter().getItemCount();
+        AppRig.touch(editor.findViewById(R.id.btnAddLight));
+        assertEquals(before + 1, rows.getAdapter().getItemCount());
         click(editor, R.id.btnRight);
         click(AppRig.dialog(), R.id.click_confirm);
 
