@@ -310,6 +310,9 @@ public class LightControlJobsTest {
         drag(screen, effects, -250);
         PresetJobsTest.tap(item(effects, screen.getString(R.string.clubs_lights)));
         AppRig.idle(400);
+        // the panel opens where the user sees it: its title bar, then its rows down to Speed
+        AppRig.draw(screen, 100);
+        assertTrue("panel in view", inWindow(panel.findViewById(R.id.cancelButton)) && inWindow(panel.findViewById(R.id.effLySpeed)));
         submit(panel.findViewById(R.id.effEtSpeed), "30");
         AppRig.idle(400);
         assertEquals(0x05, first.effect);
@@ -361,6 +364,13 @@ public class LightControlJobsTest {
         assertEquals("3200K", ((EditText) panel.findViewById(R.id.effEtCCT)).getText().toString());
         AppRig.touch(panel.findViewById(R.id.cancelButton));
         assertEquals(false, panel.isShown());
+    }
+
+    /** Whether the view is shown wholly inside its window. */
+    static boolean inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.isShown() && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
     /**

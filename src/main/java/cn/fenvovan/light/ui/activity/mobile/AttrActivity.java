@@ -3,6 +3,7 @@ package cn.fenvovan.light.ui.activity.mobile;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -555,6 +556,9 @@ public class AttrActivity extends MeshRefreshActivity {
             binding.effToolbar.tvTitle.setText(effect.getText());
             effectRows.show(currentDetail);
             binding.layoutEffect.setVisibility(View.VISIBLE);
+            // the page scrolls to the panel, title bar first, once it is laid out
+            View bar = binding.effToolbar.getRoot();
+            bar.post(() -> bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true));
         }
         if (sendEnabled && !fromKeyframe) {
             sendDetail(currentDetail);

@@ -3,6 +3,7 @@ package cn.fenvovan.light.ui.activity.pad;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -811,6 +812,9 @@ public class AttrPadActivity extends MusicMeshActivity {
         panel.editBar.tvTitle.setText(title);
         effectRows.show(keyDetail);
         panel.getRoot().setVisibility(View.VISIBLE);
+        // the page scrolls to the panel, title bar first, once it is laid out
+        View bar = panel.editBar.getRoot();
+        bar.post(() -> bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true));
     }
 
     private void sendEffectParam(KFKeyDetail detail, boolean intensity) {
