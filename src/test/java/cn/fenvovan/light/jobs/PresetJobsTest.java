@@ -126,6 +126,12 @@ public class PresetJobsTest {
         clickInWindows(R.id.clickAdd);
         assertTrue(texts(sequences.findViewById(R.id.rvKeylist)).containsAll(Arrays.asList("Preset 1", "Preset 2")));
         assertEquals("00:00:10.0", ((TextView) sequences.findViewById(R.id.totalTime)).getText().toString());
+        // a key's Time opens its panel, the key's name and fade time on screen
+        AppRig.touch(((ViewGroup) sequences.findViewById(R.id.rvKeylist)).getChildAt(0).findViewById(R.id.ibTimeData));
+        AppRig.draw(sequences, 100);
+        EditText name = sequences.findViewById(R.id.etKeyName), fadeTime = sequences.findViewById(R.id.etFadeTime);
+        assertEquals("Preset 1 4.0", name.getText() + " " + fadeTime.getText());
+        assertTrue("panel in view", LightControlJobsTest.inWindow(name) && LightControlJobsTest.inWindow(fadeTime));
 
         AppRig.click(sequences, R.id.btnTime);
         Dialog time = AppRig.dialog();

@@ -1,6 +1,7 @@
 package cn.fenvovan.light.ui.activity.mobile;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -1029,6 +1030,9 @@ public class KeyFrameActivity extends BaseActivity {
         binding.layoutTimePicker.setVisibility(View.VISIBLE);
         binding.layoutTimePicker.startAnimation(slideIn);
         showSelectedKey();
+        // the page scrolls to the panel, from its close button down to the fade time, once it is laid out
+        View panel = binding.layoutTimePicker;
+        panel.post(() -> panel.requestRectangleOnScreen(new Rect(0, 0, panel.getWidth(), binding.etFadeTime.getBottom()), true));
     }
 
     /**
