@@ -56,6 +56,8 @@ public final class StandInLights {
         public int x, y, red, green, blue, white, effect = -1, gelCard = -1, curve, sceneMode = -1;
         /** The running effect's parameters, the bytes its frame carries after the effect. */
         public byte[] effectParams = new byte[0];
+        /** The looks stored in the light under preset ids (07 00), each a copy of the fields above. */
+        final Map<Integer, State> presets = new HashMap<>();
     }
 
     private StandInLights() {
@@ -114,7 +116,13 @@ public final class StandInLights {
         } else if (type == 0x10) {
             state.power = frame[4];
         } else if (type == 0x07) {
+            // 07 00 stores the light's look under the preset id, 07 01 (id, fade, hold) returns to it.
             state.preset = uint16(frame, 5);
+            if (frame[4] == 0x00) {
+                state.presets.put(state.preset, look(state, new State()));
+            } else if (frame[4] == 0x01 && state.presets.containsKey(state.preset)) {
+                look(state.presets.get(state.preset), state);
+            }
         } else if (type == 0x08) {
             // A sequence step: preset id, fade and hold in milliseconds.
             state.preset = uint16(frame, 4);
@@ -132,6 +140,18 @@ public final class StandInLights {
             return reply;
         }
         return null;
+    }
+
+    /** Copies a light's look, the public fields of its state, onto another state; returns that one. */
+    private static State look(State from, State to) {
+        try {
+            for (java.lang.reflect.Field field : State.class.getFields()) {
+                field.set(to, field.get(from));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return to;
     }
 
     private static int uint16(byte[] data, int offset) {

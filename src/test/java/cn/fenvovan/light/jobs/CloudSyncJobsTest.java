@@ -22,6 +22,7 @@ import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
+import standin.StandInLights;
 
 /**
  * Area L, the network kept in the cloud: the automatic backup, the restore on login, presets and
@@ -70,7 +71,17 @@ public class CloudSyncJobsTest {
         restored.sort(null);
         assertEquals(List.of("Left", "Right"), restored);
         // A project with lights opens the project screen (an empty one, the add-light screen).
-        assertTrue(AppRig.open(again, "Left") instanceof ProjectInfoActivity);
+        Activity left = AppRig.open(again, "Left");
+        assertTrue(left instanceof ProjectInfoActivity);
+        // The light kept its keys and group: its row shows it on once polled, and its Power switch turns it off and on.
+        android.widget.Switch power = ((android.view.ViewGroup) AppRig.connected(left).findViewById(R.id.rvLight)).getChildAt(0).findViewById(R.id.lightSwitch);
+        assertTrue("shown on", AppRig.waitFor(power::isChecked, 20));
+        AppRig.touch(power);
+        AppRig.idle(400);
+        assertEquals(0, StandInLights.state(AppRig.lights.get(0)).power);
+        AppRig.touch(power);
+        AppRig.idle(400);
+        assertEquals(1, StandInLights.state(AppRig.lights.get(0)).power);
     }
 
     @Test

@@ -103,17 +103,39 @@ public class PresetJobsTest {
     @Test
     public void e2_recallPreset() {
         ProjectInfoActivity project = openProject();
+        // The presets are saved with the light on at 72 %; then it is set to 14 % and switched off.
+        brightness(project, "72");
         AppRig.click(project, R.id.layoutAddKey);
         Dialog presets = addPresets(2);
         AppRig.tap(presets.findViewById(R.id.btnDone));
         AppRig.idle(300);
         StandInLights.state(light).preset = -1;
+        brightness(project, "14");
+        AppRig.touch(project.findViewById(R.id.toolbar).findViewById(R.id.lightSwitch));
+        AppRig.idle(400);
+        assertEquals(0, StandInLights.state(light).power);
 
         ViewGroup chips = project.findViewById(R.id.rvKeyFrame);
         assertEquals("[Preset 1, Preset 2]", texts(chips).toString());
         AppRig.tap(chips.getChildAt(0).findViewById(R.id.keySelected));
         AppRig.idle(1000);
         assertEquals(1, StandInLights.state(light).preset);
+        // The light returns to the preset's look, and the reopened project screen shows it so.
+        assertEquals(1, StandInLights.state(light).power);
+        assertEquals(720, StandInLights.state(light).intensityTenths);
+        AppRig.click(project, R.id.backButton);
+        View row = ((ViewGroup) AppRig.connected(AppRig.open(home, "Stage")).findViewById(R.id.rvLight)).getChildAt(0);
+        assertTrue("shown on at 72 %", AppRig.waitFor(() -> ((CompoundButton) row.findViewById(R.id.lightSwitch)).isChecked()
+                && "72.0%".equals(((TextView) row.findViewById(R.id.progressInput)).getText().toString()), 20));
+    }
+
+    /** Types the brightness into the project screen's INT field, then "done". */
+    private static void brightness(Activity project, String percent) {
+        EditText field = project.findViewById(R.id.etINT);
+        field.requestFocus();
+        field.getText().replace(0, field.getText().length(), percent);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.idle(400);
     }
 
     @Test

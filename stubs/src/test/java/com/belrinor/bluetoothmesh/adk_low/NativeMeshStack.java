@@ -81,6 +81,11 @@ public class NativeMeshStack {
     static final Map<Integer, byte[][]> appKeys = new TreeMap<>();
     static final TreeMap<Integer, byte[]> devKeys = new TreeMap<>();
     static final Map<String, Light> lights = new LinkedHashMap<>();
+    /**
+     * Lights the phone's mesh no longer holds (dropped by deinit_mesh), as they are: each keeps
+     * its keys, bindings, subscriptions and state until a device is imported again at its UUID.
+     */
+    static final Map<String, Light> keptLights = new LinkedHashMap<>();
     static final List<Model> localModels = new ArrayList<>();
     static final Map<Model, Set<Integer>> localSubscriptions = new HashMap<>();
     static final List<int[]> localVendorModels = new ArrayList<>();
@@ -109,6 +114,8 @@ public class NativeMeshStack {
     static class Light {
         byte[] uuid;
         int address, netKeyIndex, devKeyIndex;
+        /** The net key the light holds while the phone's mesh does not. */
+        byte[] netKey;
         int ttl = 5, relay = 1, relayCount, relaySteps, proxy = 1, friend, beacon = 1, identity, nettxCount, nettxSteps;
         int[] heartbeatPublication = new int[6];
         int[] heartbeatSubscription = new int[6];
@@ -387,7 +394,13 @@ public class NativeMeshStack {
     public static class ShadowMeshNative {
         @Implementation
         protected static void deinit_mesh() {
+            Map<String, Light> kept = new LinkedHashMap<>(keptLights);
+            for (Light light : lights.values()) {
+                light.netKey = netKeys.containsKey(light.netKeyIndex) ? netKeys.get(light.netKeyIndex)[0] : null;
+                kept.put(key(light.uuid), light);
+            }
             reset();
+            keptLights.putAll(kept);
         }
 
         /**
@@ -399,6 +412,7 @@ public class NativeMeshStack {
             appKeys.clear();
             devKeys.clear();
             lights.clear();
+            keptLights.clear();
             localModels.clear();
             localSubscriptions.clear();
             localVendorModels.clear();
@@ -809,7 +823,17 @@ public class NativeMeshStack {
          */
         @Implementation
         protected static void mesh_provisioner_ddb_add(byte[] uuid, byte[] devKey, int netKeyIndex, int address, int elementsNum) {
-            devKeys.put(newLight(uuid, address, netKeyIndex).devKeyIndex, devKey);
+            Light light = keptLights.get(key(uuid));
+            if (light != null && light.address == address && light.netKeyIndex == netKeyIndex
+                    && netKeys.containsKey(netKeyIndex) && Arrays.equals(light.netKey, netKeys.get(netKeyIndex)[0])) {
+                // The light as it was, found again by a phone holding its net key.
+                keptLights.remove(key(uuid));
+                light.devKeyIndex = devKeys.isEmpty() ? 0 : devKeys.lastKey() + 1;
+                lights.put(key(uuid), light);
+            } else {
+                light = newLight(uuid, address, netKeyIndex);
+            }
+            devKeys.put(light.devKeyIndex, devKey);
         }
 
         @Implementation
