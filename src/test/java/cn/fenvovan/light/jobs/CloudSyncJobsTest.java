@@ -75,13 +75,14 @@ public class CloudSyncJobsTest {
         assertTrue(left instanceof ProjectInfoActivity);
         // The light kept its keys and group: its row shows it on once polled, and its Power switch turns it off and on.
         android.widget.Switch power = ((android.view.ViewGroup) AppRig.connected(left).findViewById(R.id.rvLight)).getChildAt(0).findViewById(R.id.lightSwitch);
+        StandInLights.State light = StandInLights.state(AppRig.lights.get(AppRig.lights.size() - 1));
         assertTrue("shown on", AppRig.waitFor(power::isChecked, 20));
         AppRig.touch(power);
         AppRig.idle(400);
-        assertEquals(0, StandInLights.state(AppRig.lights.get(0)).power);
+        assertEquals(0, light.power);
         AppRig.touch(power);
         AppRig.idle(400);
-        assertEquals(1, StandInLights.state(AppRig.lights.get(0)).power);
+        assertEquals(1, light.power);
     }
 
     @Test
