@@ -30,7 +30,8 @@ import com.belrinor.bluetoothmesh.adk_low.NativeMeshStack;
  * (0x1828), and accepts a GATT connection with that service's data-in and data-out
  * characteristics. What the lights answer over the mesh comes from the native-stack stand-in; the
  * app's vendor frames (C0 86 AE, type, payload, 2-byte checksum) reach each light's {@link State}
- * here, through NativeMeshStack.vendorReplies, and a device-info query (09 00) is answered.
+ * here, through NativeMeshStack.vendorReplies, and a device-info query (09 00) is answered; a
+ * light stores its look under a preset id (07 00) and returns to it when that preset is recalled (07 01).
  */
 public final class StandInLights {
     private static final int PROVISIONING = 0x1827;

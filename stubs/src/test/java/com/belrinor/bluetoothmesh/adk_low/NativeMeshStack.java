@@ -50,7 +50,8 @@ import java.util.function.Consumer;
  * subscriptions, publications and each light's state). Answers go back through the same
  * *CallbackNative up-calls the real stack uses, after a short delay run by the platform's message
  * queue (MessageQueueCallbackNative). A light is reached only while a proxy connection is open.
- * No radio traffic is made up: the lights live here, GATT links are only opened and closed.
+ * No radio traffic is made up: the lights live here, GATT links are only opened and closed. The
+ * lights outlast the phone's mesh (deinit_mesh), as real ones do; only Robolectric's reset drops them.
  */
 @DoNotInstrument
 public class NativeMeshStack {
