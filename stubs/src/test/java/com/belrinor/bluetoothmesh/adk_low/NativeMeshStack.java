@@ -50,7 +50,8 @@ import java.util.function.Consumer;
  * subscriptions, publications and each light's state). Answers go back through the same
  * *CallbackNative up-calls the real stack uses, after a short delay run by the platform's message
  * queue (MessageQueueCallbackNative). A light is reached only while a proxy connection is open.
- * No radio traffic is made up: the lights live here, GATT links are only opened and closed.
+ * No radio traffic is made up: the lights live here, GATT links are only opened and closed. The
+ * lights outlast the phone's mesh (deinit_mesh), as real ones do; only Robolectric's reset drops them.
  */
 @DoNotInstrument
 public class NativeMeshStack {
@@ -81,6 +82,11 @@ public class NativeMeshStack {
     static final Map<Integer, byte[][]> appKeys = new TreeMap<>();
     static final TreeMap<Integer, byte[]> devKeys = new TreeMap<>();
     static final Map<String, Light> lights = new LinkedHashMap<>();
+    /**
+     * Lights the phone's mesh no longer holds (dropped by deinit_mesh), as they are: each keeps
+     * its keys, bindings, subscriptions and state until a device is imported again at its UUID.
+     */
+    static final Map<String, Light> keptLights = new LinkedHashMap<>();
     static final List<Model> localModels = new ArrayList<>();
     static final Map<Model, Set<Integer>> localSubscriptions = new HashMap<>();
     static final List<int[]> localVendorModels = new ArrayList<>();
@@ -109,6 +115,8 @@ public class NativeMeshStack {
     static class Light {
         byte[] uuid;
         int address, netKeyIndex, devKeyIndex;
+        /** The net key the light holds while the phone's mesh does not. */
+        byte[] netKey;
         int ttl = 5, relay = 1, relayCount, relaySteps, proxy = 1, friend, beacon = 1, identity, nettxCount, nettxSteps;
         int[] heartbeatPublication = new int[6];
         int[] heartbeatSubscription = new int[6];
@@ -387,7 +395,13 @@ public class NativeMeshStack {
     public static class ShadowMeshNative {
         @Implementation
         protected static void deinit_mesh() {
+            Map<String, Light> kept = new LinkedHashMap<>(keptLights);
+            for (Light light : lights.values()) {
+                light.netKey = netKeys.containsKey(light.netKeyIndex) ? netKeys.get(light.netKeyIndex)[0] : null;
+                kept.put(key(light.uuid), light);
+            }
             reset();
+            keptLights.putAll(kept);
         }
 
         /**
@@ -399,6 +413,7 @@ public class NativeMeshStack {
             appKeys.clear();
             devKeys.clear();
             lights.clear();
+            keptLights.clear();
             localModels.clear();
             localSubscriptions.clear();
             localVendorModels.clear();
@@ -809,7 +824,17 @@ public class NativeMeshStack {
          */
         @Implementation
         protected static void mesh_provisioner_ddb_add(byte[] uuid, byte[] devKey, int netKeyIndex, int address, int elementsNum) {
-            devKeys.put(newLight(uuid, address, netKeyIndex).devKeyIndex, devKey);
+            Light light = keptLights.get(key(uuid));
+            if (light != null && light.address == address && light.netKeyIndex == netKeyIndex
+                    && netKeys.containsKey(netKeyIndex) && Arrays.equals(light.netKey, netKeys.get(netKeyIndex)[0])) {
+                // The light as it was, found again by a phone holding its net key.
+                keptLights.remove(key(uuid));
+                light.devKeyIndex = devKeys.isEmpty() ? 0 : devKeys.lastKey() + 1;
+                lights.put(key(uuid), light);
+            } else {
+                light = newLight(uuid, address, netKeyIndex);
+            }
+            devKeys.put(light.devKeyIndex, devKey);
         }
 
         @Implementation
