@@ -114,7 +114,8 @@ public final class StandInLights {
             state.curve = frame[4];
         } else if (type == 0x09 && frame[4] == 0x04) {
             state.sceneMode = uint16(frame, 5);
-        } else if (type == 0x10) {
+        } else if (type == 0x10 || type == 0x0D) {
+            // Either power frame carries the power flag, 1 on or 0 off.
             state.power = frame[4];
         } else if (type == 0x07) {
             // 07 00 stores the light's look under the preset id, 07 01 (id, fade, hold) returns to it.

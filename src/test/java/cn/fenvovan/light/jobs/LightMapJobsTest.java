@@ -138,6 +138,13 @@ public class LightMapJobsTest {
                 label.getLineCount() == 1 && label.getLayout().getLineWidth(0) <= label.getWidth());
         assertEquals(barAt[1] + "/" + height, after[1] + "/" + bar.getHeight());
         assertEquals(250, light(names[1]).intensityTenths, 5);
+
+        // A finger on the power switch switches the chosen light off, then on; the other stays on.
+        for (int power : new int[]{0, 1}) {
+            AppRig.touch(map.findViewById(R.id.swLightness));
+            AppRig.idle(500);
+            assertEquals(power + "/1", light(names[1]).power + "/" + light(names[0]).power);
+        }
     }
 
     @Test
