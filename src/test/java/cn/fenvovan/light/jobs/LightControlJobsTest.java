@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +116,32 @@ public class LightControlJobsTest {
         submit(row.findViewById(R.id.progressInput), "62");
         AppRig.idle(400);
         assertEquals(620, light().intensityTenths);
+
+        // Letters typed on the keyboard into the level field don't get in; digits still do.
+        keys(project, row.findViewById(R.id.progressInput), false, "abc");
+        AppRig.idle(400);
+        assertFalse(project.isFinishing());
+        assertEquals(620, light().intensityTenths);
+        keys(project, row.findViewById(R.id.progressInput), true, "47");
+        AppRig.idle(400);
+        assertEquals(470, light().intensityTenths);
+    }
+
+    /** A finger on the field, the keyboard's end key (and delete until it is empty), the text's keys, then "done". */
+    private static void keys(Activity screen, View field, boolean clear, String text) {
+        EditText edit = (EditText) field;
+        AppRig.touch(edit);
+        assertTrue(edit.hasFocus());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MOVE_END));
+        while (clear && edit.length() > 0) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            screen.dispatchKeyEvent(key);
+        }
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** Group control of two lights: the CCT control stops at the lights' 2700-6500 K range. */
