@@ -73,13 +73,18 @@ public class PresetJobsTest {
         assertTrue(texts(presets.findViewById(R.id.recyclerView)).contains("Preset 1"));
 
         StandInLights.state(light).preset = -1;
+        // Override's Cancel and Save show in override mode only.
+        View cancel = presets.findViewById(R.id.btnCancelKeyframe), save = presets.findViewById(R.id.btnSaveKeyframe);
+        assertFalse(cancel.isShown() || save.isShown());
         AppRig.tap(presets.findViewById(R.id.btnOverride));
         AppRig.idle(300);
+        assertTrue(LightControlJobsTest.inWindow(cancel) && LightControlJobsTest.inWindow(save));
         AppRig.touch(presets.findViewById(R.id.layoutItem));
         AppRig.idle(300);
         AppRig.tap(presets.findViewById(R.id.btnSaveKeyframe));
         AppRig.idle(1500);
         assertEquals(1, StandInLights.state(light).preset);
+        assertFalse(cancel.isShown() || save.isShown());
 
         AppRig.tap(presets.findViewById(R.id.btnMore));
         AppRig.idle(300);
@@ -98,25 +103,61 @@ public class PresetJobsTest {
         AppRig.tap(presets.findViewById(R.id.btnDone));
         AppRig.idle(300);
         assertEquals(View.VISIBLE, project.findViewById(R.id.layoutAddKey).getVisibility());
+
+        // At three presets the finger brings each row up whole in the list, which is in the window with Add, Override and Done.
+        AppRig.click(project, R.id.layoutAddKey);
+        presets = addPresets(3);
+        RecyclerView list = presets.findViewById(R.id.recyclerView);
+        drag(list, 1000);
+        for (int i = 0; i < 3; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            drag(list, list.getHeight() / 2f - (row.getTop() + row.getBottom()) / 2f);
+            assertTrue("row " + i, texts(row).contains("Preset " + (i + 1)) && row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+            for (View v : new View[]{list, presets.findViewById(R.id.btnAdd), presets.findViewById(R.id.btnOverride), presets.findViewById(R.id.btnDone)}) {
+                assertTrue("in the window: " + v, LightControlJobsTest.inWindow(v));
+            }
+        }
+    }
+
+    /** A finger's drag on the list from its middle, that many pixels down (negative: up), held still before it lifts. */
+    private static void drag(View list, float dy) {
+        View window = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            AppRig.idle(20);
+        }
+        AppRig.idle(300);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppRig.idle(300);
     }
 
     @Test
     public void e2_recallPreset() {
         ProjectInfoActivity project = openProject();
-        // The presets are saved with the light on at 72 %; then it is set to 14 % and switched off.
+        // The presets are saved with the light on at 72 %; then it is set to 88 % and switched off.
         brightness(project, "72");
         AppRig.click(project, R.id.layoutAddKey);
         Dialog presets = addPresets(2);
         AppRig.tap(presets.findViewById(R.id.btnDone));
         AppRig.idle(300);
         StandInLights.state(light).preset = -1;
-        brightness(project, "14");
+        brightness(project, "88");
         AppRig.touch(project.findViewById(R.id.toolbar).findViewById(R.id.lightSwitch));
         AppRig.idle(400);
         assertEquals(0, StandInLights.state(light).power);
 
         ViewGroup chips = project.findViewById(R.id.rvKeyFrame);
         assertEquals("[Preset 1, Preset 2]", texts(chips).toString());
+        // Both chips are drawn on the screen, not 0 px tall.
+        AppRig.draw(project, 100);
+        for (int i = 0; i < 2; i++) {
+            assertTrue("chip shown", chips.getChildAt(i).getHeight() > 0 && LightControlJobsTest.inWindow(chips.getChildAt(i)));
+        }
         AppRig.tap(chips.getChildAt(0).findViewById(R.id.keySelected));
         AppRig.idle(1000);
         assertEquals(1, StandInLights.state(light).preset);
