@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -17,6 +18,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +49,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import app.light.attr.CctPanel;
 import app.light.attr.HsiController;
@@ -233,15 +239,25 @@ public class PictureJobsTest {
         return out.toByteArray();
     }
 
-    private static ProviderInfo providerInfo() {
+    /** The device's gallery, empty. */
+    static Gallery gallery() {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        return info;
+        return Robolectric.buildContentProvider(Gallery.class).create(info).get();
     }
 
-    /** The gallery: one picture, its file path in the DATA column. */
+    /** A picture of one colour in that file of the app's cache. */
+    static File picture(Context context, String name, int color) throws Exception {
+        File photo = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            solid(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** The gallery: its pictures, each by its file path, in the columns a query asks for. */
     public static class Gallery extends ContentProvider {
-        String path;
+        final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -250,9 +266,24 @@ public class PictureJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
-            cursor.addRow(new Object[]{path});
+            String[] columns = projection != null ? projection : new String[]{MediaStore.Images.ImageColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; i < paths.size(); i++) {
+                File file = new File(paths.get(i));
+                Map<String, Object> row = Map.of("_id", i + 1, "_data", file.getPath(), "mime_type", "image/png", "_display_name", file.getName(),
+                        "_size", file.length(), "width", 64, "height", 48, "bucket_id", 1, "bucket_display_name", "Camera", "count", paths.size());
+                Object[] values = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) values[c] = row.get(columns[c]);
+                cursor.addRow(values);
+            }
             return cursor;
+        }
+
+        /** The selector asks page by page ("60 offset 60"): all the pictures make the first page. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+            boolean later = args != null && String.valueOf(args.getString("android:query-arg-sql-limit")).matches(".* offset [1-9][0-9]*");
+            return later ? new MatrixCursor(projection) : query(uri, projection, null, null, null);
         }
 
         @Override
@@ -328,12 +359,8 @@ public class PictureJobsTest {
     /** The gallery the screen opened hands back a photo of that colour. */
     private void pickPhoto(Activity screen, int color) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            solid(color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Uri uri = Uri.parse("content://media/external/images/media/7");
-        Robolectric.buildContentProvider(Gallery.class).create(providerInfo()).get().path = photo.getPath();
+        gallery().paths.add(picture(app, "photo.png", color).getPath());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 }

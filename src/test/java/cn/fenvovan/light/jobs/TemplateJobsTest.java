@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import app.resources.AppConfig;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
@@ -235,12 +236,20 @@ public class TemplateJobsTest {
 
     /**
      * From the creator's list to the editor, on to the scene page, then submit: a template needs its
-     * preview pictures first (they come from the picture selector, which has no pictures here).
+     * preview pictures first. A light row's panel then takes the light's model and links a stand-in
+     * light, whose attributes it reads; with three preview and three scene pictures picked from the
+     * gallery in the app's picture selector, the template goes to review.
      */
     @Test
     public void h6_createTemplateAsCreator() throws Exception {
         grant("light_plan_creator");
-        DorraNexEditListActivity creator = templateList(login());
+        // the cloud's models: the stand-in lights' one
+        File models = new File("target/standin/api/light-info/get-list.json");
+        models.getParentFile().mkdirs();
+        Files.write(models.toPath(), "[{\"id\":5,\"type\":\"FV60C\",\"model\":\"Spot 60C\"}]".getBytes(StandardCharsets.UTF_8));
+        Activity home = AppRig.home();
+        AppRig.addLights(AppRig.project(home, "Studio"), 1);
+        DorraNexEditListActivity creator = templateList(AppRig.back(home));
         click(creator, R.id.btnRight);
         DorraNexEditorActivity editor = next(creator, DorraNexEditorActivity.class);
 
@@ -254,6 +263,79 @@ public class TemplateJobsTest {
         click(AppRig.dialog(), R.id.click_confirm);
 
         assertEquals(editor.getString(R.string.preview_image_empty), ShadowToast.getTextOfLatestToast());
+
+        // The new row's panel opens in the window; a model and the stand-in light linked there stay on the row.
+        AppRig.touch(rows.getChildAt(before).findViewById(R.id.layoutItem));
+        View panel = editor.findViewById(R.id.layoutGrid);
+        RecyclerView cells = editor.findViewById(R.id.rvDevices);
+        assertTrue(waitFor(() -> cells.getChildCount() == 1, 10));
+        AppRig.touch(cells.getChildAt(0));
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        assertTrue("panel in window", panel.getHeight() > 0 && at[1] >= 0 && at[1] + panel.getHeight() <= editor.getWindow().getDecorView().getHeight());
+        RecyclerView links = editor.findViewById(R.id.rvBluetooth);
+        assertTrue(waitFor(() -> links.getChildCount() == 1, 10));
+        AppRig.touch(links.getChildAt(0).findViewById(R.id.layoutItem));
+        // "Read the light" opens that light's attributes; set there, they read on the panel.
+        click(editor, R.id.btnGetAttr);
+        Activity light = AppRig.startForResult(editor);
+        AppRig.tap((View) ((SlidingTabLayout) light.findViewById(R.id.tabLayout)).getTitleView(1).getParent());
+        EditText cct = light.findViewById(R.id.etCCT);
+        cct.requestFocus();
+        cct.getText().replace(0, cct.length(), "4300");
+        cct.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.back(editor);
+        AppRig.returnResult(editor, light);
+        TextView attr = editor.findViewById(R.id.tvAttr);
+        assertTrue(attr.getText().toString(), waitFor(() -> attr.getText().toString().contains("4300"), 10));
+        // A tap outside closes the panel (and does no more); opened again, it shows the row's model and its light checked.
+        click(editor, R.id.btnLeft);
+        assertFalse(panel.isShown());
+        AppRig.touch(rows.getChildAt(before).findViewById(R.id.layoutItem));
+        assertTrue(PresetJobsTest.texts(editor.findViewById(R.id.rvSelected)).contains("Spot 60C"));
+        assertTrue(links.getChildAt(0).findViewById(R.id.ivChecked).isShown());
+        click(editor, R.id.btnLeft);
+
+        // The first page: title, summary, three preview pictures picked from the gallery.
+        click(editor, R.id.btnLeft);
+        for (int field : new int[]{R.id.etTitle, R.id.etSummary}) {
+            EditText text = editor.findViewById(field);
+            AppRig.touch(text);
+            text.getText().replace(0, text.length(), field == R.id.etTitle ? "Soft window" : "One light by a window");
+            text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        org.robolectric.Shadows.shadowOf(editor.getApplication()).grantPermissions(AppConfig.storagePermissions);
+        PictureJobsTest.Gallery gallery = PictureJobsTest.gallery();
+        for (int i = 1; i <= 6; i++) gallery.paths.add(PictureJobsTest.picture(editor, "photo" + i + ".png", Color.rgb(40 * i, 80, 120)).getPath());
+        RecyclerView previews = editor.findViewById(R.id.rvPreview);
+        pick(editor, previews.getChildAt(0).findViewById(R.id.layoutItem), 1);
+        assertEquals(3, previews.getAdapter().getItemCount() - 1);
+        // The scene page: three scene pictures, then Submit review.
+        click(editor, R.id.btnRight);
+        pick(editor, editor.findViewById(R.id.uploadUneditedImage), 4);
+        click(editor, R.id.btnRight);
+        click(AppRig.dialog(), R.id.click_confirm);
+        assertTrue(waitFor(editor::isFinishing, 60));
+        // The cloud keeps it under review, its title, its light with the model and the light's read CCT.
+        Map<String, Object> sent = AppRig.api().templates().get(AppRig.api().templates().size() - 1);
+        assertEquals(List.of("review", "Soft window"), List.of(sent.get("status"), sent.get("titleEn")));
+        Map<?, ?> lamp = ((List<Map<?, ?>>) sent.get("lights")).get(0);
+        assertEquals(List.of(5.0, 4300.0), List.of(lamp.get("lightId"), lamp.get("cct")));
+        // The creator's "Under review" tab lists it.
+        AppRig.tap((View) ((SlidingTabLayout) creator.findViewById(R.id.tabLayout)).getTitleView(1).getParent());
+        ViewPager pager = creator.findViewById(R.id.viewPager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        assertTrue(waitFor(() -> PresetJobsTest.texts(page).contains("Soft window"), 10));
+    }
+
+    /** The gallery's pictures from the one at that cell on, three, picked in the app's picture selector that the view opens. */
+    private static void pick(Activity screen, View opener, int first) {
+        AppRig.touch(opener);
+        Activity selector = next(screen, Activity.class);
+        RecyclerView grid = selector.findViewById(R.id.recycler);
+        for (int i = first; i < first + 3; i++) AppRig.touch(grid.getChildAt(i).findViewById(R.id.btnCheck));
+        click(selector, R.id.ps_complete_select);
+        assertTrue(waitFor(selector::isFinishing, 10));
     }
 
     /** The auditor's list, its under-review tab, another user's template: a reject needs a remark, an approval goes to the server. */
