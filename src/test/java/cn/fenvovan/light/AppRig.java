@@ -579,6 +579,19 @@ public final class AppRig {
         idle(500);
     }
 
+    /** A finger's drag in the window from (x, y) by that many pixels down (negative: up), held still before it lifts so a list doesn't fling on. */
+    public static void drag(View window, float x, float y, float dy) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            idle(20);
+        }
+        idle(300);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle(300);
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -14,10 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -422,16 +420,7 @@ public class LightControlJobsTest {
         AppRig.draw(screen, 100);
         Rect shown = new Rect();
         list.getGlobalVisibleRect(shown);
-        float x = shown.centerX(), y = shown.top + 20;
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-            AppRig.idle(20);
-        }
-        AppRig.idle(300);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppRig.idle(300);
+        AppRig.drag(window, shown.centerX(), shown.top + 20, dy);
     }
 
     /**

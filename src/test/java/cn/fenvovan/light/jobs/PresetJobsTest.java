@@ -121,19 +121,9 @@ public class PresetJobsTest {
 
     /** A finger's drag on the list from its middle, that many pixels down (negative: up), held still before it lifts. */
     private static void drag(View list, float dy) {
-        View window = list.getRootView();
         int[] at = new int[2];
         list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-            AppRig.idle(20);
-        }
-        AppRig.idle(300);
-        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppRig.idle(300);
+        AppRig.drag(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 2f, dy);
     }
 
     @Test
