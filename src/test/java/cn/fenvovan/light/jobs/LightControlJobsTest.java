@@ -100,6 +100,17 @@ public class LightControlJobsTest {
         AppRig.idle(400);
         assertEquals(350, light().intensityTenths);
         assertEquals(true, ((android.widget.Switch) power).isChecked());
+
+        // The field shows one decimal: "47.0%" less one backspace keeps 47 %, and "62.5" is set.
+        keys(project, project.findViewById(R.id.etINT), 9, "47");
+        assertEquals("47.0%", ((TextView) project.findViewById(R.id.etINT)).getText().toString());
+        keys(project, project.findViewById(R.id.etINT), 1, "");
+        AppRig.idle(400);
+        assertFalse(project.isFinishing());
+        assertEquals(470, light().intensityTenths);
+        keys(project, project.findViewById(R.id.etINT), 9, "62.5");
+        AppRig.idle(400);
+        assertEquals(625, light().intensityTenths);
     }
 
     @Test
@@ -116,23 +127,33 @@ public class LightControlJobsTest {
         assertEquals(620, light().intensityTenths);
 
         // Letters typed on the keyboard into the level field don't get in; digits still do.
-        keys(project, row.findViewById(R.id.progressInput), false, "abc");
+        keys(project, row.findViewById(R.id.progressInput), 0, "abc");
         AppRig.idle(400);
         assertFalse(project.isFinishing());
         assertEquals(620, light().intensityTenths);
-        keys(project, row.findViewById(R.id.progressInput), true, "47");
+        keys(project, row.findViewById(R.id.progressInput), 9, "47");
         AppRig.idle(400);
         assertEquals(470, light().intensityTenths);
+
+        // "47.0%" less one backspace keeps 47 %, and "62.5" typed after clearing is set.
+        assertEquals("47.0%", ((TextView) row.findViewById(R.id.progressInput)).getText().toString());
+        keys(project, row.findViewById(R.id.progressInput), 1, "");
+        AppRig.idle(400);
+        assertFalse(project.isFinishing());
+        assertEquals(470, light().intensityTenths);
+        keys(project, row.findViewById(R.id.progressInput), 9, "62.5");
+        AppRig.idle(400);
+        assertEquals(625, light().intensityTenths);
     }
 
-    /** A finger on the field, the keyboard's end key (and delete until it is empty), the text's keys, then "done". */
-    private static void keys(Activity screen, View field, boolean clear, String text) {
+    /** A finger on the field, the keyboard's end key, delete (that many times at most), the text's keys, then "done". */
+    private static void keys(Activity screen, View field, int deletes, String text) {
         EditText edit = (EditText) field;
         AppRig.touch(edit);
         assertTrue(edit.hasFocus());
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MOVE_END));
-        while (clear && edit.length() > 0) {
+        for (; deletes > 0 && edit.length() > 0; deletes--) {
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         }
