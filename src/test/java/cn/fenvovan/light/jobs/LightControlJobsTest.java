@@ -88,7 +88,7 @@ public class LightControlJobsTest {
     }
 
     @Test
-    public void d1_projectPowerAndMasterBrightness() {
+    public void d1_projectPowerAndMasterBrightness() throws Exception {
         Activity project = project();
         View power = project.findViewById(R.id.toolbar).findViewById(R.id.lightSwitch);
 
@@ -114,7 +114,7 @@ public class LightControlJobsTest {
     }
 
     @Test
-    public void d2_oneLightPowerAndBrightness() {
+    public void d2_oneLightPowerAndBrightness() throws Exception {
         Activity project = project();
         View row = row(project);
 
@@ -146,8 +146,9 @@ public class LightControlJobsTest {
         assertEquals(625, light().intensityTenths);
     }
 
-    /** A finger on the field, the keyboard's end key, delete (that many times at most), the text's keys, then "done". */
-    private static void keys(Activity screen, View field, int deletes, String text) {
+    /** A pause, a finger on the field, the keyboard's end key, delete (that many times at most), the text's keys, then "done". */
+    private static void keys(Activity screen, View field, int deletes, String text) throws InterruptedException {
+        Thread.sleep(400);
         EditText edit = (EditText) field;
         AppRig.touch(edit);
         assertTrue(edit.hasFocus());
