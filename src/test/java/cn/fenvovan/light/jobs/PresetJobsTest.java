@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +40,7 @@ import java.util.List;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
+import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
 import cn.fenvovan.light.ui.activity.mobile.KeyFrameActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import standin.StandInLights;
@@ -65,26 +67,42 @@ public class PresetJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void e1_savePresetRenameOverwriteDelete() {
         ProjectInfoActivity project = openProject();
         AppRig.click(project, R.id.layoutAddKey);
         Dialog presets = addPresets(1);
         assertEquals(1, StandInLights.state(light).preset);
         assertTrue(texts(presets.findViewById(R.id.recyclerView)).contains("Preset 1"));
+        for (int id : new int[]{R.id.btnAdd, R.id.btnOverride, R.id.btnController, R.id.btnDone}) {
+            assertTrue("whole in the window: " + project.getResources().getResourceEntryName(id), whole(presets.findViewById(id)));
+        }
+        AppRig.touch(presets.findViewById(R.id.btnDone));
+        assertFalse(presets.isShowing());
 
+        // Overwritten at 40 %, the preset brings the light back to 40 % from 88 %.
+        brightness(project, "40");
+        AppRig.click(project, R.id.btnPreset);
         StandInLights.state(light).preset = -1;
         // Override's Cancel and Save show in override mode only.
-        View cancel = presets.findViewById(R.id.btnCancelKeyframe), save = presets.findViewById(R.id.btnSaveKeyframe);
+        TextView cancel = presets.findViewById(R.id.btnCancelKeyframe), save = presets.findViewById(R.id.btnSaveKeyframe), message = presets.findViewById(R.id.tvMessage);
         assertFalse(cancel.isShown() || save.isShown());
         AppRig.tap(presets.findViewById(R.id.btnOverride));
         AppRig.idle(300);
-        assertTrue(LightControlJobsTest.inWindow(cancel) && LightControlJobsTest.inWindow(save));
         AppRig.touch(presets.findViewById(R.id.layoutItem));
         AppRig.idle(300);
-        AppRig.tap(presets.findViewById(R.id.btnSaveKeyframe));
+        assertEquals(project.getString(R.string.cancel) + ", " + project.getString(R.string.text_save), cancel.getText() + ", " + save.getText());
+        assertTrue("override row in the window", whole(cancel) && whole(save) && inside(message) && message.getLineCount() <= 2);
+        AppRig.tap(save);
         AppRig.idle(1500);
         assertEquals(1, StandInLights.state(light).preset);
         assertFalse(cancel.isShown() || save.isShown());
+        AppRig.touch(presets.findViewById(R.id.btnDone));
+        brightness(project, "88");
+        AppRig.click(project, R.id.btnPreset);
+        AppRig.touch(presets.findViewById(R.id.colorView));
+        AppRig.idle(1000);
+        assertEquals(400, StandInLights.state(light).intensityTenths);
 
         AppRig.tap(presets.findViewById(R.id.btnMore));
         AppRig.idle(300);
@@ -117,6 +135,19 @@ public class PresetJobsTest {
                 assertTrue("in the window: " + v, LightControlJobsTest.inWindow(v));
             }
         }
+    }
+
+    /** The view inside the window, across and down. */
+    private static boolean inside(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return LightControlJobsTest.inWindow(v) && v.getWidth() > 0 && at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth();
+    }
+
+    /** The button's whole word on one line, inside the window. */
+    private static boolean whole(TextView v) {
+        return inside(v) && v.getLineCount() == 1 && v.getLayout().getEllipsisCount(0) == 0
+                && v.getLayout().getLineWidth(0) <= v.getWidth() - v.getTotalPaddingLeft() - v.getTotalPaddingRight();
     }
 
     /** A finger's drag on the list from its middle, that many pixels down (negative: up), held still before it lifts. */
@@ -155,12 +186,27 @@ public class PresetJobsTest {
         assertEquals(1, StandInLights.state(light).power);
         assertEquals(720, StandInLights.state(light).intensityTenths);
         AppRig.click(project, R.id.backButton);
-        View row = ((ViewGroup) AppRig.connected(AppRig.open(home, "Stage")).findViewById(R.id.rvLight)).getChildAt(0);
+        Activity reopened = AppRig.connected(AppRig.open(home, "Stage"));
+        View row = ((ViewGroup) reopened.findViewById(R.id.rvLight)).getChildAt(0);
         assertTrue("shown on at 72 %", AppRig.waitFor(() -> ((CompoundButton) row.findViewById(R.id.lightSwitch)).isChecked()
                 && "72.0%".equals(((TextView) row.findViewById(R.id.progressInput)).getText().toString()), 20));
+
+        // On the light's screen, off at 12 %, a recalled chip shows at once the light on, uncovered, at the preset's level.
+        AppRig.tap(row.findViewById(R.id.upgradeButton));
+        AttrActivity attr = AppRig.next(reopened, AttrActivity.class);
+        AppRig.idle(800);
+        brightness(attr, "12");
+        AppRig.touch(attr.findViewById(R.id.swLightness));
+        assertTrue(attr.findViewById(R.id.onOffCoverView).isShown());
+        AppRig.touch(((ViewGroup) attr.findViewById(R.id.rvKeyFrame)).getChildAt(1).findViewById(R.id.keySelected));
+        AppRig.idle(1000);
+        assertEquals(2, StandInLights.state(light).preset);
+        assertTrue(((CompoundButton) attr.findViewById(R.id.swLightness)).isChecked());
+        assertFalse(attr.findViewById(R.id.onOffCoverView).isShown());
+        assertEquals("72.0%", ((TextView) attr.findViewById(R.id.etINT)).getText().toString());
     }
 
-    /** Types the brightness into the project screen's INT field, then "done". */
+    /** Types the brightness into the screen's INT field (project or light screen), then "done". */
     private static void brightness(Activity project, String percent) {
         EditText field = project.findViewById(R.id.etINT);
         field.requestFocus();

@@ -128,6 +128,10 @@ public class AttrActivity extends MeshRefreshActivity {
             lastCommandTime = System.currentTimeMillis();
             getGroupController().playKeyframe(key.getKfId(), 0.0f, 0.0f, commandCallback);
             DeviceLightUtils.applyKeyFrame(key.getKfId());
+            // The screen shows the recall's power and level for the chosen light, as the pad does.
+            powerOn = getCurrentNodeUuid() == null || DeviceLightUtils.isLightOnForAddress(getCurrentNodeUuid());
+            showPowerState();
+            updateIntensityFromDevice(DeviceLightUtils.getIntensityForAddress(getCurrentNodeUuid()));
         }
     };
 
