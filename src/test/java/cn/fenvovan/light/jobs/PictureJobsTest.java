@@ -23,6 +23,7 @@ import android.os.CancellationSignal;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -109,6 +110,36 @@ public class PictureJobsTest {
             assertEquals(2, light.mode);
             assertEquals(120, light.hue);
             assertEquals(100, light.saturation);
+        }
+        // Colour mode shows hue, saturation and INT, each bar with its worded field; the hue bar is a spectrum (blue 2/3 along).
+        assertBars(picker, R.id.hueColorBar, R.id.satColorBar, R.id.intColorBar);
+        View hue = picker.findViewById(R.id.hueColorBar);
+        Bitmap bar = Bitmap.createBitmap(hue.getWidth(), hue.getHeight(), Bitmap.Config.ARGB_8888);
+        hue.draw(new Canvas(bar));
+        int blue = bar.getPixel(hue.getWidth() * 2 / 3, hue.getHeight() / 2);
+        assertTrue(Integer.toHexString(blue), Color.blue(blue) > 200 && Color.red(blue) < 100);
+
+        // CCT mode, a colour light's: CCT, G/M and INT.
+        AppRig.back(attr);
+        AppRig.returnResult(attr, picker);
+        AppRig.tap(((ViewGroup) ((ViewGroup) attr.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1));
+        AppRig.tap(page(CctPanel.class).findViewById(R.id.toPicker));
+        assertBars(AppRig.startForResult(attr), R.id.cctColorBar, R.id.gmColorBar, R.id.intColorBar);
+    }
+
+    /** Only those bars show, each in a row with its field and the word before it. */
+    private static void assertBars(Activity picker, Integer... shown) {
+        int[][] rows = {{R.id.hueColorBar, R.id.etHue, R.string.hue_t}, {R.id.satColorBar, R.id.etSat, R.string.sat_t},
+                {R.id.cctColorBar, R.id.etCCT, R.string.cct_t}, {R.id.gmColorBar, R.id.etGM, R.string.gm_t}, {R.id.intColorBar, R.id.etINT, R.string.intensity_t}};
+        AppRig.draw(picker, 100);
+        for (int[] row : rows) {
+            View bar = picker.findViewById(row[0]), field = picker.findViewById(row[1]);
+            String word = picker.getString(row[2]);
+            assertEquals(word, Arrays.asList(shown).contains(row[0]), bar.isShown());
+            assertEquals(word, bar.isShown(), field.isShown());
+            ViewGroup line = (ViewGroup) field.getParent();
+            View label = line.getChildAt(line.indexOfChild(field) - 1);
+            assertTrue(word, bar.getParent() == line && label instanceof TextView && word.equals(((TextView) label).getText().toString()));
         }
     }
 
@@ -319,6 +350,11 @@ public class PictureJobsTest {
         pager.setCurrentItem(tab);
         AppRig.idle(500);
         assertNull("a screen opened by itself", shadowOf(attr).peekNextStartedActivity());
+        return page(type);
+    }
+
+    private <T extends View> T page(Class<T> type) {
+        ViewPager pager = attr.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (type.isInstance(pager.getChildAt(i))) {
                 return type.cast(pager.getChildAt(i));
