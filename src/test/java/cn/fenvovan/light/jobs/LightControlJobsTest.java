@@ -225,20 +225,51 @@ public class LightControlJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void d8_rgbwMix() {
         AttrActivity attr = openAttr();
         RgbwPanel rgbw = page(attr, RgbwPanel.class, 4);
 
         AppRig.tap(rgbw.findViewById(R.id.switchMode));
         AppRig.idle(300);
-        submit(rgbw.findViewById(R.id.etRed), "255");
-        AppRig.idle(400);
-        submit(rgbw.findViewById(R.id.etBlue), "0");
-        AppRig.idle(400);
+        // The values read R, G, B, W top-down, each with its word beside it; each typed by finger.
+        int[] fields = {R.id.etRed, R.id.etGreen, R.id.etBlue, R.id.etWhite}, words = {R.string.red_t, R.string.green_t, R.string.blue_t, R.string.white_t};
+        String[] typed = {"255", "128", "0", "40"};
+        for (int i = 0, above = -1; i < fields.length; i++) {
+            View field = rgbw.findViewById(fields[i]);
+            int top = worded(rgbw, field, attr.getString(words[i]));
+            assertTrue(attr.getString(words[i]) + " below the one before", top > above);
+            above = top;
+            AppRig.touch(field);
+            submit(field, typed[i]);
+            AppRig.idle(400);
+        }
 
         assertEquals(4, light().mode);
         assertEquals(100, light().red);
+        assertEquals(50, light().green);
         assertEquals(0, light().blue);
+        assertEquals(40, light().white);
+    }
+
+    /** The word beside the field on its left, whole, both inside the window; returns the field's top on the page, unscrolled. */
+    private static int worded(View page, View field, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        ((View) field.getParent()).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the word \"" + word + "\" beside the field", 1, found.size());
+        TextView words = (TextView) found.get(0);
+        int[] w = new int[2], f = new int[2];
+        words.getLocationInWindow(w);
+        field.getLocationInWindow(f);
+        float needed = words.getPaint().measureText(word) + words.getTotalPaddingLeft() + words.getTotalPaddingRight();
+        assertTrue(word + " shown whole: " + words.getWidth() + " px for " + needed, words.isShown() && words.getWidth() >= needed);
+        assertTrue(word + " left of its field, in the window", w[0] >= 0 && w[0] + words.getWidth() <= f[0]
+                && f[0] + field.getWidth() <= field.getRootView().getWidth() && Math.abs(w[1] + words.getHeight() / 2 - f[1] - field.getHeight() / 2) < field.getHeight() / 2);
+        int top = 0;
+        for (View v = field; v != page; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        return top;
     }
 
     @Test
