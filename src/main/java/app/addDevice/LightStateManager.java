@@ -126,8 +126,10 @@ public class LightStateManager {
 
     /**
      * A device-info reply: 09 00, device code (2), battery (1), controller version (2), Bluetooth
-     * version (2), mode (1), intensity in tenths (2), CCT (2), power (1); numbers little-endian.
-     * Null for any other frame.
+     * version (2), mode (1), intensity in tenths (2), CCT (2), power (1), then the mode's values:
+     * CCT its G/M (1, hundredths + 100), HSI hue (2) and saturation (1), xy x and y (2 each, in
+     * ten-thousandths), RGBW red, green, blue, white (1 each, percent), gel the card number (2);
+     * numbers little-endian. Null for any other frame.
      */
     public CurrDeviceInfo parseDeviceInfoHex(String hex, String uuid) {
         byte[] b = CommonUtils.hexToBytes(hex);
@@ -158,6 +160,23 @@ public class LightStateManager {
         info.setIntensity(CommonUtils.byteToInt(new byte[]{b[10], b[11]}) / 10f);
         info.setCct(CommonUtils.byteToInt(new byte[]{b[12], b[13]}));
         info.setLightOn(b[14]);
+        if (mode == 1 && b.length > 17) {
+            info.setGm(((b[15] & 0xFF) - 100) / 100f);
+        } else if (mode == 2 && b.length > 19) {
+            info.setHue(CommonUtils.byteToInt(new byte[]{b[15], b[16]}));
+            info.setSat(b[17] & 0xFF);
+        } else if (mode == 3 && b.length > 20) {
+            info.setPointX(CommonUtils.byteToInt(new byte[]{b[15], b[16]}) / 10000f);
+            info.setPointY(CommonUtils.byteToInt(new byte[]{b[17], b[18]}) / 10000f);
+        } else if (mode == 4 && b.length > 20) {
+            // The channels come in percent and are kept as 0-255, as the app keeps what it sends.
+            info.setRed(Math.round(b[15] * 2.55f));
+            info.setGreen(Math.round(b[16] * 2.55f));
+            info.setBlue(Math.round(b[17] * 2.55f));
+            info.setWhite(b[18]);
+        } else if (mode == 6 && b.length > 18) {
+            info.setCardNumber(CommonUtils.byteToInt(new byte[]{b[15], b[16]}));
+        }
         info.setHasDetail(true);
         return info;
     }

@@ -71,7 +71,8 @@ public final class StandInLights {
     /**
      * A light takes a vendor frame into its state; to a device-info query or a status poll (09 00,
      * 09 02) it answers the device-info reply (09 00, device code, battery, versions, mode,
-     * intensity, CCT, power, little-endian), in the same frame form.
+     * intensity, CCT, power, then the mode's values: CCT its G/M, HSI hue and saturation, xy x and
+     * y, RGBW its four channels, gel the card; little-endian), in the same frame form.
      */
     static byte[] answer(byte[] deviceUuid, byte[] frame) {
         State state = state(deviceUuid);
@@ -129,10 +130,16 @@ public final class StandInLights {
             // A sequence step: preset id, fade and hold in milliseconds.
             state.preset = uint16(frame, 4);
         } else if (type == 0x09 && (frame[4] == 0x00 || frame[4] == 0x02)) {
-            byte[] reply = {(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00, (byte) DEVICE_CODE, 0, (byte) BATTERY,
+            byte[] values = state.mode == 1 ? new byte[]{(byte) state.gm}
+                    : state.mode == 2 ? new byte[]{(byte) state.hue, (byte) (state.hue >> 8), (byte) state.saturation}
+                    : state.mode == 3 ? new byte[]{(byte) state.x, (byte) (state.x >> 8), (byte) state.y, (byte) (state.y >> 8)}
+                    : state.mode == 4 ? new byte[]{(byte) state.red, (byte) state.green, (byte) state.blue, (byte) state.white}
+                    : state.mode == 6 ? new byte[]{(byte) state.gelCard, (byte) (state.gelCard >> 8)} : new byte[0];
+            byte[] reply = Arrays.copyOf(new byte[]{(byte) 0xC0, (byte) 0x86, (byte) 0xAE, 0x09, 0x00, (byte) DEVICE_CODE, 0, (byte) BATTERY,
                     (byte) CONTROLLER_VERSION, 0, (byte) BLUETOOTH_VERSION, 0, (byte) state.mode,
                     (byte) state.intensityTenths, (byte) (state.intensityTenths >> 8), (byte) state.cct, (byte) (state.cct >> 8),
-                    (byte) state.power, 0, 0};
+                    (byte) state.power}, 18 + values.length + 2);
+            System.arraycopy(values, 0, reply, 18, values.length);
             int sum = 0;
             for (int i = 3; i < reply.length - 2; i++) {
                 sum += reply[i] & 0xFF;

@@ -248,7 +248,7 @@ public class TemplateJobsTest {
         models.getParentFile().mkdirs();
         Files.write(models.toPath(), "[{\"id\":5,\"type\":\"FV60C\",\"model\":\"Spot 60C\"}]".getBytes(StandardCharsets.UTF_8));
         Activity home = AppRig.home();
-        AppRig.addLights(AppRig.project(home, "Studio"), 1);
+        AppRig.addLights(AppRig.project(home, "Studio"), 2);
         DorraNexEditListActivity creator = templateList(AppRig.back(home));
         click(creator, R.id.btnRight);
         DorraNexEditorActivity editor = next(creator, DorraNexEditorActivity.class);
@@ -274,7 +274,7 @@ public class TemplateJobsTest {
         panel.getLocationInWindow(at);
         assertTrue("panel in window", panel.getHeight() > 0 && at[1] >= 0 && at[1] + panel.getHeight() <= editor.getWindow().getDecorView().getHeight());
         RecyclerView links = editor.findViewById(R.id.rvBluetooth);
-        assertTrue(waitFor(() -> links.getChildCount() == 1, 10));
+        assertTrue(waitFor(() -> links.getChildCount() == 2, 10));
         AppRig.touch(links.getChildAt(0).findViewById(R.id.layoutItem));
         // "Read the light" opens that light's attributes; set there, they read on the panel.
         click(editor, R.id.btnGetAttr);
@@ -294,6 +294,29 @@ public class TemplateJobsTest {
         AppRig.touch(rows.getChildAt(before).findViewById(R.id.layoutItem));
         assertTrue(PresetJobsTest.texts(editor.findViewById(R.id.rvSelected)).contains("Spot 60C"));
         assertTrue(links.getChildAt(0).findViewById(R.id.ivChecked).isShown());
+        click(editor, R.id.btnLeft);
+        // A second row linked to the other light, set on its HSI tab: the panel reads its hue and saturation.
+        AppRig.touch(editor.findViewById(R.id.btnAddLight));
+        AppRig.touch(rows.getChildAt(before + 1).findViewById(R.id.layoutItem));
+        AppRig.touch(cells.getChildAt(0));
+        assertTrue(waitFor(() -> links.getChildCount() == 2, 10));
+        AppRig.touch(links.getChildAt(links.getChildAt(0).findViewById(R.id.itemCoverView).isShown() ? 1 : 0).findViewById(R.id.layoutItem));
+        click(editor, R.id.btnGetAttr);
+        Activity hsi = AppRig.startForResult(editor);
+        AppRig.tap((View) ((SlidingTabLayout) hsi.findViewById(R.id.tabLayout)).getTitleView(2).getParent());
+        AppRig.tap(hsi.findViewById(R.id.switchMode));
+        for (int field : new int[]{R.id.etHUE, R.id.etSAT}) {
+            EditText value = hsi.findViewById(field);
+            value.requestFocus();
+            value.getText().replace(0, value.length(), field == R.id.etHUE ? "210" : "80");
+            value.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            AppRig.idle(400);
+        }
+        AppRig.back(editor);
+        AppRig.returnResult(editor, hsi);
+        String hueAndSat = editor.getString(R.string.hue_t) + 210 + "\n" + editor.getString(R.string.sat_t) + 80;
+        waitFor(() -> attr.getText().toString().contains(hueAndSat), 10);
+        assertTrue(attr.getText().toString(), attr.getText().toString().contains(hueAndSat));
         click(editor, R.id.btnLeft);
 
         // The first page: title, summary, three preview pictures picked from the gallery.
@@ -321,11 +344,34 @@ public class TemplateJobsTest {
         assertEquals(List.of("review", "Soft window"), List.of(sent.get("status"), sent.get("titleEn")));
         Map<?, ?> lamp = ((List<Map<?, ?>>) sent.get("lights")).get(0);
         assertEquals(List.of(5.0, 4300.0), List.of(lamp.get("lightId"), lamp.get("cct")));
-        // The creator's "Under review" tab lists it.
-        AppRig.tap((View) ((SlidingTabLayout) creator.findViewById(R.id.tabLayout)).getTitleView(1).getParent());
-        ViewPager pager = creator.findViewById(R.id.viewPager);
+        Map<?, ?> second = ((List<Map<?, ?>>) sent.get("lights")).get(1);
+        assertEquals(List.of("hsi", 210.0, 80.0), List.of(second.get("type"), second.get("hue"), second.get("sat")));
+        assertTrue(lists(creator, 1, "Soft window"));
+
+        // On another phone an auditor opens it from the review list, goes past Next and approves it; the creator's Approved tab lists it.
+        AppRig.switchOff();
+        grant("light_plan_auditor");
+        DorraNexEditListActivity auditor = templateList(AppRig.login("auditor@example.com", "Abc123456"));
+        assertTrue(waitFor(() -> shows(auditor, "Soft window"), 10));
+        AppRig.tap(LightControlJobsTest.item(auditor.findViewById(R.id.recyclerView), "Soft window").findViewById(R.id.layoutItem));
+        Activity review = next(auditor, DorraNexReviewActivity.class);
+        click(review, R.id.btnRight);
+        click(review, R.id.btnSubmit);
+        click(AppRig.dialog(), R.id.rbApprove);
+        click(AppRig.dialog(), R.id.btnSubmit);
+        assertTrue(waitFor(review::isFinishing, 10));
+        // the app's login check, made as the list comes back, answers before the phone goes off
+        AppRig.idle(1000);
+        AppRig.switchOff();
+        assertTrue(lists(templateList(AppRig.login("owner@example.com", "Abc123456")), 2, "Soft window"));
+    }
+
+    /** Whether the list's tab at that index, tapped, lists the title. */
+    private static boolean lists(DorraNexEditListActivity list, int tab, String title) {
+        AppRig.tap((View) ((SlidingTabLayout) list.findViewById(R.id.tabLayout)).getTitleView(tab).getParent());
+        ViewPager pager = list.findViewById(R.id.viewPager);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        assertTrue(waitFor(() -> PresetJobsTest.texts(page).contains("Soft window"), 10));
+        return waitFor(() -> PresetJobsTest.texts(page).contains(title), 10);
     }
 
     /** The gallery's pictures from the one at that cell on, three, picked in the app's picture selector that the view opens. */
