@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +55,7 @@ import standin.StandInLights;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightMapJobsTest {
-    private Activity home;
+    private Activity home, project;
 
     @Before
     public void setUp() throws Exception {
@@ -255,7 +258,7 @@ public class LightMapJobsTest {
      * opens (the phone's project screen, the pad screen).
      */
     private LightMapActivity openLightMap(int lights) {
-        Activity project = AppRig.addLights(AppRig.project(home, "Studio"), lights);
+        project = AppRig.addLights(AppRig.project(home, "Studio"), lights);
         AppRig.click(project, project instanceof AttrPadActivity ? R.id.itemDiagram : R.id.llAddDiagram);
         LightMapActivity map = (LightMapActivity) AppRig.startForResult(project);
         AppRig.waitFor(() -> !map.isLoadingShowing(), 10);
@@ -444,10 +447,53 @@ public class LightMapJobsTest {
     @Test
     @Config(qualifiers = "w800dp-h600dp")
     public void f1_pad_openLightMapFromThePadScreen() throws Exception {
-        LightMapActivity map = openLightMap(1);
-        dropLightOnMap(map);
+        LightMapActivity map = openLightMap(2);
+        RecyclerView rows = map.findViewById(R.id.recyclerView);
+        String a = address(rows, 0), b = address(rows, 1);
+        dropLightOnMap(map, a, 0.3f);
+        dropLightOnMap(map, b, 0.7f);
         drag(map.findViewById(R.id.sbInt), true);
+        assertEquals(1000, light(b).intensityTenths);
 
-        assertEquals(1000, light(1).intensityTenths);
+        // Not saved, a finger on B's row button leaves for the pad screen with B alone chosen: a
+        // typed level reaches B only, and the map opens again with both lights where they were placed.
+        String placed = layers(map);
+        int levelOfA = light(a).intensityTenths;
+        AppRig.touch(((View) row(rows, b).getParent()).findViewById(R.id.btnRight));
+        assertTrue(map.isFinishing());
+        AppRig.returnResult(project, map);
+        frame(project);
+        assertEquals("[" + b + "]", chosen(DeviceJobsTest.padLights(project)).toString());
+        EditText level = project.findViewById(R.id.etINT);
+        AppRig.touch(level);
+        level.setText("35");
+        level.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRig.idle(400);
+        assertEquals(350, light(b).intensityTenths);
+        assertEquals(levelOfA, light(a).intensityTenths);
+        AppRig.click(project, R.id.itemDiagram);
+        LightMapActivity again = (LightMapActivity) AppRig.startForResult(project);
+        assertEquals(placed, layers(again));
+    }
+
+    /** The address ends of the pad screen's lights whose rows show as chosen. */
+    private static List<String> chosen(RecyclerView lights) {
+        List<String> chosen = new ArrayList<>();
+        for (int i = 0; i < lights.getChildCount(); i++) {
+            View row = lights.getChildAt(i).findViewById(R.id.layoutItem);
+            String name = ((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString();
+            if (row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor() == row.getContext().getColor(R.color.redSelected)) chosen.add(name.substring(name.length() - 5));
+        }
+        return chosen;
+    }
+
+    /** The lights on the map's plan, each with where it stands in plan units. */
+    private static String layers(LightMapActivity map) {
+        frame(map);
+        StringBuilder layers = new StringBuilder();
+        for (LightLayerItem layer : ((LightCanvasView) map.findViewById(R.id.lightMap)).getLightLayers()) {
+            layers.append(layer.getMacAddress()).append(" at ").append(Math.round(layer.getPosition().x)).append(",").append(Math.round(layer.getPosition().y)).append("; ");
+        }
+        return layers.toString();
     }
 }

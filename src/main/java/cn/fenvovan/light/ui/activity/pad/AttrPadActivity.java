@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -67,6 +68,7 @@ import cn.fenvovan.light.bean.event.CCTRangeChange;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.event.CurrDeviceInfo;
 import cn.fenvovan.light.bean.event.LightStatusEvent;
+import cn.fenvovan.light.bean.event.LightmapTempData;
 import cn.fenvovan.light.bean.event.VoiceEffData;
 import cn.fenvovan.light.bean.light.EffectBean;
 import cn.fenvovan.light.bean.light.KFKey;
@@ -147,6 +149,8 @@ public class AttrPadActivity extends MusicMeshActivity {
     private KFSequence currentSequence;
     private List<KFKey> playList = new ArrayList<>();
     private int playIndex = -1;
+    // The light map's state as it handed it back, given to it again when it reopens.
+    private String lightMapState;
     // Delete steps of a light, run one after another; each callback removes its own step.
     private final List<Runnable> pendingSteps = new ArrayList<>();
 
@@ -226,7 +230,7 @@ public class AttrPadActivity extends MusicMeshActivity {
 
         adapterLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPickerResult(getExtraFromIntent(result.getData())));
         resultLauncher = adapterLauncher;
-        ActivityResultLauncher<Intent> mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshControls());
+        ActivityResultLauncher<Intent> mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onLightMapResult);
 
         binding.layoutMain.barINT.bindRange(binding.layoutMain.etINT, ColorBar.ColorType.FLOAT_PERCENT, 0, 100, this::onIntensityChanged);
         // The field and the bar show the level from the start (a page shows it once it has loaded):
@@ -247,7 +251,7 @@ public class AttrPadActivity extends MusicMeshActivity {
             controllerDialog = new ControllerDialog(this, this::refreshControls);
             controllerDialog.show();
         });
-        binding.itemDiagram.setOnClickListener(v -> launchActivityForResult(mapLauncher, LightMapActivity.class));
+        binding.itemDiagram.setOnClickListener(v -> launchActivityForResult(mapLauncher, LightMapActivity.class, lightMapState));
         binding.btnPreset.setOnClickListener(v -> {
             footerView.setVisibility(View.GONE);
             new KeyframePresetDialog(this, new KeyPickerCallback()).showWithMusic(null, currentPage instanceof app.cct.EffectPage ? ((app.cct.EffectPage) currentPage).getMusicExtra() : null);
@@ -574,6 +578,22 @@ public class AttrPadActivity extends MusicMeshActivity {
         } else {
             refreshControls();
         }
+    }
+
+    /** The light named by the map is chosen alone; renamed lights show by their new names. */
+    private void onLightMapResult(ActivityResult result) {
+        String json = result.getResultCode() == RESULT_OK ? getExtraFromIntent(result.getData()) : null;
+        LightmapTempData state = TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, LightmapTempData.class);
+        lightMapState = state != null ? json : null;
+        if (state != null && state.isFromItem() && state.getCurrMacAddress() != null) {
+            NodeData node = new NodeData();
+            node.setAddress(state.getCurrMacAddress());
+            lightAdapter.selectNode(node);
+            if (lightAdapter.hasMultipleChecked()) {
+                lightAdapter.toggleSelectMode();
+            }
+        }
+        refreshControls();
     }
 
     @Override
