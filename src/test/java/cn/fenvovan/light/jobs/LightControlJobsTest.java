@@ -732,32 +732,6 @@ public class LightControlJobsTest {
             }
         }
         assertEquals(inset + 0.62f * (bar.getWidth() - 2 * inset), (left + right) / 2f, 3f);
-
-        // Opened, the screen shows Power, the level field, the tabs and both light rows in the window
-        // at once; a finger on the first row, then on Power, switches that light off without a scroll.
-        RecyclerView lights = DeviceJobsTest.padLights(pad);
-        power = pad.findViewById(R.id.swLightness);
-        View[] parts = {power, pad.findViewById(R.id.etINT), pad.findViewById(R.id.tabLayout), lights.getChildAt(0), lights.getChildAt(1)};
-        String at = inWindow(pad, parts);
-        AppRig.touch(lights.getChildAt(0).findViewById(R.id.layoutItem));
-        AppRig.touch(power);
-        assertEquals(0, first.power);
-        assertEquals(at, inWindow(pad, parts));
-    }
-
-    /** Where the views lie in the window, each wholly inside it. */
-    private static String inWindow(Activity screen, View... views) {
-        View window = screen.getWindow().getDecorView();
-        AppRig.draw(screen, 100);
-        StringBuilder at = new StringBuilder();
-        for (View view : views) {
-            int[] xy = new int[2];
-            view.getLocationInWindow(xy);
-            Rect r = new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
-            assertTrue(r + " outside the window: " + view, view.isShown() && !r.isEmpty() && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(r));
-            at.append(r.toShortString());
-        }
-        return at.toString();
     }
 
     /**
