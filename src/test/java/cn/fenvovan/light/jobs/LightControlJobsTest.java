@@ -103,14 +103,7 @@ public class LightControlJobsTest {
 
         // The field shows one decimal: "47.0%" less one backspace keeps 47 %, and "62.5" is set.
         keys(project, project.findViewById(R.id.etINT), 9, "47");
-        assertEquals("47.0%", ((TextView) project.findViewById(R.id.etINT)).getText().toString());
-        keys(project, project.findViewById(R.id.etINT), 1, "");
-        AppRig.idle(400);
-        assertFalse(project.isFinishing());
-        assertEquals(470, light().intensityTenths);
-        keys(project, project.findViewById(R.id.etINT), 9, "62.5");
-        AppRig.idle(400);
-        assertEquals(625, light().intensityTenths);
+        decimals(project, project.findViewById(R.id.etINT));
     }
 
     @Test
@@ -135,13 +128,17 @@ public class LightControlJobsTest {
         AppRig.idle(400);
         assertEquals(470, light().intensityTenths);
 
-        // "47.0%" less one backspace keeps 47 %, and "62.5" typed after clearing is set.
-        assertEquals("47.0%", ((TextView) row.findViewById(R.id.progressInput)).getText().toString());
-        keys(project, row.findViewById(R.id.progressInput), 1, "");
+        decimals(project, row.findViewById(R.id.progressInput));
+    }
+
+    /** At 47 %: "47.0%" less one backspace keeps 47 %, and "62.5" typed after clearing is set. */
+    private void decimals(Activity screen, View field) throws InterruptedException {
+        assertEquals("47.0%", ((TextView) field).getText().toString());
+        keys(screen, field, 1, "");
         AppRig.idle(400);
-        assertFalse(project.isFinishing());
+        assertFalse(screen.isFinishing());
         assertEquals(470, light().intensityTenths);
-        keys(project, row.findViewById(R.id.progressInput), 9, "62.5");
+        keys(screen, field, 9, "62.5");
         AppRig.idle(400);
         assertEquals(625, light().intensityTenths);
     }
