@@ -142,6 +142,14 @@ public class LightMapJobsTest {
         assertEquals(barAt[1] + "/" + height, after[1] + "/" + bar.getHeight());
         assertEquals(250, light(names[1]).intensityTenths, 5);
 
+        // The power switch shows its word whole, on one line beside its track, inside the window.
+        android.widget.Switch onOff = map.findViewById(R.id.swLightness);
+        int[] onOffAt = new int[2];
+        onOff.getLocationInWindow(onOffAt);
+        assertEquals(map.getString(R.string.power), onOff.getText().toString());
+        assertTrue("power " + onOff.getLineCount() + " lines, " + onOff.getLayout().getLineWidth(0) + " of " + onOff.getWidth() + " px at " + onOffAt[0] + "," + onOffAt[1],
+                onOff.isShown() && onOff.getLineCount() == 1 && onOff.getLayout().getLineWidth(0) + onOff.getCompoundPaddingLeft() + onOff.getCompoundPaddingRight() <= onOff.getWidth()
+                        && onOffAt[0] >= 0 && onOffAt[1] >= 0 && onOffAt[0] + onOff.getWidth() <= window.getWidth() && onOffAt[1] + onOff.getHeight() <= window.getHeight());
         // A finger on the power switch switches the chosen light off, then on; the other stays on.
         for (int power : new int[]{0, 1}) {
             AppRig.touch(map.findViewById(R.id.swLightness));
