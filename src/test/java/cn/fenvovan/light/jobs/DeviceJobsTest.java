@@ -187,7 +187,7 @@ public class DeviceJobsTest {
 
     /** The pad screen's list of lights (its INT page has a list under the same id). */
     static RecyclerView padLights(Activity pad) {
-        ViewGroup column = (ViewGroup) pad.findViewById(R.id.layoutMain).getParent();
+        ViewGroup column = (ViewGroup) pad.findViewById(R.id.btnSelectAll).getParent();
         for (int i = 0; i < column.getChildCount(); i++) {
             if (column.getChildAt(i).getId() == R.id.rvLight) {
                 return (RecyclerView) column.getChildAt(i);

@@ -364,6 +364,7 @@ public class LightControlJobsTest {
 
     @Test
     @Config(qualifiers = "w800dp-h600dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void d9_pad_builtInEffect() throws Exception {
         Activity pad = shown = AppRig.addLights(shown, 1);
         AppRig.click(pad, R.id.btnSelectAll);
@@ -785,6 +786,17 @@ public class LightControlJobsTest {
             }
         }
         assertEquals(inset + 0.62f * (bar.getWidth() - 2 * inset), (left + right) / 2f, 3f);
+
+        // Opened, the screen shows Power, the level field, the tabs and both light rows in the window
+        // at once; a finger on the first row, then on Power, switches that light off without a scroll.
+        RecyclerView lights = DeviceJobsTest.padLights(pad);
+        power = pad.findViewById(R.id.swLightness);
+        for (View part : new View[]{power, pad.findViewById(R.id.etINT), pad.findViewById(R.id.tabLayout), lights.getChildAt(0), lights.getChildAt(1)}) {
+            assertTrue("in view on opening: " + part, inWindow(part));
+        }
+        AppRig.touch(lights.getChildAt(0).findViewById(R.id.layoutItem));
+        AppRig.touch(power);
+        assertEquals(0, first.power);
     }
 
     /**
