@@ -209,8 +209,8 @@ public class RemoteAddLightPresenter extends AddLightPresenterBase implements Bt
                 else if (connStatus.getAllDeviceStatus() != null)
                     adapter.setConnections(connStatus.getAllDeviceStatus());
             }
-            // Any status for this group cancels the pending timeout; only on_progress re-arms the
-            // full 30 seconds.
+            // Any status for this group cancels the pending timeout; on_progress and
+            // connection_started re-arm the full 30 seconds.
             handler.removeCallbacks(timeoutRunnable);
             if (status.equals(RemoteBTConnStatus.on_progress)) {
                 handler.postDelayed(timeoutRunnable, 15000 * 2);
@@ -232,6 +232,7 @@ public class RemoteAddLightPresenter extends AddLightPresenterBase implements Bt
                 ).show();
 
             } else if (status.equals(RemoteBTConnStatus.connection_started)) {
+                handler.postDelayed(timeoutRunnable, 15000 * 2);
             } else if (status.equals(RemoteBTConnStatus.connection_failed)) {
                 // Dismissing the failure dialog triggers a refresh, which clears the selection and
                 // rescans.
