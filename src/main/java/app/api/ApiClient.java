@@ -207,7 +207,7 @@ public class ApiClient {
                     // A server-time reply is parsed here and never checked for "0034", so it can
                     // never log the user out.
                     if (call.request().url().toString().contains("/common/server-time")) {
-                        RespData dat = gson.fromJson(content, RespData.class);
+                        RespData dat = JsonUtils.fromJson(content, RespData.class);
                         if (dat != null && dat.isSuccess()) {
                             HostType hostType = AppConfig.hostTypeFromUrl(url);
                             ServerTimeHost host = dat.getRepData(ServerTimeHost.class);
@@ -227,7 +227,7 @@ public class ApiClient {
                         RespData dat = (RespData) JsonUtils.fromJson(content, RespData.class);
                         // Only a failed "0034" response logs out, and only when a token exists, so
                         // repeated "0034" replies after logoff post no further LoginEvent.
-                        if (!dat.isSuccess() && dat.getRepCode().equals("0034") && getTokenInfo() != null) {
+                        if (dat != null && !dat.isSuccess() && dat.getRepCode().equals("0034") && getTokenInfo() != null) {
                             //logoff!!!
                             PreferenceUtils pre = PreferenceUtils.getInstance();
                             pre.putString("USER_INFO", null);
