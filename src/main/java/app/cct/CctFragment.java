@@ -76,10 +76,9 @@ public class CctFragment extends BaseAttrController {
         String address = pad.getCurrentNodeUuid();
         if (address != null) {
 
-            // The result of loadNodeInfo is used without a null check here, unlike in
-            // selectSceneMode.
+            // The result of loadNodeInfo is null-checked here, as in selectSceneMode.
             NodeInfo deviceInfo = DeviceLightUtils.loadNodeInfo(address);
-            DeviceData d = DeviceCatalog.getDeviceByModel(deviceInfo.getType());
+            DeviceData d = deviceInfo == null ? null : DeviceCatalog.getDeviceByModel(deviceInfo.getType());
             if (d != null) {
                 curve = d.isSingleCurve();
             }
@@ -306,8 +305,8 @@ public class CctFragment extends BaseAttrController {
             NodeInfo nodeInfo = DeviceLightUtils.loadNodeInfo(address);
             if (nodeInfo != null) {
                 DeviceData deviceData = DeviceCatalog.getDeviceByModel(nodeInfo.getType());
-                // getDeviceByModel's result is used without a null check here.
-                if (deviceData.getSceneModes() != null && deviceData.getSceneModes().size() > 0) {
+                // getDeviceByModel's result is null-checked here.
+                if (deviceData != null && deviceData.getSceneModes() != null && deviceData.getSceneModes().size() > 0) {
                     SceneMode mode;
                     List<SceneMode> ms = deviceData.getSceneModes();
                     // An index past the device's list falls back to its last scene mode; for
