@@ -71,9 +71,11 @@ public class GelAttrController extends BaseAttrController {
         if (((keyDetail.getGelLeeRos() == 0) && leeSelected) && ((gelData!=null)&&(gelData.getType().equalsIgnoreCase("lee")))){
             keyDetail.setPointX(gelData.getPoint3200().x);
             keyDetail.setPointY(gelData.getPoint3200().y);
+            keyDetail.setGelKMode((short) 0);
         }else if (((keyDetail.getGelLeeRos() == 1) && !leeSelected) && ((gelData!=null)&&(gelData.getType().equalsIgnoreCase("rosco")))){
             keyDetail.setPointX(gelData.getPoint3200().x);
             keyDetail.setPointY(gelData.getPoint3200().y);
+            keyDetail.setGelKMode((short) 0);
         }
         refreshView(SetDataMode.DEFAULT);
     }
@@ -84,9 +86,11 @@ public class GelAttrController extends BaseAttrController {
         if (((keyDetail.getGelLeeRos() == 0) && leeSelected) && ((gelData!=null)&&(gelData.getType().equalsIgnoreCase("lee")))){
             keyDetail.setPointX(gelData.getPoint5600().x);
             keyDetail.setPointY(gelData.getPoint5600().y);
+            keyDetail.setGelKMode((short) 1);
         }else if (((keyDetail.getGelLeeRos() == 1) && !leeSelected) && ((gelData!=null)&&(gelData.getType().equalsIgnoreCase("rosco")))){
             keyDetail.setPointX(gelData.getPoint5600().x);
             keyDetail.setPointY(gelData.getPoint5600().y);
+            keyDetail.setGelKMode((short) 1);
         }
         refreshView(SetDataMode.DEFAULT);
     }
