@@ -74,6 +74,7 @@ public class RgbwKeyFramePanel extends BaseAttrController {
         binding.gmCenterLabel.setTextColor(activity.getColor(R.color.red));
         keyDetail.setGm(0);
         binding.gmBar.setValue(keyDetail.getGm());
+        specialMode = 1;
         setupColorInfo(modeWhite);
     }
 
