@@ -288,7 +288,13 @@ public class XylFragment extends BaseAttrController {
         // Case, spaces, "k" and "cct" are stripped; for example, " 5600 K" becomes 5600. Empty
         // input uses 5600.
         String str = input.trim().toLowerCase().replaceAll(" ", "").replaceAll("k", "").replaceAll("cct", "");
-        int cctValue = Integer.parseInt(TextUtils.isEmpty(str) ? "5600" : str);
+        int cctValue;
+        try {
+            cctValue = Integer.parseInt(TextUtils.isEmpty(str) ? "5600" : str);
+        } catch (NumberFormatException e) {
+            setupXYLInfo(modeDefault);
+            return;
+        }
         // Values outside 1400..20000 are clamped, and a warning dialog is shown.
         if (cctValue < 1400) {
             cctValue = 1400;
