@@ -107,26 +107,25 @@ public class DeviceListAdapter extends RecyclerBaseAdapter {
 
                     @Override
                     public void run() {
-                        boolean all = true;
-                        // An empty list reports false, so the listener never sees "all checked"
-                        // with nothing shown.
-                        if (visibleDevices != null && visibleDevices.size() > 0) {
-                            for (LuminBTDevice device : (List<LuminBTDevice>) visibleDevices) {
-                                if (!checkedAddresses.contains(device.getAddress())) {
-                                    all = false;
-                                    break;
-                                }
-                            }
-                        } else {
-                            all = false;
-                        }
-                        boolean finalAll = all;
-                        // The timer runs on its own thread, so the listener call is posted to the
-                        // main looper.
+                        // The timer runs on its own thread, so the check and the listener call are
+                        // posted to the main looper, where the lists are changed.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                notifyListener(finalAll);
+                                boolean all = true;
+                                // An empty list reports false, so the listener never sees "all checked"
+                                // with nothing shown.
+                                if (visibleDevices != null && visibleDevices.size() > 0) {
+                                    for (LuminBTDevice device : (List<LuminBTDevice>) visibleDevices) {
+                                        if (!checkedAddresses.contains(device.getAddress())) {
+                                            all = false;
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    all = false;
+                                }
+                                notifyListener(all);
                             }
                         });
                     }
