@@ -64,12 +64,14 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
     private int pressCount;
     private final Handler handler = new Handler();
     private boolean firstLoad = true;
+    private volatile List checkedSnapshot;
 
     /**
-     * While this is true, notifyIfLaidOut does nothing, so a rebind does not reset the blinking
-     * view.
+     * While this is true, notifyIfLaidOut only leaves the notify to resetBlink, so a rebind does
+     * not reset the blinking view.
      */
     private boolean suppressNotify = false; // suppresses list notifications while an icon is blinking
+    private boolean pendingNotify = false;
 
 
     public DeviceListAdapter2(BaseActivity context, RecyclerView rvList,
@@ -221,6 +223,7 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
         } else {
             // The selection found by uuid is rebuilt as a bare NodeData holding only the address.
             // The loop below then swaps it for the real list entry with that address.
+            NodeData previousNode = selectedNode;
             if (!TextUtils.isEmpty(selectedUuid)) {
                 NodeInfo selNodeInfo = DeviceLightUtils.loadNodeInfo(selectedUuid);
                 if (selNodeInfo != null) {
@@ -237,11 +240,16 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
                         isFound = true;
                         // The listener fires only when the selection actually moves to a different
                         // list object, so a refresh that keeps the same entry stays quiet.
-                        if (selectedNode != nodeData) {
+                        if (previousNode != nodeData) {
+                            if (previousNode != null && !multiSelect) {
+                                previousNode.setChecked(false);
+                            }
                             selectedNode = nodeData;
                             nodeData.setChecked(true);
 
                             listener.onNodeChosen(this, selectedNode);
+                        } else {
+                            selectedNode = nodeData;
                         }
 
                         break;
@@ -279,7 +287,7 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
         // is turned off, because a single checked device cannot form a multi-selection.
         if (!firstLoad) {
             int checkedCount = 0;
-            for (int i = 0; i < nodes.size(); i++) {
+            for (int i = 0; nodes != null && i < nodes.size(); i++) {
                 if (((NodeData) nodes.get(i)).isChecked()) {
                     checkedCount++;
                 }
@@ -296,6 +304,7 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
     }
 
     public void loadCheckedStatusAsync() {
+        checkedSnapshot = nodes == null ? null : new ArrayList(nodes);
         new Thread(this::computeCheckedStatus).start();
     }
 
@@ -430,6 +439,10 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
             pressedView = null;
         }
         setSuppressNotify(false);
+        if (pendingNotify) {
+            pendingNotify = false;
+            handler.post(this::notifyIfLaidOut);
+        }
     }
 
     private void onIconClick(NodeViewHolder holder, View raw) {
@@ -542,15 +555,16 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
     };
 
     /**
-     * Runs on a worker thread started by loadCheckedStatusAsync. It reads nodes without locking
-     * and reports through the listener from that thread.
+     * Runs on a worker thread started by loadCheckedStatusAsync. It reads a copy of nodes taken
+     * by loadCheckedStatusAsync and reports through the listener from that thread.
      */
     private void computeCheckedStatus() {
         List<GelData> leeList = EffectListUtils.getLeeList();
         List<GelData> roscoList = EffectListUtils.getRoscoList();
 
         List<String> result = new ArrayList<>();
-        if (nodes != null && nodes.size() > 0) {
+        List snapshot = checkedSnapshot;
+        if (snapshot != null && snapshot.size() > 0) {
             LightColor lightColor = LightColor.white;
             RangePoints rangePoints = RangePoints.POINT_C4;
             boolean usePreciseVL = true;
@@ -562,8 +576,8 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
             int sceneMode = 0;
 
             List<String> uuids = new ArrayList<>();
-            for (int i = 0; i < nodes.size(); i++) {
-                NodeData nodeData = (NodeData) nodes.get(i);
+            for (int i = 0; i < snapshot.size(); i++) {
+                NodeData nodeData = (NodeData) snapshot.get(i);
                 if (nodeData.isChecked()) {
                     uuids.add(nodeData.getUuid());
                 }
@@ -643,8 +657,11 @@ public class DeviceListAdapter2 extends RecyclerBaseAdapter {
     @Override
     public void notifyIfLaidOut() {
         // This skips the base notify while an icon is blinking. Changes made during the blink show
-        // at the next notify after resetBlink.
-        if (suppressNotify) return;
+        // through a notify that resetBlink posts.
+        if (suppressNotify) {
+            pendingNotify = true;
+            return;
+        }
         super.notifyIfLaidOut();
     }
 
