@@ -162,9 +162,8 @@ public class DeviceSelectAdapter extends RecyclerBaseAdapter<RecyclerView.ViewHo
 
     private void onCheckChanged(DeviceViewHolder holder, View v) {
         int i = holder.getBindingAdapterPosition();
-        // A -1 position from an unbound holder passes this check; only positions past the end are
-        // skipped.
-        if (i < devices.size()) {
+        // A -1 position from an unbound holder and positions past the end are skipped.
+        if (i >= 0 && i < devices.size()) {
             RemoteBTDevice device = devices.get(i);
             boolean b = ((CheckBox)v).isChecked();
             if (b) {
