@@ -82,6 +82,8 @@ public class DorraNexAdapter extends RecyclerBaseAdapter {
             binding.dateText.setText(DateUtils.formatTimestamp(data.getEditTime(), "yyyy.MM.dd HH:mm"));
             if (data.getCoverView() != null) {
                 ImageLoader.load(activity, data.getCoverView(), binding.thumbnail);
+            } else {
+                binding.thumbnail.setImageDrawable(null);
             }
         } else if (value instanceof DorraNexTemplate) {
             DorraNexTemplate data = (DorraNexTemplate) value;
@@ -89,6 +91,8 @@ public class DorraNexAdapter extends RecyclerBaseAdapter {
             binding.dateText.setText(DateUtils.formatTimestamp(data.getEditDate(), "yyyy.MM.dd HH:mm"));
             if (data.getPreviewFile() != null) {
                 ImageLoader.load(activity, data.getPreviewFile().getThumb(), binding.thumbnail);
+            } else {
+                binding.thumbnail.setImageDrawable(null);
             }
         }
 
