@@ -54,6 +54,9 @@ public class DorraNexAdapter2 extends RecyclerBaseAdapter {
     private void onItemClicked(DorraNexViewHolder holder, View v){
         if(listener!=null){
             int position=holder.getBindingAdapterPosition();
+            if(position==RecyclerView.NO_POSITION){
+                return;
+            }
 
             // Position 0 is the camera row and has no backing item. Every other position is
             // shifted down by one to index into items.
