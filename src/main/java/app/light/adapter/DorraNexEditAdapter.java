@@ -64,8 +64,8 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
 
     private void onItemClick(DorraNexViewHolder holder, View view) {
         int idx = holder.getBindingAdapterPosition();
-        // A position of -1 (no longer bound) passes this check and would fail in get.
-        if (idx < details.size()) {
+        // A position of -1 (no longer bound) fails this check, so get is never reached.
+        if (idx >= 0 && idx < details.size()) {
             if (listener != null) {
                 listener.onDetailEdit(details.get(idx), idx);
             }
@@ -74,7 +74,7 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
 
     private boolean onItemLongClick(DorraNexViewHolder holder, View view) {
         int idx = holder.getBindingAdapterPosition();
-        if (idx < details.size()) {
+        if (idx >= 0 && idx < details.size()) {
             if (listener != null) {
                 listener.onDetailLongClick(details.get(idx), idx);
             }
@@ -85,7 +85,7 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
 
     private void onEditClick(DorraNexViewHolder holder, View view) {
         int idx = holder.getBindingAdapterPosition();
-        if (idx < details.size()) {
+        if (idx >= 0 && idx < details.size()) {
             selectedDetail = details.get(idx);
             // Marks the row whose delete panel is open; clearSelection only redraws the list and
             // does not clear this field.
@@ -175,6 +175,9 @@ public class DorraNexEditAdapter extends RecyclerBaseAdapter<DorraNexEditAdapter
             viewHolder.binding.tvAliasCenter.setBgColor(0);
             viewHolder.binding.tvAlias.setText("");
             viewHolder.binding.tvAliasCenter.setText("");
+            viewHolder.binding.tvAliasCenter.setVisibility(View.GONE);
+            viewHolder.binding.tvAlias.setVisibility(View.VISIBLE);
+            viewHolder.binding.tvDetail.setVisibility(View.VISIBLE);
         } else {
             // Color.parseColor throws on a malformed hex string, so every light row needs a valid
             // color.
