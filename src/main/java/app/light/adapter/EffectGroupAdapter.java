@@ -25,7 +25,7 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
     List effectGroups;
 
     /**
-     * Both maps are keyed by group title, so groups that share a title share one layout manager
+     * Both maps are keyed by group title, so groups that share a title share one column count
      * and one adapter.
      */
     Map layoutManagers;
@@ -82,7 +82,11 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
                 adapter = new EffectListAdapter(activity, group.getEffectList(), group.getDefPosition(), ((EffectCheckerListItemBinding) holder.binding).rv, (option, itemPosition) -> onInnerSelected(position, option, itemPosition));
                 adapters.put(group.getTitle(), adapter);
             }
-            ((EffectCheckerListItemBinding) holder.binding).rv.setLayoutManager(layout);
+            RecyclerView.LayoutManager current = ((EffectCheckerListItemBinding) holder.binding).rv.getLayoutManager();
+            if (!(current instanceof GridLayoutManager) || ((GridLayoutManager) current).getSpanCount() != layout.getSpanCount()) {
+                // A layout manager can belong to only one list, so each inner list gets its own.
+                ((EffectCheckerListItemBinding) holder.binding).rv.setLayoutManager(new GridLayoutManager(activity, layout.getSpanCount()));
+            }
             ((EffectCheckerListItemBinding) holder.binding).rv.setAdapter(adapter);
         }
     }
