@@ -86,6 +86,9 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
     public void setLists(List list3200, List list5600) {
         this.list3200 = list3200;
         this.list5600 = list5600;
+        if (items != null) {
+            items = isFirstList ? this.list3200 : this.list5600;
+        }
 
         if (selectedGel != null) {
             // Despite the name, this is the 5600 point when use3200 is false, so matching uses the
@@ -146,7 +149,7 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
             // Expects a non-empty type; the subtitle is its first letter in upper case followed by
             // the code.
             viewHolder.binding.subTitle.setText(gel.getType().substring(0, 1).toUpperCase() + gel.getCode());
-            GradientDrawable background = (GradientDrawable)viewHolder.binding.colorItem.getBackground();
+            GradientDrawable background = (GradientDrawable)viewHolder.binding.colorItem.getBackground().mutate();
             Drawable bgResId2 = null;
             if (selectedGel != null && selectedGel == gel) {
                 // Only the selected gel gets a border; every other row is reset to no background,
