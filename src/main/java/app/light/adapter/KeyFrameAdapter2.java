@@ -35,6 +35,7 @@ public class KeyFrameAdapter2 extends RecyclerBaseAdapter {
     private void onItemClick(KeyFrameHolder holder, View v){
 
         int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         // Clicking the add cell or the already selected frame notifies nobody; the selection still
         // moves to the clicked position.
         if (position < getItemCount() -1 && position != selectedIndex){
@@ -77,7 +78,7 @@ public class KeyFrameAdapter2 extends RecyclerBaseAdapter {
 
     public void bindItem(KeyFrameHolder holder, int pos) {
         KFKey item ;
-        GradientDrawable drawable = (GradientDrawable) ((KeyFrameItemBinding) holder.binding).itemKeyLayout.getBackground();
+        GradientDrawable drawable = (GradientDrawable) ((KeyFrameItemBinding) holder.binding).itemKeyLayout.getBackground().mutate();
 
         // The last position is the add cell; it shows the add button instead of a "K" label.
         if (pos == getItemCount() -1){
