@@ -215,11 +215,11 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
 
     /**
      * The ring takes 100 steps, so each tick is a hundredth of the total. For example, 5000 ms
-     * gives a tick every 50 ms. Values under 100 ms give a 0 delay, which Timer rejects.
+     * gives a tick every 50 ms. Values under 100 ms use a 1 ms delay, since Timer rejects 0.
      */
     public void startProgress(long timesMS) {
         progress = 0;
-        startTimer(timesMS / 100L);
+        startTimer(Math.max(1L, timesMS / 100L));
     }
 
     @Override
@@ -290,7 +290,7 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
             ((ItemKeyFrameKeyListBinding) holder.binding).container.setBackgroundColor(activity.getResources().getColor(app.isPadMode ? R.color.black : R.color.bgColor, null));
             ((ItemKeyFrameKeyListBinding) holder.binding).dividerKeyList.setBackgroundColor(activity.getResources().getColor(app.isPadMode ? R.color.defDividerColor : R.color.bgColor0A, null));
             ((ItemKeyFrameKeyListBinding) holder.binding).itemPreset.tvItem.setText(key.getName() != null ? key.getName() : "K" + key.getQueue());
-            ((GradientDrawable) ((ItemKeyFrameKeyListBinding) holder.binding).itemPreset.checkedView.getBackground()).setColor(key.getColor().intValue());
+            ((GradientDrawable) ((ItemKeyFrameKeyListBinding) holder.binding).itemPreset.checkedView.getBackground().mutate()).setColor(key.getColor().intValue());
             if (selectedPosition == p) {
                 ((ItemKeyFrameKeyListBinding) holder.binding).selectedView.setVisibility(View.VISIBLE);
             } else {
@@ -331,6 +331,7 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
                 if (check == null) {
                     checkedKeys.remove(key.getTimes().getSkId());
                 }
+                ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setOnCheckedChangeListener(null);
                 ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setChecked(check != null);
             } else {
                 ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setVisibility(View.GONE);
