@@ -77,7 +77,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         } else{
             if(mode.equals(SelectMode.DEFAULT)) {
                 int position = holder.getBindingAdapterPosition();
-                if(position<keys.size()) {
+                if(position>=0 && position<keys.size()) {
                     notifyIfLaidOut();
                     KFKey light = keys.get(position);
                     if(listener!=null) listener.onCheck(light, position, v);
@@ -94,7 +94,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             if (mode.equals(SelectMode.DEFAULT)) {
                 // select
                 int position = holder.getBindingAdapterPosition();
-                if (position < keys.size()) {
+                if (position >= 0 && position < keys.size()) {
                     selectedIndex = position;
                     notifyIfLaidOut();
                     KFKey light = keys.get(position);
@@ -107,7 +107,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         if(mode.equals(SelectMode.OVERRIDE)) {
             // override
             int position = holder.getBindingAdapterPosition();
-            if(position<keys.size()) {
+            if(position>=0 && position<keys.size()) {
                 overrideIndex = position;
                 notifyIfLaidOut();
                 KFKey light = keys.get(position);
@@ -123,7 +123,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             if(mode.equals(SelectMode.OVERRIDE)) {
                 // select
                 int position = holder.getBindingAdapterPosition();
-                if(position<keys.size()) {
+                if(position>=0 && position<keys.size()) {
                     overrideIndex = position;
                     notifyIfLaidOut();
                     KFKey light = keys.get(position);
@@ -141,7 +141,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             closeOpenSwipe();
         } else{
             int position = holder.getBindingAdapterPosition();
-            if(position<keys.size()) {
+            if(position>=0 && position<keys.size()) {
                 overrideIndex = position;
                 notifyIfLaidOut();
                 KFKey light = keys.get(position);
@@ -157,7 +157,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         // Edit still goes ahead after closing an open swipe row, and it also moves the override
         // index onto this row.
         int position = holder.getBindingAdapterPosition();
-        if(position<keys.size()) {
+        if(position>=0 && position<keys.size()) {
             overrideIndex = position;
             notifyIfLaidOut();
             KFKey light = keys.get(position);
@@ -362,7 +362,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         ((ItemKeyframeSettingsBinding)holder.binding).swipeLayout.removeSwipeListener(swipeListener);
         // preset
         ((ItemKeyframeSettingsBinding)holder.binding).preset.nameText.setText(key.getName()!=null?key.getName():"K"+key.getQueue());
-        ((GradientDrawable)((ItemKeyframeSettingsBinding)holder.binding).preset.colorView.getBackground()).setColor(key.getColor());
+        ((GradientDrawable)((ItemKeyframeSettingsBinding)holder.binding).preset.colorView.getBackground().mutate()).setColor(key.getColor());
         // overrideRadio
         ((ItemKeyframeSettingsBinding)holder.binding).radioButton.setChecked(overrideIndex == position);
         ((ItemKeyframeSettingsBinding)holder.binding).preset.selectedCover.setVisibility(selectedIndex==position?View.VISIBLE:View.GONE);
@@ -391,13 +391,20 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
 
     public void removeKey(KFKey key) {
         if(keys!=null && key!=null) {
-            // Looks the key up with equals(), unlike the id match used elsewhere. The override
-            // index is not changed, and a selection after the removed row keeps its old number.
+            // Looks the key up with equals(), unlike the id match used elsewhere. The selected and
+            // override indexes are cleared or shifted to keep pointing at the same keys.
             int index = keys.indexOf(key);
             if (index>=0) {
                 keys.remove(index);
                 if (selectedIndex==index) {
                     selectedIndex =-1;
+                } else if (selectedIndex>index) {
+                    selectedIndex--;
+                }
+                if (overrideIndex==index) {
+                    overrideIndex =-1;
+                } else if (overrideIndex>index) {
+                    overrideIndex--;
                 }
                 notifyIfLaidOut();
             }
