@@ -40,9 +40,9 @@ public class KeyListAdapter2 extends RecyclerBaseAdapter<KeyListAdapter2.KeyView
      */
     private void onItemClick(KeyViewHolder holder, View view) {
         int position = holder.getBindingAdapterPosition();
-        // The position can be stale or NO_POSITION (-1) once the list has changed; only the upper
-        // bound is checked here.
-        if (position < keys.size()) {
+        // The position can be stale or NO_POSITION (-1) once the list has changed; both bounds are
+        // checked here.
+        if (position >= 0 && position < keys.size()) {
             selectedPosition = (selectedPosition == position ? -1 : position);
             notifyIfLaidOut();
             if (listener != null) {
@@ -160,13 +160,13 @@ public class KeyListAdapter2 extends RecyclerBaseAdapter<KeyListAdapter2.KeyView
     }
 
     /**
-     * A null name falls back to "K" plus the queue number. The fill color is set on the shared
-     * background drawable of checkedView.
+     * A null name falls back to "K" plus the queue number. The fill color is set on this row's own
+     * mutated background drawable of checkedView.
      */
     public void bindKey(KeyViewHolder holder, int position) {
         KFKey key = (KFKey) keys.get(position);
         ((PresetListItemBinding) holder.binding).presetItem.tvItem.setText(key.getName() != null ? key.getName() : "K" + key.getQueue());
-        ((GradientDrawable) ((PresetListItemBinding) holder.binding).presetItem.checkedView.getBackground()).setColor(key.getColor().intValue());
+        ((GradientDrawable) ((PresetListItemBinding) holder.binding).presetItem.checkedView.getBackground().mutate()).setColor(key.getColor().intValue());
         ((PresetListItemBinding) holder.binding).presetItem.layoutItem.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
         ((PresetListItemBinding) holder.binding).presetItem.iconAdd.setVisibility(selectedPosition == position ? View.GONE : View.VISIBLE);
         ((PresetListItemBinding) holder.binding).presetItem.checkedView.setOnClickListener(v -> onItemClick(holder, v));
