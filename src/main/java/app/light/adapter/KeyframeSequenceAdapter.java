@@ -78,6 +78,9 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
             closeOpenSwipe();
         }
         int index = holder.getBindingAdapterPosition();
+        if(index == RecyclerView.NO_POSITION) {
+            return;
+        }
         listener.onCopy(sequences.get(index), index);
     }
 
@@ -86,6 +89,9 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
             closeOpenSwipe();
         } else{
             int index = holder.getBindingAdapterPosition();
+            if(index == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onDelete(sequences.get(index), index);
         }
     }
