@@ -125,6 +125,7 @@ public class LightMapModeAdapter extends RecyclerBaseAdapter<LightMapModeAdapter
 
     private void onModeClick(ModeViewHolder holder, View view) {
         int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         // The last row is the add cell, never a mode, so it is not looked up in modes.
         if (position == getItemCount() - 1) {// 新增
             if (listener != null) {
@@ -154,7 +155,7 @@ public class LightMapModeAdapter extends RecyclerBaseAdapter<LightMapModeAdapter
     private boolean onModeLongClick(ModeViewHolder holder, View view) {
         int position = holder.getBindingAdapterPosition();
         // This guard also keeps the add cell out, since its position equals modes.size().
-        if (position < modes.size() && listener != null) {
+        if (modes != null && position >= 0 && position < modes.size() && listener != null) {
             LightMapMode model = modes.get(position);
             listener.onModeLongClicked(model);
         }
