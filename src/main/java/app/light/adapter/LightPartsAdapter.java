@@ -64,9 +64,9 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
         // Uses the position at click time, not at bind time, so clicks stay correct after items
         // move.
         int index = holder.getBindingAdapterPosition();
-        // Guards against a list that shrank after binding; a negative position is not filtered
-        // here.
-        if (index < items.size()) {
+        // Guards against a list that shrank after binding and against a holder with no
+        // position.
+        if (index >= 0 && index < items.size()) {
             if (listener != null) {
                 LightOrParts part = (LightOrParts) items.get(index);
                 listener.onPartClick(part, index);
@@ -76,7 +76,7 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
 
     private void onSelectedPartClick(PartViewHolder holder, View v) {
         int index = holder.getBindingAdapterPosition();
-        if (index < items.size()) {
+        if (index >= 0 && index < items.size()) {
             if (listener != null) {
                 LightOrParts part = (LightOrParts) items.get(index);
                 listener.onPartClick(part, index);
@@ -86,7 +86,7 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
 
     private void onDeleteClick(PartViewHolder holder, View view) {
         int index = holder.getBindingAdapterPosition();
-        if (index < items.size()) {
+        if (index >= 0 && index < items.size()) {
             if (listener != null) {
                 LightOrParts part = (LightOrParts) items.get(index);
                 listener.onPartDelete(part, index);
