@@ -90,7 +90,7 @@ public class LinkNodeAdapter extends RecyclerBaseAdapter<LinkNodeAdapter.LinkNod
         // With no listener, clicks neither select nor deselect.
         if (listener != null) {
             int index = holder.getBindingAdapterPosition();
-            if (index < nodes.size()) {
+            if (index >= 0 && index < nodes.size()) {
                 DorraNexLinkNode node = nodes.get(index);
                 if (selectedNode != null && node == selectedNode) {
                     // The listener gets the node before the selection is cleared, so the adapter
