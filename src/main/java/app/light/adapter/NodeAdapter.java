@@ -83,7 +83,7 @@ public class NodeAdapter extends RecyclerBaseAdapter {
         if (view != null){
             blinkView = view;
             blinking = true;
-            // While blinking is true, notifyIfLaidOut is suppressed so a rebind does not replace
+            // While blinking is true, notifyIfLaidOut is deferred so a rebind does not replace
             // the view mid-blink.
             handler.postDelayed(blinkRunnable, 50);
         }
@@ -108,6 +108,7 @@ public class NodeAdapter extends RecyclerBaseAdapter {
         }
     };
     private boolean blinking = false;
+    private boolean pendingNotify = false;
 
     /**
      * Always leaves the view VISIBLE, so an odd toggle count cannot leave it hidden.
@@ -121,6 +122,10 @@ public class NodeAdapter extends RecyclerBaseAdapter {
             blinkView = null;
         }
         blinking = false;
+        if (pendingNotify){
+            pendingNotify = false;
+            notifyIfLaidOut();
+        }
     }
 
     private boolean isAddressChecked(String address){
@@ -354,7 +359,7 @@ public class NodeAdapter extends RecyclerBaseAdapter {
     public NodeData updateFromDevice(CurrDeviceInfo info){
         boolean hasChanged = false;
         NodeData updated = null;
-        if (info != null){
+        if (info != null && nodes != null){
             for (int i = 0; i < nodes.size(); i++){
                 NodeData item = (NodeData) nodes.get(i);
                 Node node = item.getNode();
@@ -446,7 +451,10 @@ public class NodeAdapter extends RecyclerBaseAdapter {
     @Override
     public void notifyIfLaidOut() {
         // 闪烁期间不刷新列表
-        if (blinking) return;
+        if (blinking) {
+            pendingNotify = true;
+            return;
+        }
         super.notifyIfLaidOut();
     }
 
