@@ -586,7 +586,10 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
             //Set default selected node
             if (!TextUtils.isEmpty(currUUID)) {
                 NodeInfo nodeInfo = DeviceLightUtils.loadNodeInfo(currUUID);
-                if (nodeInfo != null) {
+                if (nodeInfo != null && (this.selectedNode == null || !Objects.equals(this.selectedNode.getAddress(), nodeInfo.getAddress()))) {
+                    if (this.selectedNode != null) {
+                        this.selectedNode.setChecked(false);
+                    }
                     // This is a placeholder that carries only the address. The loop below swaps it
                     // for the real list item with the same address. If none matches, it falls back
                     // to the first item.
@@ -669,13 +672,11 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
     }
 
     /**
-     * Runs on a background thread. The callback therefore receives onCheckedStatus off the main
-     * thread. It also reads nodeList while the UI thread may change it.
+     * Runs on the main thread, so the callback receives onCheckedStatus there and nodeList is
+     * read on the same thread that changes it.
      */
     public void computeCheckedStatusAsync(){
-        new Thread(() -> {
-            computeCheckedStatus();
-        }).start();
+        activity.runOnUiThread(this::computeCheckedStatus);
     }
 
     public NodeData updateFromDeviceInfo(CurrDeviceInfo deviceInfo) {
@@ -776,9 +777,10 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
     }
 
     /**
-     * While set, list refreshes are suppressed
+     * While set, list refreshes are held back until stopBlink
      */
     private boolean notifySuspended = false;
+    private boolean pendingNotify = false;
     /**
      * Used by blinking so that list rebinding does not stop the icon animation. stopBlink always
      * clears it.
@@ -791,6 +793,8 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
     public void notifyIfLaidOut() {
         if (!this.notifySuspended){
             super.notifyIfLaidOut();
+        } else {
+            pendingNotify = true;
         }
     }
 
@@ -840,6 +844,10 @@ public class NodeListAdapter2 extends RecyclerBaseAdapter {
             blinkView = null;
         }
         setNotifySuspended(false);
+        if (pendingNotify) {
+            pendingNotify = false;
+            notifyIfLaidOut();
+        }
     }
 
     public void toggleSelectMode() {
