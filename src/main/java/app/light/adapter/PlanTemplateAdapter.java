@@ -73,16 +73,15 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
 
     private void onApplyClick(PlanTemplateAdapter.TemplateViewHolder holder, View view) {
         int pos = holder.getBindingAdapterPosition();
-        // pos is -1 for a detached holder, which passes this check; only the upper bound is
-        // tested.
-        if (pos < plans.size() && listener != null) {
+        // pos is -1 for a detached holder, so both bounds are tested.
+        if (pos >= 0 && pos < plans.size() && listener != null) {
             listener.onApply((DorraNexTemplate) plans.get(pos), pos);
         }
     }
 
     private void onDetailClick(PlanTemplateAdapter.TemplateViewHolder holder, View view) {
         int pos = holder.getBindingAdapterPosition();
-        if (pos < plans.size() && listener != null) {
+        if (pos >= 0 && pos < plans.size() && listener != null) {
             listener.onDetail((DorraNexTemplate) plans.get(pos), pos);
         }
     }
