@@ -13,11 +13,13 @@ public abstract class RecyclerBaseAdapter<VH extends RecyclerView.ViewHolder> ex
         this.recyclerView = r;
     }
 
-    // Refreshes only while the list is idle and not in a layout pass.
+    // Refreshes now, or after the current layout pass if one is running.
     public void notifyIfLaidOut() {
-        // Calling notifyDataSetChanged during a layout pass throws IllegalStateException; while
-        // scrolling, the change is skipped and applied by a later call.
-        if (recyclerView != null && recyclerView.getScrollState() == 0 && !recyclerView.isComputingLayout()) {
+        // Calling notifyDataSetChanged during a layout pass throws IllegalStateException, so the
+        // change is posted and applied once the pass has finished.
+        if (recyclerView != null && recyclerView.isComputingLayout()) {
+            recyclerView.post(this::notifyIfLaidOut);
+        } else {
             notifyDataSetChanged();
         }
     }
