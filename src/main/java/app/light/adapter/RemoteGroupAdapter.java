@@ -30,11 +30,11 @@ public class RemoteGroupAdapter extends RecyclerBaseAdapter {
     }
 
     /**
-     * Only the upper bound is checked; a negative position is not filtered here.
+     * Both bounds are checked; a negative position is ignored.
      */
     private void onGroupClick(GroupHolder holder, View v){
         int idx = holder.getBindingAdapterPosition();
-        if (idx < groups.size()){
+        if (idx >= 0 && idx < groups.size()){
             RemoteGroupData d = (RemoteGroupData) groups.get(idx);
             if (listener != null) listener.onGroupSelected(d);
         }
