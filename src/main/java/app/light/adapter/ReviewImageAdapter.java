@@ -100,6 +100,7 @@ public class ReviewImageAdapter extends RecyclerBaseAdapter<ReviewImageAdapter.R
         // Placeholder cells also have index >= images.size(), so clicking a placeholder requests
         // an add just like the "add" cell.
         int index = holder.getBindingAdapterPosition();
+        if (index == RecyclerView.NO_POSITION) return;
         if (index < images.size()) {
             DorraNexReviewImg image = images.get(index);
             // Re-clicking the selected image does nothing and fires no callback.
@@ -119,6 +120,7 @@ public class ReviewImageAdapter extends RecyclerBaseAdapter<ReviewImageAdapter.R
 
     private void onDeleteClick(ReviewImageViewHolder holder, View v) {
         int index = holder.getBindingAdapterPosition();
+        if (index == RecyclerView.NO_POSITION) return;
         if (index < images.size()) {
             DorraNexReviewImg image = images.get(index);
             if (listener != null) {
