@@ -94,11 +94,13 @@ public class GelController extends AttrPageBase {
             if (gelData != null && gelData.getType().equalsIgnoreCase("lee")) {
                 keyFrameDetail.setPointX( gelData.getPoint3200().x);
                 keyFrameDetail.setPointY( gelData.getPoint3200().y);
+                keyFrameDetail.setGelKMode((short) 0);
             }
         }else if (keyFrameDetail.getGelLeeRos() == 1 && !isLee) {
             if (gelData != null && gelData.getType().equalsIgnoreCase("rosco")) {
                 keyFrameDetail.setPointX( gelData.getPoint3200().x);
                 keyFrameDetail.setPointY( gelData.getPoint3200().y);
+                keyFrameDetail.setGelKMode((short) 0);
             }
         }
         refreshGelViews(SetDataMode.DEFAULT);
@@ -120,11 +122,13 @@ public class GelController extends AttrPageBase {
             if (gelData != null && gelData.getType().equalsIgnoreCase("lee")) {
                 keyFrameDetail.setPointX( gelData.getPoint5600().x);
                 keyFrameDetail.setPointY( gelData.getPoint5600().y);
+                keyFrameDetail.setGelKMode((short) 1);
             }
         }else if (keyFrameDetail.getGelLeeRos() == 1 && !isLee) {
             if (gelData != null && gelData.getType().equalsIgnoreCase("rosco")) {
                 keyFrameDetail.setPointX( gelData.getPoint5600().x);
                 keyFrameDetail.setPointY( gelData.getPoint5600().y);
+                keyFrameDetail.setGelKMode((short) 1);
             }
         }
 
