@@ -178,7 +178,7 @@ public class HsiController extends AttrPageBase {
 
     private void onSaturationChanged(float progress, boolean fromUser, boolean startTouch, float minProgress, float maxProgress) {
         keyFrameDetail.setSat(Math.round(progress * 100));
-        setupColorInfo(SOURCE_SAT);
+        setupColorInfo(SOURCE_HUE);
         colorAdapter.selectByHueSat(keyFrameDetail.getHue(),keyFrameDetail.getSat());
     }
 
