@@ -130,10 +130,15 @@ public class XylPage extends AttrPageBase {
     private void onCctInputChanged(String text) {
         // Accepts forms like "5600K" or "cct 5600" by removing spaces, "k" and "cct"; empty input
         // means 5600. Values outside 1400 to 20000 K are clamped and a warning dialog is shown.
-        // Other non-numeric text makes parseInt throw.
+        // Overlong digit strings count as too high and other non-numeric text as too low.
         text = text.trim().toLowerCase().replaceAll(" ", "").replaceAll("k", "").replaceAll("cct", "");
         if (TextUtils.isEmpty(text)) text = "5600";
-        int mCct = Integer.parseInt(text);
+        int mCct;
+        try {
+            mCct = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            mCct = text.matches("\\d+") ? Integer.MAX_VALUE : 0;
+        }
         boolean outOfRange = false;
         if (mCct < 1400) {
             mCct = 1400;
