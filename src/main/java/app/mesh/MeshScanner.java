@@ -162,7 +162,7 @@ public class MeshScanner {
                         }
                         String name = PreferenceUtils.getInstance().getNameForAddress(device.getAddress(), "");
                         if (TextUtils.isEmpty(name)) {
-                            break;
+                            continue;
                         }
                         LuminBTDevice luminBTDevice = new LuminBTDevice();
                         luminBTDevice.setScanResult(result);
