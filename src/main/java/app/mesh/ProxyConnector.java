@@ -46,6 +46,8 @@ public class ProxyConnector implements ConnectableDeviceListener {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
+    private Runnable pendingConnect;
+
     private ProxyState state = ProxyState.DISCONNECTED;
 
     private List<ConnectionListener> listeners = new ArrayList<>();
@@ -239,7 +241,7 @@ public class ProxyConnector implements ConnectableDeviceListener {
         // The lock is on the current enum constant, which changes with every setState, so this
         // block does not exclude other callers.
         synchronized (state) {
-            if (subnet != null) {
+            if (subnet != null || proxyConnection != null) {
                 //   Disconnect if already connected.
                 disconnect();
             }
@@ -255,9 +257,10 @@ public class ProxyConnector implements ConnectableDeviceListener {
             this.device = device;
             setState(ProxyState.CONNECTING);
             // The proxy connection starts 500 ms after the old connections are removed.
-            handler.postDelayed(() -> {
+            pendingConnect = () -> {
                 connectProxy(device);
-            }, 500);
+            };
+            handler.postDelayed(pendingConnect, 500);
         }
     }
 
@@ -298,6 +301,10 @@ public class ProxyConnector implements ConnectableDeviceListener {
         subnet = null;
         //  Stop the scanner in case it is still scanning.
         stopScanner();
+        if (pendingConnect != null) {
+            handler.removeCallbacks(pendingConnect);
+            pendingConnect = null;
+        }
 
         setState(ProxyState.DISCONNECTED);
 
