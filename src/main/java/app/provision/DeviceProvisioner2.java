@@ -226,6 +226,7 @@ public class DeviceProvisioner2 {
      * on.
      */
     private void onDeviceFailed() {
+        handler.removeCallbacks(progressTimeoutTask);
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
             timeoutTask = null;
@@ -360,6 +361,7 @@ public class DeviceProvisioner2 {
                 public void succeed() {
                     // The binding succeeded, look for the vendor model (model id 1, company 0xAE86)
                     if (node != null) {
+                        vendorModel = null;
                         Element[] elements = node.getElements();
                         for (Element element : elements) {
                             Set<VendorModel> set = element.getVendorModels();
@@ -412,6 +414,9 @@ public class DeviceProvisioner2 {
 
             @Override
             public void success(ConnectableDevice device, Subnet subnet, Node node) {
+                if (DeviceProvisioner2.this.device == null) {
+                    return;
+                }
                 DeviceProvisioner2.this.node = node;
                 NodeInfo nodeInfo = new NodeInfo();
                 nodeInfo.setAddress(DeviceProvisioner2.this.device.getAddress());
@@ -467,6 +472,9 @@ public class DeviceProvisioner2 {
      * mesh status sync is restarted after a 300 ms delay.
      */
     private void writeDeviceData() {
+        if (device == null) {
+            return;
+        }
         UUID serviceId = UUID.fromString("1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0");
         UUID charId = UUID.fromString("f7bf3564-fb6d-4e53-88a4-5e37e0326063");
         device.getConnectableDevice().writeData(serviceId, charId, new byte[]{(byte) 0x20, (byte) 0x01}, new ConnectableDeviceWriteCallback() {
