@@ -405,12 +405,12 @@ public class RemoteController {
 
     /**
      * Fires after 20 s without an accepted message. The next accepted message in handleMessage
-     * moves timeout back to connected. alive follows the push channel, so a closed channel makes
-     * the polling timer ask the server.
+     * moves timeout back to connected. alive is cleared, so the polling timer asks the server
+     * while the push channel is open.
      */
     private void onPollTimeout() {
         setState(ConnectionState.timeout);
-        alive = MqClient.isChannelOpen();
+        alive = false;
     }
 
     private void onControlResponse(String url, long reqId, String res) {
@@ -1382,7 +1382,9 @@ public class RemoteController {
      * The controlled side ends the device connect flow by resetting its scanner.
      */
     private void finishConnectBt() {
-        btScanner.resetConnection();
+        if (btScanner != null) {
+            btScanner.resetConnection();
+        }
     }
 
     private void sendBtStatusResult(RemoteBTDeviceConnStatus status) {
