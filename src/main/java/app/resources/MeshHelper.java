@@ -97,7 +97,7 @@ public class MeshHelper {
             return;
         }
         Set<Network> networks = BluetoothMesh.getInstance().getNetworks();
-        if (networks.isEmpty()) {
+        if (networks.isEmpty() || networks.iterator().next().getSubnets().isEmpty()) {
             restart();
         } else {
             Network network = networks.iterator().next();
