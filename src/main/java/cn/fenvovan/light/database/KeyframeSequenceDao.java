@@ -216,6 +216,7 @@ public class KeyframeSequenceDao {
             success = true;
         }
         db.endTransaction();
+        dbManager.release();
         return success;
     }
 
@@ -610,6 +611,7 @@ public class KeyframeSequenceDao {
                 }
             }
         }
+        dbManager.release();
         dbManager.release();
     }
 
