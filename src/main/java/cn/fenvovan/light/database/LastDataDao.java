@@ -61,6 +61,7 @@ public class LastDataDao {
                 lastData = JsonUtils.fromJson(data, KFKeyDetail.class);
             }
         }
+        cursor.close();
         databaseManager.release();
         return lastData;
     }
@@ -139,6 +140,8 @@ public class LastDataDao {
                 }
             }
         }
+        cursor.close();
+        databaseManager.release();
         databaseManager.release();
     }
 }
