@@ -54,6 +54,7 @@ public class LightMapModeDao {
         if(cursor.moveToFirst()){
             lastModeDetailId = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
         }
+        cursor.close();
         databaseManager.release();
         return lastModeDetailId;
     }
@@ -68,6 +69,7 @@ public class LightMapModeDao {
         if(cursor.moveToFirst()){
             lastModeId = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
         }
+        cursor.close();
         databaseManager.release();
         return lastModeId;
     }
@@ -102,6 +104,7 @@ public class LightMapModeDao {
         if(cursor.moveToFirst()){
             nextModeNo = cursor.getInt(cursor.getColumnIndexOrThrow("modeNo"))+1;
         }
+        cursor.close();
         databaseManager.release();
         return nextModeNo;
     }
@@ -145,6 +148,7 @@ public class LightMapModeDao {
             LightMapModeDetail lightMapModeDetail = readModeDetail(cursor);
             modeDetailList.add(lightMapModeDetail);
         }
+        cursor.close();
         databaseManager.release();
         return modeDetailList;
     }
@@ -158,6 +162,7 @@ public class LightMapModeDao {
         while (cursor.moveToNext()){
             modeList.add(readMode(cursor));
         }
+        cursor.close();
         databaseManager.release();
         return modeList;
     }
@@ -207,6 +212,7 @@ public class LightMapModeDao {
         if(cursor.moveToFirst()){
             lightMapModeDetail = readModeDetail(cursor);
         }
+        cursor.close();
         databaseManager.release();
         return lightMapModeDetail;
     }
