@@ -41,7 +41,7 @@ public class ProjectDao {
         List<Project> projects = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = databaseManager.openWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from " + tableName + " order by sequence asc", null);
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext()) {
                 projects.add(cursorToProject(cursor));
             }
@@ -55,10 +55,13 @@ public class ProjectDao {
     public Project getLatest() {
         SQLiteDatabase sqLiteDatabase = databaseManager.openWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from " + tableName + " order by sequence desc limit 0,1", null);
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             if (cursor.moveToFirst()) {
-                // This path returns without closing the cursor or calling release.
-                return cursorToProject(cursor);
+                // This path closes the cursor and calls release before returning.
+                Project project = cursorToProject(cursor);
+                cursor.close();
+                databaseManager.release();
+                return project;
             } else {
                 cursor.close();
             }
