@@ -318,6 +318,7 @@ public class LightMapActivity extends MeshRefreshActivity {
      */
     private int saveIndex = 0;
     private boolean isSavingAll = false;
+    private boolean isNewModeSave = false;
     private NodeData selectedNodeData;
     private NodeData pendingNodeData;
     // Asks the next pending light for its state; after two unanswered tries it is skipped.
@@ -347,8 +348,8 @@ public class LightMapActivity extends MeshRefreshActivity {
                     if (pendingNodeData != null) {
                         MeshLightController controller = getNodeLightController(pendingNodeData.getNode());
                         controller.sendResetEffect(commandCallback);
-                        handler.postDelayed(saveNextRunnable, saveDelay);
                     }
+                    handler.postDelayed(saveNextRunnable, saveDelay);
                 }
             } else {
                 onDetailSaved(null);
@@ -388,6 +389,7 @@ public class LightMapActivity extends MeshRefreshActivity {
             // Once the list is empty, the mode's stored details are replaced as a whole by what
             // was collected. Lights that never answered drop out of the mode.
             modeDao.replaceModeDetails(savedDetails, modeAdapter.getSelectedMode().getId());
+            isSavingAll = false;
         }
     }
     private void onSaveStepDone() {
@@ -412,7 +414,7 @@ public class LightMapActivity extends MeshRefreshActivity {
                 dialog.dismiss();
                 isSavingAll = false;
                 LightMapMode mode = modeAdapter.getLastMode();
-                if (mode != null) {
+                if (isNewModeSave && mode != null) {
                     modeDao.deleteMode(mode.getId());
                     modeAdapter.removeMode(mode);
                 }
@@ -667,6 +669,7 @@ public class LightMapActivity extends MeshRefreshActivity {
                 newMode.setGroupAddress(meshManager.getGroup().getAddress());
                 if (modeDao.addMode(newMode)) {
                     modeAdapter.addMode(newMode);
+                    isNewModeSave = true;
                     // A new mode is filled at once with the current state of every light on the
                     // map.
                     startSavingModes();
@@ -1037,6 +1040,7 @@ public class LightMapActivity extends MeshRefreshActivity {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
+                isNewModeSave = false;
                 startSavingModes();
             }
 
@@ -1105,8 +1109,13 @@ public class LightMapActivity extends MeshRefreshActivity {
                     binding.satLayout.setVisibility(View.INVISIBLE);
                 }
                 int[] cctRanges = nodeInfo.getCctRange();
-                minCct = cctRanges[0];
-                maxCct = cctRanges[1];
+                if (cctRanges != null && cctRanges.length == 2) {
+                    minCct = cctRanges[0];
+                    maxCct = cctRanges[1];
+                } else {
+                    minCct = 2700;
+                    maxCct = 10000;
+                }
                 AttrDetail detail = DeviceLightUtils.getKeyDetailForNode(meshManager.getNode());
                 if (detail != null) {
                     int mode = LightStateManager.getInstance().getModeCode(detail.getKeyType());
