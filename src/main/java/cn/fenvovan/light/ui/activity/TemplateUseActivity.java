@@ -490,14 +490,14 @@ public class TemplateUseActivity extends MeshRefreshActivity {
     private void hideAttrPanel() {
         if (binding.gridLayout.getVisibility() == View.VISIBLE) {
             // While the keyboard is up, the first outside tap only hides the keyboard and the
-            // panel stays open. The selection is cleared either way.
+            // panel stays open. The selection is cleared only when the panel closes.
             if (KeyboardHeightWatcher.getInstance().isKeyboardShown()) {
                 CommonUtils.hideKeyboard(this);
             } else {
                 binding.gridLayout.setVisibility(View.GONE);
+                selectedAttr = null;
+                lightAttrAdapter.setSelectedPosition(-1);
             }
-            selectedAttr = null;
-            lightAttrAdapter.setSelectedPosition(-1);
         }
         lightAttrAdapter.notifyIfLaidOut();
     }
@@ -776,6 +776,9 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         private void onSaveResponse(String status, long time, String body) {
             dismissLoadingDialogOnUiThread();
             RespData resp = JsonUtils.fromJson(body, RespData.class);
+            if (resp == null) {
+                return;
+            }
             if (resp.isSuccess()) {
                 saved = true;
                 ToastUtils.showSuccessToast(TemplateUseActivity.this, R.string.successfully_saved);
