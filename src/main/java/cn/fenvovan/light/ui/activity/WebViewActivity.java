@@ -1,5 +1,6 @@
 package cn.fenvovan.light.ui.activity;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -66,8 +67,8 @@ public class WebViewActivity extends BaseActivity {
             // 清理 WebView 浏览历史记录
             binding.webView.clearHistory();
 
-            WebView.setWebContentsDebuggingEnabled(true);
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             // The URL is loaded before the clients are attached, and the page's callbacks reach
             // them only after setWebViewClient runs.
@@ -88,10 +89,12 @@ public class WebViewActivity extends BaseActivity {
                 public void onReceivedError(WebView view, WebResourceRequest request,
                                             WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    // A failing resource request swaps the WebView for the error layout.
-                    binding.layoutError.setVisibility(View.VISIBLE);
-                    binding.webView.setVisibility(View.GONE);
-                    binding.progressBar.setVisibility(View.GONE);
+                    // A failing main-frame request swaps the WebView for the error layout.
+                    if (request.isForMainFrame()) {
+                        binding.layoutError.setVisibility(View.VISIBLE);
+                        binding.webView.setVisibility(View.GONE);
+                        binding.progressBar.setVisibility(View.GONE);
+                    }
                 }
 
                 private void hideProgressBar() {
