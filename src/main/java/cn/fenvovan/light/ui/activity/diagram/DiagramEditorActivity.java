@@ -108,6 +108,7 @@ public class DiagramEditorActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) return;
             DiagramEditorActivity.this.loadFailed = true;
             DiagramEditorActivity.this.dismissLoadingDialogOnUiThread();
             DiagramEditorActivity.this.binding.webErrorLayout.setVisibility(View.VISIBLE);
