@@ -160,9 +160,14 @@ public class AttrActivity extends MeshRefreshActivity {
         pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == RESULT_OK && currentPage instanceof CctPanel) {
                 Cursor cursor = getContentResolver().query(result.getData().getData(), null, null, null, null);
-                cursor.moveToFirst();
-                ((CctPanel) currentPage).onPhotoPicked(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))));
-                cursor.close();
+                if (cursor != null) {
+                    int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    String path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+                    cursor.close();
+                    if (path != null) {
+                        ((CctPanel) currentPage).onPhotoPicked(new File(path));
+                    }
+                }
             }
         });
         keyFrameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
