@@ -141,7 +141,10 @@ public class CameraPickerActivity extends MeshRefreshActivity {
             binding.intColorBar.setPercent(isOn ? keyDetail.getIntensity() : 0);
             // Only switches made by the user are sent. A programmatic setChecked in loadRequest
             // changes nothing on the light.
-            getGroupControl().sendSettingCurveToggle(isOn, callback);
+            MeshLightController controller = isGroup ? getGroupControl() : getNodeControl();
+            if (controller != null) {
+                controller.sendSettingCurveToggle(isOn, callback);
+            }
         }
     }
 
@@ -525,7 +528,7 @@ public class CameraPickerActivity extends MeshRefreshActivity {
     }
 
     public void sendCurrentKey(boolean onOff) {
-        if (keyDetail == null) {
+        if (keyDetail == null || (!isGroup && getNodeControl() == null)) {
             return;
         }
 
@@ -547,7 +550,7 @@ public class CameraPickerActivity extends MeshRefreshActivity {
     }
 
     public void sendIntensity() {
-        if (keyDetail == null)
+        if (keyDetail == null || (!isGroup && getNodeControl() == null))
             return;
 
         MeshLightController controller = isGroup ? getGroupControl() : getNodeControl();
