@@ -65,6 +65,7 @@ public class DiagramListActivity extends BaseActivity {
     private long lastRequestTime = 0;
     private final int minRefreshInterval = 1000;
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     private void onBackClick(View v) {
         finish();
@@ -117,12 +118,16 @@ public class DiagramListActivity extends BaseActivity {
     public void reloadFirstPage() {
         // Resetting to page 1 makes requestPage clear the adapter and restart the timing.
         page = 1;
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         requestPage();
     }
 
     private void requestPage() {
-        // Only one request can be in flight. A refresh that arrives during a load is dropped, not
-        // queued.
+        // Only one request can be in flight. A refresh that arrives during a load is queued by
+        // reloadFirstPage and runs when that load ends.
         if (loading) return;
         if (page == 1) {
             adapter.clearDiagrams();
@@ -170,6 +175,11 @@ public class DiagramListActivity extends BaseActivity {
                     // loading is reset only in the response callback. If no response comes, later
                     // requests stay blocked.
                     loading = false;
+                    if (reloadPending) {
+                        reloadPending = false;
+                        page = 1;
+                        requestPage();
+                    }
                 }
         );
     }
@@ -306,9 +316,9 @@ public class DiagramListActivity extends BaseActivity {
             if (!TextUtils.isEmpty(json)) {
                 Diagram diagram = JsonUtils.fromJson(json, Diagram.class);
                 if (diagram != null) {
-                    // Relies on selectedDiagram still being set. It is assigned just before the
-                    // editor is launched.
-                    if (selectedDiagram.getId() == 0) {
+                    // selectedDiagram is assigned just before the editor is launched. If it is
+                    // gone (activity recreated or list reloaded), a saved diagram reloads the list.
+                    if (selectedDiagram == null || selectedDiagram.getId() == 0) {
                         if (diagram.getId() != 0) {
                             reloadFirstPage();
                         }
