@@ -552,8 +552,8 @@ public class KeyFrameActivity extends BaseActivity {
     private void playMusic(MusicExtra musicExtra) {
         if (checkAudioPermission()) {
             if (musicExtra.isLightOn()) {
-                BrightnessManager.getInstance().setMusicExtra(musicExtra);
                 restartVoiceMode();
+                BrightnessManager.getInstance().setMusicExtra(musicExtra);
             } else {
                 getCommander().sendSettingCurveToggle(false, commandCallback);
             }
@@ -1395,6 +1395,10 @@ public class KeyFrameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler11.removeCallbacksAndMessages(null);
+        if (voiceListening) {
+            stopVoiceMode();
+            BrightnessManager.getInstance().setOnSampleListener(null);
+        }
         keyAdapter.release();
         stopBlinkTimer();
         if (playing && playingKey != null) {
