@@ -124,7 +124,10 @@ public class PictureTargetPickerActivity extends MeshRefreshActivity {
     private void onLightSwitchChanged(CompoundButton buttonView, boolean isChecked, boolean isUser) {
         if(isUser){
             binding.coverView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
-            getGroupCtrl().sendSettingCurveToggle(isChecked, emptyCallback);
+            MeshLightController ctrl = isGroup ? getGroupCtrl() : getSingleCtrl();
+            if(ctrl != null){
+                ctrl.sendSettingCurveToggle(isChecked, emptyCallback);
+            }
         }
     }
 
@@ -162,6 +165,9 @@ public class PictureTargetPickerActivity extends MeshRefreshActivity {
                 getGroupCtrl().sendDetail(keyDetail, emptyCallback);
             }
         }else{
+            if(getSingleCtrl() == null){
+                return;
+            }
             if(keyDetail.getKeyType().equals("hsi")){
                 getSingleCtrl().sendModeByName(keyDetail.getIntensity(), "hsi", emptyCallback);
                 handler13.postDelayed(this::sendSingleKeyDetail, 50);
