@@ -877,7 +877,10 @@ public class ProjectInfoActivity extends MusicMeshActivity {
         }
         float finalLastValue = lastValue;
         boolean finalSameInt = sameInt;
-        handler.post(() -> updateSeekbarState(finalLastValue, finalSameInt));
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> updateSeekbarState(finalLastValue, finalSameInt));
+        }
     }
 
     private void updateSeekbarState(float lastValue, boolean sameInt) {
