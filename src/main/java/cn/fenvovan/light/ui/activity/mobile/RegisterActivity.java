@@ -298,6 +298,12 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
 
+        String passwordAgain = binding.etPasswordAgain.getText().toString().trim();
+        if(!password.equals(passwordAgain)){
+            ToastUtils.showToastRes(this, R.string.inconsistent_passwords);
+            return;
+        }
+
         if(accountType.equals("mail")){
             showLoadingDialogWithMessage(getString(R.string.registering));
             this.account = accText;
