@@ -251,6 +251,7 @@ public class ResetPasswordActivity extends BaseActivity {
         String account = binding.etAccount.getText().toString().trim();
         String code = binding.etCode.getText().toString().trim();
         String password = binding.etPassword.getText().toString().trim();
+        String passwordAgain = binding.etPasswordAgain.getText().toString().trim();
 
         String accountType = "";
         if (ValidationUtils.isEmail(account)) {
@@ -265,6 +266,8 @@ public class ResetPasswordActivity extends BaseActivity {
             responseType = R.string.hint_input_code;
         } else if (!ValidationUtils.isPasswordValid(password)) {
             responseType = R.string.password_roles;
+        } else if (!password.equals(passwordAgain)) {
+            responseType = R.string.inconsistent_passwords;
         } else {
             if (accountType.equals("mail")) {
                 showLoadingDialog();
