@@ -62,7 +62,7 @@ public class TemplateDetailActivity extends BaseActivity {
     }
 
     private void onCloseClick(View src) {
-        finish();
+        handleBack();
     }
 
     private void onUseClick(View src) {
