@@ -605,7 +605,9 @@ public class AttrPadActivity extends MusicMeshActivity {
 
     @Override
     public void onAudioPermissionGranted() {
-        if (currentPage != null) {
+        if (currentPage instanceof app.cct.EffectPage) {
+            refreshMusic();
+        } else if (currentPage != null) {
             currentPage.openCameraPickerPad();
         }
     }
