@@ -194,10 +194,10 @@ public class KeyframeEditDialog extends BottomDialog {
     }
 
     private void loadKeyframe() {
-        // These locals shadow the fields, so loading only updates views and leaves the edited
-        // state unchanged.
-        Float fadeTime = key.getTimes().getFadeTime();
-        Float holdTime = key.getTimes().getHoldTime();
+        // Loading refreshes both the edited state and the views from the current key.
+        fadeTime = key.getTimes().getFadeTime();
+        holdTime = key.getTimes().getHoldTime();
+        keyName = key.getName();
         binding.titleText.setText(key.getName());
         binding.nameInput.setText(key.getName());
         binding.fadeTimeInput.setText(MathUtils.format(fadeTime, 1));
