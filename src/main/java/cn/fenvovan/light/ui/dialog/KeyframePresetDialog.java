@@ -343,6 +343,7 @@ public class KeyframePresetDialog extends BottomDialog {
             subscribeRemoteChanges();
         } else {
             // group is set only if setupViews ran to the end.
+            if (group == null) return;
             keys = database.getKeysByGroup(group.getAddress());
         }
 
