@@ -105,11 +105,11 @@ public class ProjectSelectDialog extends BaseDialog {
 
         /**
          * The position is re-read at click time because rows can be rebound. A NO_POSITION result
-         * (-1) passes this size check, and get(-1) then throws.
+         * (-1) is ignored, as is any position past the end of the list.
          */
         private void onItemClick(ProjectViewHolder holder, View view) {
             int position = holder.getBindingAdapterPosition();
-            if (position < projects.size()) {
+            if (position != RecyclerView.NO_POSITION && position < projects.size()) {
                 Project project = (Project) projects.get(position);
                 onProjectSelected(project);
             }
