@@ -113,9 +113,8 @@ public abstract class DeviceLightUtils {
     public static void applyKeyFrame(int keyId) {
         if (keyId > 0) {
             KFKey key = keyDao.getKeyByKfId(keyId);
-            // The outer test needs an empty extra while the inner test needs a non-empty one, so
-            // the music branch is never reached and only the detail branch runs.
-            if (key != null && TextUtils.isEmpty(key.getExtra())) {
+            // A non-empty extra takes the music branch; otherwise the detail branch runs.
+            if (key != null) {
                 if (!TextUtils.isEmpty(key.getExtra())) {
                     if (RemoteController.getInstance().isMusicMode()) {
                         MusicExtra musicExtra = JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
@@ -256,9 +255,9 @@ public abstract class DeviceLightUtils {
      */
     private static boolean applyDeviceInfo(String uuid, CurrDeviceInfo deviceInfo, Node node) {
         if (!TextUtils.isEmpty(uuid)) {
-            // The result of getByUuid is used without a null check, so a uuid with no stored row
-            // throws here; a null deviceInfo fails on the first comparison.
-            NodeInfo nodeInfo = nodeInfoDao.getByUuid(uuid);
+            // loadNodeInfo builds a row when none is stored yet; a null deviceInfo fails on the
+            // first comparison.
+            NodeInfo nodeInfo = loadNodeInfo(uuid);
             boolean hasChanges = false;
             if (nodeInfo.getBattery() != deviceInfo.getBattery()) {
                 nodeInfo.setBattery(deviceInfo.getBattery());
@@ -299,14 +298,14 @@ public abstract class DeviceLightUtils {
                 hasChanges |= true;
             }
 
+            nodeInfo.setCctRange(deviceInfo.getRangeOfCCT());
             DeviceData deviceData  = DeviceCatalog.getDeviceByModel(nodeInfo.getType());
 
             if (deviceInfo.isHasDetail() && deviceInfo.getKeyType() != null) {
                 deviceInfo.setIntensity(deviceInfo.getIntensity());
                 String keyType = deviceInfo.getKeyType();
                 // A reported CCT outside 2700..10000 marks the node as expanded and widens its
-                // range to 1400..20000, but the unconditional setCctRange further down overwrites
-                // that range before the save.
+                // range to 1400..20000, replacing the reported range set just above.
                 if (keyType.equals("cct") && (deviceInfo.getCct() > 10000 || deviceInfo.getCct() < 2700)) {
                     nodeInfo.setCCTExpanded(true);
                     nodeInfo.setCctRange(new int[]{1400, 20000});
@@ -336,7 +335,6 @@ public abstract class DeviceLightUtils {
 
 
             nodeInfo.setType(deviceInfo.getDeviceType());
-            nodeInfo.setCctRange(deviceInfo.getRangeOfCCT());
             nodeInfo.setRefreshTime(System.currentTimeMillis());
             nodeInfo.setOnline(true);
 
