@@ -131,7 +131,7 @@ public abstract class FileUtils {
         String storePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "fenvovan" + File.separator + "pictures";
         File appDir = new File(storePath);
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
 
         File file = new File(appDir, fileName);
@@ -189,6 +189,7 @@ public abstract class FileUtils {
         try {
             OutputStream out = resolver.openOutputStream(uri);
             boolean success = bitmap.compress(format, 100, out);
+            out.close();
             if (success) {
                 // Cleared so the update touches only the pending flag and the expiry.
                 contentValues.clear();
