@@ -2,21 +2,23 @@ package cn.fenvovan.light.utils;
 
 import android.graphics.Point;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
 public abstract class MathUtils {
 
     /**
-     * Rounds through the formatted text, so 1.23456 with dec 2 gives "1.23" and then 1.23f. A null
-     * value yields "", which makes parseFloat throw.
+     * Rounds half-even to dec decimals as formatDouble does, so 1.23456 with dec 2 gives 1.23f. A
+     * null value throws on unboxing.
      */
     public static float doubleToRoundedFloat(Double value, int dec) {
-        return Float.parseFloat(formatDouble(value, dec));
+        return new BigDecimal(value).setScale(Math.max(dec, 0), RoundingMode.HALF_EVEN).floatValue();
     }
 
     public static float floatToRoundedFloat(Float value, int dec) {
-        return Float.parseFloat(formatFloat(value, dec));
+        return new BigDecimal(value).setScale(Math.max(dec, 0), RoundingMode.HALF_EVEN).floatValue();
     }
 
     /**
