@@ -9,7 +9,7 @@ import android.renderscript.ScriptIntrinsicYuvToRGB;
 import android.renderscript.Type;
 
 /**
- * Converts YUV frames to bitmaps with RenderScript, reusing the same allocations for every call.
+ * Converts YUV frames to bitmaps with RenderScript, reusing the allocations while the sizes stay the same.
  */
 public class YuvToRgbConverter {
 
@@ -26,8 +26,9 @@ public class YuvToRgbConverter {
   }
 
   public Bitmap yuvToBitmap(byte[] yuvBytes, int width, int height) {
-    // Allocations are created on the first call only
-    if (inputTypeBuilder == null) {
+    // Allocations are created on the first call and again whenever the sizes change
+    if (inputTypeBuilder == null || inputAllocation.getType().getX() != yuvBytes.length
+        || outputAllocation.getType().getX() != width || outputAllocation.getType().getY() != height) {
       inputTypeBuilder = new Type.Builder(renderScript, Element.U8(renderScript)).setX(yuvBytes.length);
       inputAllocation = Allocation.createTyped(renderScript, inputTypeBuilder.create(), Allocation.USAGE_SCRIPT);
       // Output construction
@@ -35,7 +36,7 @@ public class YuvToRgbConverter {
       outputAllocation = Allocation.createTyped(renderScript, outputTypeBuilder.create(), Allocation.USAGE_SCRIPT);
     }
 
-    // copyFrom needs yuvBytes to match the length taken on the first call.
+    // copyFrom needs yuvBytes to match the length of the current input allocation.
     inputAllocation.copyFrom(yuvBytes);
     yuvToRgbScript.setInput(inputAllocation);
     yuvToRgbScript.forEach(outputAllocation);
