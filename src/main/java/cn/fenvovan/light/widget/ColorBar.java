@@ -422,7 +422,7 @@ public class ColorBar extends View {
                 // A value is formatted to two decimals first and then checked. Positive values get
                 // a leading "+", and a value that rounds to zero is shown as "0" with no sign.
                 String text = MathUtils.formatFloat(value, 2);
-                float parsedVal = Float.parseFloat(text);
+                float parsedVal = MathUtils.floatToRoundedFloat(value, 2);
                 if (parsedVal > 0) {
                     editText.setText("+" + text);
                 } else {
@@ -469,7 +469,7 @@ public class ColorBar extends View {
             } else if (type.equals(ColorType.GM)) {
                 float value = (maxValue - minValue) * pro + minValue;
                 rst = MathUtils.formatFloat(value, 2);
-                float v = Float.parseFloat(rst);
+                float v = MathUtils.floatToRoundedFloat(value, 2);
                 if (v > 0) {
                     editText.setText("+" + rst);
                 } else {
@@ -576,7 +576,7 @@ public class ColorBar extends View {
             if (type.equals(ColorType.CCT)) {
                 value = 6500f;
                 if (!TextUtils.isEmpty(textStr))
-                    value = Integer.parseInt(textStr);
+                    value = parseIntText(textStr, value);
                 if (value < start) {
                     value = start;
                     resultChanged = true;
@@ -591,7 +591,7 @@ public class ColorBar extends View {
             } else if (type.equals(ColorType.PERCENT)) {
                 value = start;
                 if (!TextUtils.isEmpty(textStr))
-                    value = Integer.parseInt(textStr);
+                    value = parseIntText(textStr, value);
                 if (value < start) {
                     value = start;
                     resultChanged = true;
@@ -613,7 +613,7 @@ public class ColorBar extends View {
                     resultChanged = true;
                 }
                 textStr = MathUtils.formatFloat(value, 2);
-                float parsedVal = Float.parseFloat(textStr);
+                float parsedVal = MathUtils.floatToRoundedFloat(value, 2);
                 if (parsedVal > 0) {
                     editText.setText("+" + textStr);
                 } else {
@@ -687,7 +687,7 @@ public class ColorBar extends View {
                 // fall back to end and the float types to 0.
                 value = this.minValue;
                 if (!TextUtils.isEmpty(textStr))
-                    value = Integer.parseInt(textStr);
+                    value = parseIntText(textStr, value);
                 if (value < start) {
                     value = start;
                     resultChanged = true;
@@ -700,7 +700,7 @@ public class ColorBar extends View {
             } else if (type.equals(ColorType.SAT)) {
                 value = end;
                 if (!TextUtils.isEmpty(textStr))
-                    value = Integer.parseInt(textStr);
+                    value = parseIntText(textStr, value);
                 if (value < start) {
                     value = start;
                     resultChanged = true;
@@ -713,7 +713,7 @@ public class ColorBar extends View {
             } else if (type.equals(ColorType.RGB)) {
                 value = end;
                 if (!TextUtils.isEmpty(textStr))
-                    value = Integer.parseInt(textStr);
+                    value = parseIntText(textStr, value);
                 if (value < start) {
                     value = start;
                     resultChanged = true;
@@ -726,7 +726,7 @@ public class ColorBar extends View {
             } else if (type.equals(ColorType.INTEGER)) {
                 value = end;
                 if (!TextUtils.isEmpty(textStr))
-                    value = Integer.parseInt(textStr);
+                    value = parseIntText(textStr, value);
                 if (value < start) {
                     value = start;
                     resultChanged = true;
@@ -758,6 +758,14 @@ public class ColorBar extends View {
             }
             dispatchValue(pf, true, resultChanged);
         });
+    }
+
+    private static float parseIntText(String text, float fallback) {
+        try {
+            return Math.round(Float.parseFloat(text));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private void dispatchProgress(float pf, boolean reset) {
@@ -836,6 +844,22 @@ public class ColorBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if ((mode == 2 || mode == 3) && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
@@ -844,6 +868,8 @@ public class ColorBar extends View {
         startX = paddingStart;
         endX = viewWidth - paddingEnd;
 
+        setProgress(percent * 100);
+        thumbY = viewHeight / 2f;
         if (thumbX < startX) {
             thumbX = startX;
             thumbY = viewHeight / 2f;
