@@ -214,12 +214,15 @@ public class ColorPickerImageView extends AppCompatImageView {
             if (colorPickListener != null && getDrawable() != null) {
                 // Assumes a BitmapDrawable; another drawable type throws ClassCastException here.
                 Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
-                RectF bitmapRect = getImageMatrixRect();
-                // Screen units per bitmap pixel, e.g. a 500 px wide mapped rect over a 1000 px
-                // bitmap gives 0.5, so a point 100 px into the rect reads pixel 200.
-                float scale = bitmapRect.width() / bitmap.getWidth();
-                int x = (int) ((pickPoint.x - bitmapRect.left) / scale);
-                int y = (int) ((pickPoint.y - bitmapRect.top) / scale);
+                // The pick point is mapped back through the inverse image matrix, so rotation is
+                // undone, then drawable units per bitmap pixel convert it to a pixel position.
+                float[] point = {pickPoint.x, pickPoint.y};
+                Matrix inverse = new Matrix();
+                imageMatrix.invert(inverse);
+                inverse.mapPoints(point);
+                float scale = (float) getDrawable().getIntrinsicWidth() / bitmap.getWidth();
+                int x = (int) (point[0] / scale);
+                int y = (int) (point[1] / scale);
                 // Clamping keeps getPixel inside the bitmap when rounding or rotation puts the
                 // point just past an edge.
                 x = x < 0 ? 0 : x;
@@ -364,6 +367,7 @@ public class ColorPickerImageView extends AppCompatImageView {
             }
             gridWidth = (int) CommonUtils.dpToPx(1);
             cropHeight = cropWidth;
+            initLayout();
         }
         if (ShapeType.RECTANGLE.equals(shape)) {
             clipPath.addRect(cropRect, Path.Direction.CCW);
@@ -444,6 +448,7 @@ public class ColorPickerImageView extends AppCompatImageView {
                     savedMatrix.set(imageMatrix);
                     firstTouch.set(event.getX(), event.getY());
                     secondTouch.set(event.getX(), event.getY());
+                    lastPoint = new PointF(event.getX(), event.getY());
 
                     touchMode = TOUCH_MODE_DRAG;
                     break;
@@ -476,7 +481,7 @@ public class ColorPickerImageView extends AppCompatImageView {
                                 float x = firstTouch.x;
                                 float y = firstTouch.y;
                                 if (x >= cropRect.left && x <= cropRect.right && y >= cropRect.top && y <= cropRect.bottom && lastPoint != null) {
-                                    // A tap moves the target only if the last MOVE event was at
+                                    // A tap moves the target only if the last DOWN or MOVE point is
                                     // the tap point, i.e. the finger did not slide.
                                     if (lastPoint.x == x && lastPoint.y == y) {
                                         pressPoint = new PointF(firstTouch.x, firstTouch.y);
@@ -528,6 +533,7 @@ public class ColorPickerImageView extends AppCompatImageView {
                     }
 
                     if (touchMode == TOUCH_MODE_DRAG) {
+                        secondTouch.set(event.getX(), event.getY());
                         imageMatrix.set(savedMatrix);
                         imageMatrix.postTranslate(event.getX() - firstTouch.x, event.getY() - firstTouch.y);
                     } else if (touchMode == TOUCH_MODE_SCALE) {
