@@ -25,9 +25,12 @@ public class FenvoVanDrawerLayout extends DrawerLayout {
 
     @Override
     public void addDrawerListener(DrawerListener listener) {
-        // Each call adds one more wrapper to the base class, and every wrapper forwards to all
-        // listeners added so far, so with n listeners each event reaches the first one n times.
+        // Only the first call adds a wrapper to the base class; that wrapper forwards each event
+        // to all listeners added so far.
         listeners.add(listener);
+        if (listeners.size() > 1) {
+            return;
+        }
         super.addDrawerListener(new SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
