@@ -43,7 +43,7 @@ public class FenvoVanRangeSeekBar extends RangeSeekBar {
 
         int length = 0;
         // Decimal places come from the exact float step; any other step is treated as whole
-        // numbers and parsed with Integer.parseInt.
+        // numbers, so a typed decimal is rounded.
         if (getMinInterval() == 0.1f) {
             length = 1;
         } else if (getMinInterval() == 0.01f) {
@@ -59,11 +59,15 @@ public class FenvoVanRangeSeekBar extends RangeSeekBar {
             // Empty input keeps the current minimum progress, which the clamp below leaves
             // unchanged.
             if (!TextUtils.isEmpty(newText)) {
-                minProgress = Integer.parseInt(newText);
+                minProgress = Math.round(Float.parseFloat(newText));
             }
         } else {
             if (!TextUtils.isEmpty(newText)) {
-                minProgress = (Float.parseFloat(MathUtils.formatToDecimals(Float.parseFloat(newText), length)));
+                try {
+                    minProgress = MathUtils.floatToRoundedFloat(Float.parseFloat(newText), length);
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
         }
 
