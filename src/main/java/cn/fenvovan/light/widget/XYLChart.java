@@ -287,9 +287,9 @@ public class XYLChart extends AppCompatImageView {
                     pxX = curvePoints[i].x + originPadding;
                 }
             }
-            // maxCurveX is set only while it is still 0 or less, so a later setCCTData keeps the
-            // first curve's right end.
-            if (maxCurveX <= 0) maxCurveX = pxX;
+            // maxCurveX is set on every build, so a later setCCTData takes the new curve's
+            // right end.
+            maxCurveX = pxX;
             minCurveX = xToPixel(minX) + originPadding;
             if (!find) maxPointX = pxX;
         }
