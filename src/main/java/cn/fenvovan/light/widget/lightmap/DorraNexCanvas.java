@@ -162,6 +162,9 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
                         // positions from the most recent draw; an item that has never been drawn
                         // has no corners to test.
                         PointF[] pointFS = item.getCorners();
+                        if (pointFS == null) {
+                            continue;
+                        }
                         flag = CommonUtils.isPointInQuadrilateral(pointFS[0], pointFS[1], pointFS[2], pointFS[3], new PointF(x, y));
                         String t = "";
                         for (int k = 0; k < pointFS.length; k++) {
@@ -568,8 +571,8 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
             }
             int mDrawableWidth = drawable.getIntrinsicWidth();
             int mDrawableHeight = drawable.getIntrinsicHeight();
-            // Stays 2.0 when neither branch below applies, for example when a side exactly equals
-            // the view size.
+            // Initial value only; the branches below cover every size, including a side that
+            // exactly equals the view size.
             float scale = 2.0f;
             //适配原则：按照大边适配原图
             if (mDrawableWidth > W && mDrawableHeight < H) {
@@ -579,8 +582,8 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
                 scale = (1f * H) / mDrawableHeight;
             }
             //宽高都小于或者都大于
-            if (mDrawableWidth < W && mDrawableHeight < H || mDrawableWidth > W
-                    && mDrawableHeight > H) {
+            if (mDrawableWidth <= W && mDrawableHeight <= H || mDrawableWidth >= W
+                    && mDrawableHeight >= H) {
                 scale = Math.min((1f * W) / mDrawableWidth, (1f * H) / mDrawableHeight);
             }
             float dx = W / 2f - mDrawableWidth / 2f;
@@ -778,6 +781,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
                 break;
             }
             case MotionEvent.ACTION_UP: {
+                boolean wasDragged = layerDragged;
                 layerDragged = false;
                 lastPointerCount = 0;
                 float scale = getScale();
@@ -789,7 +793,7 @@ public class DorraNexCanvas extends ImageView implements ScaleGestureDetector.On
                 if (getScale() > maxScale) {
                     post(new ScaleRunnable(maxScale, getWidth() / 2, getHeight() / 2));
                 }
-                if (hasMoved) {
+                if (hasMoved && !wasDragged) {
                     if (velocityTracker != null) {
                         velocityTracker.addMovement(event);
                         //计算per1000ms的速度，转换为per second
