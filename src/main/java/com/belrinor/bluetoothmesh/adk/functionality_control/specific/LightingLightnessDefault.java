@@ -41,9 +41,7 @@ public class LightingLightnessDefault implements ControlValueGetSigModel<Lightin
             return null;
         }
 
-        // Read with the signed int16 conversion while the request is written with the uint16
-        // conversion, so a stored value above 32767 may not read back as the same number.
-        lightness = Utils.convertInt16ToInt(data, 0);
+        lightness = Utils.convertUint16ToInt(data, 0);
 
         return this;
     }
