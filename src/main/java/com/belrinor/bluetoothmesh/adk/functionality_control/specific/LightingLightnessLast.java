@@ -30,8 +30,7 @@ public class LightingLightnessLast implements ControlValueGetSigModel<LightingLi
         }
 
         byte[] data = state.getData();
-        // Read with the signed int16 conversion, so values with the top bit set come out negative.
-        lightness = Utils.convertInt16ToInt(data, 0);
+        lightness = Utils.convertUint16ToInt(data, 0);
         return this;
     }
 
