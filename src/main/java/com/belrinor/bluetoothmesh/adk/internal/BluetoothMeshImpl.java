@@ -343,7 +343,11 @@ public class BluetoothMeshImpl extends BluetoothMesh {
     public boolean isNodeConnected(NodeImpl nodeImpl) {
         Logger.v(TAG, "isNodeConnected");
         ConnectableDeviceHelperImpl connectableDeviceHelper = getConnectableDeviceHelper();
-        for (ProxyConnection connection : getActiveConnections()) {
+        Set<ProxyConnection> connections;
+        synchronized (activeProxyConnections) {
+            connections = new HashSet<>(activeProxyConnections);
+        }
+        for (ProxyConnection connection : connections) {
             NodeImpl connectedNode =
                     connectableDeviceHelper.findNode(connection.getConnectableDevice());
 
