@@ -172,8 +172,8 @@ public class KeyRefreshAdapter {
     }
 
     /**
-     * A no-op when a refresh is already pending for this index; a resume error is only logged,
-     * leaving the callback registered.
+     * A no-op when a refresh is already pending for this index; a resume error is logged, the
+     * callback is removed and notified of the error.
      */
     public void resume(int subnetIndex, com.belrinor.bluetoothmesh.adk.key_refresh.KeyRefreshCallback callback) {
         if (isStarted(subnetIndex)) return;
@@ -185,6 +185,8 @@ public class KeyRefreshAdapter {
                 int status = keyRefresh.mesh_provisioner_key_refresh_resume(subnetIndex);
                 if (status != ErrorCode.bg_err_bt_error_success()) {
                     Logger.e(TAG, "resume mesh_provisioner_key_refresh_resume error: " + status);
+                    callbacks.remove(subnetIndex);
+                    callback.error(new ErrorType(status));
                 }
             }
         });
