@@ -155,8 +155,9 @@ public class GenericAdapter implements GenericCallback {
                                                 0);
 
             // Without a reply no status will come back, so the callback fires here with no
-            // response; the binding added above stays in its list.
+            // response; a unicast binding added above is removed, a group binding stays in its list.
             if (!request.getRequestReply()) {
+                unicastMap.remove(callbackRequest);
                 callback.result(null, null);
             }
         } catch (ApiException e) {
@@ -267,7 +268,7 @@ public class GenericAdapter implements GenericCallback {
         Set<RequestCallbackBinding> toBeRemoved = new HashSet<>();
         // Every matching binding is completed, so two identical pending requests both receive the
         // same status.
-        for (RequestCallbackBinding requestCallbackPair : unicastMap) {
+        for (RequestCallbackBinding requestCallbackPair : new ArrayList<>(unicastMap)) {
             if (checkBindingMatchesResponse(requestCallbackPair, response)) {
                 RequestCallbackBinding.callbackOf(requestCallbackPair).result(response, null);
                 toBeRemoved.add(requestCallbackPair);
@@ -282,7 +283,7 @@ public class GenericAdapter implements GenericCallback {
      */
     void processResponseForMulticast(GenericControlGetResponse response) {
         // Group bindings are never removed here; they stay until removeHandler cancels them.
-        for (RequestCallbackBinding requestCallbackPair : multicastMap) {
+        for (RequestCallbackBinding requestCallbackPair : new ArrayList<>(multicastMap)) {
             if (checkBindingMatchesResponse(requestCallbackPair, response)) {
                 RequestCallbackBinding.callbackOf(requestCallbackPair).result(response, null);
             }
