@@ -34,8 +34,8 @@ public class LightControlAdapter implements LightControlCallback {
     private static LightControlClient client = null;
 
     /**
-     * Synchronized lists protect single add and remove calls. Iteration in the find methods is not
-     * covered by that lock.
+     * Synchronized lists protect single add and remove calls. The find methods for a response
+     * iterate a copy; the find by request is not covered by that lock.
      */
     final List<Value> unicastCallbacks = Collections.synchronizedList(new ArrayList<>());
     final List<Value> multicastCallbacks = Collections.synchronizedList(new ArrayList<>());
@@ -200,7 +200,7 @@ public class LightControlAdapter implements LightControlCallback {
      */
     List<Value> findMulticastValue(List<Value> list, LightControlClientResponse response) {
         List<Value> ret = new ArrayList<>();
-        for (Value value : list) {
+        for (Value value : new ArrayList<>(list)) {
             LightControlClientRequest request = Value.requestOf(value);
             boolean modelIdMatches = request.getModel().getModelId() == response.getModel().getModelId();
             boolean srcMatches = request.getServerAddress() == response.getSrc() || (request.getSourceAddresses() != null && request.getSourceAddresses().contains(response.getSrc()));
@@ -233,7 +233,7 @@ public class LightControlAdapter implements LightControlCallback {
      * the response. It returns null when nothing matches.
      */
     Value findUnicastValue(List<Value> list, LightControlClientResponse response) {
-        for (Value value : list) {
+        for (Value value : new ArrayList<>(list)) {
             LightControlClientRequest request = Value.requestOf(value);
 
             boolean modelIdMatches = request.getModel().getModelId() == response.getModel().getModelId();
@@ -367,6 +367,7 @@ public class LightControlAdapter implements LightControlCallback {
             // was registered, removeCallback returns without change.
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
         // Unacknowledged sets get no reply to wait for. Their callback is completed right away
         // with a null response and a null error.
@@ -387,6 +388,7 @@ public class LightControlAdapter implements LightControlCallback {
             Logger.e(TAG, "setMode error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
         if (!acknowledged) {
             callback.result(request, null, null);
@@ -405,6 +407,7 @@ public class LightControlAdapter implements LightControlCallback {
             Logger.e(TAG, "setOccupancyMode error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
         if (!acknowledged) {
             callback.result(request, null, null);
@@ -424,6 +427,7 @@ public class LightControlAdapter implements LightControlCallback {
             Logger.e(TAG, "setProperty error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
         if (!acknowledged) {
             callback.result(request, null, null);
@@ -528,7 +532,7 @@ public class LightControlAdapter implements LightControlCallback {
      * Pairs a request with the callback that receives its responses or errors. Both fields are
      * fixed at construction.
      */
-    class Value {
+    static class Value {
         private final LightControlClientRequest request;
         private final LightControlClientCallback callback;
 
