@@ -81,7 +81,7 @@ public class SceneAdapter implements SceneCallback {
      * response check.
      */
     private Value findUnicastValue(List<Value> collection, SceneClientResponse response) {
-        for (Value value : collection) {
+        for (Value value : new ArrayList<>(collection)) {
             boolean ei = Value.requestOf(value).getModel().getModelId() == response.getModel().getModelId();
             boolean isSrcEqual = Value.requestOf(value).getServerAddress() == response.getSrc();
             boolean hasEqualKey = Value.requestOf(value).getAppKeyIndex() == response.getAppKeyIndex();
@@ -179,7 +179,7 @@ public class SceneAdapter implements SceneCallback {
      */
     private List<Value> findMulticastValue(List<Value> collection, SceneClientResponse response) {
         List<Value> responseList = new ArrayList<Value>();
-        for (Value value : collection) {
+        for (Value value : new ArrayList<>(collection)) {
             boolean ei = Value.requestOf(value).getModel().getModelId() == response.getModel().getModelId();
             boolean isSrcEqual = Value.requestOf(value).getServerAddress() == response.getSrc() || (Value.requestOf(value).getSourceAddresses() != null && Value.requestOf(value).getSourceAddresses().contains(response.getSrc()));
             boolean hasEqualKey = Value.requestOf(value).getAppKeyIndex() == response.getAppKeyIndex();
@@ -336,10 +336,11 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "delete error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
 
-        // When an unacknowledged send fails, the callback receives the error and then a second
-        // call with no error.
+        // When an unacknowledged send succeeds, the callback receives a single call with no
+        // error.
         if (!isAck) {
             callback.result(request, null, null);
         }
@@ -452,6 +453,7 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "recall error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
 
         if (!isAck) {
@@ -475,6 +477,7 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "store error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
 
         if (!isAck) {
