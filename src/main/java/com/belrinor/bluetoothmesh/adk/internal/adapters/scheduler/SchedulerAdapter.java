@@ -33,8 +33,8 @@ public class SchedulerAdapter implements SchedulerCallback {
     private static SchedulerAdapter instance = new SchedulerAdapter();
 
     /**
-     * Lists are synchronized for single add/remove calls, but iteration is only guarded where
-     * methods of this class are synchronized.
+     * Lists are synchronized for single add/remove calls; iteration is guarded where methods of
+     * this class are synchronized, and responses are matched on a copy.
      */
     final List<Value> unicastCallbacks = Collections.synchronizedList(new ArrayList<Value>());
     final List<Value> multicastCallbacks = Collections.synchronizedList(new ArrayList<Value>());
@@ -199,10 +199,11 @@ public class SchedulerAdapter implements SchedulerCallback {
      * be called once the mesh and its models exist.
      */
     public synchronized void initSchedulerClient() throws ApiException {
-        schedulerClient = BluetoothMeshImpl.getInstance().getMesh().createSchedulerClient(this);
+        SchedulerClient client = BluetoothMeshImpl.getInstance().getMesh().createSchedulerClient(this);
         StackModelFinder stackModelList = new StackModelFinder();
         Model schedulerModel = stackModelList.getSchedulerModel();
-        schedulerClient.mesh_scheduler_client_init(schedulerModel.getElem());
+        client.mesh_scheduler_client_init(schedulerModel.getElem());
+        schedulerClient = client;
     }
 
     private void addCallback(SchedulerClientRequest request, SchedulerClientCallback callback) {
@@ -235,7 +236,7 @@ public class SchedulerAdapter implements SchedulerCallback {
     }
 
     private Value findUnicastValue(List<Value> list, SchedulerClientResponse response) {
-        for (Value value : list) {
+        for (Value value : new ArrayList<>(list)) {
             if (value.matchesResponse(response)) {
                 return value;
             }
@@ -245,7 +246,7 @@ public class SchedulerAdapter implements SchedulerCallback {
 
     private List<Value> findMulticastValues(List<Value> callbacks, SchedulerClientResponse response) {
         List<Value> foundCallbacks = new ArrayList<>();
-        for (Value value : callbacks) {
+        for (Value value : new ArrayList<>(callbacks)) {
             if (value.matchesResponse(response)) {
                 foundCallbacks.add(value);
             }
@@ -260,7 +261,7 @@ public class SchedulerAdapter implements SchedulerCallback {
     void subscribe(final Model model, final int address, final byte[] virtualAddress) {
         getMainThreadRunner().run(new ApiExceptionThrowingRunnable() {
             @Override
-            public void run() {
+            public void run() throws ApiException {
                 getStack().mesh_stack_model_subscription_add(model, address, virtualAddress);
             }
         });
