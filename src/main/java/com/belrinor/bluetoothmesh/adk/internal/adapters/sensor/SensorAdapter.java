@@ -33,8 +33,9 @@ public class SensorAdapter implements SensorCallback {
     private static SensorClient sensorClient = null;
 
     /**
-     * Synchronized lists only lock single calls, so iterating over one of these, as the find and
-     * remove methods do, is not atomic with adds from other threads.
+     * Synchronized lists only lock single calls, so the find methods for a response hold the
+     * list's lock while iterating; the other find and remove methods are not atomic with adds from
+     * other threads.
      */
     final List<SensorAdapterValue> unicastCallbacks = Collections.synchronizedList(new ArrayList<SensorAdapterValue>());
     final List<SensorAdapterValue> multicastCallbacks = Collections.synchronizedList(new ArrayList<SensorAdapterValue>());
@@ -103,8 +104,10 @@ public class SensorAdapter implements SensorCallback {
 
     private SensorAdapterValue findUnicastValue(List<SensorAdapterValue> list, SensorClientResponse response) {
 
-        for (SensorAdapterValue value : list)
-            if (value.matchesResponse(response)) return value;
+        synchronized (list) {
+            for (SensorAdapterValue value : list)
+                if (value.matchesResponse(response)) return value;
+        }
 
         return null;
     }
@@ -113,8 +116,10 @@ public class SensorAdapter implements SensorCallback {
 
         List<SensorAdapterValue> values = new ArrayList<>();
 
-        for (SensorAdapterValue value : list)
-            if (value.matchesResponse(response)) values.add(value);
+        synchronized (list) {
+            for (SensorAdapterValue value : list)
+                if (value.matchesResponse(response)) values.add(value);
+        }
 
         return values;
     }
@@ -364,8 +369,7 @@ public class SensorAdapter implements SensorCallback {
 
     /**
      * Without acknowledgement nothing is registered and the callback gets a null response and null
-     * error once the send returns. If the send throws, the callback is called a second time, first
-     * with the error and then with nulls.
+     * error once the send returns. If the send throws, the callback gets only the error.
      */
     public void setCadence(final SensorClientRequest request, final SensorClientCallback callback) {
         // Only an acknowledged set can expect a reply, so only then is the callback queued.
@@ -382,6 +386,7 @@ public class SensorAdapter implements SensorCallback {
             Logger.e(TAG, "setCadence error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
         if (!hasResponse) callback.result(request, null, null);
     }
@@ -401,6 +406,7 @@ public class SensorAdapter implements SensorCallback {
             Logger.e(TAG, "setSetting error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
         if (!hasResponse) callback.result(request, null, null);
     }
