@@ -453,9 +453,11 @@ public class TimeAdapter implements TimeCallback {
     }
 
     private Value findUnicastValue(List<Value> values, TimeClientResponse response) {
-        for (Value value : values) {
-            if (value.matchesResponse(response)) {
-                return value;
+        synchronized (values) {
+            for (Value value : values) {
+                if (value.matchesResponse(response)) {
+                    return value;
+                }
             }
         }
         return null;
@@ -463,9 +465,11 @@ public class TimeAdapter implements TimeCallback {
 
     private List<Value> findMulticastValue(List<Value> values, TimeClientResponse response) {
         List<Value> found = new ArrayList<Value>();
-        for (Value value : values) {
-            if (value.matchesResponse(response)) {
-                found.add(value);
+        synchronized (values) {
+            for (Value value : values) {
+                if (value.matchesResponse(response)) {
+                    found.add(value);
+                }
             }
         }
         return found;
