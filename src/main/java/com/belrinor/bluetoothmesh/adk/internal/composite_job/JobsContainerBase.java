@@ -27,12 +27,15 @@ public class JobsContainerBase<Job extends FlowControlVisitable, Res, Err> {
     }
 
     /**
-     * The count is taken from the list size; an empty list sets it to zero, and since the check
-     * only follows a decrement, the end callback never fires.
+     * The count is taken from the list size; an empty list sets it to zero, and the end callback
+     * fires at once.
      */
     public void setJobs(List<Job> jobs) {
         tasksToDo = jobs.size();
         this.jobs = jobs;
+        if (tasksToDo == 0) {
+            endOfTasks.callback(endWithSuccess, endWithError);
+        }
     }
 
     /**
