@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -184,9 +183,8 @@ public class NodeImpl implements Node {
 
     @Override
     public int hashCode() {
-        // The cast makes the array count as a single argument, so the hash is built from the array
-        // object, not from each byte.
-        return Objects.hash((Object) uuid);
+        // The hash is built from each byte of the array, matching equals.
+        return Arrays.hashCode(uuid);
     }
 
     @Override
@@ -208,7 +206,7 @@ public class NodeImpl implements Node {
         try {
             int modelsCount, vendorModelsCount;
             while (byteIndex < response.length) {
-                int elementAddress = Utils.convertUint16ToInt(response, byteIndex / 2);
+                int elementAddress = Utils.convertUint16ToInt(response, byteIndex);
 
                 // Model counts are read as signed bytes, so a count above 127 becomes negative.
                 modelsCount = response[byteIndex + 2];
@@ -283,7 +281,7 @@ public class NodeImpl implements Node {
     public String toString() {
         return "Node{" +
                 "name='" + name + '\'' +
-                ", address=0x" + Integer.toHexString(primaryElementAddress) +
+                ", address=" + (primaryElementAddress == null ? "null" : "0x" + Integer.toHexString(primaryElementAddress)) +
                 '}';
     }
 }
