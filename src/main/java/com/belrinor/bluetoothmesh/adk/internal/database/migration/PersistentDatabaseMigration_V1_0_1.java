@@ -283,7 +283,7 @@ public class PersistentDatabaseMigration_V1_0_1 implements Migration{
                 int replaySize = getMemoryConfig().getReplaySize();
                 // For example, a replaySize of 64 gives 4 elements.
                 int newSize = replaySize/16;
-                if(replaySize % 2 != 0){
+                if(replaySize % 16 != 0){
                     newSize++;
                 }
 
