@@ -8,6 +8,7 @@ import java.util.PriorityQueue;
  */
 class OrderedPriorityQueue<E> {
     private final PriorityQueue<IndexedItem<E>> priorityQueue;
+    private int nextIndex = 0;
 
     /**
      * Elements with equal priority keep FIFO order through a sequence index.
@@ -17,10 +18,9 @@ class OrderedPriorityQueue<E> {
     }
 
     public boolean add(E item) {
-        // The index is the current size, so after polls it can repeat an index still in the queue;
-        // e.g. add A(0), B(1), poll, add C gets 1 like B, and equal-priority B and C then have no
-        // guaranteed order.
-        return priorityQueue.add(new IndexedItem<>(item, priorityQueue.size()));
+        // The index comes from a counter that only grows, so a later item always gets a higher
+        // index than every item added before it.
+        return priorityQueue.add(new IndexedItem<>(item, nextIndex++));
     }
 
     public E poll() {
