@@ -10,4 +10,8 @@ public class FunctionalityBinderGenericResponseGet {
     public void setIndexesOfBoundAppKeys(int[] indexesOfBoundAppKeys) {
         this.indexesOfBoundAppKeys = indexesOfBoundAppKeys;
     }
+
+    public int[] getIndexesOfBoundAppKeys() {
+        return indexesOfBoundAppKeys;
+    }
 }
