@@ -49,7 +49,7 @@ public class ControlElementSetJob<T extends ControlValueSetSigModel<T>> extends 
             callback.success(getElementImpl(), getGroupImpl(), requestModel);
         }
         else if (!parameters.getRequestReply()) {
-            callback.success(null, getGroupImpl(), null);
+            callback.success(getElementImpl(), getGroupImpl(), null);
         }
         else {
             callback.error(getElementImpl(), getGroupImpl(), new ErrorType(ErrorType.TYPE.UNKNOWN));
