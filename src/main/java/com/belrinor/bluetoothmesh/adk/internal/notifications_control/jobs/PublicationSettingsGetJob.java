@@ -60,9 +60,11 @@ public class PublicationSettingsGetJob extends JobBase {
             }
         }
 
-        // Runs after the callback even on error; updatePublish returns early when response is
-        // null, so a timeout leaves local settings untouched.
-        updatePublish(response);
+        // Runs after the callback only on success, so an error or a timeout leaves local settings
+        // untouched.
+        if (errorType == null) {
+            updatePublish(response);
+        }
     }
 
     public void setCallback(PublicationSettingsCallback callback) {
