@@ -36,7 +36,7 @@ class OOBHelper {
         // 6 characters.
         boolean isOOBDataLengthAtLeast6 = oob.minLengthOfOOBData() >= 6;
 
-        if (isAlphaNumericAllowed && isOOBDataLengthAtLeast6) {
+        if (isPublicKeyAllowed && isAlphaNumericAllowed && isOOBDataLengthAtLeast6) {
             return Security.HIGH;
         }
 
