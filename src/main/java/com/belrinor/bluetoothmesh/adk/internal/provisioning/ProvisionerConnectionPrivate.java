@@ -242,6 +242,9 @@ public class ProvisionerConnectionPrivate {
                 // configuration tasks build their ConfigurationControl from this field.
                 node = createNode(devKey, deviceInfo);
                 addNodeToMeshStructure(node);
+                if (node == null) {
+                    return;
+                }
                 tasks.takeNext(currentTask);
             }
 
@@ -270,12 +273,14 @@ public class ProvisionerConnectionPrivate {
 
             private void addNodeToMeshStructure(NodeImpl nodeImpl) {
                 try {
-                    // The node goes into both the subnet and the network. A DatabaseException is
-                    // only printed, and the sequence still moves on to the next task.
+                    // The node goes into both the subnet and the network. A DatabaseException
+                    // clears the node and ends provisioning with an error.
                     subnet.getNodesImpl().add(nodeImpl);
                     subnet.getNetworkImpl().addNode(nodeImpl);
                 } catch (DatabaseException e) {
                     e.printStackTrace();
+                    node = null;
+                    raiseError(ProvisionerConnectionPrivate.this, new ErrorType(ErrorType.TYPE.CANNOT_SAVE_TO_DATABASE));
                 }
             }
         };
