@@ -3,6 +3,7 @@ package dorranex.editor;
 import androidx.viewbinding.ViewBinding;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -163,8 +164,19 @@ public class DorraNexEditorFragment extends BaseBindingFragment {
      */
     private List<DorraNexLinkNode> nodeList;
 
+    public DorraNexEditorFragment() {
+    }
+
     public DorraNexEditorFragment(DorraNexEditorActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null && context instanceof DorraNexEditorActivity) {
+            activity = (DorraNexEditorActivity) context;
+        }
     }
 
 
