@@ -1,6 +1,7 @@
 package dorranex.editor;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,8 +65,19 @@ public class DorraNexLightingFragment extends BaseBindingFragment {
     private float downY;
     private long downTime;
 
+    public DorraNexLightingFragment() {
+    }
+
     public DorraNexLightingFragment(DorraNexReviewActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null && context instanceof DorraNexReviewActivity) {
+            activity = (DorraNexReviewActivity) context;
+        }
     }
 
     @Override
@@ -97,7 +109,11 @@ public class DorraNexLightingFragment extends BaseBindingFragment {
             public void onDorraNexClicked(RespDorraNexLightAttr item, int position) {
                 selectedAttr = item;
                 lightAdapter.setSelectedPosition(item != null ? position : -1);
-                showPanel();
+                if (item != null) {
+                    showPanel();
+                } else {
+                    binding.layoutGrid.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -229,14 +245,14 @@ public class DorraNexLightingFragment extends BaseBindingFragment {
 
     private void hidePanel() {
         // While the keyboard is up, the tap only hides the keyboard and the panel stays open. The
-        // selection is cleared either way.
+        // selection is cleared only when the panel closes.
         if (KeyboardHeightWatcher.getInstance().isKeyboardShown()) {
             CommonUtils.hideKeyboard(activity);
         } else {
             binding.layoutGrid.setVisibility(View.GONE);
+            selectedAttr = null;
+            lightAdapter.setSelectedPosition(-1);
         }
-        selectedAttr = null;
-        lightAdapter.setSelectedPosition(-1);
     }
 
     private void refreshLinkNodes() {
