@@ -62,7 +62,7 @@ public class PicturePicker {
                             if (!BitmapUtils.isSupportedFormat(lastName)) {
                                 // Unsupported files are skipped, and each distinct extension is
                                 // gathered once for a single toast. Example: ".heic .webp".
-                                lastName = lastName.substring(lastName.lastIndexOf("."));
+                                lastName = lastName.substring(Math.max(0, lastName.lastIndexOf(".")));
                                 if (!wFormat.toString().contains(lastName)) {
                                     wFormat.append(lastName);
                                     wFormat.append(" ");
@@ -73,14 +73,14 @@ public class PicturePicker {
                             File imgDir = FileUtils.getImageDir(activity);
                             File imgFile = new File(imgDir, finalName);
                             // The file is copied only when it is missing or empty. A failed copy
-                            // skips the image, and after a copy the source or compressed file is
+                            // skips the image, and after a copy the compressed file, if any, is
                             // deleted.
                             if (!imgFile.exists() || imgFile.length() <= 0) {
                                 File original = new File(item.isCompressed() ? item.getCompressPath() : item.getRealPath());
                                 if (!FileUtils.copyFile(original, imgFile)) {
                                     continue;
                                 }
-                                if (original.exists()) {
+                                if (item.isCompressed() && !item.getCompressPath().equals(item.getRealPath()) && original.exists()) {
                                     original.delete();
                                 }
                             }
