@@ -1,6 +1,7 @@
 package dorranex.editor;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
@@ -68,6 +69,8 @@ public class TemplateListFragment extends BaseBindingFragment {
 			} else {
 				this.adapter.setTemplates(page.getList(DorraNexTemplate.class));
 			}
+		} else if (this.currentPage > 1) {
+			--this.currentPage;
 		}
 
 		// The empty view also shows when this request failed and nothing was loaded earlier;
@@ -99,6 +102,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 	protected void loadData() {
 		// The host activity must be a TemplateStoreActivity, or this cast throws.
 		activity = (TemplateStoreActivity) getActivity();
+		this.templateOrder = (TemplateEnum.TemplateStoreOrder) this.requireArguments().getSerializable("order");
 		// Pull-to-refresh restarts from page 1.
 		this.binding.refreshLayout.setOnRefreshListener(() -> TemplateListFragment.this.resetAndReload());
 		this.adapter = new PlanTemplateAdapter(this.activity, this.activity.app.isPadMode, this.binding.recyclerView, new TemplateListFragment.TemplateListener(this));
@@ -157,6 +161,10 @@ public class TemplateListFragment extends BaseBindingFragment {
 		}
 	}
 
+	public TemplateListFragment() {
+		this(null);
+	}
+
 	public TemplateListFragment(TemplateEnum.TemplateStoreOrder order) {
 		this.pageSize = 20;
 		this.currentPage = 1;
@@ -172,7 +180,9 @@ public class TemplateListFragment extends BaseBindingFragment {
 				TemplateListFragment.this.binding.refreshLayout.setRefreshing(false);
 			}
 		};
-		this.templateOrder = order;
+		Bundle args = new Bundle();
+		args.putSerializable("order", order);
+		this.setArguments(args);
 	}
 
 	/**
