@@ -25,6 +25,7 @@ import com.belrinor.bluetoothmesh.adk.functionality_control.SetVendorGroupStatus
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetVendorModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.Timer;
@@ -393,6 +394,7 @@ public class MeshLightController {
                 for (int i = 0; i < byteData_m.length; i++) {
                     byte[] bytes = byteData_m[i];
                     if (t == null) t = new AttrDetail();
+                    if (bytes == null) continue;
                     // Byte 0 is the command type, matching the byte after the three-byte header in
                     // the send methods.
                     if (bytes[0] == 0x0D) {
@@ -563,6 +565,7 @@ public class MeshLightController {
                     } else if (bytes[0] == 0x05) {
                         PreferenceUtils.getInstance().setPlayMode(-1);
                         int mode = bytes[1];
+                        bytes = Arrays.copyOfRange(bytes, 1, bytes.length);
                         switch (mode) {
                             case 0x01: {
                                 //烟花
