@@ -42,6 +42,7 @@ public abstract class MqClient {
     private static String pendingClientId, clientName;
     private static List listeners = new ArrayList();
     private static Timer reconnectTimer;
+    private static final ExecutorService connectionExecutor = Executors.newFixedThreadPool(3);
 
     /**
      * Ids of zero or below and a null config are ignored, but the main Handler is still created
@@ -151,21 +152,27 @@ public abstract class MqClient {
     }
 
     private static void closeConnection() {
+        Connection _connection = connection;
+        Timer _timer = reconnectTimer;
         try {
-            if (connection.isOpen()) {
-                connection.close();
+            if (_connection.isOpen()) {
+                _connection.close();
             }
         } catch (Exception e) {
 
         } finally {
             // State is cleared in finally, so a failed close still leaves the client disconnected,
-            // and the timer is cancelled afterwards.
-            connection = null;
-            channel = null;
-            rpcClient = null;
-            connected = false;
+            // and the timer is cancelled afterwards, unless a newer connection or timer replaced them.
+            if (connection == _connection) {
+                connection = null;
+                channel = null;
+                rpcClient = null;
+                connected = false;
+            }
         }
-        cancelHeartbeat();
+        if (reconnectTimer == _timer) {
+            cancelHeartbeat();
+        }
     }
 
     private static void sendMessage(int _clientId, String message) {
@@ -210,7 +217,7 @@ public abstract class MqClient {
                     factory.setVirtualHost(getConfig().getVhost()); //vhost
                     factory.setAutomaticRecoveryEnabled(false);
                     factory.setConnectionTimeout(9000);
-                    ExecutorService executorService = Executors.newFixedThreadPool(3);
+                    ExecutorService executorService = connectionExecutor;
 
                     //4.如果需要继续执行就行初始化，执行初始化
                     try {
@@ -221,6 +228,13 @@ public abstract class MqClient {
 
 
                         //4.2 实例化连接与通道对象
+                        Connection _previous = getConnection();
+                        if (null != _previous && _previous.isOpen()) {
+                            try {
+                                _previous.close();
+                            } catch (Exception e) {
+                            }
+                        }
                         setConnection(factory.newConnection(executorService, getRoutingKey()));
                         setChannel(getConnection().createChannel());
                         getChannel().basicQos(5);
@@ -246,6 +260,8 @@ public abstract class MqClient {
 
                         //5.初始化远程调用客户端
                         setRpcClient(new DefaultConsumer(getChannel()) {
+                            private final Runnable aliveCheck = () -> checkQueueAlive();
+
                             @Override
                             public void handleDelivery(String consumerTag, Envelope message, AMQP.BasicProperties contentHeader, byte[] body) throws IOException {
                                 super.handleDelivery(consumerTag, message, contentHeader, body);
@@ -269,7 +285,7 @@ public abstract class MqClient {
                                     // After consume-ok, the server is asked after 8 s whether this
                                     // queue still exists. A dead queue triggers a teardown and a
                                     // resubscribe 1 s later.
-                                    getHandler().postDelayed(() -> checkQueueAlive(), 8000);
+                                    getHandler().postDelayed(aliveCheck, 8000);
                                 }
                             }
 
@@ -279,10 +295,12 @@ public abstract class MqClient {
                                 setConnected(false);
                                 dispatchDisconnected();
                                 // On a consumer cancel the heartbeat is restarted, so reconnection
-                                // is retried every 10 s.
-                                rescheduleHeartbeat();
+                                // is retried every 10 s; a close the app made itself leaves it as is.
+                                if (!sig.isInitiatedByApplication()) {
+                                    rescheduleHeartbeat();
+                                }
                                 if (null != getHandler()) {
-                                    getHandler().removeCallbacksAndMessages(null);
+                                    getHandler().removeCallbacks(aliveCheck);
                                 }
                             }
 
