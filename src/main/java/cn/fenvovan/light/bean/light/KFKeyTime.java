@@ -29,13 +29,13 @@ public class KFKeyTime {
     }
 
     public void setFadeTime(Float fadeTime) {
-        // The value is rounded through MathUtils.formatDecimal to one decimal place and parsed
-        // back, so the stored value can differ from the one passed in. Null is stored as null.
-        this.fadeTime = fadeTime != null ? Float.valueOf(Float.parseFloat(MathUtils.formatDecimal(fadeTime, 1))) : fadeTime;
+        // The value is rounded to one decimal place, so the stored value can differ from the one
+        // passed in. Null is stored as null.
+        this.fadeTime = fadeTime != null ? Float.valueOf(MathUtils.floatToRoundedFloat(fadeTime, 1)) : fadeTime;
     }
 
     public void setHoldTime(Float holdTime) {
-        this.holdTime = holdTime != null ? Float.valueOf(Float.parseFloat(MathUtils.formatDecimal(holdTime, 1))) : holdTime;
+        this.holdTime = holdTime != null ? Float.valueOf(MathUtils.floatToRoundedFloat(holdTime, 1)) : holdTime;
     }
 
     public void setSeqId(Integer seqId) {
