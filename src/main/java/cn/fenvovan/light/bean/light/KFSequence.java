@@ -75,7 +75,7 @@ public class KFSequence {
     public void setFadeTime(Float fadeTime) {
         // Fade and hold times are rounded to one decimal place, as in KFKeyTime. Null passes
         // through unchanged.
-        this.fadeTime = fadeTime != null ? Float.valueOf(Float.parseFloat(MathUtils.formatDecimal(fadeTime, 1))) : fadeTime;
+        this.fadeTime = fadeTime != null ? Float.valueOf(MathUtils.floatToRoundedFloat(fadeTime, 1)) : fadeTime;
     }
 
     public void setGroupAddress(Integer groupAddress) {
@@ -83,7 +83,7 @@ public class KFSequence {
     }
 
     public void setHoldTime(Float holdTime) {
-        this.holdTime = holdTime != null ? Float.valueOf(Float.parseFloat(MathUtils.formatDecimal(holdTime, 1))) : holdTime;
+        this.holdTime = holdTime != null ? Float.valueOf(MathUtils.floatToRoundedFloat(holdTime, 1)) : holdTime;
     }
 
     public void setKeyCount(Integer keyCount) {
