@@ -267,6 +267,7 @@ public class RgbwPanel extends AttrPageBase {
         binding.tvGmCenter.setTextColor(attrActivity.getColor(R.color.red));
         keyDetail.setGm(0f);
         binding.barGm.setValue(keyDetail.getGm());
+        specialMode = 1;
         setupColorInfo(modeCode3);
     }
 
