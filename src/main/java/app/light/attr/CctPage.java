@@ -97,7 +97,7 @@ public class CctPage extends AttrPageBase {
             if (nodeInfo != null) {
                 DeviceData deviceData = DeviceCatalog.getDeviceByModel(nodeInfo.getType());
 
-                if (deviceData.getSceneModes() != null && deviceData.getSceneModes().size() > 0) {
+                if (deviceData != null && deviceData.getSceneModes() != null && deviceData.getSceneModes().size() > 0) {
                     List<SceneMode> sceneModes = deviceData.getSceneModes();
                     // An index past the device's list falls back to its last scene mode.
                     SceneMode sceneMode = index >= sceneModes.size() ? deviceData.getSceneModes().get(sceneModes.size() - 1) :
@@ -219,10 +219,8 @@ public class CctPage extends AttrPageBase {
         String currentUuid = attrActivity.getCurrentNodeUuid();
         if (currentUuid != null) {
             NodeInfo nodeInfo = DeviceLightUtils.loadNodeInfo(currentUuid);
-            // Assumes a node uuid always resolves to node info and a catalog entry; a null from
-            // either would throw here.
-            DeviceData deviceData = DeviceCatalog.getDeviceByModel(nodeInfo.getType());
-            singleCurve= deviceData.isSingleCurve();
+            DeviceData deviceData = nodeInfo == null ? null : DeviceCatalog.getDeviceByModel(nodeInfo.getType());
+            singleCurve= deviceData != null && deviceData.isSingleCurve();
         }
         curveAdapter = new DimmingCurveAdapter(attrActivity, binding.lightList, singleCurve, bean -> applyDimmingCurve(bean));
         binding.lightList.setAdapter(curveAdapter);
