@@ -187,7 +187,8 @@ public final class GroupCreator {
      * to the group reach this device.
      */
     private void allowPacketsSentViaGroup(Group group) {
-        Iterable<ProxyConnection> activeConnections = bluetoothMesh.getActiveConnections();
+        // A copy (ArrayList takes it by the set's locked toArray), as the live set is not locked here.
+        Iterable<ProxyConnection> activeConnections = new ArrayList<>(bluetoothMesh.getActiveConnections());
         for (ProxyConnection it : activeConnections) {
             ProxyControl control = new ProxyControl(it);
             Number address = group.getAddress();
