@@ -22,7 +22,6 @@ import com.belrinor.bluetoothmesh.adk.internal.composite_job.JobResult;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Removes a subnet from the network, first resetting its nodes through queued jobs when it has
@@ -152,12 +151,13 @@ public class SubnetRemovalManagement {
    */
   private void shiftActiveProxyNodeToBeResetAtTheEnd(List<NodeImpl> nodesToBeRemoved) {
 
-    Set<ProxyConnection> activeConnections = subnetImpl.bluetoothMesh.getActiveConnections();
+    // A copy (ArrayList takes it by the set's locked toArray), as the live set is not locked here.
+    List<ProxyConnection> activeConnections = new ArrayList<>(subnetImpl.bluetoothMesh.getActiveConnections());
     if (activeConnections.isEmpty()) {
       return;
     }
 
-    ProxyConnection activeConnection = activeConnections.iterator().next();
+    ProxyConnection activeConnection = activeConnections.get(0);
     NodeImpl activeProxy = subnetImpl.bluetoothMesh.getConnectableDeviceHelper().findNode(activeConnection.getConnectableDevice());
 
     if (activeProxy != null && nodesToBeRemoved.contains(activeProxy)) {
