@@ -118,7 +118,7 @@ public class KeyFrameAdapter extends RecyclerBaseAdapter {
         if (position < keyFrames.size()) {
             KFKey key = (KFKey) keyFrames.get(position);
             ((ItemKeySelectorBinding) holder.binding).keyText.setText(key.getName() != null ? key.getName() : ("K" + key.getQueue()));
-            GradientDrawable drawable = (GradientDrawable) ((ItemKeySelectorBinding) holder.binding).keyLayout.getBackground();
+            GradientDrawable drawable = (GradientDrawable) ((ItemKeySelectorBinding) holder.binding).keyLayout.getBackground().mutate();
             drawable.setColor(key.getColor().intValue());
             KFKey kfKey = (KFKey) selectedKeys.get(key.getKeyId());
             boolean checked = false;
