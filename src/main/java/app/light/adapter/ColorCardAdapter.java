@@ -80,7 +80,7 @@ public class ColorCardAdapter extends RecyclerBaseAdapter {
         } else {
             ((ColorCardItemBinding) holder.binding).coverView.setVisibility(8);
         }
-        ((GradientDrawable) ((ColorCardItemBinding) holder.binding).colorView.getBackground()).setColor(card.getColor());
+        ((GradientDrawable) ((ColorCardItemBinding) holder.binding).colorView.getBackground().mutate()).setColor(card.getColor());
         ((ColorCardItemBinding) holder.binding).colorView.setOnClickListener(view -> onCardClick(holder, view));
     }
 
