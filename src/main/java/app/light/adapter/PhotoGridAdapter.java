@@ -49,8 +49,8 @@ public class PhotoGridAdapter extends RecyclerBaseAdapter {
 
     private void onPhotoClick(PhotoGridAdapter.PhotoViewHolder holder, View view) {
         int pos = ((PhotoGridAdapter.PhotoViewHolder) holder).getBindingAdapterPosition();
-        // A detached holder gives -1, which passes this upper-bound check.
-        if (pos < photos.size() && clickListener != null) {
+        // A detached holder gives -1, which the lower bound keeps out.
+        if (pos >= 0 && pos < photos.size() && clickListener != null) {
             clickListener.onPhotoSelected(photos, pos);
         }
 
