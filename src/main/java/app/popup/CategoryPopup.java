@@ -157,7 +157,7 @@ public class CategoryPopup extends BasePopup{
                 if(listener != null) {
                     listener.onCategorySelected(null);
                 }
-            } else if(adapterPosition <= categories.size()) {
+            } else if(adapterPosition > 0 && adapterPosition <= categories.size()) {
                 if(listener != null) {
                     listener.onCategorySelected(categories.get(adapterPosition - 1));
                 }
