@@ -423,8 +423,9 @@ public class NodeListAdapter extends RecyclerBaseAdapter {
         handler.post(applyProgressRunnable);
     }
 
-    /* drop all notification requests sent by outside while we are doing work on the views */
+    /* hold back notification requests sent by outside while we are doing work on the views; a blink's end applies them */
     private boolean suppressNotify = false;
+    private boolean pendingNotify = false;
     public void setSuppressNotify(boolean val) {
         suppressNotify = val;
     }
@@ -432,6 +433,8 @@ public class NodeListAdapter extends RecyclerBaseAdapter {
     public void notifyIfLaidOut() {
         if (!suppressNotify) {
             super.notifyIfLaidOut();
+        } else {
+            pendingNotify = true;
         }
     }
 
@@ -535,6 +538,10 @@ public class NodeListAdapter extends RecyclerBaseAdapter {
         // icon. Every path that ends the blink must pass through here, or the list stops
         // refreshing.
         setSuppressNotify(false);
+        if (pendingNotify) {
+            pendingNotify = false;
+            notifyIfLaidOut();
+        }
     }
 
 
