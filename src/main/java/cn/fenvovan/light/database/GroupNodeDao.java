@@ -64,6 +64,7 @@ public class GroupNodeDao {
                         nodeMap.remove(uuid);
                     }
                 }
+                cursor.close();
                 if (nodeMap.size() > 0) {
                     for (Map.Entry<String, Node> entry : nodeMap.entrySet()) {
                         Node node = entry.getValue();
@@ -73,6 +74,7 @@ public class GroupNodeDao {
                     }
                 }
             }
+            databaseManager.release();
         }
 
         return nodesInGroup;
