@@ -1,6 +1,7 @@
 package editor;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,19 @@ public class ListEditorFragment extends BaseBindingFragment {
     private float downY;
     private long downTime;
 
+    public ListEditorFragment() {
+    }
+
     public ListEditorFragment(DorraNexEditorActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null && context instanceof DorraNexEditorActivity) {
+            activity = (DorraNexEditorActivity) context;
+        }
     }
 
     @Override
