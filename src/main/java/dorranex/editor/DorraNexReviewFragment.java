@@ -1,5 +1,6 @@
 package dorranex.editor;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -29,8 +30,19 @@ public class DorraNexReviewFragment extends BaseBindingFragment {
 	FragmentDorraNexReviewBinding binding;
 	DorraNexReviewActivity activity;
 
+	public DorraNexReviewFragment() {
+	}
+
 	public DorraNexReviewFragment(DorraNexReviewActivity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (activity == null && context instanceof DorraNexReviewActivity) {
+			activity = (DorraNexReviewActivity) context;
+		}
 	}
 
 	private void openPreview(List previews, int current) {
