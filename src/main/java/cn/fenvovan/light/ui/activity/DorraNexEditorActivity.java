@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.light.adapter.FragmentStateListAdapter;
@@ -1110,8 +1111,12 @@ public class DorraNexEditorActivity extends BaseActivity {
      * through the prev and next buttons.
      */
     private void setupPager(){
-        pages.add(new ListEditorFragment(this));
-        pages.add(new DorraNexEditorFragment(this));
+        // After a rebuild the pager shows the fragments the system restored (tags "f0", "f1"), so
+        // those are listed instead of new ones.
+        Fragment restoredList = getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment restoredCanvas = getSupportFragmentManager().findFragmentByTag("f1");
+        pages.add(restoredList != null ? restoredList : new ListEditorFragment(this));
+        pages.add(restoredCanvas != null ? restoredCanvas : new DorraNexEditorFragment(this));
         updateStepUi(currentStep);
         FragmentStateListAdapter adapter = new FragmentStateListAdapter(getSupportFragmentManager(), getLifecycle(), pages);
         viewPager.setUserInputEnabled(false);
