@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.light.adapter.FragmentStateListAdapter;
@@ -195,8 +196,12 @@ public class DorraNexReviewActivity extends MeshRefreshActivity {
         if (!permission.equals("light_plan_auditor")) {
             titleView.setText(R.string.details);
         }
-        fragments.add(new DorraNexReviewFragment(this));
-        fragments.add(new DorraNexLightingFragment(this));
+        // After a rebuild the pager shows the fragments the system restored (tags "f0", "f1"), so
+        // those are listed instead of new ones.
+        Fragment restoredReview = getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment restoredLighting = getSupportFragmentManager().findFragmentByTag("f1");
+        fragments.add(restoredReview != null ? restoredReview : new DorraNexReviewFragment(this));
+        fragments.add(restoredLighting != null ? restoredLighting : new DorraNexLightingFragment(this));
         showStep(currentStep);
 
         FragmentStateListAdapter adapter = new FragmentStateListAdapter(getSupportFragmentManager(), getLifecycle(), fragments);
