@@ -45,6 +45,7 @@ import app.cct.CctFragment;
 import app.cct.CctPadFragment;
 import app.cct.EffectFragment;
 import app.cct.HsiAttrController;
+import app.cct.RgbwKeyFramePanel;
 import app.light.attr.CctPage;
 import app.light.attr.CctPanel;
 import app.light.attr.EffectPage;
@@ -269,6 +270,28 @@ public class LightControlJobsTest {
         assertEquals(50, light().green);
         assertEquals(0, light().blue);
         assertEquals(40, light().white);
+    }
+
+    /** D8 on the pad, calibrated: after a GM and then a red edit, the GM centre's tap brings the light's GM back to zero. */
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d8_pad_rgbwGmBackToZero() {
+        RgbwKeyFramePanel rgbw = padPage(4, RgbwKeyFramePanel.class);
+
+        AppRig.tap(rgbw.findViewById(R.id.switchMode));
+        AppRig.idle(300);
+        AppRig.tap(rgbw.findViewById(R.id.swCalibratedMode));
+        AppRig.idle(300);
+        submit(rgbw.findViewById(R.id.etGm), "0.2");
+        AppRig.idle(400);
+        assertEquals(120, light().gm);
+        submit(rgbw.findViewById(R.id.etRed), "128");
+        AppRig.idle(400);
+        assertEquals(50, light().red);
+
+        AppRig.tap(rgbw.findViewById(R.id.llGMCenter));
+        AppRig.idle(400);
+        assertEquals(100, light().gm);
     }
 
     /** The word beside the field on its left, whole, both inside the window; returns the field's top on the page, unscrolled. */
