@@ -366,6 +366,23 @@ public class TemplateJobsTest {
         assertTrue(lists(templateList(AppRig.login("owner@example.com", "Abc123456")), 2, "Soft window"));
     }
 
+    /** Six lights added on the scene page: the first row, the camera's, still shows its shooting-parameters note. */
+    @Test
+    public void h6_cameraNoteAmongSixLights() throws Exception {
+        grant("light_plan_creator");
+        DorraNexEditListActivity creator = templateList(login());
+        click(creator, R.id.btnRight);
+        DorraNexEditorActivity editor = next(creator, DorraNexEditorActivity.class);
+        click(editor, R.id.btnRight);
+        for (int i = 0; i < 6; i++) {
+            AppRig.touch(editor.findViewById(R.id.btnAddLight));
+        }
+        AppRig.draw(editor, 100);
+        TextView note = ((RecyclerView) editor.findViewById(R.id.rvDetail)).getChildAt(0).findViewById(R.id.tvDetail);
+        assertTrue("camera note shown", note.isShown());
+        assertEquals(editor.getString(R.string.camera_params_text), note.getText().toString());
+    }
+
     /** Whether the list's tab at that index, tapped, lists the title. */
     private static boolean lists(DorraNexEditListActivity list, int tab, String title) {
         AppRig.tap((View) ((SlidingTabLayout) list.findViewById(R.id.tabLayout)).getTitleView(tab).getParent());
