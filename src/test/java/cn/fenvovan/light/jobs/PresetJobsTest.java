@@ -2,6 +2,7 @@ package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,6 +226,10 @@ public class PresetJobsTest {
         clickInWindows(R.id.layoutCheckAll);
         clickInWindows(R.id.clickAdd);
         assertTrue(texts(sequences.findViewById(R.id.rvKeylist)).containsAll(Arrays.asList("Preset 1", "Preset 2")));
+        // each preset's swatch in its own colour
+        ViewGroup keys = sequences.findViewById(R.id.rvKeylist);
+        assertNotEquals(((GradientDrawable) keys.getChildAt(0).findViewById(R.id.checkedView).getBackground()).getColor().getDefaultColor(),
+                ((GradientDrawable) keys.getChildAt(1).findViewById(R.id.checkedView).getBackground()).getColor().getDefaultColor());
         assertEquals("00:00:10.0", ((TextView) sequences.findViewById(R.id.totalTime)).getText().toString());
         // a key's Time opens its panel, the key's name and fade time on screen
         AppRig.touch(((ViewGroup) sequences.findViewById(R.id.rvKeylist)).getChildAt(0).findViewById(R.id.ibTimeData));
