@@ -160,6 +160,42 @@ public class PresetJobsTest {
     }
 
     @Test
+    public void e1_deletePresetAboveTheChosenOne() {
+        ProjectInfoActivity project = openProject();
+        AppRig.click(project, R.id.layoutAddKey);
+        Dialog presets = addPresets(3);
+        RecyclerView list = presets.findViewById(R.id.recyclerView);
+        // Preset 2 is chosen, then Preset 1 above it is deleted.
+        drag(list, 1000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        drag(list, list.getHeight() / 2f - (first.getTop() + first.getBottom()) / 2f);
+        AppRig.touch(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.colorView));
+        AppRig.idle(1000);
+        drag(list, 1000);
+        AppRig.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMore));
+        AppRig.idle(300);
+        clickText(project.getString(R.string.delete));
+        confirm(null);
+        drag(list, 1000);
+        // Preset 2 stays the chosen one, in the dialog and then on the project screen.
+        assertEquals("[Preset 2]", chosen(list, R.id.selectedCover, R.id.nameText).toString());
+        AppRig.tap(presets.findViewById(R.id.btnDone));
+        AppRig.idle(300);
+        assertEquals("[Preset 2]", chosen(project.findViewById(R.id.rvKeyFrame), R.id.keyCover, R.id.keyText).toString());
+    }
+
+    /** The names of the list's rows whose cover shows them chosen. */
+    private static List<String> chosen(ViewGroup list, int cover, int name) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(cover).isShown()) {
+                names.add(((TextView) list.getChildAt(i).findViewById(name)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
     public void e2_recallPreset() {
         ProjectInfoActivity project = openProject();
         // The presets are saved with the light on at 72 %; then it is set to 88 % and switched off.
