@@ -59,6 +59,7 @@ import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
 import cn.fenvovan.light.widget.ColorBar;
+import cn.fenvovan.light.widget.colorpicker.HSIView;
 import standin.StandInLights;
 
 /**
@@ -213,6 +214,11 @@ public class LightControlJobsTest {
         assertEquals(2, light().mode);
         assertEquals(240, light().hue);
         assertEquals(80, light().saturation);
+
+        // Back on the wheel, it shows the typed hue and saturation.
+        AppRig.tap(hsi.findViewById(R.id.switchMode));
+        AppRig.idle(300);
+        assertEquals(Color.HSVToColor(new float[]{240, 0.8f, 1}), ((HSIView) hsi.findViewById(R.id.colorPickerView)).getColor());
     }
 
     @Test
