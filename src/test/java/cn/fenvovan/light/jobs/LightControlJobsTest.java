@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
+import cn.fenvovan.light.utils.XYLUtils;
 import cn.fenvovan.light.widget.ColorBar;
 import cn.fenvovan.light.widget.colorpicker.HSIView;
 import standin.StandInLights;
@@ -248,6 +250,14 @@ public class LightControlJobsTest {
         assertEquals(3, light().mode);
         assertEquals(4476, light().x);
         assertEquals(4074, light().y);
+
+        // A CCT typed with too many digits is held to the top of the range, with the warning.
+        submit(xy.findViewById(R.id.etCCT), "99999999999");
+        AppRig.idle(600);
+        assertFalse(attr.isFinishing());
+        assertEquals("20000K", ((TextView) xy.findViewById(R.id.etCCT)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Math.round(XYLUtils.cctToXy(20000, 0.0).x * 10000), light().x);
     }
 
     @Test
