@@ -91,6 +91,7 @@ public class MeshControlTest {
         Node node = provision(light);
         assertTrue(subnet.getNodes().contains(node));
         assertEquals(2, node.getElements().length);
+        assertEquals(Integer.valueOf(0), node.getElements()[0].getLocation());
         assertEquals(ErrorType.TYPE.NODE_ALREADY_PROVISIONED, provisioningError(light).getType());
 
         bindToGroup(node);
