@@ -49,6 +49,8 @@ import app.resources.AppConfig;
 import cn.fenvovan.light.AppRig;
 import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
+import cn.fenvovan.light.bean.ImportExport.MeshKeyframe;
+import cn.fenvovan.light.bean.ImportExport.MeshKeyframeDetail;
 import cn.fenvovan.light.bean.PushEvent;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
 import cn.fenvovan.light.bean.resp.CheckAlive;
@@ -143,6 +145,19 @@ public class RemoteJobsTest {
         command.setUuids(new String[]{});
         peer.send(app.getUserInfo().getUserId(), MessageType.send_cmd, peer.matchCode, command);
         assertTrue(AppRig.waitFor(() -> StandInLights.state(light).intensityTenths == 425, 10));
+
+        // It starts fireworks (3.5 s, the third colour set) and saves the look as a preset: the
+        // preset sent back holds the effect as set.
+        byte[] effect = {0x05, 0x01, (byte) 0xAC, 0x0D, 0x03};
+        command.setHexCmd(new String[]{"C086AE" + CommonUtils.bytesToHex(effect) + CommonUtils.bytesToHex(CommonUtils.computeChecksum(effect))});
+        peer.send(app.getUserInfo().getUserId(), MessageType.send_cmd, peer.matchCode, command);
+        assertTrue(AppRig.waitFor(() -> StandInLights.state(light).effect == 1, 10));
+        AppRig.idle(300);
+        MeshKeyframe preset = new MeshKeyframe();
+        preset.setGroupAddress(command.getGroupAddress());
+        peer.send(app.getUserInfo().getUserId(), MessageType.save_keyframe, peer.matchCode, preset);
+        MeshKeyframeDetail saved = peer.await(MessageType.save_keyframe_resp).getData(RemoteGroupData.class).getKeyframes().get(0).getList().get(0);
+        assertEquals(List.of("effect_fireworks", 3.5f, 2), List.of(saved.getType(), saved.getSpeed(), saved.getColorCombinations()));
     }
 
     @Test
