@@ -333,6 +333,8 @@ public class TemplateJobsTest {
         RecyclerView previews = editor.findViewById(R.id.rvPreview);
         pick(editor, previews.getChildAt(0).findViewById(R.id.layoutItem), 1);
         assertEquals(3, previews.getAdapter().getItemCount() - 1);
+        // the picked photos stay in the gallery: the app keeps copies of its own
+        for (String path : gallery.paths) assertTrue(path, new File(path).exists());
         // The scene page: three scene pictures, then Submit review.
         click(editor, R.id.btnRight);
         pick(editor, editor.findViewById(R.id.uploadUneditedImage), 4);
