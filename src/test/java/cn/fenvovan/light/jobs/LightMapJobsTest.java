@@ -211,6 +211,14 @@ public class LightMapJobsTest {
         AppRig.touch(modeCell(modes, 0));
         AppRig.waitFor(() -> light(1).intensityTenths == 1000, 10);
         assertEquals(1000, light(1).intensityTenths);
+        // Saved again, then cancelled at once, while it saves: the mode stays.
+        AppRig.click(map, R.id.btnModeSave);
+        AppRig.dialog().findViewById(R.id.click_confirm).performClick();
+        View cancel = AppRig.dialog().findViewById(R.id.btnCancel);
+        assertTrue(cancel.isShown());
+        cancel.performClick();
+        AppRig.idle(500);
+        assertEquals(2, modes.getAdapter().getItemCount());
 
         modeCell(modes, 0).performLongClick();
         AppRig.click(AppRig.dialog(), R.id.click_confirm);
