@@ -143,6 +143,26 @@ public class PictureJobsTest {
         }
     }
 
+    /** The camera picker opened for one of two lights: its power switch turns only that light off. */
+    @Test
+    public void j1_cameraPickerPowerOfOneLight() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity project = AppRig.addLights(AppRig.project(AppRig.home(), "Studio"), 2);
+        RecyclerView rows = project.findViewById(R.id.rvLight);
+        assertTrue("both lights shown", AppRig.waitFor(() -> rows.getChildCount() == 2, 20));
+        AppRig.tap(rows.getChildAt(0).findViewById(R.id.upgradeButton));
+        attr = AppRig.next(project, AttrActivity.class);
+        AppRig.idle(800);
+        ((ViewPager) attr.findViewById(R.id.viewPager)).setCurrentItem(2);
+        AppRig.idle(500);
+        AppRig.tap(page(HsiController.class).findViewById(R.id.toPicker));
+        Activity picker = AppRig.startForResult(attr);
+        AppRig.click(picker, R.id.lightSwitch);
+        AppRig.idle(500);
+
+        assertEquals(1, lights(1).power + lights(2).power);
+    }
+
     @Test
     public void j2_pickColourFromPhoto() throws Exception {
         HsiController hsi = groupPage(HsiController.class, 2);
