@@ -107,8 +107,14 @@ public class AccountJobsTest {
         assertTrue(AppRig.waitFor(() -> !text(register, R.id.btnGetCode).equals(getCode), 10));
         AppRig.type(register, R.id.etCode, code);
         AppRig.type(register, R.id.etPassword, PASSWORD);
-        AppRig.type(register, R.id.etPasswordAgain, PASSWORD);
+        // a mistyped confirmation registers nothing
+        AppRig.type(register, R.id.etPasswordAgain, PASSWORD + "x");
         AppRig.click(register, R.id.ivCb);
+        AppRig.click(register, R.id.btnRegister);
+        AppRig.idle(1000);
+        assertFalse(register.isFinishing());
+        assertEquals(register.getString(R.string.inconsistent_passwords), ShadowToast.getTextOfLatestToast());
+        AppRig.type(register, R.id.etPasswordAgain, PASSWORD);
         AppRig.click(register, R.id.btnRegister);
         assertTrue(AppRig.waitFor(register::isFinishing, 20));
         Activity home = AppRig.returnResult(base, register);
