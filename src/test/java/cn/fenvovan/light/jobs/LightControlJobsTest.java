@@ -187,6 +187,13 @@ public class LightControlJobsTest {
         assertTrue(AppRig.waitFor(() -> light().cct == 5000 && secondLight().cct == 5000, 10));
     }
 
+    /** The same on a phone set to Arabic, whose numbers are written in Arabic-Indic digits. */
+    @Test
+    @Config(qualifiers = "ar")
+    public void d3_cctAndGreenMagentaInArabic() {
+        d3_cctAndGreenMagenta();
+    }
+
     @Test
     public void d4_dimmingCurveAndSceneModes() {
         AttrActivity attr = openAttr();
