@@ -44,6 +44,7 @@ import java.util.Map;
 
 import app.resources.AppConfig;
 import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.ui.activity.DorraNexEditListActivity;
@@ -412,6 +413,11 @@ public class TemplateJobsTest {
         assertTrue(waitFor(() -> shows(auditor, "Night street"), 10));
         AppRig.tap(LightControlJobsTest.item(auditor.findViewById(R.id.recyclerView), "Night street").findViewById(R.id.layoutItem));
         Activity review = next(auditor, DorraNexReviewActivity.class);
+        assertTrue(shows(review, "Night street"));
+        // The phone is turned: the screen is rebuilt with its saved pages, and the review goes on.
+        review.recreate();
+        AppRig.idle(500);
+        review = ((MyApplication) review.getApplication()).getTopActivity();
         assertTrue(shows(review, "Night street"));
 
         click(review, R.id.btnRight);
