@@ -26,8 +26,8 @@ import java.util.List;
 public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
     public interface OnSequenceActionListener {
         void onSelected(int position, boolean scroll);
+        void onRename(KFSequence sequence, int position);
         void onDelete(KFSequence sequence, int position);
-        void onCopy(KFSequence sequence, int position);
     }
     private Activity activity;
     private List<KFSequence> sequences;
@@ -72,8 +72,8 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
         }
     }
 
-    private void onCopyClick(SequenceViewHolder holder, View v) {
-        // Unlike row and delete taps, copy still fires after the open row is closed.
+    private void onDeleteClick(SequenceViewHolder holder, View v) {
+        // Unlike row and rename taps, delete still fires after the open row is closed.
         if(isSwipeOpen()) {
             closeOpenSwipe();
         }
@@ -81,10 +81,10 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
         if(index == RecyclerView.NO_POSITION) {
             return;
         }
-        listener.onCopy(sequences.get(index), index);
+        listener.onDelete(sequences.get(index), index);
     }
 
-    private void onDeleteClick(SequenceViewHolder holder, View v) {
+    private void onRenameClick(SequenceViewHolder holder, View v) {
         if(isSwipeOpen()) {
             closeOpenSwipe();
         } else{
@@ -92,7 +92,7 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
             if(index == RecyclerView.NO_POSITION) {
                 return;
             }
-            listener.onDelete(sequences.get(index), index);
+            listener.onRename(sequences.get(index), index);
         }
     }
 
@@ -235,8 +235,8 @@ public class KeyframeSequenceAdapter extends RecyclerBaseAdapter {
             ((ItemSequenceBinding)holder.binding).swipeLayout.removeSwipeListener(swipeListener);
             ((ItemSequenceBinding)holder.binding).swipeLayout.addSwipeListener(swipeListener);
             ((ItemSequenceBinding)holder.binding).itemLayout.setOnClickListener(v -> onRowClick(holder, v));
-            ((ItemSequenceBinding)holder.binding).deleteText.setOnClickListener(v -> onCopyClick(holder, v));
-            ((ItemSequenceBinding)holder.binding).renameImage.setOnClickListener(v -> onDeleteClick(holder, v));
+            ((ItemSequenceBinding)holder.binding).deleteText.setOnClickListener(v -> onDeleteClick(holder, v));
+            ((ItemSequenceBinding)holder.binding).renameImage.setOnClickListener(v -> onRenameClick(holder, v));
         }
     }
 

@@ -759,7 +759,7 @@ public class KeyFrameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDelete(KFSequence entity, int pos) {
+                    public void onRename(KFSequence entity, int pos) {
                         if (playing) return;
 
                         InputDialog inputDialog = new InputDialog(KeyFrameActivity.this,
@@ -800,7 +800,7 @@ public class KeyFrameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCopy(KFSequence entity, int pos) {
+                    public void onDelete(KFSequence entity, int pos) {
                         if (playing) return;
 
                         // Deleting the last sequence is refused, so the group always keeps at

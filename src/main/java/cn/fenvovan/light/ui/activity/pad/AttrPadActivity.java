@@ -481,10 +481,8 @@ public class AttrPadActivity extends MusicMeshActivity {
                 loadSequenceKeys();
             }
 
-            // The adapter reports the rename icon through onDelete and the swiped delete button
-            // through onCopy.
             @Override
-            public void onDelete(KFSequence sequence, int position) {
+            public void onRename(KFSequence sequence, int position) {
                 new InputDialog(AttrPadActivity.this, getString(R.string.rename), getString(R.string.sequence_rename_message),
                         sequence.getName(), new InputDialog.InputListener() {
                     @Override
@@ -506,7 +504,7 @@ public class AttrPadActivity extends MusicMeshActivity {
             }
 
             @Override
-            public void onCopy(KFSequence sequence, int position) {
+            public void onDelete(KFSequence sequence, int position) {
                 database.deleteSequence(sequence.getSeqId());
                 loadSequences();
                 markChanged();
