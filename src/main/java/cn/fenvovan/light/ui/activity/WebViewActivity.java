@@ -68,7 +68,6 @@ public class WebViewActivity extends BaseActivity {
             binding.webView.clearHistory();
 
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             // The URL is loaded before the clients are attached, and the page's callbacks reach
             // them only after setWebViewClient runs.
