@@ -868,17 +868,16 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         float x = ev.getX();
         float y = ev.getY();
         long now = System.currentTimeMillis();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A tap means less than 30 px of movement in
-        // each axis and under 100 ms.
-        if (ev.getAction() == 0) {
+        // A tap means less than 30 px of movement in each axis and under 100 ms.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchDownX = x;
             touchDownY = y;
             touchDownTime = now;
-        } else if (ev.getAction() == 1) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             if (Math.abs(x - touchDownX) < 30.0f && Math.abs(y - touchDownY) < 30.0f && now - touchDownTime < 100L) {
-                // 0 is View.VISIBLE. A tap inside the panel is passed on; a tap outside it closes
-                // the panel and is consumed.
-                if (binding.gridLayout.getVisibility() == 0) {
+                // A tap inside the panel is passed on; a tap outside it closes the panel and is
+                // consumed.
+                if (binding.gridLayout.getVisibility() == View.VISIBLE) {
                     updatePreviewRect();
                     if (x >= previewRect.left && x <= previewRect.right) {
                         if (y >= previewRect.top && y <= previewRect.bottom) {
