@@ -7,7 +7,7 @@ import cn.fenvovan.light.bean.type.RangePoints;
  * locus (black-body colours) from 1700 K to 20000 K in 100 K steps, as xy points.
  */
 public abstract class ColorStandards {
-    public static final double[][] rec709Primaries = RangePoints.POINT_REC_2020.getPoints();
+    public static final double[][] rec2020Primaries = RangePoints.POINT_REC_2020.getPoints();
     public static final double[][] displayPrimariesD = RangePoints.POINT_C4.getPoints();
     public static final double[][] wideGamutPrimaries = RangePoints.POINT_80CN.getPoints();
     public static final double[][] planckianLocusLow;

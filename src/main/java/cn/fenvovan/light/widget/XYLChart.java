@@ -736,7 +736,7 @@ public class XYLChart extends AppCompatImageView {
                 minYBound = 0.3f;
                 // Each bound starts at 0.3 and can only widen, so the final box always contains
                 // 0.3 on both axes.
-                for (double[] point : ColorStandards.rec709Primaries) {
+                for (double[] point : ColorStandards.rec2020Primaries) {
                     if (point[0] > maxXBound) maxXBound = CommonUtils.roundTo(point[0], 4);
                     if (point[0] < minXBound) minXBound = CommonUtils.roundTo(point[0], 4);
                     if (point[1] > maxYBound) maxYBound = CommonUtils.roundTo(point[1], 4);
