@@ -741,10 +741,10 @@ public class ColorBar extends View {
             // The thumb is placed between paddingStart and width - paddingEnd, using the raw
             // minValue and maxValue. For a reversed range this already puts larger values on the
             // left.
-            int ppp = getWidth() - paddingStart - paddingEnd;
-            float ttt = (this.maxValue - this.minValue);
-            float kkk = (float) ppp / ttt;
-            thumbX = paddingStart + kkk * (value - this.minValue);
+            int trackWidth = getWidth() - paddingStart - paddingEnd;
+            float valueSpan = (this.maxValue - this.minValue);
+            float pxPerValue = (float) trackWidth / valueSpan;
+            thumbX = paddingStart + pxPerValue * (value - this.minValue);
             this.invalidate();
             //计算设置percent
             float pf = (value-start)/(end-start);
