@@ -93,9 +93,9 @@ public class HsiAttrController extends BaseAttrController {
         setupColorInfo(binding.switchModeButton.isSelected() ? modeSatDrag : modeHueDrag);
     }
 
-    private void onColorPicked(int color, boolean drag, boolean userTouch) {
+    private void onColorPicked(int color, boolean fromUser, boolean finished) {
         // Only colours picked by a touch update the key.
-        if (drag) {
+        if (fromUser) {
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
             keyDetail.setHue((int) hsv[0]);
