@@ -224,7 +224,7 @@ public class ApiClient {
                             }
                         }
                     } else {
-                        RespData dat = (RespData) JsonUtils.fromJson(content, RespData.class);
+                        RespData dat = JsonUtils.fromJson(content, RespData.class);
                         // Only a failed "0034" response logs out, and only when a token exists, so
                         // repeated "0034" replies after logoff post no further LoginEvent.
                         if (dat != null && !dat.isSuccess() && dat.getRepCode().equals("0034") && getTokenInfo() != null) {
