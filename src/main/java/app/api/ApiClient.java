@@ -322,8 +322,7 @@ public class ApiClient {
 
         public Response intercept(Chain chain) throws IOException {
             Request req = chain.request();
-            Response ret = chain.proceed(req);
-            return ret;
+            return chain.proceed(req);
         }
     }
 
@@ -349,8 +348,7 @@ public class ApiClient {
                         if (timestampVal != null) {
                             // A missing or non-numeric "i-time" falls back to the current time.
                             if (ValidationUtils.isNumeric(timestampVal)) {
-                                long time = Long.parseLong(timestampVal);
-                                timestamp = time;
+                                timestamp = Long.parseLong(timestampVal);
                             }
                         }
                         switch (msg.what) {
