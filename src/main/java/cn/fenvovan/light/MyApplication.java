@@ -141,7 +141,7 @@ public class MyApplication extends Application {
     private long lastLoginTime = 0L;
 
     private void startBluetoothSyncOnLogin(String requestId, long timestamp, String body) {
-        RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+        RespData data = JsonUtils.fromJson(body, RespData.class);
         if (data.isSuccess()) {
             LoginData loginData = data.getRepData(LoginData.class);
             //保存token到内存
@@ -614,7 +614,7 @@ public class MyApplication extends Application {
         @Override
         public void run() {
             ProductApi.getAppVersion(0, 0, (requestId, timestamp, body) -> {
-                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                RespData data = JsonUtils.fromJson(body, RespData.class);
                 if (data.getRepCode().equals("-200")) {
                     mainHandler.postDelayed(appVersionCheckTask, 10 * 60 * 1000);
                     return;
@@ -632,7 +632,7 @@ public class MyApplication extends Application {
         @Override
         public void run() {
             AppStoreApi.fetchAppStore((requestId, timestamp, body) -> {
-                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                RespData data = JsonUtils.fromJson(body, RespData.class);
                 if (data.getRepCode().equals("-200")) {
                     mainHandler.postDelayed(appStoreSyncTask, 10 * 60 * 1000);
                     return;
@@ -649,7 +649,7 @@ public class MyApplication extends Application {
         @Override
         public void run() {
             ProductApi.getDevices((requestId, timestamp, body) -> {
-                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                RespData data = JsonUtils.fromJson(body, RespData.class);
                 if (data.getRepCode().equals("-200")) {
                     List list = PreferenceUtils.getInstance().getDeviceList();
                     if (list == null || list.size() == 0) {
@@ -675,7 +675,7 @@ public class MyApplication extends Application {
         @Override
         public void run() {
             ProductApi.getFirmwareVersions(DeviceCatalog.getModels(), (requestId, timestamp, body) -> {
-                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                RespData data = JsonUtils.fromJson(body, RespData.class);
                 if (data.getRepCode().equals("-200")) {
                     mainHandler.postDelayed(firmwareSyncTask, 10 * 60 * 1000);
                     return;
@@ -697,7 +697,7 @@ public class MyApplication extends Application {
         public void run() {
             if (serverSyncing) return;
             AppStoreApi.fetchServerTime((requestId, timestamp, body) -> {
-                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                RespData data = JsonUtils.fromJson(body, RespData.class);
                 if (!data.isSuccess()) {
                     mainHandler.removeCallbacks(loginCheckTask);
                     if (!serverSyncing) {
@@ -713,7 +713,7 @@ public class MyApplication extends Application {
                 }
             });
             AppStoreApi.fetchServerTimeIntl((requestId, timestamp, body) -> {
-                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                RespData data = JsonUtils.fromJson(body, RespData.class);
                 if (!data.isSuccess()) {
                     mainHandler.removeCallbacks(loginCheckTask);
                     if (!serverSyncing) {
@@ -771,7 +771,7 @@ public class MyApplication extends Application {
     }
 
     private void onMeshDownloadResponse(String requestId, long timestamp, String body) {
-        RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+        RespData data = JsonUtils.fromJson(body, RespData.class);
         String message;
         if (data.isSuccess()) {
             int delay = saveMeshData(data.getRepData(MeshData.class));
@@ -823,7 +823,7 @@ public class MyApplication extends Application {
             if (meshData != null) {
                 MeshApi.getMeshSequenceNumber(meshData.getMeshUUID(), (requestId, timestamp, body) -> {
                     if (meshData == null) return;
-                    RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                    RespData data = JsonUtils.fromJson(body, RespData.class);
                     if (data.isSuccess()) {
                         MeshData newData = data.getRepData(MeshData.class);
                         if (newData.getMeshUUID().equals(meshData.getMeshUUID())) {
@@ -890,7 +890,7 @@ public class MyApplication extends Application {
                 }
             }
             MeshApi.saveAllKeyframes(meshData.getMeshUUID(), keyframes, (requestId, timestamp, body) -> {
-                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                RespData data = JsonUtils.fromJson(body, RespData.class);
                 if (data.isSuccess()) {
                     keyframeRetryCount = 0;
                 } else {
@@ -987,7 +987,7 @@ public class MyApplication extends Application {
                 }
                 PreferenceUtils.getInstance().putInt("MESH_SEQUENCE_NUMBER", meshData.getSequenceNumber());
                 MeshApi.saveMeshData(meshData, (requestId, timestamp, body) -> {
-                    RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                    RespData data = JsonUtils.fromJson(body, RespData.class);
                     if (data.isSuccess()) {
                         meshSyncRetryCount = 0;
                     } else {
@@ -1239,7 +1239,7 @@ public class MyApplication extends Application {
     }
 
     private void onSequenceResponse(String requestId, long timestamp, String body) {
-        RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+        RespData data = JsonUtils.fromJson(body, RespData.class);
         if (data.isSuccess()) {
             Subnet subnet = getMeshManager().getSubnet();
             if (subnet == null) {
@@ -1274,7 +1274,7 @@ public class MyApplication extends Application {
     }
 
     private void onKeyframeResponse(String requestId, long timestamp, String body) {
-        RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+        RespData data = JsonUtils.fromJson(body, RespData.class);
         if (data.isSuccess()) {
             KeyframeSequenceDao sequenceDao = new KeyframeSequenceDao(MyApplication.this);
             sequenceDao.deleteAll();// 先删除全部
@@ -1344,7 +1344,7 @@ public class MyApplication extends Application {
                         if (seq != sequenceNumberCache) {
                             sequenceNumberCache = seq;
                             MeshApi.refreshMeshSequenceNumber(meshData.getMeshUUID(), seq, forceRefreshFlag, refreshMeshFlag, (requestId, timestamp, body) -> {
-                                RespData data = (RespData) JsonUtils.fromJson(body, RespData.class);
+                                RespData data = JsonUtils.fromJson(body, RespData.class);
                                 if (data.getRepCode().equals("-200")) {
                                     sequenceNumberCache = 0;
                                 } else {
@@ -1368,7 +1368,7 @@ public class MyApplication extends Application {
         if (userInfo == null) {
             String v = PreferenceUtils.getInstance().getStringOrDefault("USER_INFO", null);
             if (!TextUtils.isEmpty(v)) {
-                userInfo = (UserInfo) JsonUtils.fromJson(v, UserInfo.class);
+                userInfo = JsonUtils.fromJson(v, UserInfo.class);
             }
         }
         return userInfo;
@@ -1413,7 +1413,7 @@ public class MyApplication extends Application {
                 // the imported network replaces the local one, as the app keeps a single network
                 MeshHelper.getInstance().clear();
                 String jsonData = importData.getJsonData();
-                JsonMesh jsonMesh = (JsonMesh) JsonUtils.fromJson(jsonData, JsonMesh.class);
+                JsonMesh jsonMesh = JsonUtils.fromJson(jsonData, JsonMesh.class);
                 JsonImporter importer = new JsonImporter(jsonMesh);
                 importer.importMesh();
                 Network network = (Network) BluetoothMesh.getInstance().getNetworks().stream().findFirst().get();
