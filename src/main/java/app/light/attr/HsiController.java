@@ -240,7 +240,7 @@ public class HsiController extends AttrPageBase {
 
     public void onCameraResult(String data) {
         if (!TextUtils.isEmpty(data)) {
-            CameraPickerResp resp = (CameraPickerResp) JsonUtils.fromJson(data, CameraPickerResp.class);
+            CameraPickerResp resp = JsonUtils.fromJson(data, CameraPickerResp.class);
             if (resp != null) {
                 // The result is applied only when hue, saturation, intensity or power differs. An
                 // unchanged result sends nothing.
