@@ -145,7 +145,7 @@ public abstract class MqClient {
     }
 
     private static void onConfigUpdate(String endpoint, long code, String message) {
-        RespData respData = (RespData) JsonUtils.fromJson(message, RespData.class);
+        RespData respData = JsonUtils.fromJson(message, RespData.class);
         if (respData.isSuccess()) {
             mainHandler.postDelayed(() -> reconnect(), 500);
         }
@@ -269,7 +269,7 @@ public abstract class MqClient {
                                 // Cheap substring test on the raw body before JSON parsing; bodies
                                 // without both keys are silently dropped.
                                 if (mqMessage.contains("messageId") && mqMessage.contains("eventType")) {
-                                    PushEvent pushEvent = (PushEvent) JsonUtils.fromJson(mqMessage, PushEvent.class);
+                                    PushEvent pushEvent = JsonUtils.fromJson(mqMessage, PushEvent.class);
                                     if (pushEvent != null) {
                                         PushDispatcher.dispatch(pushEvent);
                                     }
@@ -311,7 +311,7 @@ public abstract class MqClient {
                             }
 
                             private void onQueueAliveResult(String s, long l, String s1) {
-                                RespData respData = (RespData) JsonUtils.fromJson(s1, RespData.class);
+                                RespData respData = JsonUtils.fromJson(s1, RespData.class);
                                 if (respData.isSuccess()) {
                                     CheckAlive checkAlive = respData.getRepData(CheckAlive.class);
                                     if (null != checkAlive && !checkAlive.isAlive()) {
