@@ -1298,7 +1298,7 @@ public class DorraNexEditorFragment extends BaseBindingFragment {
 
     private void onLightCategoriesLoaded(String id, long code, String json) {
         //返回的是对象列表
-        RespData repData = (RespData) JsonUtils.fromJson(json, RespData.class);
+        RespData repData = JsonUtils.fromJson(json, RespData.class);
         if (repData.isSuccess()) {
             List<Category> items = repData.getRepDataList(Category.class);
             if (items != null && items.size() > 0) {
@@ -1314,7 +1314,7 @@ public class DorraNexEditorFragment extends BaseBindingFragment {
 
     private void onLightPageLoaded(String id, long code, String json) {
         binding.tvDeviceErrMsg.setText("");
-        RespData repData = (RespData) JsonUtils.fromJson(json, RespData.class);
+        RespData repData = JsonUtils.fromJson(json, RespData.class);
         if (repData.isSuccess()) {
             PaginationData paged = repData.getRepData(PaginationData.class);
             // Keeps the page number the server reports back.
@@ -1333,7 +1333,7 @@ public class DorraNexEditorFragment extends BaseBindingFragment {
 
     private void onPartsCategoriesLoaded(String id, long code, String json) {
         //返回的是对象列表
-        RespData repData = (RespData) JsonUtils.fromJson(json, RespData.class);
+        RespData repData = JsonUtils.fromJson(json, RespData.class);
         if (repData.isSuccess()) {
             List<Category> items = repData.getRepDataList(Category.class);
             if (items != null && items.size() > 0) {
@@ -1349,7 +1349,7 @@ public class DorraNexEditorFragment extends BaseBindingFragment {
 
     private void onPartsPageLoaded(String id, long code, String json) {
         binding.tvPartsErrMsg.setText("");
-        RespData repData = (RespData) JsonUtils.fromJson(json, RespData.class);
+        RespData repData = JsonUtils.fromJson(json, RespData.class);
         if (repData.isSuccess()) {
             PaginationData paged = repData.getRepData(PaginationData.class);
             partsPage = paged.getCurrent();
