@@ -192,7 +192,7 @@ public class EffectPage extends BaseAttrController {
             // A stored key frame's extra overrides the per-address mode restored above and also
             // sets the manager's max intensity.
             if (key != null && !TextUtils.isEmpty(key.getExtra())) {
-               MusicExtra extra = (MusicExtra) JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
+               MusicExtra extra = JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
                if (extra != null && extra.getType().equals("music")) {
                   BrightnessManager.getInstance().setMaxInt(extra.getMaxInt());
                   if (extra.getMode() != musicExtra.getMode()) {
@@ -206,7 +206,7 @@ public class EffectPage extends BaseAttrController {
             // The power state is taken from the key frame only while connected is false. The flag
             // is set true at the end of every refresh.
             if (!attrActivity.connected && key != null) {
-               MusicExtra extra = (MusicExtra) JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
+               MusicExtra extra = JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
                if (extra != null && extra.getType().equals("music")) {
                   attrActivity.setPowerState(extra.isLightOn());
                }
