@@ -209,7 +209,7 @@ public class RgbwKeyFramePanel extends BaseAttrController {
                 // Bar edits change only one RGB channel, so hue and sat must be recomputed from
                 // RGB here. Otherwise the wheel and the stored hue/sat would lag behind the bars.
                 float[] doubles = binding.rgbwView.setColorRgb(keyDetail.getRed(), keyDetail.getGreen(), keyDetail.getBlue());
-                keyDetail.setHue((int) (doubles[0]));
+                keyDetail.setHue((int) doubles[0]);
                 keyDetail.setSat(Math.round(doubles[1] * 100));
             }
             // Wheel updates rewrite every bar. Bar, white and temperature updates leave the bars
