@@ -113,7 +113,7 @@ public class DatabaseManager {
         // Round-trips the object through JSON to turn it into a map; only its @Expose fields, the
         // table columns, are written. Gson reads every JSON number as a Double, so the Long and
         // Integer branches below only match if the map holds those types.
-        Map<String, Object> dataMap = (Map<String, Object>) JsonUtils.fromJson(JsonUtils.toJsonStrict(obj),
+        Map<String, Object> dataMap = JsonUtils.fromJson(JsonUtils.toJsonStrict(obj),
                 new TypeToken<Map<String, Object>>() {
                 }.getType());
 
