@@ -218,31 +218,31 @@ public class MyApplication extends Application {
     private void loadFirmwareInfo() {
         // 后台按设备色域筛选色纸并缓存
         new Thread(() -> {
-            List<GelData> list1 = EffectListUtils.getGelList();
-            List<GelData> list2 = EffectListUtils.getExtraGelList();
+            List<GelData> leeGels = EffectListUtils.getGelList();
+            List<GelData> roscoGels = EffectListUtils.getExtraGelList();
             List<DeviceData> devices = DeviceCatalog.getDevices();
             for (DeviceData ff : devices) {
                 List<PointF> points = ff.getCiePoints();
                 if (points != null && points.size() >= 3) {
-                    List<GelData> warmGels = new ArrayList<>();
-                    List<GelData> coolGels = new ArrayList<>();
-                    for (int i = 0; i < list1.size(); i++) {
-                        GelData gelData = list1.get(i);
+                    List<GelData> leeInGamut = new ArrayList<>();
+                    List<GelData> roscoInGamut = new ArrayList<>();
+                    for (int i = 0; i < leeGels.size(); i++) {
+                        GelData gelData = leeGels.get(i);
                         if (EffectListUtils.containsPoint(points, gelData.getPoint3200()) && EffectListUtils.containsPoint(points, gelData.getPoint5600())) {
-                            warmGels.add(gelData);
+                            leeInGamut.add(gelData);
                         }
                     }
-                    for (int i = 0; i < list2.size(); i++) {
-                        GelData gelData = list2.get(i);
+                    for (int i = 0; i < roscoGels.size(); i++) {
+                        GelData gelData = roscoGels.get(i);
                         if (EffectListUtils.containsPoint(points, gelData.getPoint3200()) && EffectListUtils.containsPoint(points, gelData.getPoint5600())) {
-                            coolGels.add(gelData);
+                            roscoInGamut.add(gelData);
                         }
                     }
-                    if (!warmGels.isEmpty()) {
-                        PreferenceUtils.getInstance().saveGels(ff.getModel(), warmGels);
+                    if (!leeInGamut.isEmpty()) {
+                        PreferenceUtils.getInstance().saveGels(ff.getModel(), leeInGamut);
                     }
-                    if (!coolGels.isEmpty()) {
-                        PreferenceUtils.getInstance().saveGels(ff.getModel(), coolGels);
+                    if (!roscoInGamut.isEmpty()) {
+                        PreferenceUtils.getInstance().saveGels(ff.getModel(), roscoInGamut);
                     }
                 }
             }
