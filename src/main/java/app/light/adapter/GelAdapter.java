@@ -28,9 +28,9 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
     private GelSelectListener listener;
     private Activity activity;
     private GelData selectedGel;
-    private List list3200;
-    private List list5600;
-    private boolean isFirstList;
+    private List leeList;
+    private List roscoList;
+    private boolean leeSelected;
     private boolean use3200;
     private List items;
 
@@ -39,11 +39,11 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
         this.activity = activity;
         this.listener = listener;
 
-        list3200 = EffectListUtils.getList3200();
-        list5600 = EffectListUtils.getList5600();
+        leeList = EffectListUtils.getList3200();
+        roscoList = EffectListUtils.getList5600();
     }
 
-    private void selectGel(boolean isFirstList, boolean use3200, GelData gel) {
+    private void selectGel(boolean leeSelected, boolean use3200, GelData gel) {
         this.selectedGel = gel;
         notifyIfLaidOut();
     }
@@ -60,8 +60,8 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
             this.selectedGel = gel;
             notifyIfLaidOut();
 
-            // Reports the current isFirstList and use3200 flags, which only setSelection changes.
-            listener.onGelSelected(isFirstList, use3200, this.selectedGel);
+            // Reports the current leeSelected and use3200 flags, which only setSelection changes.
+            listener.onGelSelected(leeSelected, use3200, this.selectedGel);
         }
     }
 
@@ -83,21 +83,21 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
         return items.size();
     }
 
-    public void setLists(List list3200, List list5600) {
-        this.list3200 = list3200;
-        this.list5600 = list5600;
+    public void setLists(List leeList, List roscoList) {
+        this.leeList = leeList;
+        this.roscoList = roscoList;
         if (items != null) {
-            items = isFirstList ? this.list3200 : this.list5600;
+            items = leeSelected ? this.leeList : this.roscoList;
         }
 
         if (selectedGel != null) {
             // Despite the name, this is the 5600 point when use3200 is false, so matching uses the
             // same white point the gel was chosen under.
             PointF point3200 = use3200 ? selectedGel.getPoint3200() : selectedGel.getPoint5600();
-            findAndSelectGel(selectedGel.getCode(), point3200.x, point3200.y, (isFirstList, use3200, gel) -> {
+            findAndSelectGel(selectedGel.getCode(), point3200.x, point3200.y, (leeSelected, use3200, gel) -> {
                 // The new lists may hold new GelData objects, so the selection is rebound to the
                 // matching object from them; the flags the search reports are ignored here.
-                selectGel(isFirstList, use3200, gel);
+                selectGel(leeSelected, use3200, gel);
             });
         } else {
             notifyIfLaidOut();
@@ -107,12 +107,12 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
     // Looks for a gel with the same code whose 3200 or 5600 point lies within 0.003 of (x, y)
     public void findAndSelectGel(int code, float x, float y, GelSelectListener callback) {
         GelData bestGel = null;
-        // Code 0 always picks the first entry of list 3200 and skips the search, so list 3200 must
-        // not be empty.
+        // Code 0 always picks the first entry of the Lee list and skips the search, so the Lee list
+        // must not be empty.
         if (code == 0) {
-            bestGel = (GelData)list3200.get(0);
+            bestGel = (GelData)leeList.get(0);
         } else {
-            for (GelData gel : (List<GelData>) list3200) {
+            for (GelData gel : (List<GelData>) leeList) {
                 if (code == gel.getCode() && Math.abs(gel.getPoint3200().x - x) < 0.003 && Math.abs(gel.getPoint3200().y - y) < 0.003) {
                     callback.onGelSelected(true, true, gel);
                     return;
@@ -124,7 +124,7 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
                 }
             }
 
-            for (GelData gel : (List<GelData>) list5600) {
+            for (GelData gel : (List<GelData>) roscoList) {
                 if (code == gel.getCode() && Math.abs(gel.getPoint3200().x - x) < 0.003 && Math.abs(gel.getPoint3200().y - y) < 0.003) {
                     callback.onGelSelected(false, true, gel);
                     return;
@@ -167,13 +167,13 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
         }
     }
 
-    public void setSelection(boolean isFirstList, boolean use3200, GelData gel) {
+    public void setSelection(boolean leeSelected, boolean use3200, GelData gel) {
         this.selectedGel = gel;
-        this.isFirstList = isFirstList;
+        this.leeSelected = leeSelected;
         this.use3200 = use3200;
         // The first flag picks which list is shown; use3200 only records the white point and does
         // not change the list.
-        items = isFirstList ? list3200 : list5600;
+        items = leeSelected ? leeList : roscoList;
         notifyIfLaidOut();
         if (gel != null) {
             for(int i = 0; i < items.size(); ++i) {
@@ -188,7 +188,7 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
     }
 
     public interface GelSelectListener {
-        void onGelSelected(boolean isFirstList, boolean use3200, GelData gel);
+        void onGelSelected(boolean leeSelected, boolean use3200, GelData gel);
     }
 
     static class GelViewHolder extends BindingViewHolder<ItemLeeBinding> {
