@@ -150,14 +150,14 @@ public class GelAdapter  extends RecyclerBaseAdapter<GelAdapter.GelViewHolder> {
             // the code.
             viewHolder.binding.subTitle.setText(gel.getType().substring(0, 1).toUpperCase() + gel.getCode());
             GradientDrawable background = (GradientDrawable)viewHolder.binding.colorItem.getBackground().mutate();
-            Drawable bgResId2 = null;
+            Drawable border = null;
             if (selectedGel != null && selectedGel == gel) {
                 // Only the selected gel gets a border; every other row is reset to no background,
                 // so a recycled view drops a stale highlight.
-                bgResId2 = activity.getResources().getDrawable(R.drawable.bg_red_border_4, null);
-                viewHolder.binding.itemLayout.setBackground(bgResId2);
+                border = activity.getResources().getDrawable(R.drawable.bg_red_border_4, null);
+                viewHolder.binding.itemLayout.setBackground(border);
             } else {
-                viewHolder.binding.itemLayout.setBackground(bgResId2);
+                viewHolder.binding.itemLayout.setBackground(border);
             }
 
             background.setColor(Color.rgb(gel.getColorR(), gel.getColorG(), gel.getColorB()));
