@@ -206,7 +206,7 @@ public class NodeImpl implements Node {
         try {
             int modelsCount, vendorModelsCount;
             while (byteIndex < response.length) {
-                int elementAddress = Utils.convertUint16ToInt(response, byteIndex);
+                int location = Utils.convertUint16ToInt(response, byteIndex);
 
                 // Model counts are read as signed bytes, so a count above 127 becomes negative.
                 modelsCount = response[byteIndex + 2];
@@ -217,7 +217,7 @@ public class NodeImpl implements Node {
                 byte[] elementBytes = new byte[length];
                 System.arraycopy(response, byteIndex, elementBytes, 0, length);
 
-                tmpElements.add(new ElementImpl(elementIndex, elementAddress, this, elementBytes));
+                tmpElements.add(new ElementImpl(elementIndex, location, this, elementBytes));
                 byteIndex += elementBytes.length;
                 elementIndex++;
             }
