@@ -84,7 +84,7 @@ public class RemoteController {
     private static volatile RemoteController instance;
 
     private MyApplication app;
-    private DeviceProvisioner2 btScanner;
+    private DeviceProvisioner2 provisioner;
     private KeyframeSequenceDao keyframeDb;
     private Timer timer;
 
@@ -316,9 +316,9 @@ public class RemoteController {
             // keyframe sends.
             handler.removeCallbacksAndMessages(null);
         }
-        if (btScanner != null) {
-            btScanner.resetConnection();
-            btScanner = null;
+        if (provisioner != null) {
+            provisioner.resetConnection();
+            provisioner = null;
         }
     }
 
@@ -592,11 +592,11 @@ public class RemoteController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionEvent(ConnectionEvent event) {
-        if (btScanner != null) {
-            btScanner.onConnectionEvent(event);
+        if (provisioner != null) {
+            provisioner.onConnectionEvent(event);
             // While a scan is in progress, mesh connection events belong to the scanner and are
             // not reported to the controller.
-            if (btScanner.isScanning()) {
+            if (provisioner.isScanning()) {
                 return;
             }
         }
@@ -715,8 +715,8 @@ public class RemoteController {
 
                         // A scan left running from an earlier session is reset once a controller
                         // joins.
-                        if (btScanner != null && btScanner.isScanning()) {
-                            btScanner.resetConnection();
+                        if (provisioner != null && provisioner.isScanning()) {
+                            provisioner.resetConnection();
                         }
 
                         startPolling();
@@ -1295,22 +1295,22 @@ public class RemoteController {
         if (group == null) {
             return;
         }
-        if (btScanner == null) {
-            btScanner = new DeviceProvisioner2(app, btScanCallback);
+        if (provisioner == null) {
+            provisioner = new DeviceProvisioner2(app, btScanCallback);
         }
-        btScanner.startScanning();
+        provisioner.startScanning();
     }
 
 
     private void stopBtScan() {
-        if (btScanner != null) {
-            btScanner.stopScan();
+        if (provisioner != null) {
+            provisioner.stopScan();
         }
     }
 
     private void connectBtDevices(int groupAddress, List devices) {
         stopBtScan();
-        if (devices == null || devices.size() <= 0 || btScanner == null) {
+        if (devices == null || devices.size() <= 0 || provisioner == null) {
             return;
         }
         Group group = app.getMeshManager().getGroup();
@@ -1318,7 +1318,7 @@ public class RemoteController {
         if (group == null || group.getAddress() != groupAddress) {
             return;
         }
-        btScanner.connectDevices(devices);
+        provisioner.connectDevices(devices);
     }
 
     private final BtScanCallback btScanCallback = new BtScanCallback() {
@@ -1382,8 +1382,8 @@ public class RemoteController {
      * The controlled side ends the device connect flow by resetting its scanner.
      */
     private void finishConnectBt() {
-        if (btScanner != null) {
-            btScanner.resetConnection();
+        if (provisioner != null) {
+            provisioner.resetConnection();
         }
     }
 
