@@ -79,8 +79,8 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
                 int position = holder.getBindingAdapterPosition();
                 if(position>=0 && position<keys.size()) {
                     notifyIfLaidOut();
-                    KFKey light = keys.get(position);
-                    if(listener!=null) listener.onCheck(light, position, v);
+                    KFKey key = keys.get(position);
+                    if(listener!=null) listener.onCheck(key, position, v);
                 }
             }
         }
@@ -97,8 +97,8 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
                 if (position >= 0 && position < keys.size()) {
                     selectedIndex = position;
                     notifyIfLaidOut();
-                    KFKey light = keys.get(position);
-                    if (listener != null) listener.onKeyClick(light, position);
+                    KFKey key = keys.get(position);
+                    if (listener != null) listener.onKeyClick(key, position);
                 }
             }
         }
@@ -110,8 +110,8 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             if(position>=0 && position<keys.size()) {
                 overrideIndex = position;
                 notifyIfLaidOut();
-                KFKey light = keys.get(position);
-                if(listener!=null) listener.onOverride(light, position);
+                KFKey key = keys.get(position);
+                if(listener!=null) listener.onOverride(key, position);
             }
         }
     }
@@ -126,8 +126,8 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
                 if(position>=0 && position<keys.size()) {
                     overrideIndex = position;
                     notifyIfLaidOut();
-                    KFKey light = keys.get(position);
-                    if(listener!=null) listener.onOverride(light, position);
+                    KFKey key = keys.get(position);
+                    if(listener!=null) listener.onOverride(key, position);
                 }
             }
         }
@@ -144,8 +144,8 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             if(position>=0 && position<keys.size()) {
                 overrideIndex = position;
                 notifyIfLaidOut();
-                KFKey light = keys.get(position);
-                if(listener!=null) listener.onOverride(light, position);
+                KFKey key = keys.get(position);
+                if(listener!=null) listener.onOverride(key, position);
             }
         }
     }
@@ -160,8 +160,8 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         if(position>=0 && position<keys.size()) {
             overrideIndex = position;
             notifyIfLaidOut();
-            KFKey light = keys.get(position);
-            if(listener!=null) listener.onEdit(light, position);
+            KFKey key = keys.get(position);
+            if(listener!=null) listener.onEdit(key, position);
         }
     }
 
