@@ -244,12 +244,12 @@ public class SceneAdapter implements SceneCallback {
      * several identical pending requests.
      */
     private void processResponseForUnicast(SceneClientResponse response){
-        Value callback;
+        Value value;
         // The search restarts after each removal, which avoids modifying the list while iterating
         // it.
-        while((callback = findUnicastValue(this.unicastCallbacks, response)) != null){
-            Value.callbackOf(callback).result(Value.requestOf(callback), response, null);
-            unicastCallbacks.remove(callback);
+        while((value = findUnicastValue(this.unicastCallbacks, response)) != null){
+            Value.callbackOf(value).result(Value.requestOf(value), response, null);
+            unicastCallbacks.remove(value);
         }
     }
 
@@ -257,19 +257,19 @@ public class SceneAdapter implements SceneCallback {
      * Used when sending fails, so no callback waits for a reply that will never arrive.
      */
     private void removeCallback(SceneClientRequest request) {
-        Value response;
+        Value value;
         List<Value> callbacks;
         if(request.isGroupRequest()){
             callbacks = multicastCallbacks;
-            response = findUnicastValue(callbacks, request);
+            value = findUnicastValue(callbacks, request);
         } else {
             callbacks = unicastCallbacks;
-            response = findUnicastValue(callbacks, request);
+            value = findUnicastValue(callbacks, request);
         }
 
-        if (response == null)
+        if (value == null)
             return;
-        callbacks.remove(response);
+        callbacks.remove(value);
     }
 
     public static void setInstance(SceneAdapter instance) {
