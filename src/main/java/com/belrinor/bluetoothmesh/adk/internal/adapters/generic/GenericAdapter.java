@@ -71,12 +71,12 @@ public class GenericAdapter implements GenericCallback {
     /**
      * Requests sent to a single server; a binding is removed after its first matching response.
      */
-    final List<RequestCallbackBinding> unicastMap = Collections.synchronizedList(new ArrayList<>());
+    final List<RequestCallbackBinding> unicastBindings = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Group requests; the callback fires for every matching response.
      */
-    final List<RequestCallbackBinding> multicastMap = Collections.synchronizedList(new ArrayList<>());
+    final List<RequestCallbackBinding> multicastBindings = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Notification handlers keyed by element address and state type
@@ -98,10 +98,10 @@ public class GenericAdapter implements GenericCallback {
     private RequestCallbackBinding addCallback(GenericClientCallback callback, GenericClientRequest request) {
         RequestCallbackBinding callbackRequest = new RequestCallbackBinding(request, callback);
         if (request.isGroupRequest()) {
-            multicastMap.add(callbackRequest);
+            multicastBindings.add(callbackRequest);
             return callbackRequest;
         } else {
-            unicastMap.add(callbackRequest);
+            unicastBindings.add(callbackRequest);
             return callbackRequest;
         }
     }
@@ -118,8 +118,8 @@ public class GenericAdapter implements GenericCallback {
         } catch (ApiException e) {
             // Removed from both lists because the caller does not track which one addCallback
             // chose; removing from the other is a no-op.
-            unicastMap.remove(callbackRequest);
-            multicastMap.remove(callbackRequest);
+            unicastBindings.remove(callbackRequest);
+            multicastBindings.remove(callbackRequest);
             callback.result(null, new ErrorType(e));
         }
     }
@@ -134,8 +134,8 @@ public class GenericAdapter implements GenericCallback {
                                                 Constants.NO_VIRTUAL_ADDRESS,
                                                 0);
         } catch (ApiException e) {
-            unicastMap.remove(callbackRequest);
-            multicastMap.remove(callbackRequest);
+            unicastBindings.remove(callbackRequest);
+            multicastBindings.remove(callbackRequest);
             callback.result(null, new ErrorType(e));
         }
     }
@@ -157,12 +157,12 @@ public class GenericAdapter implements GenericCallback {
             // Without a reply no status will come back, so the callback fires here with no
             // response; a unicast binding added above is removed, a group binding stays in its list.
             if (!request.getRequestReply()) {
-                unicastMap.remove(callbackRequest);
+                unicastBindings.remove(callbackRequest);
                 callback.result(null, null);
             }
         } catch (ApiException e) {
-            unicastMap.remove(callbackRequest);
-            multicastMap.remove(callbackRequest);
+            unicastBindings.remove(callbackRequest);
+            multicastBindings.remove(callbackRequest);
             callback.result(null, new ErrorType(e));
         }
     }
@@ -220,10 +220,10 @@ public class GenericAdapter implements GenericCallback {
     public <T> void removeHandler(GenericGroupHandler<T> handler) {
         // Only the first binding for this handler is cancelled and removed; the break also keeps
         // the loop from continuing over a list changed during iteration.
-        for (RequestCallbackBinding requestCallbackPair : multicastMap) {
+        for (RequestCallbackBinding requestCallbackPair : multicastBindings) {
             if (RequestCallbackBinding.requestOf(requestCallbackPair).getHandler() == handler) {
                 RequestCallbackBinding.callbackOf(requestCallbackPair).result(null, new ErrorType(ErrorType.TYPE.TASK_CANCELED));
-                multicastMap.remove(requestCallbackPair);
+                multicastBindings.remove(requestCallbackPair);
                 break;
             }
         }
@@ -268,14 +268,14 @@ public class GenericAdapter implements GenericCallback {
         Set<RequestCallbackBinding> toBeRemoved = new HashSet<>();
         // Every matching binding is completed, so two identical pending requests both receive the
         // same status.
-        for (RequestCallbackBinding requestCallbackPair : new ArrayList<>(unicastMap)) {
+        for (RequestCallbackBinding requestCallbackPair : new ArrayList<>(unicastBindings)) {
             if (checkBindingMatchesResponse(requestCallbackPair, response)) {
                 RequestCallbackBinding.callbackOf(requestCallbackPair).result(response, null);
                 toBeRemoved.add(requestCallbackPair);
             }
         }
 
-        unicastMap.removeAll(toBeRemoved);
+        unicastBindings.removeAll(toBeRemoved);
     }
 
     /**
@@ -283,7 +283,7 @@ public class GenericAdapter implements GenericCallback {
      */
     void processResponseForMulticast(GenericControlGetResponse response) {
         // Group bindings are never removed here; they stay until removeHandler cancels them.
-        for (RequestCallbackBinding requestCallbackPair : new ArrayList<>(multicastMap)) {
+        for (RequestCallbackBinding requestCallbackPair : new ArrayList<>(multicastBindings)) {
             if (checkBindingMatchesResponse(requestCallbackPair, response)) {
                 RequestCallbackBinding.callbackOf(requestCallbackPair).result(response, null);
             }
