@@ -200,8 +200,8 @@ public class SchedulerAdapter implements SchedulerCallback {
      */
     public synchronized void initSchedulerClient() throws ApiException {
         SchedulerClient client = BluetoothMeshImpl.getInstance().getMesh().createSchedulerClient(this);
-        StackModelFinder stackModelList = new StackModelFinder();
-        Model schedulerModel = stackModelList.getSchedulerModel();
+        StackModelFinder stackModelFinder = new StackModelFinder();
+        Model schedulerModel = stackModelFinder.getSchedulerModel();
         client.mesh_scheduler_client_init(schedulerModel.getElem());
         schedulerClient = client;
     }
