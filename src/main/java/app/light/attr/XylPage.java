@@ -44,10 +44,10 @@ public class XylPage extends AttrPageBase {
 
     /**
      * Update modes for setupXYLInfo and setDataToView. Drag and intensity apply at once; init,
-     * show, x and cct are deferred and also move the chart marker.
+     * show, xy and cct are deferred and also move the chart marker.
      */
     private final int modeInit = 0x00;
-    private final int modeX = 0x01;
+    private final int modeXy = 0x01;
     private final int modeCct = 0x02;
     private final int modeDrag = 0x03;
     private final int modeIntensity = 0x04;
@@ -93,7 +93,7 @@ public class XylPage extends AttrPageBase {
         } else {
             keyFrame.setPointX(mX);
         }
-        setupXYLInfo(modeX);
+        setupXYLInfo(modeXy);
     }
 
     private void onYInputChanged(String text) {
@@ -120,7 +120,7 @@ public class XylPage extends AttrPageBase {
         } else {
             keyFrame.setPointY(mY);
         }
-        setupXYLInfo(modeX);
+        setupXYLInfo(modeXy);
     }
 
     private static void dismissDialog(Dialog dialog) {
@@ -187,7 +187,7 @@ public class XylPage extends AttrPageBase {
         int cct = XYLUtils.xyToCct(keyFrame.getPointX(), keyFrame.getPointY());
 
         binding.colorPool.setRgb(rgb[0], rgb[1], rgb[2], keyFrame.getIntensity());
-        if (mode == modeShow || mode == modeInit || mode == modeX || mode == modeCct)
+        if (mode == modeShow || mode == modeInit || mode == modeXy || mode == modeCct)
             binding.colorChart.selectValues(keyFrame.getPointX(), keyFrame.getPointY());
 
         binding.xInput.setText(MathUtils.format(keyFrame.getPointX(), 4));
@@ -221,7 +221,7 @@ public class XylPage extends AttrPageBase {
 
         // Drag and intensity updates apply at once; other modes are delayed by 100 ms.
         handler.removeCallbacksAndMessages(null);
-        if (mode != modeInit && mode != modeShow && mode != modeX && mode != modeCct) {
+        if (mode != modeInit && mode != modeShow && mode != modeXy && mode != modeCct) {
             setDataToView(mode);
         } else {
             handler.postDelayed(new RefreshTask(mode), 100);
