@@ -217,11 +217,11 @@ public class MeshScanner {
                         if (devices.get(device.getAddress()) != null) {
                             return;
                         }
-                        String uuid2 = PreferenceUtils.getInstance().getUuidForAddress(device.getAddress());
-                        Node node2 = null;
+                        String storedUuid = PreferenceUtils.getInstance().getUuidForAddress(device.getAddress());
+                        Node matchedNode = null;
                         // No UUID is stored yet for this address, so the node is found by matching
                         // the tail of its address against the node info.
-                        if (TextUtils.isEmpty(uuid2)) {
+                        if (TextUtils.isEmpty(storedUuid)) {
                             MeshManager manager = MeshHelper.getInstance().getNetworkHolder();
                             if (manager != null && manager.getSubnet() != null) {
                                 Set<Node> nodes = manager.getSubnet().getNodes();
@@ -247,7 +247,7 @@ public class MeshScanner {
                                             // address take the direct UUID lookup in the else
                                             // branch.
                                             PreferenceUtils.getInstance().saveUuid(device.getAddress(), CommonUtils.bytesToHex(itemNode.getUuid()));
-                                            node2 = itemNode;
+                                            matchedNode = itemNode;
                                             break;
                                         }
                                     }
@@ -255,14 +255,14 @@ public class MeshScanner {
                             } else {
                                 return;
                             }
-                            if (node2 == null) {
+                            if (matchedNode == null) {
                                 return;
                             } else {
                                 LuminBTDevice luminBTDevice2 = new LuminBTDevice();
                                 luminBTDevice2.setScanResult(result);
                                 luminBTDevice2.setAddress(device.getAddress());
-                                luminBTDevice2.setName(PreferenceUtils.getInstance().getNameForAddress(device.getAddress(), node2.getName()));
-                                luminBTDevice2.setNode(node2);
+                                luminBTDevice2.setName(PreferenceUtils.getInstance().getNameForAddress(device.getAddress(), matchedNode.getName()));
+                                luminBTDevice2.setNode(matchedNode);
                                 if (listener == null) {
                                     return;
                                 }
@@ -280,7 +280,7 @@ public class MeshScanner {
                             Node node = null;
                             if (nodes != null && nodes.size() > 0) {
                                 for (Node itemNode2 : nodes) {
-                                    if (CommonUtils.bytesToHex(itemNode2.getUuid()).equals(uuid2)) {
+                                    if (CommonUtils.bytesToHex(itemNode2.getUuid()).equals(storedUuid)) {
                                         node = itemNode2;
                                         break;
                                     }
