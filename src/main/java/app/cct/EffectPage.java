@@ -4,6 +4,7 @@ import androidx.viewbinding.ViewBinding;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -160,11 +161,11 @@ public class EffectPage extends BaseAttrController {
    @Override
    public void refresh() {
       if (attrActivity != null) {
-         // The mode picker is hidden for white light. 8 and 0 are View.GONE and View.VISIBLE.
+         // The mode picker is hidden for white light.
          if (attrActivity.lightStatus.getLightColor().equals(LightColor.white)) {
-            binding.layoutMode.setVisibility(8);
+            binding.layoutMode.setVisibility(View.GONE);
          } else {
-            binding.layoutMode.setVisibility(0);
+            binding.layoutMode.setVisibility(View.VISIBLE);
          }
 
          // With a single light checked, restore the mode last chosen for it.
