@@ -131,10 +131,10 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
             // With selection hidden, tapping the whole item reports a click and delete is
             // unavailable; otherwise only the delete button reacts.
             if (this.selectionHidden) {
-                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(8);
+                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(View.GONE);
                 ((DorraNexGridItemBinding) holder.binding).itemLayout.setOnClickListener(view -> onSelectedPartClick(holder, view));
             } else {
-                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(0);
+                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(View.VISIBLE);
                 ((DorraNexGridItemBinding) holder.binding).deleteButton.setOnClickListener(view -> onDeleteClick(holder, view));
             }
         } else {
@@ -145,7 +145,7 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
             } else {
                 ((DorraNexGridItemBinding) holder.binding).itemLayout.setBackground(this.activity.getDrawable(R.drawable.bg_light_plan_grid_red_border));
             }
-            ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(8);
+            ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(View.GONE);
             ((DorraNexGridItemBinding) holder.binding).itemLayout.setOnClickListener(view -> onUnselectedPartClick(holder, view));
         }
     }
