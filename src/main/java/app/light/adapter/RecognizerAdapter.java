@@ -119,12 +119,12 @@ public class RecognizerAdapter extends RecyclerBaseAdapter {
                 ((LightSourceItemBinding) holder.binding).colorView.setImageDrawable(null);
                 ((LightSourceItemBinding) holder.binding).colorView.setColor(o.getColor());
                 ((LightSourceItemBinding) holder.binding).valueText.setText(o.getCct() + "K");
-                ((LightSourceItemBinding) holder.binding).valueText.setVisibility(0);
+                ((LightSourceItemBinding) holder.binding).valueText.setVisibility(View.VISIBLE);
             } else {
                 ((LightSourceItemBinding) holder.binding).colorView.setImageDrawable(this.activity.getResources().getDrawable(o.getDrawableId(), null));
                 ((LightSourceItemBinding) holder.binding).colorView.setColor(0);
                 ((LightSourceItemBinding) holder.binding).valueText.setText("");
-                ((LightSourceItemBinding) holder.binding).valueText.setVisibility(8);
+                ((LightSourceItemBinding) holder.binding).valueText.setVisibility(View.GONE);
             }
             ((LightSourceItemBinding) holder.binding).nameText.setText(o.getTitle());
             ((LightSourceItemBinding) holder.binding).checkedView.setVisibility(this.selectedPosition == position ? 0 : 8);
