@@ -155,7 +155,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 			TemplateEnum.TemplateStatus status = TemplateEnum.TemplateStatus.sell;
 			// The "all" order sends no orderBy; every other order sends desc.
 			TemplateEnum.OrderBy orderBy = this.templateOrder.equals(TemplateEnum.TemplateStoreOrder.all) ? null : TemplateEnum.OrderBy.desc;
-			DorraNexTemplateApi.getTemplateList((Integer) null, status, "light_plan_user", orderBy, this.currentPage, this.pageSize, TemplateListFragment.this::handleTemplateList);
+			DorraNexTemplateApi.getTemplateList(null, status, "light_plan_user", orderBy, this.currentPage, this.pageSize, TemplateListFragment.this::handleTemplateList);
 		}
 	}
 
