@@ -165,11 +165,11 @@ public class KeyListAdapter2 extends RecyclerBaseAdapter<KeyListAdapter2.KeyView
      */
     public void bindKey(KeyViewHolder holder, int position) {
         KFKey key = (KFKey) keys.get(position);
-        ((PresetListItemBinding) holder.binding).presetItem.tvItem.setText(key.getName() != null ? key.getName() : "K" + key.getQueue());
-        ((GradientDrawable) ((PresetListItemBinding) holder.binding).presetItem.checkedView.getBackground().mutate()).setColor(key.getColor().intValue());
-        ((PresetListItemBinding) holder.binding).presetItem.layoutItem.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
-        ((PresetListItemBinding) holder.binding).presetItem.iconAdd.setVisibility(selectedPosition == position ? View.GONE : View.VISIBLE);
-        ((PresetListItemBinding) holder.binding).presetItem.checkedView.setOnClickListener(v -> onItemClick(holder, v));
+        holder.binding.presetItem.tvItem.setText(key.getName() != null ? key.getName() : "K" + key.getQueue());
+        ((GradientDrawable) holder.binding.presetItem.checkedView.getBackground().mutate()).setColor(key.getColor().intValue());
+        holder.binding.presetItem.layoutItem.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
+        holder.binding.presetItem.iconAdd.setVisibility(selectedPosition == position ? View.GONE : View.VISIBLE);
+        holder.binding.presetItem.checkedView.setOnClickListener(v -> onItemClick(holder, v));
     }
 
     static class KeyViewHolder extends BindingViewHolder<PresetListItemBinding> {
