@@ -161,9 +161,8 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
      */
     public void setItems(List items) {
         if (items == null || items.size() <= 0) {
-            List list = this.items;
-            if (list != null) {
-                list.clear();
+            if (this.items != null) {
+                this.items.clear();
             } else {
                 this.items = new ArrayList();
             }
