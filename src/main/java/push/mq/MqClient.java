@@ -217,7 +217,6 @@ public abstract class MqClient {
                     factory.setVirtualHost(getConfig().getVhost()); //vhost
                     factory.setAutomaticRecoveryEnabled(false);
                     factory.setConnectionTimeout(9000);
-                    ExecutorService executorService = connectionExecutor;
 
                     //4.如果需要继续执行就行初始化，执行初始化
                     try {
@@ -235,7 +234,7 @@ public abstract class MqClient {
                             } catch (Exception e) {
                             }
                         }
-                        setConnection(factory.newConnection(executorService, getRoutingKey()));
+                        setConnection(factory.newConnection(connectionExecutor, getRoutingKey()));
                         setChannel(getConnection().createChannel());
                         getChannel().basicQos(5);
 
