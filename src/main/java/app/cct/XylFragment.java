@@ -227,7 +227,7 @@ public class XylFragment extends BaseAttrController {
         if (str.startsWith(".")) {
             str = "0" + str;
         }
-        Float fy = Float.parseFloat(str);
+        float fy = Float.parseFloat(str);
         // y is clamped to [0.0055, 0.8346] before it is projected.
         if (fy < 0.0055f) {
             fy = 0.0055f;
@@ -259,7 +259,7 @@ public class XylFragment extends BaseAttrController {
         if (str.startsWith(".")) {
             str = "0" + str;
         }
-        Float fx = Float.parseFloat(str);
+        float fx = Float.parseFloat(str);
         // x is clamped to [0.0028, 0.7400].
         if (fx < 0.0028f) {
             fx = 0.0028f;
