@@ -74,7 +74,7 @@ public class XylPage extends AttrPageBase {
         if (text.startsWith(".")) {
             text = "0" + text;
         }
-        Float mX = Float.parseFloat(text);
+        float mX = Float.parseFloat(text);
         if (mX < 0.0028f) mX = 0.0028f;
         if (mX > 0.74f) mX = 0.74f;
 
@@ -102,7 +102,7 @@ public class XylPage extends AttrPageBase {
         if (text.startsWith(".")) {
             text = "0" + text;
         }
-        Float mY = Float.parseFloat(text);
+        float mY = Float.parseFloat(text);
         // y is clamped to 0.0055 to 0.8346; here the x field is always rewritten and y only when
         // the chart moved it.
         if (mY < 0.0055f) mY = 0.0055f;
