@@ -76,7 +76,7 @@ public class CctFragment extends BaseAttrController {
         String address = pad.getCurrentNodeUuid();
         if (address != null) {
 
-            // The result of loadNodeInfo is null-checked here, as in selectSceneMode.
+            // A node with no stored info or an unknown model keeps the default, non-single curve.
             NodeInfo deviceInfo = DeviceLightUtils.loadNodeInfo(address);
             DeviceData d = deviceInfo == null ? null : DeviceCatalog.getDeviceByModel(deviceInfo.getType());
             if (d != null) {
@@ -305,7 +305,7 @@ public class CctFragment extends BaseAttrController {
             NodeInfo nodeInfo = DeviceLightUtils.loadNodeInfo(address);
             if (nodeInfo != null) {
                 DeviceData deviceData = DeviceCatalog.getDeviceByModel(nodeInfo.getType());
-                // getDeviceByModel's result is null-checked here.
+                // An unknown model or one without scene modes leaves the key frame as it is.
                 if (deviceData != null && deviceData.getSceneModes() != null && deviceData.getSceneModes().size() > 0) {
                     SceneMode mode;
                     List<SceneMode> ms = deviceData.getSceneModes();
