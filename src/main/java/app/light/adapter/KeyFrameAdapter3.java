@@ -116,7 +116,7 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
                     notifyIfLaidOut();
                 }
             } else {
-                ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.performClick();
+                holder.binding.cbKeyItem.performClick();
                 selectedPosition = -1;
             }
         }
@@ -287,43 +287,43 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
     public void bindKey(KeyFrameViewHolder holder, int p) {
         if (p < keys.size()) {
             KFKey key = (KFKey) keys.get(p);
-            ((ItemKeyFrameKeyListBinding) holder.binding).container.setBackgroundColor(activity.getResources().getColor(app.isPadMode ? R.color.black : R.color.bgColor, null));
-            ((ItemKeyFrameKeyListBinding) holder.binding).dividerKeyList.setBackgroundColor(activity.getResources().getColor(app.isPadMode ? R.color.defDividerColor : R.color.bgColor0A, null));
-            ((ItemKeyFrameKeyListBinding) holder.binding).itemPreset.tvItem.setText(key.getName() != null ? key.getName() : "K" + key.getQueue());
-            ((GradientDrawable) ((ItemKeyFrameKeyListBinding) holder.binding).itemPreset.checkedView.getBackground().mutate()).setColor(key.getColor().intValue());
+            holder.binding.container.setBackgroundColor(activity.getResources().getColor(app.isPadMode ? R.color.black : R.color.bgColor, null));
+            holder.binding.dividerKeyList.setBackgroundColor(activity.getResources().getColor(app.isPadMode ? R.color.defDividerColor : R.color.bgColor0A, null));
+            holder.binding.itemPreset.tvItem.setText(key.getName() != null ? key.getName() : "K" + key.getQueue());
+            ((GradientDrawable) holder.binding.itemPreset.checkedView.getBackground().mutate()).setColor(key.getColor().intValue());
             if (selectedPosition == p) {
-                ((ItemKeyFrameKeyListBinding) holder.binding).selectedView.setVisibility(View.VISIBLE);
+                holder.binding.selectedView.setVisibility(View.VISIBLE);
             } else {
-                ((ItemKeyFrameKeyListBinding) holder.binding).selectedView.setVisibility(View.GONE);
+                holder.binding.selectedView.setVisibility(View.GONE);
             }
             if (playing) {
-                ((View) ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.getParent()).setVisibility(View.GONE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setVisibility(View.GONE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setVisibility(View.VISIBLE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setVisibility(View.VISIBLE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.setImageDrawable(activity.getResources().getDrawable(R.mipmap.arrow_right_disselect, null));
+                ((View) holder.binding.ibTimeData.getParent()).setVisibility(View.GONE);
+                holder.binding.cbKeyItem.setVisibility(View.GONE);
+                holder.binding.tvFadeTime.setVisibility(View.VISIBLE);
+                holder.binding.tvHoldTime.setVisibility(View.VISIBLE);
+                holder.binding.ibTimeData.setImageDrawable(activity.getResources().getDrawable(R.mipmap.arrow_right_disselect, null));
 
                 if (selectedPosition == p) {
                     // The visible ring is kept so that the timer can update it without rebinding.
                     // It is reset to 0 only outside a run that is in progress.
-                    progressBar = ((ItemKeyFrameKeyListBinding) holder.binding).progressBar;
+                    progressBar = holder.binding.progressBar;
                     if (progress <= 0 || progress >= 100) {
                         progressBar.setProgress(0);
                     }
 
                     if (!app.isPadMode/* 手机 */) {
-                        ((ItemKeyFrameKeyListBinding) holder.binding).container.setBackgroundColor(activity.getResources().getColor(R.color.bgColor0A, null));
+                        holder.binding.container.setBackgroundColor(activity.getResources().getColor(R.color.bgColor0A, null));
                     }
-                    ((ItemKeyFrameKeyListBinding) holder.binding).progressBar.setVisibility(View.VISIBLE);
+                    holder.binding.progressBar.setVisibility(View.VISIBLE);
                 } else {
-                    ((ItemKeyFrameKeyListBinding) holder.binding).progressBar.setVisibility(View.INVISIBLE);
+                    holder.binding.progressBar.setVisibility(View.INVISIBLE);
                 }
             } else if (selectionMode) {
-                ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setVisibility(View.VISIBLE);
-                ((View) ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.getParent()).setVisibility(View.GONE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setVisibility(View.GONE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setVisibility(View.GONE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).selectedView.setVisibility(View.GONE);
+                holder.binding.cbKeyItem.setVisibility(View.VISIBLE);
+                ((View) holder.binding.ibTimeData.getParent()).setVisibility(View.GONE);
+                holder.binding.tvFadeTime.setVisibility(View.GONE);
+                holder.binding.tvHoldTime.setVisibility(View.GONE);
+                holder.binding.selectedView.setVisibility(View.GONE);
 
                 // The checkbox state comes only from checkedKeys, so recycled rows do not show
                 // stale checks.
@@ -331,28 +331,28 @@ public class KeyFrameAdapter3 extends RecyclerBaseAdapter<KeyFrameAdapter3.KeyFr
                 if (check == null) {
                     checkedKeys.remove(key.getTimes().getSkId());
                 }
-                ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setOnCheckedChangeListener(null);
-                ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setChecked(check != null);
+                holder.binding.cbKeyItem.setOnCheckedChangeListener(null);
+                holder.binding.cbKeyItem.setChecked(check != null);
             } else {
-                ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setVisibility(View.GONE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setVisibility(View.VISIBLE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setVisibility(View.VISIBLE);
-                ((View) ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.getParent()).setVisibility(View.VISIBLE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).progressBar.setVisibility(View.INVISIBLE);
-                ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.setImageDrawable(activity.getResources().getDrawable(R.mipmap.arrow_right, null));
+                holder.binding.cbKeyItem.setVisibility(View.GONE);
+                holder.binding.tvFadeTime.setVisibility(View.VISIBLE);
+                holder.binding.tvHoldTime.setVisibility(View.VISIBLE);
+                ((View) holder.binding.ibTimeData.getParent()).setVisibility(View.VISIBLE);
+                holder.binding.progressBar.setVisibility(View.INVISIBLE);
+                holder.binding.ibTimeData.setImageDrawable(activity.getResources().getDrawable(R.mipmap.arrow_right, null));
             }
             // With shared timing on, every row shows the sequence's fade and hold times instead of
             // its own.
             if (sequence != null && sequence.getTimeEnable().shortValue() == 1) {
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setText(MathUtils.formatDecimal(sequence.getFadeTime(), 1) + "s");
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setText(MathUtils.formatDecimal(sequence.getHoldTime(), 1) + "s");
+                holder.binding.tvFadeTime.setText(MathUtils.formatDecimal(sequence.getFadeTime(), 1) + "s");
+                holder.binding.tvHoldTime.setText(MathUtils.formatDecimal(sequence.getHoldTime(), 1) + "s");
             } else {
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvFadeTime.setText(MathUtils.formatDecimal(key.getTimes().getFadeTime(), 1) + "s");
-                ((ItemKeyFrameKeyListBinding) holder.binding).tvHoldTime.setText(MathUtils.formatDecimal(key.getTimes().getHoldTime(), 1) + "s");
+                holder.binding.tvFadeTime.setText(MathUtils.formatDecimal(key.getTimes().getFadeTime(), 1) + "s");
+                holder.binding.tvHoldTime.setText(MathUtils.formatDecimal(key.getTimes().getHoldTime(), 1) + "s");
             }
-            ((ItemKeyFrameKeyListBinding) holder.binding).layoutItem.setOnClickListener(v -> onKeyClick(holder, key, v));
-            ((ItemKeyFrameKeyListBinding) holder.binding).ibTimeData.setOnClickListener(v -> onTimeClick(holder, key, v));
-            ((ItemKeyFrameKeyListBinding) holder.binding).cbKeyItem.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(key, buttonView, isChecked));
+            holder.binding.layoutItem.setOnClickListener(v -> onKeyClick(holder, key, v));
+            holder.binding.ibTimeData.setOnClickListener(v -> onTimeClick(holder, key, v));
+            holder.binding.cbKeyItem.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(key, buttonView, isChecked));
         }
     }
 
