@@ -63,7 +63,7 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
     public void bindGroup(GroupViewHolder holder, int position) {
         if (position < effectGroups.size()) {
             EffectCheckerList group = (EffectCheckerList) effectGroups.get(position);
-            ((EffectCheckerListItemBinding) holder.binding).tvTitle.setText(group.getTitle());
+            holder.binding.tvTitle.setText(group.getTitle());
             GridLayoutManager layout = (GridLayoutManager) layoutManagers.get(group.getTitle());
 
             // 每个 group 只 new 一次 layout 和 adapter，按标题缓存
@@ -79,15 +79,15 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
                 // with the first bind's effect list and default position. If groups are reordered
                 // or changed under the same title, the reported group position and the items shown
                 // can go stale.
-                adapter = new EffectListAdapter(activity, group.getEffectList(), group.getDefPosition(), ((EffectCheckerListItemBinding) holder.binding).rv, (option, itemPosition) -> onInnerSelected(position, option, itemPosition));
+                adapter = new EffectListAdapter(activity, group.getEffectList(), group.getDefPosition(), holder.binding.rv, (option, itemPosition) -> onInnerSelected(position, option, itemPosition));
                 adapters.put(group.getTitle(), adapter);
             }
-            RecyclerView.LayoutManager current = ((EffectCheckerListItemBinding) holder.binding).rv.getLayoutManager();
+            RecyclerView.LayoutManager current = holder.binding.rv.getLayoutManager();
             if (!(current instanceof GridLayoutManager) || ((GridLayoutManager) current).getSpanCount() != layout.getSpanCount()) {
                 // A layout manager can belong to only one list, so each inner list gets its own.
-                ((EffectCheckerListItemBinding) holder.binding).rv.setLayoutManager(new GridLayoutManager(activity, layout.getSpanCount()));
+                holder.binding.rv.setLayoutManager(new GridLayoutManager(activity, layout.getSpanCount()));
             }
-            ((EffectCheckerListItemBinding) holder.binding).rv.setAdapter(adapter);
+            holder.binding.rv.setAdapter(adapter);
         }
     }
 
