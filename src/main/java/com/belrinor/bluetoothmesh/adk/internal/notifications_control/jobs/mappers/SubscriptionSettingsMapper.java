@@ -77,13 +77,11 @@ public class SubscriptionSettingsMapper {
     }
 
     private SubscriptionSettings convertGroupAddress(int address) {
-        SubscriptionSettings settings = new SubscriptionSettings();
-        return settings;
+        return new SubscriptionSettings();
     }
 
     private SubscriptionSettings convertUnicastAddress(int address) {
-        SubscriptionSettings settings = new SubscriptionSettings();
-        return settings;
+        return new SubscriptionSettings();
     }
 
     private List<SubscriptionSettings> convertVirtualAddressHashes(List<Integer> virtualAddressHashes) {
