@@ -305,12 +305,12 @@ public abstract class MqClient {
 
                             private void checkQueueAlive() {
                                 if (isChannelOpen()) {
-                                    MqApi.checkQueueExist(getRoutingKey(), (String s, long l, String s1) -> onQueueAliveResult(s, l, s1));
+                                    MqApi.checkQueueExist(getRoutingKey(), (String url, long timestamp, String json) -> onQueueAliveResult(url, timestamp, json));
                                 }
                             }
 
-                            private void onQueueAliveResult(String s, long l, String s1) {
-                                RespData respData = JsonUtils.fromJson(s1, RespData.class);
+                            private void onQueueAliveResult(String url, long timestamp, String json) {
+                                RespData respData = JsonUtils.fromJson(json, RespData.class);
                                 if (respData.isSuccess()) {
                                     CheckAlive checkAlive = respData.getRepData(CheckAlive.class);
                                     if (null != checkAlive && !checkAlive.isAlive()) {
