@@ -100,11 +100,11 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
     /**
      * Creates the list on first use so that paging can append to an empty adapter.
      */
-    public void appendTemplates(List list2) {
+    public void appendTemplates(List templates) {
         if (plans == null) {
             plans = new ArrayList();
         }
-        plans.addAll(list2);
+        plans.addAll(templates);
         notifyIfLaidOut();
     }
 
@@ -140,9 +140,9 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
      * The cache is cleared first because its position keys would point at adapters built for the
      * old list.
      */
-    public void setTemplates(List list2) {
+    public void setTemplates(List templates) {
         holderCache.clear();
-        plans = list2;
+        plans = templates;
         notifyIfLaidOut();
     }
 }
