@@ -66,19 +66,17 @@ public class RecognizerAdapter extends RecyclerBaseAdapter {
      * this method scrolls itself below.
      */
     public void selectMode(int mode) {
-        List<RecognizerData> list = this.recognizers;
-        if (list != null) {
+        if (this.recognizers != null) {
             int i = 0;
             while (true) {
-                if (i >= list.size()) {
+                if (i >= this.recognizers.size()) {
                     break;
                 }
                 RecognizerData data = this.recognizers.get(i);
                 if (data.getMode() == mode) {
                     this.selectedPosition = i;
-                    OnRecognizerSelectedListener onRecognizerSelectedListener = this.listener;
-                    if (onRecognizerSelectedListener != null) {
-                        onRecognizerSelectedListener.onRecognizerSelected(data, true, false);
+                    if (this.listener != null) {
+                        this.listener.onRecognizerSelected(data, true, false);
                     }
                     break;
                 } else {
@@ -89,18 +87,16 @@ public class RecognizerAdapter extends RecyclerBaseAdapter {
         // With no match, selectedPosition keeps its old value and the scroll still goes to that
         // old item.
         notifyIfLaidOut();
-        List<RecognizerData> list2 = this.recognizers;
         // Bounds check covers a list that is null or shorter than the kept position.
-        if (list2 != null && list2.size() > this.selectedPosition && this.selectedPosition >= 0) {
+        if (this.recognizers != null && this.recognizers.size() > this.selectedPosition && this.selectedPosition >= 0) {
             this.recyclerView.smoothScrollToPosition(this.selectedPosition);
         }
     }
 
     @Override
     public int getItemCount() {
-        List<RecognizerData> list = this.recognizers;
-        if (list != null) {
-            return list.size();
+        if (this.recognizers != null) {
+            return this.recognizers.size();
         }
         return 0;
     }
