@@ -289,17 +289,17 @@ public class MeshScanner {
                             if (node == null) {
                                 return;
                             }
-                            LuminBTDevice node1 = new LuminBTDevice();
-                            node1.setScanResult(result);
-                            node1.setAddress(device.getAddress());
-                            node1.setName(PreferenceUtils.getInstance().getNameForAddress(device.getAddress(), node.getName()));
-                            node1.setNode(node);
+                            LuminBTDevice luminBTDevice = new LuminBTDevice();
+                            luminBTDevice.setScanResult(result);
+                            luminBTDevice.setAddress(device.getAddress());
+                            luminBTDevice.setName(PreferenceUtils.getInstance().getNameForAddress(device.getAddress(), node.getName()));
+                            luminBTDevice.setNode(node);
                             if (listener == null) {
                                 return;
                             }
-                            node1.setConnectableDevice(new ConnectableDevice2(context, result, MeshScanner.this));
-                            devices.put(device.getAddress(), node1);
-                            listener.onDeviceFound(node1);
+                            luminBTDevice.setConnectableDevice(new ConnectableDevice2(context, result, MeshScanner.this));
+                            devices.put(device.getAddress(), luminBTDevice);
+                            listener.onDeviceFound(luminBTDevice);
                             return;
                         }
                     }
