@@ -325,13 +325,13 @@ public class DeviceProvisioner2 {
             binder.bindModel(vendorModel, new FunctionalityBinderCallback() {
 
                 @Override
-                public void succeed(List<Model> arg0, Group arg1) {
+                public void succeed(List<Model> models, Group group) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(List<Model> arg0, Group arg1, ErrorType arg2) {
+                public void error(List<Model> models, Group group, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -387,7 +387,7 @@ public class DeviceProvisioner2 {
                 }
 
                 @Override
-                public void error(ErrorType arg0) {
+                public void error(ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -461,8 +461,8 @@ public class DeviceProvisioner2 {
                 onDeviceFailed();
             }
 
-            private void afterProvision(Node arg0) {
-                app.connectNode(arg0);
+            private void afterProvision(Node node) {
+                app.connectNode(node);
             }
         });
     }
@@ -484,13 +484,13 @@ public class DeviceProvisioner2 {
             }
 
             @Override
-            public void onWrite(UUID arg0, UUID arg1) {
+            public void onWrite(UUID serviceUUID, UUID characteristicUUID) {
                 updateProgress();
                 handler.postDelayed(this::nextStep, 300);
             }
 
             @Override
-            public void onFailed(UUID arg0, UUID arg1) {
+            public void onFailed(UUID serviceUUID, UUID characteristicUUID) {
                 onDeviceFailed();
             }
         });
@@ -507,13 +507,13 @@ public class DeviceProvisioner2 {
             subscriptionControl.setPublicationSettings(publicationSettings, new PublicationSettingsCallback() {
 
                 @Override
-                public void success(Model arg0, PublicationSettings arg1) {
+                public void success(Model model, PublicationSettings publicationSettings) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(Model arg0, ErrorType arg1) {
+                public void error(Model model, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -539,13 +539,13 @@ public class DeviceProvisioner2 {
             confCtrl.setRelay(true, 3, 20, new SetNodeBehaviourCallback() {
 
                 @Override
-                public void success(Node arg0, boolean arg1) {
+                public void success(Node node, boolean enabled) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(Node arg0, ErrorType arg1) {
+                public void error(Node node, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -573,13 +573,13 @@ public class DeviceProvisioner2 {
             subscriptionControl.addSubscriptionSettings(subscriptionSettings, new SubscriptionSettingsCallback() {
 
                 @Override
-                public void success(Model arg0, SubscriptionSettings arg1) {
+                public void success(Model model, SubscriptionSettings subscriptionSettings) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(Model arg0, ErrorType arg1) {
+                public void error(Model model, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
