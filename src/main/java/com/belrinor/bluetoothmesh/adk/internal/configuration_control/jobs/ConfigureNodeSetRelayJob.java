@@ -48,24 +48,24 @@ public class ConfigureNodeSetRelayJob extends ConfigureNodeJobBase {
     }
 
     /**
-     * arg1 and arg2 are raw encoded fields; they are unboxed only when aBoolean is non-null, so a
-     * success reply with either one null throws NullPointerException.
+     * rawRetransmitCount and rawIntervalSteps are raw encoded fields; they are unboxed only when
+     * relayEnabled is non-null, so a success reply with either one null throws NullPointerException.
      */
-    public void handleResult(Boolean aBoolean, Integer arg1, Integer arg2, ErrorType errorType) {
+    public void handleResult(Boolean relayEnabled, Integer rawRetransmitCount, Integer rawIntervalSteps, ErrorType errorType) {
         if(errorType != null) {
             callback.error(getNode(), errorType);
         }
-        else if(aBoolean != null) {
+        else if(relayEnabled != null) {
             // Encoded values are offset by one: raw count 2 gives 3 and raw steps 4 gives (4+1)*10
             // = 50.
-            int retransmitCount = arg1 + 1;
-            int intervalSteps = (arg2 + 1) * 10;
-            getNode().getNodeSettings().setRelayEnabled(aBoolean);
+            int retransmitCount = rawRetransmitCount + 1;
+            int intervalSteps = (rawIntervalSteps + 1) * 10;
+            getNode().getNodeSettings().setRelayEnabled(relayEnabled);
             // The converted values are stored, while the constructor's fields keep the caller's
             // request untouched.
             getNode().getNodeSettings().setRelayRetransmit(new RelayRetransmitImpl(retransmitCount, intervalSteps));
             updateDatabase();
-            callback.success(getNode(), aBoolean);
+            callback.success(getNode(), relayEnabled);
         }
         else {
             callback.error(getNode(), new ErrorType(ErrorType.TYPE.UNKNOWN));
