@@ -47,8 +47,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
      * Pages are the views themselves, so identity is the match.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public void setPages(List p) {
