@@ -114,12 +114,12 @@ public class NodeControlAdapter {
     private NetKeyCallback map(SubnetGenericRequest request, SubnetCallback callback) {
         return new NetKeyCallback() {
             @Override
-            public void failure(int i) {
-                callback.result(request, null, new ErrorType(i));
+            public void failure(int errorCode) {
+                callback.result(request, null, new ErrorType(errorCode));
             }
 
             @Override
-            public void success(int i, int i1) {
+            public void success(int netKeyIndex, int status) {
                 callback.result(request, new SubnetGenericResponse(), null);
             }
         };
@@ -131,12 +131,12 @@ public class NodeControlAdapter {
     private AppKeyCallback map(GroupGenericRequest request, GroupCallback callback) {
         return new AppKeyCallback() {
             @Override
-            public void failure(int i) {
-                callback.result(request, null, new ErrorType(i));
+            public void failure(int errorCode) {
+                callback.result(request, null, new ErrorType(errorCode));
             }
 
             @Override
-            public void success(int i, int i1) {
+            public void success(int netKeyIndex, int appKeyIndex) {
                 callback.result(request, new GroupGenericResponse(), null);
             }
         };
