@@ -69,17 +69,17 @@ public class DiagramMaterialDialog extends BaseDialog {
             // stays empty.
             FileDownloader.download(AppConfig.getDiagramJsonUrl(), dir, new DownloadListener() {
                 @Override
-                public void onError(String error, Exception e) {
+                public void onError(String url, Exception e) {
 
                 }
 
                 @Override
-                public void onStart(String s) {
+                public void onStart(String url) {
 
                 }
 
                 @Override
-                public void onComplete(String s, File file) {
+                public void onComplete(String url, File file) {
                     // Replaces the expected path with the file the downloader actually wrote, so
                     // the read uses wherever it saved the data.
                     DiagramMaterialDialog.this.file = file;
@@ -87,7 +87,7 @@ public class DiagramMaterialDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onProgress(String s, long l, long l1, File file) {
+                public void onProgress(String url, long downloaded, long total, File file) {
 
                 }
             });
