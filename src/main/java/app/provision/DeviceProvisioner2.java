@@ -742,6 +742,6 @@ public class DeviceProvisioner2 {
         this.app = app;
         this.listener = listener;
         this.session = app.getMeshManager();
-        scanManager = MeshHelper.getInstance().getMeshStatus();
+        scanManager = MeshHelper.getInstance().getScanner();
     }
 }

@@ -114,7 +114,7 @@ public class MeshHelper {
         return getDeviceManager().getMeshImpl() != null;
     }
 
-    public MeshScanner getMeshStatus() {
+    public MeshScanner getScanner() {
         if (scanner == null) {
             scanner = new MeshScanner(context);
         }
@@ -122,7 +122,7 @@ public class MeshHelper {
     }
 
     private ProxyConnector getConnector() {
-        return getConnectionManager(context, getDeviceManager(), getMeshStatus());
+        return getConnectionManager(context, getDeviceManager(), getScanner());
     }
 
     /**

@@ -1059,7 +1059,7 @@ public class ProjectInfoActivity extends MusicMeshActivity {
     private void attemptConnect() {
         if (active) {
             binding.toolbar.powerSwitch.setChecked(false);
-            if (MeshHelper.getInstance().getMeshStatus().isBluetoothEnabled()) {
+            if (MeshHelper.getInstance().getScanner().isBluetoothEnabled()) {
                 if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
                     bluetoothDialog.dismiss();
                     connectingShown = false;
