@@ -4,6 +4,7 @@ import androidx.viewbinding.ViewBinding;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -160,11 +161,11 @@ public class EffectPage extends BaseAttrController {
    @Override
    public void refresh() {
       if (attrActivity != null) {
-         // The mode picker is hidden for white light. 8 and 0 are View.GONE and View.VISIBLE.
+         // The mode picker is hidden for white light.
          if (attrActivity.lightStatus.getLightColor().equals(LightColor.white)) {
-            binding.layoutMode.setVisibility(8);
+            binding.layoutMode.setVisibility(View.GONE);
          } else {
-            binding.layoutMode.setVisibility(0);
+            binding.layoutMode.setVisibility(View.VISIBLE);
          }
 
          // With a single light checked, restore the mode last chosen for it.
@@ -192,7 +193,7 @@ public class EffectPage extends BaseAttrController {
             // A stored key frame's extra overrides the per-address mode restored above and also
             // sets the manager's max intensity.
             if (key != null && !TextUtils.isEmpty(key.getExtra())) {
-               MusicExtra extra = (MusicExtra) JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
+               MusicExtra extra = JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
                if (extra != null && extra.getType().equals("music")) {
                   BrightnessManager.getInstance().setMaxInt(extra.getMaxInt());
                   if (extra.getMode() != musicExtra.getMode()) {
@@ -206,7 +207,7 @@ public class EffectPage extends BaseAttrController {
             // The power state is taken from the key frame only while connected is false. The flag
             // is set true at the end of every refresh.
             if (!attrActivity.connected && key != null) {
-               MusicExtra extra = (MusicExtra) JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
+               MusicExtra extra = JsonUtils.fromJson(key.getExtra(), MusicExtra.class);
                if (extra != null && extra.getType().equals("music")) {
                   attrActivity.setPowerState(extra.isLightOn());
                }

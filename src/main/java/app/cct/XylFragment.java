@@ -227,7 +227,7 @@ public class XylFragment extends BaseAttrController {
         if (str.startsWith(".")) {
             str = "0" + str;
         }
-        Float fy = Float.parseFloat(str);
+        float fy = Float.parseFloat(str);
         // y is clamped to [0.0055, 0.8346] before it is projected.
         if (fy < 0.0055f) {
             fy = 0.0055f;
@@ -259,7 +259,7 @@ public class XylFragment extends BaseAttrController {
         if (str.startsWith(".")) {
             str = "0" + str;
         }
-        Float fx = Float.parseFloat(str);
+        float fx = Float.parseFloat(str);
         // x is clamped to [0.0028, 0.7400].
         if (fx < 0.0028f) {
             fx = 0.0028f;
@@ -288,7 +288,13 @@ public class XylFragment extends BaseAttrController {
         // Case, spaces, "k" and "cct" are stripped; for example, " 5600 K" becomes 5600. Empty
         // input uses 5600.
         String str = input.trim().toLowerCase().replaceAll(" ", "").replaceAll("k", "").replaceAll("cct", "");
-        int cctValue = Integer.parseInt(TextUtils.isEmpty(str) ? "5600" : str);
+        int cctValue;
+        try {
+            cctValue = Integer.parseInt(TextUtils.isEmpty(str) ? "5600" : str);
+        } catch (NumberFormatException e) {
+            setupXYLInfo(modeDefault);
+            return;
+        }
         // Values outside 1400..20000 are clamped, and a warning dialog is shown.
         if (cctValue < 1400) {
             cctValue = 1400;

@@ -226,6 +226,7 @@ public class DeviceProvisioner2 {
      * on.
      */
     private void onDeviceFailed() {
+        handler.removeCallbacks(progressTimeoutTask);
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
             timeoutTask = null;
@@ -324,13 +325,13 @@ public class DeviceProvisioner2 {
             binder.bindModel(vendorModel, new FunctionalityBinderCallback() {
 
                 @Override
-                public void succeed(List<Model> arg0, Group arg1) {
+                public void succeed(List<Model> models, Group group) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(List<Model> arg0, Group arg1, ErrorType arg2) {
+                public void error(List<Model> models, Group group, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -360,6 +361,7 @@ public class DeviceProvisioner2 {
                 public void succeed() {
                     // The binding succeeded, look for the vendor model (model id 1, company 0xAE86)
                     if (node != null) {
+                        vendorModel = null;
                         Element[] elements = node.getElements();
                         for (Element element : elements) {
                             Set<VendorModel> set = element.getVendorModels();
@@ -385,7 +387,7 @@ public class DeviceProvisioner2 {
                 }
 
                 @Override
-                public void error(ErrorType arg0) {
+                public void error(ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -412,6 +414,9 @@ public class DeviceProvisioner2 {
 
             @Override
             public void success(ConnectableDevice device, Subnet subnet, Node node) {
+                if (DeviceProvisioner2.this.device == null) {
+                    return;
+                }
                 DeviceProvisioner2.this.node = node;
                 NodeInfo nodeInfo = new NodeInfo();
                 nodeInfo.setAddress(DeviceProvisioner2.this.device.getAddress());
@@ -456,8 +461,8 @@ public class DeviceProvisioner2 {
                 onDeviceFailed();
             }
 
-            private void afterProvision(Node arg0) {
-                app.connectNode(arg0);
+            private void afterProvision(Node node) {
+                app.connectNode(node);
             }
         });
     }
@@ -467,6 +472,9 @@ public class DeviceProvisioner2 {
      * mesh status sync is restarted after a 300 ms delay.
      */
     private void writeDeviceData() {
+        if (device == null) {
+            return;
+        }
         UUID serviceId = UUID.fromString("1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0");
         UUID charId = UUID.fromString("f7bf3564-fb6d-4e53-88a4-5e37e0326063");
         device.getConnectableDevice().writeData(serviceId, charId, new byte[]{(byte) 0x20, (byte) 0x01}, new ConnectableDeviceWriteCallback() {
@@ -476,13 +484,13 @@ public class DeviceProvisioner2 {
             }
 
             @Override
-            public void onWrite(UUID arg0, UUID arg1) {
+            public void onWrite(UUID serviceUUID, UUID characteristicUUID) {
                 updateProgress();
                 handler.postDelayed(this::nextStep, 300);
             }
 
             @Override
-            public void onFailed(UUID arg0, UUID arg1) {
+            public void onFailed(UUID serviceUUID, UUID characteristicUUID) {
                 onDeviceFailed();
             }
         });
@@ -499,13 +507,13 @@ public class DeviceProvisioner2 {
             subscriptionControl.setPublicationSettings(publicationSettings, new PublicationSettingsCallback() {
 
                 @Override
-                public void success(Model arg0, PublicationSettings arg1) {
+                public void success(Model model, PublicationSettings publicationSettings) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(Model arg0, ErrorType arg1) {
+                public void error(Model model, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -531,13 +539,13 @@ public class DeviceProvisioner2 {
             confCtrl.setRelay(true, 3, 20, new SetNodeBehaviourCallback() {
 
                 @Override
-                public void success(Node arg0, boolean arg1) {
+                public void success(Node node, boolean enabled) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(Node arg0, ErrorType arg1) {
+                public void error(Node node, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -565,13 +573,13 @@ public class DeviceProvisioner2 {
             subscriptionControl.addSubscriptionSettings(subscriptionSettings, new SubscriptionSettingsCallback() {
 
                 @Override
-                public void success(Model arg0, SubscriptionSettings arg1) {
+                public void success(Model model, SubscriptionSettings subscriptionSettings) {
                     updateProgress();
                     handler.postDelayed(this::nextStep, 100);
                 }
 
                 @Override
-                public void error(Model arg0, ErrorType arg1) {
+                public void error(Model model, ErrorType errorType) {
                     if (retryCount >= maxRetries) {
                         onDeviceFailed();
                     }
@@ -734,6 +742,6 @@ public class DeviceProvisioner2 {
         this.app = app;
         this.listener = listener;
         this.session = app.getMeshManager();
-        scanManager = MeshHelper.getInstance().getMeshStatus();
+        scanManager = MeshHelper.getInstance().getScanner();
     }
 }

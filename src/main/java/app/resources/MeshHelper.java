@@ -97,7 +97,7 @@ public class MeshHelper {
             return;
         }
         Set<Network> networks = BluetoothMesh.getInstance().getNetworks();
-        if (networks.isEmpty()) {
+        if (networks.isEmpty() || networks.iterator().next().getSubnets().isEmpty()) {
             restart();
         } else {
             Network network = networks.iterator().next();
@@ -114,7 +114,7 @@ public class MeshHelper {
         return getDeviceManager().getMeshImpl() != null;
     }
 
-    public MeshScanner getMeshStatus() {
+    public MeshScanner getScanner() {
         if (scanner == null) {
             scanner = new MeshScanner(context);
         }
@@ -122,7 +122,7 @@ public class MeshHelper {
     }
 
     private ProxyConnector getConnector() {
-        return getConnectionManager(context, getDeviceManager(), getMeshStatus());
+        return getConnectionManager(context, getDeviceManager(), getScanner());
     }
 
     /**

@@ -1,6 +1,7 @@
 package dorranex.editor;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
@@ -68,6 +69,8 @@ public class TemplateListFragment extends BaseBindingFragment {
 			} else {
 				this.adapter.setTemplates(page.getList(DorraNexTemplate.class));
 			}
+		} else if (this.currentPage > 1) {
+			--this.currentPage;
 		}
 
 		// The empty view also shows when this request failed and nothing was loaded earlier;
@@ -99,6 +102,7 @@ public class TemplateListFragment extends BaseBindingFragment {
 	protected void loadData() {
 		// The host activity must be a TemplateStoreActivity, or this cast throws.
 		activity = (TemplateStoreActivity) getActivity();
+		this.templateOrder = (TemplateEnum.TemplateStoreOrder) this.requireArguments().getSerializable("order");
 		// Pull-to-refresh restarts from page 1.
 		this.binding.refreshLayout.setOnRefreshListener(() -> TemplateListFragment.this.resetAndReload());
 		this.adapter = new PlanTemplateAdapter(this.activity, this.activity.app.isPadMode, this.binding.recyclerView, new TemplateListFragment.TemplateListener(this));
@@ -151,10 +155,12 @@ public class TemplateListFragment extends BaseBindingFragment {
 			TemplateEnum.TemplateStatus status = TemplateEnum.TemplateStatus.sell;
 			// The "all" order sends no orderBy; every other order sends desc.
 			TemplateEnum.OrderBy orderBy = this.templateOrder.equals(TemplateEnum.TemplateStoreOrder.all) ? null : TemplateEnum.OrderBy.desc;
-			// The page size 20 has to stay equal to pageSize, or the full-page check in onScrolled
-			// misfires.
-			DorraNexTemplateApi.getTemplateList((Integer) null, status, "light_plan_user", orderBy, this.currentPage, 20, TemplateListFragment.this::handleTemplateList);
+			DorraNexTemplateApi.getTemplateList(null, status, "light_plan_user", orderBy, this.currentPage, this.pageSize, TemplateListFragment.this::handleTemplateList);
 		}
+	}
+
+	public TemplateListFragment() {
+		this(null);
 	}
 
 	public TemplateListFragment(TemplateEnum.TemplateStoreOrder order) {
@@ -172,7 +178,9 @@ public class TemplateListFragment extends BaseBindingFragment {
 				TemplateListFragment.this.binding.refreshLayout.setRefreshing(false);
 			}
 		};
-		this.templateOrder = order;
+		Bundle args = new Bundle();
+		args.putSerializable("order", order);
+		this.setArguments(args);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
     List effectGroups;
 
     /**
-     * Both maps are keyed by group title, so groups that share a title share one layout manager
+     * Both maps are keyed by group title, so groups that share a title share one column count
      * and one adapter.
      */
     Map layoutManagers;
@@ -63,7 +63,7 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
     public void bindGroup(GroupViewHolder holder, int position) {
         if (position < effectGroups.size()) {
             EffectCheckerList group = (EffectCheckerList) effectGroups.get(position);
-            ((EffectCheckerListItemBinding) holder.binding).tvTitle.setText(group.getTitle());
+            holder.binding.tvTitle.setText(group.getTitle());
             GridLayoutManager layout = (GridLayoutManager) layoutManagers.get(group.getTitle());
 
             // 每个 group 只 new 一次 layout 和 adapter，按标题缓存
@@ -79,11 +79,15 @@ public class EffectGroupAdapter extends RecyclerBaseAdapter<EffectGroupAdapter.G
                 // with the first bind's effect list and default position. If groups are reordered
                 // or changed under the same title, the reported group position and the items shown
                 // can go stale.
-                adapter = new EffectListAdapter(activity, group.getEffectList(), group.getDefPosition(), ((EffectCheckerListItemBinding) holder.binding).rv, (option, itemPosition) -> onInnerSelected(position, option, itemPosition));
+                adapter = new EffectListAdapter(activity, group.getEffectList(), group.getDefPosition(), holder.binding.rv, (option, itemPosition) -> onInnerSelected(position, option, itemPosition));
                 adapters.put(group.getTitle(), adapter);
             }
-            ((EffectCheckerListItemBinding) holder.binding).rv.setLayoutManager(layout);
-            ((EffectCheckerListItemBinding) holder.binding).rv.setAdapter(adapter);
+            RecyclerView.LayoutManager current = holder.binding.rv.getLayoutManager();
+            if (!(current instanceof GridLayoutManager) || ((GridLayoutManager) current).getSpanCount() != layout.getSpanCount()) {
+                // A layout manager can belong to only one list, so each inner list gets its own.
+                holder.binding.rv.setLayoutManager(new GridLayoutManager(activity, layout.getSpanCount()));
+            }
+            holder.binding.rv.setAdapter(adapter);
         }
     }
 

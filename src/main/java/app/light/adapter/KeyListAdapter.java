@@ -77,10 +77,10 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         } else{
             if(mode.equals(SelectMode.DEFAULT)) {
                 int position = holder.getBindingAdapterPosition();
-                if(position<keys.size()) {
+                if(position>=0 && position<keys.size()) {
                     notifyIfLaidOut();
-                    KFKey light = keys.get(position);
-                    if(listener!=null) listener.onCheck(light, position, v);
+                    KFKey key = keys.get(position);
+                    if(listener!=null) listener.onCheck(key, position, v);
                 }
             }
         }
@@ -94,11 +94,11 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             if (mode.equals(SelectMode.DEFAULT)) {
                 // select
                 int position = holder.getBindingAdapterPosition();
-                if (position < keys.size()) {
+                if (position >= 0 && position < keys.size()) {
                     selectedIndex = position;
                     notifyIfLaidOut();
-                    KFKey light = keys.get(position);
-                    if (listener != null) listener.onKeyClick(light, position);
+                    KFKey key = keys.get(position);
+                    if (listener != null) listener.onKeyClick(key, position);
                 }
             }
         }
@@ -107,11 +107,11 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         if(mode.equals(SelectMode.OVERRIDE)) {
             // override
             int position = holder.getBindingAdapterPosition();
-            if(position<keys.size()) {
+            if(position>=0 && position<keys.size()) {
                 overrideIndex = position;
                 notifyIfLaidOut();
-                KFKey light = keys.get(position);
-                if(listener!=null) listener.onOverride(light, position);
+                KFKey key = keys.get(position);
+                if(listener!=null) listener.onOverride(key, position);
             }
         }
     }
@@ -123,11 +123,11 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             if(mode.equals(SelectMode.OVERRIDE)) {
                 // select
                 int position = holder.getBindingAdapterPosition();
-                if(position<keys.size()) {
+                if(position>=0 && position<keys.size()) {
                     overrideIndex = position;
                     notifyIfLaidOut();
-                    KFKey light = keys.get(position);
-                    if(listener!=null) listener.onOverride(light, position);
+                    KFKey key = keys.get(position);
+                    if(listener!=null) listener.onOverride(key, position);
                 }
             }
         }
@@ -141,11 +141,11 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
             closeOpenSwipe();
         } else{
             int position = holder.getBindingAdapterPosition();
-            if(position<keys.size()) {
+            if(position>=0 && position<keys.size()) {
                 overrideIndex = position;
                 notifyIfLaidOut();
-                KFKey light = keys.get(position);
-                if(listener!=null) listener.onOverride(light, position);
+                KFKey key = keys.get(position);
+                if(listener!=null) listener.onOverride(key, position);
             }
         }
     }
@@ -157,11 +157,11 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         // Edit still goes ahead after closing an open swipe row, and it also moves the override
         // index onto this row.
         int position = holder.getBindingAdapterPosition();
-        if(position<keys.size()) {
+        if(position>=0 && position<keys.size()) {
             overrideIndex = position;
             notifyIfLaidOut();
-            KFKey light = keys.get(position);
-            if(listener!=null) listener.onEdit(light, position);
+            KFKey key = keys.get(position);
+            if(listener!=null) listener.onEdit(key, position);
         }
     }
 
@@ -362,7 +362,7 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
         ((ItemKeyframeSettingsBinding)holder.binding).swipeLayout.removeSwipeListener(swipeListener);
         // preset
         ((ItemKeyframeSettingsBinding)holder.binding).preset.nameText.setText(key.getName()!=null?key.getName():"K"+key.getQueue());
-        ((GradientDrawable)((ItemKeyframeSettingsBinding)holder.binding).preset.colorView.getBackground()).setColor(key.getColor());
+        ((GradientDrawable)((ItemKeyframeSettingsBinding)holder.binding).preset.colorView.getBackground().mutate()).setColor(key.getColor());
         // overrideRadio
         ((ItemKeyframeSettingsBinding)holder.binding).radioButton.setChecked(overrideIndex == position);
         ((ItemKeyframeSettingsBinding)holder.binding).preset.selectedCover.setVisibility(selectedIndex==position?View.VISIBLE:View.GONE);
@@ -391,13 +391,20 @@ public class KeyListAdapter extends RecyclerBaseAdapter {
 
     public void removeKey(KFKey key) {
         if(keys!=null && key!=null) {
-            // Looks the key up with equals(), unlike the id match used elsewhere. The override
-            // index is not changed, and a selection after the removed row keeps its old number.
+            // Looks the key up with equals(), unlike the id match used elsewhere. The selected and
+            // override indexes are cleared or shifted to keep pointing at the same keys.
             int index = keys.indexOf(key);
             if (index>=0) {
                 keys.remove(index);
                 if (selectedIndex==index) {
                     selectedIndex =-1;
+                } else if (selectedIndex>index) {
+                    selectedIndex--;
+                }
+                if (overrideIndex==index) {
+                    overrideIndex =-1;
+                } else if (overrideIndex>index) {
+                    overrideIndex--;
                 }
                 notifyIfLaidOut();
             }

@@ -64,9 +64,9 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
         // Uses the position at click time, not at bind time, so clicks stay correct after items
         // move.
         int index = holder.getBindingAdapterPosition();
-        // Guards against a list that shrank after binding; a negative position is not filtered
-        // here.
-        if (index < items.size()) {
+        // Guards against a list that shrank after binding and against a holder with no
+        // position.
+        if (index >= 0 && index < items.size()) {
             if (listener != null) {
                 LightOrParts part = (LightOrParts) items.get(index);
                 listener.onPartClick(part, index);
@@ -76,7 +76,7 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
 
     private void onSelectedPartClick(PartViewHolder holder, View v) {
         int index = holder.getBindingAdapterPosition();
-        if (index < items.size()) {
+        if (index >= 0 && index < items.size()) {
             if (listener != null) {
                 LightOrParts part = (LightOrParts) items.get(index);
                 listener.onPartClick(part, index);
@@ -86,7 +86,7 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
 
     private void onDeleteClick(PartViewHolder holder, View view) {
         int index = holder.getBindingAdapterPosition();
-        if (index < items.size()) {
+        if (index >= 0 && index < items.size()) {
             if (listener != null) {
                 LightOrParts part = (LightOrParts) items.get(index);
                 listener.onPartDelete(part, index);
@@ -131,10 +131,10 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
             // With selection hidden, tapping the whole item reports a click and delete is
             // unavailable; otherwise only the delete button reacts.
             if (this.selectionHidden) {
-                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(8);
+                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(View.GONE);
                 ((DorraNexGridItemBinding) holder.binding).itemLayout.setOnClickListener(view -> onSelectedPartClick(holder, view));
             } else {
-                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(0);
+                ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(View.VISIBLE);
                 ((DorraNexGridItemBinding) holder.binding).deleteButton.setOnClickListener(view -> onDeleteClick(holder, view));
             }
         } else {
@@ -145,7 +145,7 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
             } else {
                 ((DorraNexGridItemBinding) holder.binding).itemLayout.setBackground(this.activity.getDrawable(R.drawable.bg_light_plan_grid_red_border));
             }
-            ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(8);
+            ((DorraNexGridItemBinding) holder.binding).deleteButton.setVisibility(View.GONE);
             ((DorraNexGridItemBinding) holder.binding).itemLayout.setOnClickListener(view -> onUnselectedPartClick(holder, view));
         }
     }
@@ -161,9 +161,8 @@ public class LightPartsAdapter extends RecyclerBaseAdapter {
      */
     public void setItems(List items) {
         if (items == null || items.size() <= 0) {
-            List list = this.items;
-            if (list != null) {
-                list.clear();
+            if (this.items != null) {
+                this.items.clear();
             } else {
                 this.items = new ArrayList();
             }

@@ -73,16 +73,15 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
 
     private void onApplyClick(PlanTemplateAdapter.TemplateViewHolder holder, View view) {
         int pos = holder.getBindingAdapterPosition();
-        // pos is -1 for a detached holder, which passes this check; only the upper bound is
-        // tested.
-        if (pos < plans.size() && listener != null) {
+        // pos is -1 for a detached holder, so both bounds are tested.
+        if (pos >= 0 && pos < plans.size() && listener != null) {
             listener.onApply((DorraNexTemplate) plans.get(pos), pos);
         }
     }
 
     private void onDetailClick(PlanTemplateAdapter.TemplateViewHolder holder, View view) {
         int pos = holder.getBindingAdapterPosition();
-        if (pos < plans.size() && listener != null) {
+        if (pos >= 0 && pos < plans.size() && listener != null) {
             listener.onDetail((DorraNexTemplate) plans.get(pos), pos);
         }
     }
@@ -101,11 +100,11 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
     /**
      * Creates the list on first use so that paging can append to an empty adapter.
      */
-    public void appendTemplates(List list2) {
+    public void appendTemplates(List templates) {
         if (plans == null) {
             plans = new ArrayList();
         }
-        plans.addAll(list2);
+        plans.addAll(templates);
         notifyIfLaidOut();
     }
 
@@ -141,9 +140,9 @@ public class PlanTemplateAdapter extends RecyclerBaseAdapter {
      * The cache is cleared first because its position keys would point at adapters built for the
      * old list.
      */
-    public void setTemplates(List list2) {
+    public void setTemplates(List templates) {
         holderCache.clear();
-        plans = list2;
+        plans = templates;
         notifyIfLaidOut();
     }
 }

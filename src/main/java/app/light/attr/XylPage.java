@@ -44,10 +44,10 @@ public class XylPage extends AttrPageBase {
 
     /**
      * Update modes for setupXYLInfo and setDataToView. Drag and intensity apply at once; init,
-     * show, x and cct are deferred and also move the chart marker.
+     * show, xy and cct are deferred and also move the chart marker.
      */
     private final int modeInit = 0x00;
-    private final int modeX = 0x01;
+    private final int modeXy = 0x01;
     private final int modeCct = 0x02;
     private final int modeDrag = 0x03;
     private final int modeIntensity = 0x04;
@@ -74,7 +74,7 @@ public class XylPage extends AttrPageBase {
         if (text.startsWith(".")) {
             text = "0" + text;
         }
-        Float mX = Float.parseFloat(text);
+        float mX = Float.parseFloat(text);
         if (mX < 0.0028f) mX = 0.0028f;
         if (mX > 0.74f) mX = 0.74f;
 
@@ -93,7 +93,7 @@ public class XylPage extends AttrPageBase {
         } else {
             keyFrame.setPointX(mX);
         }
-        setupXYLInfo(modeX);
+        setupXYLInfo(modeXy);
     }
 
     private void onYInputChanged(String text) {
@@ -102,7 +102,7 @@ public class XylPage extends AttrPageBase {
         if (text.startsWith(".")) {
             text = "0" + text;
         }
-        Float mY = Float.parseFloat(text);
+        float mY = Float.parseFloat(text);
         // y is clamped to 0.0055 to 0.8346; here the x field is always rewritten and y only when
         // the chart moved it.
         if (mY < 0.0055f) mY = 0.0055f;
@@ -120,7 +120,7 @@ public class XylPage extends AttrPageBase {
         } else {
             keyFrame.setPointY(mY);
         }
-        setupXYLInfo(modeX);
+        setupXYLInfo(modeXy);
     }
 
     private static void dismissDialog(Dialog dialog) {
@@ -130,10 +130,15 @@ public class XylPage extends AttrPageBase {
     private void onCctInputChanged(String text) {
         // Accepts forms like "5600K" or "cct 5600" by removing spaces, "k" and "cct"; empty input
         // means 5600. Values outside 1400 to 20000 K are clamped and a warning dialog is shown.
-        // Other non-numeric text makes parseInt throw.
+        // Overlong digit strings count as too high and other non-numeric text as too low.
         text = text.trim().toLowerCase().replaceAll(" ", "").replaceAll("k", "").replaceAll("cct", "");
         if (TextUtils.isEmpty(text)) text = "5600";
-        int mCct = Integer.parseInt(text);
+        int mCct;
+        try {
+            mCct = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            mCct = text.matches("\\d+") ? Integer.MAX_VALUE : 0;
+        }
         boolean outOfRange = false;
         if (mCct < 1400) {
             mCct = 1400;
@@ -182,7 +187,7 @@ public class XylPage extends AttrPageBase {
         int cct = XYLUtils.xyToCct(keyFrame.getPointX(), keyFrame.getPointY());
 
         binding.colorPool.setRgb(rgb[0], rgb[1], rgb[2], keyFrame.getIntensity());
-        if (mode == modeShow || mode == modeInit || mode == modeX || mode == modeCct)
+        if (mode == modeShow || mode == modeInit || mode == modeXy || mode == modeCct)
             binding.colorChart.selectValues(keyFrame.getPointX(), keyFrame.getPointY());
 
         binding.xInput.setText(MathUtils.format(keyFrame.getPointX(), 4));
@@ -216,7 +221,7 @@ public class XylPage extends AttrPageBase {
 
         // Drag and intensity updates apply at once; other modes are delayed by 100 ms.
         handler.removeCallbacksAndMessages(null);
-        if (mode != modeInit && mode != modeShow && mode != modeX && mode != modeCct) {
+        if (mode != modeInit && mode != modeShow && mode != modeXy && mode != modeCct) {
             setDataToView(mode);
         } else {
             handler.postDelayed(new RefreshTask(mode), 100);

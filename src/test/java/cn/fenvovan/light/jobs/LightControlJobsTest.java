@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import app.cct.CctFragment;
 import app.cct.CctPadFragment;
 import app.cct.EffectFragment;
 import app.cct.HsiAttrController;
+import app.cct.RgbwKeyFramePanel;
 import app.light.attr.CctPage;
 import app.light.attr.CctPanel;
 import app.light.attr.EffectPage;
@@ -57,7 +59,9 @@ import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.ui.activity.mobile.AttrActivity;
+import cn.fenvovan.light.utils.XYLUtils;
 import cn.fenvovan.light.widget.ColorBar;
+import cn.fenvovan.light.widget.colorpicker.HSIView;
 import standin.StandInLights;
 
 /**
@@ -183,6 +187,13 @@ public class LightControlJobsTest {
         assertTrue(AppRig.waitFor(() -> light().cct == 5000 && secondLight().cct == 5000, 10));
     }
 
+    /** The same on a phone set to Arabic, whose numbers are written in Arabic-Indic digits. */
+    @Test
+    @Config(qualifiers = "ar")
+    public void d3_cctAndGreenMagentaInArabic() {
+        d3_cctAndGreenMagenta();
+    }
+
     @Test
     public void d4_dimmingCurveAndSceneModes() {
         AttrActivity attr = openAttr();
@@ -212,6 +223,11 @@ public class LightControlJobsTest {
         assertEquals(2, light().mode);
         assertEquals(240, light().hue);
         assertEquals(80, light().saturation);
+
+        // Back on the wheel, it shows the typed hue and saturation.
+        AppRig.tap(hsi.findViewById(R.id.switchMode));
+        AppRig.idle(300);
+        assertEquals(Color.HSVToColor(new float[]{240, 0.8f, 1}), ((HSIView) hsi.findViewById(R.id.colorPickerView)).getColor());
     }
 
     @Test
@@ -241,6 +257,14 @@ public class LightControlJobsTest {
         assertEquals(3, light().mode);
         assertEquals(4476, light().x);
         assertEquals(4074, light().y);
+
+        // A CCT typed with too many digits is held to the top of the range, with the warning.
+        submit(xy.findViewById(R.id.etCCT), "99999999999");
+        AppRig.idle(600);
+        assertFalse(attr.isFinishing());
+        assertEquals("20000K", ((TextView) xy.findViewById(R.id.etCCT)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Math.round(XYLUtils.cctToXy(20000, 0.0).x * 10000), light().x);
     }
 
     @Test
@@ -269,6 +293,28 @@ public class LightControlJobsTest {
         assertEquals(50, light().green);
         assertEquals(0, light().blue);
         assertEquals(40, light().white);
+    }
+
+    /** D8 on the pad, calibrated: after a GM and then a red edit, the GM centre's tap brings the light's GM back to zero. */
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void d8_pad_rgbwGmBackToZero() {
+        RgbwKeyFramePanel rgbw = padPage(4, RgbwKeyFramePanel.class);
+
+        AppRig.tap(rgbw.findViewById(R.id.switchMode));
+        AppRig.idle(300);
+        AppRig.tap(rgbw.findViewById(R.id.swCalibratedMode));
+        AppRig.idle(300);
+        submit(rgbw.findViewById(R.id.etGm), "0.2");
+        AppRig.idle(400);
+        assertEquals(120, light().gm);
+        submit(rgbw.findViewById(R.id.etRed), "128");
+        AppRig.idle(400);
+        assertEquals(50, light().red);
+
+        AppRig.tap(rgbw.findViewById(R.id.llGMCenter));
+        AppRig.idle(400);
+        assertEquals(100, light().gm);
     }
 
     /** The word beside the field on its left, whole, both inside the window; returns the field's top on the page, unscrolled. */

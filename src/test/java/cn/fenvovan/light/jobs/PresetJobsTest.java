@@ -2,6 +2,7 @@ package cn.fenvovan.light.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,6 +160,42 @@ public class PresetJobsTest {
     }
 
     @Test
+    public void e1_deletePresetAboveTheChosenOne() {
+        ProjectInfoActivity project = openProject();
+        AppRig.click(project, R.id.layoutAddKey);
+        Dialog presets = addPresets(3);
+        RecyclerView list = presets.findViewById(R.id.recyclerView);
+        // Preset 2 is chosen, then Preset 1 above it is deleted.
+        drag(list, 1000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        drag(list, list.getHeight() / 2f - (first.getTop() + first.getBottom()) / 2f);
+        AppRig.touch(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.colorView));
+        AppRig.idle(1000);
+        drag(list, 1000);
+        AppRig.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnMore));
+        AppRig.idle(300);
+        clickText(project.getString(R.string.delete));
+        confirm(null);
+        drag(list, 1000);
+        // Preset 2 stays the chosen one, in the dialog and then on the project screen.
+        assertEquals("[Preset 2]", chosen(list, R.id.selectedCover, R.id.nameText).toString());
+        AppRig.tap(presets.findViewById(R.id.btnDone));
+        AppRig.idle(300);
+        assertEquals("[Preset 2]", chosen(project.findViewById(R.id.rvKeyFrame), R.id.keyCover, R.id.keyText).toString());
+    }
+
+    /** The names of the list's rows whose cover shows them chosen. */
+    private static List<String> chosen(ViewGroup list, int cover, int name) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(cover).isShown()) {
+                names.add(((TextView) list.getChildAt(i).findViewById(name)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
     public void e2_recallPreset() {
         ProjectInfoActivity project = openProject();
         // The presets are saved with the light on at 72 %; then it is set to 88 % and switched off.
@@ -224,6 +262,10 @@ public class PresetJobsTest {
         clickInWindows(R.id.layoutCheckAll);
         clickInWindows(R.id.clickAdd);
         assertTrue(texts(sequences.findViewById(R.id.rvKeylist)).containsAll(Arrays.asList("Preset 1", "Preset 2")));
+        // each preset's swatch in its own colour
+        ViewGroup keys = sequences.findViewById(R.id.rvKeylist);
+        assertNotEquals(((GradientDrawable) keys.getChildAt(0).findViewById(R.id.checkedView).getBackground()).getColor().getDefaultColor(),
+                ((GradientDrawable) keys.getChildAt(1).findViewById(R.id.checkedView).getBackground()).getColor().getDefaultColor());
         assertEquals("00:00:10.0", ((TextView) sequences.findViewById(R.id.totalTime)).getText().toString());
         // a key's Time opens its panel, the key's name and fade time on screen
         AppRig.touch(((ViewGroup) sequences.findViewById(R.id.rvKeylist)).getChildAt(0).findViewById(R.id.ibTimeData));

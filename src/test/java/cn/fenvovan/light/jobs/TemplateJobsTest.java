@@ -44,6 +44,7 @@ import java.util.Map;
 
 import app.resources.AppConfig;
 import cn.fenvovan.light.AppRig;
+import cn.fenvovan.light.MyApplication;
 import cn.fenvovan.light.R;
 import cn.fenvovan.light.Screens;
 import cn.fenvovan.light.ui.activity.DorraNexEditListActivity;
@@ -333,6 +334,8 @@ public class TemplateJobsTest {
         RecyclerView previews = editor.findViewById(R.id.rvPreview);
         pick(editor, previews.getChildAt(0).findViewById(R.id.layoutItem), 1);
         assertEquals(3, previews.getAdapter().getItemCount() - 1);
+        // the picked photos stay in the gallery: the app keeps copies of its own
+        for (String path : gallery.paths) assertTrue(path, new File(path).exists());
         // The scene page: three scene pictures, then Submit review.
         click(editor, R.id.btnRight);
         pick(editor, editor.findViewById(R.id.uploadUneditedImage), 4);
@@ -366,6 +369,23 @@ public class TemplateJobsTest {
         assertTrue(lists(templateList(AppRig.login("owner@example.com", "Abc123456")), 2, "Soft window"));
     }
 
+    /** Six lights added on the scene page: the first row, the camera's, still shows its shooting-parameters note. */
+    @Test
+    public void h6_cameraNoteAmongSixLights() throws Exception {
+        grant("light_plan_creator");
+        DorraNexEditListActivity creator = templateList(login());
+        click(creator, R.id.btnRight);
+        DorraNexEditorActivity editor = next(creator, DorraNexEditorActivity.class);
+        click(editor, R.id.btnRight);
+        for (int i = 0; i < 6; i++) {
+            AppRig.touch(editor.findViewById(R.id.btnAddLight));
+        }
+        AppRig.draw(editor, 100);
+        TextView note = ((RecyclerView) editor.findViewById(R.id.rvDetail)).getChildAt(0).findViewById(R.id.tvDetail);
+        assertTrue("camera note shown", note.isShown());
+        assertEquals(editor.getString(R.string.camera_params_text), note.getText().toString());
+    }
+
     /** Whether the list's tab at that index, tapped, lists the title. */
     private static boolean lists(DorraNexEditListActivity list, int tab, String title) {
         AppRig.tap((View) ((SlidingTabLayout) list.findViewById(R.id.tabLayout)).getTitleView(tab).getParent());
@@ -393,6 +413,11 @@ public class TemplateJobsTest {
         assertTrue(waitFor(() -> shows(auditor, "Night street"), 10));
         AppRig.tap(LightControlJobsTest.item(auditor.findViewById(R.id.recyclerView), "Night street").findViewById(R.id.layoutItem));
         Activity review = next(auditor, DorraNexReviewActivity.class);
+        assertTrue(shows(review, "Night street"));
+        // The phone is turned: the screen is rebuilt with its saved pages, and the review goes on.
+        review.recreate();
+        AppRig.idle(500);
+        review = ((MyApplication) review.getApplication()).getTopActivity();
         assertTrue(shows(review, "Night street"));
 
         click(review, R.id.btnRight);

@@ -490,14 +490,14 @@ public class TemplateUseActivity extends MeshRefreshActivity {
     private void hideAttrPanel() {
         if (binding.gridLayout.getVisibility() == View.VISIBLE) {
             // While the keyboard is up, the first outside tap only hides the keyboard and the
-            // panel stays open. The selection is cleared either way.
+            // panel stays open. The selection is cleared only when the panel closes.
             if (KeyboardHeightWatcher.getInstance().isKeyboardShown()) {
                 CommonUtils.hideKeyboard(this);
             } else {
                 binding.gridLayout.setVisibility(View.GONE);
+                selectedAttr = null;
+                lightAttrAdapter.setSelectedPosition(-1);
             }
-            selectedAttr = null;
-            lightAttrAdapter.setSelectedPosition(-1);
         }
         lightAttrAdapter.notifyIfLaidOut();
     }
@@ -776,6 +776,9 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         private void onSaveResponse(String status, long time, String body) {
             dismissLoadingDialogOnUiThread();
             RespData resp = JsonUtils.fromJson(body, RespData.class);
+            if (resp == null) {
+                return;
+            }
             if (resp.isSuccess()) {
                 saved = true;
                 ToastUtils.showSuccessToast(TemplateUseActivity.this, R.string.successfully_saved);
@@ -865,17 +868,16 @@ public class TemplateUseActivity extends MeshRefreshActivity {
         float x = ev.getX();
         float y = ev.getY();
         long now = System.currentTimeMillis();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A tap means less than 30 px of movement in
-        // each axis and under 100 ms.
-        if (ev.getAction() == 0) {
+        // A tap means less than 30 px of movement in each axis and under 100 ms.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchDownX = x;
             touchDownY = y;
             touchDownTime = now;
-        } else if (ev.getAction() == 1) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             if (Math.abs(x - touchDownX) < 30.0f && Math.abs(y - touchDownY) < 30.0f && now - touchDownTime < 100L) {
-                // 0 is View.VISIBLE. A tap inside the panel is passed on; a tap outside it closes
-                // the panel and is consumed.
-                if (binding.gridLayout.getVisibility() == 0) {
+                // A tap inside the panel is passed on; a tap outside it closes the panel and is
+                // consumed.
+                if (binding.gridLayout.getVisibility() == View.VISIBLE) {
                     updatePreviewRect();
                     if (x >= previewRect.left && x <= previewRect.right) {
                         if (y >= previewRect.top && y <= previewRect.bottom) {

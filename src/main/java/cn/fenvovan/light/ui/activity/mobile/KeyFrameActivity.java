@@ -552,8 +552,8 @@ public class KeyFrameActivity extends BaseActivity {
     private void playMusic(MusicExtra musicExtra) {
         if (checkAudioPermission()) {
             if (musicExtra.isLightOn()) {
-                BrightnessManager.getInstance().setMusicExtra(musicExtra);
                 restartVoiceMode();
+                BrightnessManager.getInstance().setMusicExtra(musicExtra);
             } else {
                 getCommander().sendSettingCurveToggle(false, commandCallback);
             }
@@ -759,7 +759,7 @@ public class KeyFrameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDelete(KFSequence entity, int pos) {
+                    public void onRename(KFSequence entity, int pos) {
                         if (playing) return;
 
                         InputDialog inputDialog = new InputDialog(KeyFrameActivity.this,
@@ -800,7 +800,7 @@ public class KeyFrameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCopy(KFSequence entity, int pos) {
+                    public void onDelete(KFSequence entity, int pos) {
                         if (playing) return;
 
                         // Deleting the last sequence is refused, so the group always keeps at
@@ -1395,6 +1395,10 @@ public class KeyFrameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler11.removeCallbacksAndMessages(null);
+        if (voiceListening) {
+            stopVoiceMode();
+            BrightnessManager.getInstance().setOnSampleListener(null);
+        }
         keyAdapter.release();
         stopBlinkTimer();
         if (playing && playingKey != null) {

@@ -877,7 +877,10 @@ public class ProjectInfoActivity extends MusicMeshActivity {
         }
         float finalLastValue = lastValue;
         boolean finalSameInt = sameInt;
-        handler.post(() -> updateSeekbarState(finalLastValue, finalSameInt));
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> updateSeekbarState(finalLastValue, finalSameInt));
+        }
     }
 
     private void updateSeekbarState(float lastValue, boolean sameInt) {
@@ -1056,7 +1059,7 @@ public class ProjectInfoActivity extends MusicMeshActivity {
     private void attemptConnect() {
         if (active) {
             binding.toolbar.powerSwitch.setChecked(false);
-            if (MeshHelper.getInstance().getMeshStatus().isBluetoothEnabled()) {
+            if (MeshHelper.getInstance().getScanner().isBluetoothEnabled()) {
                 if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
                     bluetoothDialog.dismiss();
                     connectingShown = false;

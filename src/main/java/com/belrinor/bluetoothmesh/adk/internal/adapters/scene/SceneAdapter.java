@@ -81,7 +81,7 @@ public class SceneAdapter implements SceneCallback {
      * response check.
      */
     private Value findUnicastValue(List<Value> collection, SceneClientResponse response) {
-        for (Value value : collection) {
+        for (Value value : new ArrayList<>(collection)) {
             boolean ei = Value.requestOf(value).getModel().getModelId() == response.getModel().getModelId();
             boolean isSrcEqual = Value.requestOf(value).getServerAddress() == response.getSrc();
             boolean hasEqualKey = Value.requestOf(value).getAppKeyIndex() == response.getAppKeyIndex();
@@ -179,7 +179,7 @@ public class SceneAdapter implements SceneCallback {
      */
     private List<Value> findMulticastValue(List<Value> collection, SceneClientResponse response) {
         List<Value> responseList = new ArrayList<Value>();
-        for (Value value : collection) {
+        for (Value value : new ArrayList<>(collection)) {
             boolean ei = Value.requestOf(value).getModel().getModelId() == response.getModel().getModelId();
             boolean isSrcEqual = Value.requestOf(value).getServerAddress() == response.getSrc() || (Value.requestOf(value).getSourceAddresses() != null && Value.requestOf(value).getSourceAddresses().contains(response.getSrc()));
             boolean hasEqualKey = Value.requestOf(value).getAppKeyIndex() == response.getAppKeyIndex();
@@ -244,12 +244,12 @@ public class SceneAdapter implements SceneCallback {
      * several identical pending requests.
      */
     private void processResponseForUnicast(SceneClientResponse response){
-        Value callback;
+        Value value;
         // The search restarts after each removal, which avoids modifying the list while iterating
         // it.
-        while((callback = findUnicastValue(this.unicastCallbacks, response)) != null){
-            Value.callbackOf(callback).result(Value.requestOf(callback), response, null);
-            unicastCallbacks.remove(callback);
+        while((value = findUnicastValue(this.unicastCallbacks, response)) != null){
+            Value.callbackOf(value).result(Value.requestOf(value), response, null);
+            unicastCallbacks.remove(value);
         }
     }
 
@@ -257,19 +257,19 @@ public class SceneAdapter implements SceneCallback {
      * Used when sending fails, so no callback waits for a reply that will never arrive.
      */
     private void removeCallback(SceneClientRequest request) {
-        Value response;
+        Value value;
         List<Value> callbacks;
         if(request.isGroupRequest()){
             callbacks = multicastCallbacks;
-            response = findUnicastValue(callbacks, request);
+            value = findUnicastValue(callbacks, request);
         } else {
             callbacks = unicastCallbacks;
-            response = findUnicastValue(callbacks, request);
+            value = findUnicastValue(callbacks, request);
         }
 
-        if (response == null)
+        if (value == null)
             return;
-        callbacks.remove(response);
+        callbacks.remove(value);
     }
 
     public static void setInstance(SceneAdapter instance) {
@@ -336,10 +336,11 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "delete error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
 
-        // When an unacknowledged send fails, the callback receives the error and then a second
-        // call with no error.
+        // When an unacknowledged send succeeds, the callback receives a single call with no
+        // error.
         if (!isAck) {
             callback.result(request, null, null);
         }
@@ -452,6 +453,7 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "recall error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
 
         if (!isAck) {
@@ -475,6 +477,7 @@ public class SceneAdapter implements SceneCallback {
             Logger.e(TAG, "store error: " + e.toString());
             removeCallback(request);
             callback.result(request, null, new ErrorType(e));
+            return;
         }
 
         if (!isAck) {
