@@ -238,8 +238,7 @@ public class PictureJobsTest {
     public void j4_viewPicturesFullScreen() throws Exception {
         TemplateJobsTest.catalogue("CCT");
         Activity store = TemplateJobsTest.store(AppRig.login("user@example.com", "Abc123456"));
-        AppRig.waitFor(() -> store.findViewById(R.id.imageView) != null, 10);
-        RecyclerView photos = ((View) store.findViewById(R.id.layoutItem).getParent()).findViewById(R.id.recyclerView);
+        RecyclerView photos = ((View) TemplateJobsTest.card(store).getParent()).findViewById(R.id.recyclerView);
         AppRig.tap(photos.getChildAt(1).findViewById(R.id.imageView));
         Activity preview = AppRig.next(store, PicturePreviewActivity.class);
         ViewPager pager = preview.findViewById(R.id.viewPager);

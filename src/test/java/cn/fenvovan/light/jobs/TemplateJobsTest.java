@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -438,10 +439,16 @@ public class TemplateJobsTest {
         return openCopy(openStore());
     }
 
-    static TemplateUseActivity openCopy(TemplateStoreActivity store) {
-        waitFor(() -> shows(store, TITLE), 10);
+    /** The template's card on the store's tab in front; both tabs list the same store, and either may load first. */
+    static View card(Activity store) {
+        ViewPager pages = store.findViewById(R.id.viewPager);
+        Fragment tab = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        assertTrue(waitFor(() -> tab.getView() != null && Screens.describe(tab.getView()).contains("\"" + TITLE + "\""), 10));
+        return tab.getView().findViewById(R.id.layoutItem);
+    }
 
-        AppRig.touch(store.findViewById(R.id.layoutItem));
+    static TemplateUseActivity openCopy(TemplateStoreActivity store) {
+        AppRig.touch(card(store));
         TemplateDetailActivity detail = next(store, TemplateDetailActivity.class);
         assertEquals(store.app.isPadMode, detail instanceof TemplateDetailActivityPad);
         assertTrue(shows(detail, TITLE));
@@ -567,8 +574,7 @@ public class TemplateJobsTest {
         click(AppRig.dialog(), R.id.click_confirm);
         assertTrue(waitFor(() -> use.getString(R.string.successfully_saved).equals(ShadowToast.getTextOfLatestToast()), 10));
         TemplateStoreActivity store = store(AppRig.back(home));
-        waitFor(() -> shows(store, TITLE), 10);
-        click(store, R.id.layoutItem);
+        AppRig.touch(card(store));
         TemplateDetailActivity detail = next(store, TemplateDetailActivity.class);
         click(detail, R.id.btnDetail);
         assertTrue(waitFor(() -> AppRig.dialog() != null, 10));
