@@ -53,6 +53,7 @@ import cn.fenvovan.light.bean.ImportExport.MeshKeyframe;
 import cn.fenvovan.light.bean.ImportExport.MeshKeyframeDetail;
 import cn.fenvovan.light.bean.PushEvent;
 import cn.fenvovan.light.bean.event.ConnectionEvent;
+import cn.fenvovan.light.bean.light.KFKeyDetail;
 import cn.fenvovan.light.bean.resp.CheckAlive;
 import cn.fenvovan.light.bean.remote.RemoteBTConnStatus;
 import cn.fenvovan.light.bean.remote.RemoteBTDevice;
@@ -75,6 +76,7 @@ import cn.fenvovan.light.ui.activity.mobile.DeviceScanActivity;
 import cn.fenvovan.light.ui.activity.mobile.ProjectInfoActivity;
 import cn.fenvovan.light.ui.activity.mobile.RemoteHomeActivity;
 import cn.fenvovan.light.utils.CommonUtils;
+import cn.fenvovan.light.utils.DeviceLightUtils;
 import cn.fenvovan.light.utils.JsonUtils;
 import crypto.CryptoUtils;
 import push.mq.MqClient;
@@ -152,7 +154,11 @@ public class RemoteJobsTest {
         command.setHexCmd(new String[]{"C086AE" + CommonUtils.bytesToHex(effect) + CommonUtils.bytesToHex(CommonUtils.computeChecksum(effect))});
         peer.send(app.getUserInfo().getUserId(), MessageType.send_cmd, peer.matchCode, command);
         assertTrue(AppRig.waitFor(() -> StandInLights.state(light).effect == 1, 10));
-        AppRig.idle(300);
+        // The app notes a sent look on a timer of its own, in real time, after the light has it.
+        assertTrue(AppRig.waitFor(() -> {
+            KFKeyDetail noted = DeviceLightUtils.getKeyDetailForAddress(CommonUtils.bytesToHex(light));
+            return noted != null && "effect_fireworks".equals(noted.getKeyType());
+        }, 10));
         MeshKeyframe preset = new MeshKeyframe();
         preset.setGroupAddress(command.getGroupAddress());
         peer.send(app.getUserInfo().getUserId(), MessageType.save_keyframe, peer.matchCode, preset);
