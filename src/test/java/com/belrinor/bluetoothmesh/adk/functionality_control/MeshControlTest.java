@@ -1,6 +1,7 @@
 package com.belrinor.bluetoothmesh.adk.functionality_control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,17 @@ import com.belrinor.bluetoothmesh.adk.data_model.node.Node;
 import com.belrinor.bluetoothmesh.adk.data_model.subnet.Subnet;
 import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinder;
 import com.belrinor.bluetoothmesh.adk.functionality_binder.FunctionalityBinderCallback;
+import com.belrinor.bluetoothmesh.adk.functionality_control.base.get.ControlValueGetSensorModel;
 import com.belrinor.bluetoothmesh.adk.functionality_control.base.set.ControlValueSetVendorModel;
+import com.belrinor.bluetoothmesh.adk.functionality_control.sensor.SensorMessageFlags;
 import com.belrinor.bluetoothmesh.adk.functionality_control.specific.GenericOnOff;
 import com.belrinor.bluetoothmesh.adk.internal.BluetoothMeshImpl;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.ControlElementSensorSetCadenceJob;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.ControlElementSensorSetSettingJob;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.ControlGroupSensorSetCadenceJob;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.ControlGroupSensorSetSettingJob;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.base.ControlElementSensorSetJobBase;
+import com.belrinor.bluetoothmesh.adk.internal.functionality_control.sensor.jobs.base.ControlGroupSensorSetJobBase;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControl;
 import com.belrinor.bluetoothmesh.adk.node_control.NodeControlCallback;
 import com.belrinor.bluetoothmesh.adk.notification_control.SubscriptionControl;
@@ -145,6 +154,41 @@ public class MeshControlTest {
         await(status, error);
         assertEquals(null, error.get());
         assertEquals(GenericOnOff.STATE.OFF, status.get().getState());
+    }
+
+    /**
+     * Flow control sends a retried job as its clone: a sensor set clone keeps the flags and the
+     * sensor property id, and a group set clone left without a reply reports an error.
+     */
+    @Test
+    public void retriedSensorSetJobsKeepFlagsAndPropertyId() {
+        SensorMessageFlags flags = new SensorMessageFlags();
+        for (ControlGroupSensorSetJobBase job : new ControlGroupSensorSetJobBase[]{new ControlGroupSensorSetCadenceJob(), new ControlGroupSensorSetSettingJob()}) {
+            AtomicReference<ErrorType> error = new AtomicReference<>();
+            job.setFlags(flags);
+            job.setPropertyId(0x004D);
+            job.setHandler(new SetGroupSensorStatusHandler() {
+                @Override
+                public void success(Element element, Group group, ControlValueGetSensorModel status) {
+                }
+
+                @Override
+                public void error(Element element, Group group, ErrorType errorType) {
+                    error.set(errorType);
+                }
+            });
+            ControlGroupSensorSetJobBase clone = (ControlGroupSensorSetJobBase) job.cloneVisitable();
+            assertEquals(0x004D, clone.getPropertyId());
+            clone.handleResult(null, null);
+            assertEquals(ErrorType.TYPE.UNKNOWN, error.get().getType());
+        }
+        for (ControlElementSensorSetJobBase job : new ControlElementSensorSetJobBase[]{new ControlElementSensorSetCadenceJob(), new ControlElementSensorSetSettingJob()}) {
+            job.setFlags(flags);
+            job.setPropertyId(0x004D);
+            ControlElementSensorSetJobBase clone = (ControlElementSensorSetJobBase) job.cloneVisitable();
+            assertSame(flags, clone.getFlags());
+            assertEquals(0x004D, clone.getPropertyId());
+        }
     }
 
     private ErrorType provisioningError(StandInLight light) {

@@ -31,6 +31,8 @@ public class ControlElementSensorSetCadenceJob extends ControlElementSensorSetJo
         newControlElementSensorSetCadenceJob.setGroupImpl(getGroupImpl());
         newControlElementSensorSetCadenceJob.setCallback(getCallback());
         newControlElementSensorSetCadenceJob.setModel(getModel());
+        newControlElementSensorSetCadenceJob.setFlags(getFlags());
+        newControlElementSensorSetCadenceJob.setPropertyId(getPropertyId());
         newControlElementSensorSetCadenceJob.setData(data);
 
         return newControlElementSensorSetCadenceJob;

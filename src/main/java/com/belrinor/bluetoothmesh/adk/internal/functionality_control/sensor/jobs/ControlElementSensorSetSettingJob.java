@@ -33,6 +33,8 @@ public class ControlElementSensorSetSettingJob extends ControlElementSensorSetJo
         newControlElementSensorSetSettingJob.setCallback(getCallback());
         newControlElementSensorSetSettingJob.setSettingPropertyId(getSettingPropertyId());
         newControlElementSensorSetSettingJob.setModel(getModel());
+        newControlElementSensorSetSettingJob.setFlags(getFlags());
+        newControlElementSensorSetSettingJob.setPropertyId(getPropertyId());
         // Only the array reference is copied, so the original job and its clone send the same
         // bytes.
         newControlElementSensorSetSettingJob.setData(data);

@@ -50,12 +50,13 @@ public class ControlGroupSensorSetCadenceJob extends ControlGroupSensorSetJobBas
 
     @Override
     public FlowControlVisitable cloneVisitable() {
-        // Sensor properties are not copied here, unlike the get jobs. The data array is shared
-        // with the original.
+        // The flags and property id are copied; the data array is shared with the original.
         ControlGroupSensorSetCadenceJob job = new ControlGroupSensorSetCadenceJob();
         job.setGroupImpl(getGroupImpl());
         job.setHandler(getHandler());
         job.setModel(getModel());
+        job.setFlags(getFlags());
+        job.setPropertyId(getPropertyId());
         job.setData(data);
         return job;
     }

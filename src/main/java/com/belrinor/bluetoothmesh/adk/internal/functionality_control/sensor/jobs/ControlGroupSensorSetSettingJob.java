@@ -58,12 +58,13 @@ public class ControlGroupSensorSetSettingJob extends ControlGroupSensorSetJobBas
 
     @Override
     public FlowControlVisitable cloneVisitable() {
-        // The clone carries over the property id and the same data array, but not the sensor
-        // properties.
+        // The clone carries over the flags, both property ids and the same data array.
         ControlGroupSensorSetSettingJob job = new ControlGroupSensorSetSettingJob();
         job.setGroupImpl(getGroupImpl());
         job.setHandler(getHandler());
         job.setModel(getModel());
+        job.setFlags(getFlags());
+        job.setPropertyId(getPropertyId());
         job.setSettingPropertyId(getSettingPropertyId());
         job.setData(data);
         return job;
