@@ -148,6 +148,23 @@ public class DiagramJobsTest {
         assertTrue(toast, toast.startsWith(list.getString(R.string.path_url, "").trim()));
     }
 
+    /**
+     * The editor started with no diagram handed to it opens an empty canvas; saved, that canvas
+     * reaches the server as a new diagram. No screen starts it so today, so the test does.
+     */
+    @Test
+    @Config(shadows = LoadedWebView.class)
+    public void g5_saveEditorOpenedWithoutDiagram() throws Exception {
+        Activity home = signIn();
+        DiagramEditorActivity editor = (DiagramEditorActivity) AppRig.start(new Intent(home, DiagramEditorActivity.class));
+        AppRig.idle(300);
+        AppRig.click(editor, R.id.btnSave);
+        AppRig.click(AppRig.dialog(), R.id.button1);
+        page(editor.findViewById(R.id.webView), "{\"event\":\"export_data\",\"data\":{\"canvas\":\"{}\",\"image\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==\"}}");
+        AppRig.waitFor(() -> !editor.isLoadingShowing(), 10);
+        assertEquals(1, AppRig.api().saved("/diagram", ((MyApplication) home.getApplication()).getUserInfo().getUserId()).size());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /**

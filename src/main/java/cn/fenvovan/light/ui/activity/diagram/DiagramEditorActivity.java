@@ -403,7 +403,7 @@ public class DiagramEditorActivity extends BaseActivity {
             DiagramCanvasData data = jsData.getData(DiagramCanvasData.class);
             if (data!=null) {
                 DiagramApi
-                        .saveDiagram(diagram.getId(),diagram.getName(),
+                        .saveDiagram(diagram!=null?diagram.getId():0,diagram!=null?diagram.getName():null,
                                 data.getCanvas(),
                                 data.getImage(),
                                 (url,method, respString) -> DiagramEditorActivity.this.onExportResult(url,method,respString));
