@@ -267,6 +267,23 @@ public class LightMapJobsTest {
         assertTrue(PresetJobsTest.texts(maps).toString(), PresetJobsTest.texts(maps).contains("Morning"));
     }
 
+    /**
+     * A light already on the plan, dropped there again from its row, stays one layer: deleting the
+     * chosen layer leaves the plan without it.
+     */
+    @Test
+    public void f6_dropPlacedLightAgainThenDeleteIt() throws Exception {
+        LightMapActivity map = openLightMap(1);
+        LightCanvasView plan = map.findViewById(R.id.lightMap);
+        dropLightOnMap(map);
+        fingerDrop(map, ":", 0.3f);
+        assertEquals(1, plan.getLightLayers().size());
+
+        AppRig.touch(map.findViewById(R.id.btnDelete));
+        AppRig.click(AppRig.dialog(), R.id.click_confirm);
+        assertEquals(0, plan.getLightLayers().size());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /**
@@ -310,11 +327,39 @@ public class LightMapJobsTest {
      * together, and the light's new layer is drawn where the finger lifted.
      */
     private static void dropLightOnMap(LightMapActivity map, String light, float across) {
+        LightCanvasView plan = map.findViewById(R.id.lightMap);
+        int before = plan.getLightLayers().size();
+        fingerDrop(map, light, across);
+        assertEquals(before + 1, plan.getLightLayers().size());
+        LightLayerItem placed = plan.getLightLayers().get(before);
+        assertTrue(placed.getMacAddress(), placed.getMacAddress().contains(light));
+        // Kept in plan units (1280 across the plan) at the point where the finger lifted, and drawn
+        // there once the plan shows a picture.
+        float liftX = plan.getWidth() * across, liftY = plan.getHeight() / 2f, units = 1280f / plan.getWidth();
+        assertEquals(liftX * units, placed.getPosition().x, units);
+        assertEquals(liftY * units, placed.getPosition().y, units);
+        if (placed.getCorners() != null) {
+            float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
+            for (PointF corner : placed.getCorners()) {
+                left = Math.min(left, corner.x);
+                top = Math.min(top, corner.y);
+                right = Math.max(right, corner.x);
+                bottom = Math.max(bottom, corner.y);
+            }
+            assertTrue("drawn at " + left + "," + top + "-" + right + "," + bottom + ", lifted at " + liftX + "," + liftY,
+                    liftX >= left && liftX <= right && liftY >= top && liftY <= bottom);
+        }
+    }
+
+    /**
+     * The finger of dropLightOnMap: a long press on the light's row, moved onto the plan's middle
+     * line at that fraction of its width and lifted there, row and plan on screen together.
+     */
+    private static void fingerDrop(LightMapActivity map, String light, float across) {
         frame(map);
         View row = row(map.findViewById(R.id.recyclerView), light);
         LightCanvasView plan = map.findViewById(R.id.lightMap);
         View window = map.getWindow().getDecorView();
-        int before = plan.getLightLayers().size();
         int[] at = new int[2];
         View list = (View) row.getParent().getParent();
         list.getLocationInWindow(at);
@@ -333,25 +378,6 @@ public class LightMapJobsTest {
         }
         finger(window, MotionEvent.ACTION_UP, toX, toY);
         frame(map);
-        assertEquals(before + 1, plan.getLightLayers().size());
-        LightLayerItem placed = plan.getLightLayers().get(before);
-        assertTrue(placed.getMacAddress(), placed.getMacAddress().contains(light));
-        // Kept in plan units (1280 across the plan) at the point where the finger lifted, and drawn
-        // there once the plan shows a picture.
-        float liftX = toX - at[0], liftY = toY - at[1], units = 1280f / plan.getWidth();
-        assertEquals(liftX * units, placed.getPosition().x, units);
-        assertEquals(liftY * units, placed.getPosition().y, units);
-        if (placed.getCorners() != null) {
-            float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
-            for (PointF corner : placed.getCorners()) {
-                left = Math.min(left, corner.x);
-                top = Math.min(top, corner.y);
-                right = Math.max(right, corner.x);
-                bottom = Math.max(bottom, corner.y);
-            }
-            assertTrue("drawn at " + left + "," + top + "-" + right + "," + bottom + ", lifted at " + liftX + "," + liftY,
-                    liftX >= left && liftX <= right && liftY >= top && liftY <= bottom);
-        }
     }
 
     /** The list row of the light whose name holds that text, once the list is laid out. */

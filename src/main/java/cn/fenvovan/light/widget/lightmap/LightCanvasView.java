@@ -1093,8 +1093,8 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
     public void addLightLayer(LightLayer layer) {
         LightLayerItem item = null;
 
-        // An existing item with the same MAC is reused instead of rebuilt. Only a newly created
-        // item marks the data as changed. The added item becomes the selection.
+        // An existing item with the same MAC is reused instead of rebuilt or added again. Only a
+        // newly created item is added and marks the data as changed. The item becomes the selection.
         for (LightLayerItem layerItem : (List<LightLayerItem>) layers) {
             if (layer.getMacAddress().equals(layerItem.getMacAddress())) {
                 item = layerItem;
@@ -1105,11 +1105,11 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
 
         if (item == null) {
             item = createLayerItem(layer);
+            layers.add(item);
 
             setDataChanged(true);
         }
 
-        layers.add(item);
         currLayer = item;
 
         if (eventListener != null) {
