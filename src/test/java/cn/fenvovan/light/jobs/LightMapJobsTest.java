@@ -284,6 +284,36 @@ public class LightMapJobsTest {
         assertEquals(0, plan.getLightLayers().size());
     }
 
+    /**
+     * A finger on a light of the plan, moved slowly (3 px a move, no more than the slop) and lifted,
+     * takes the light along by the whole way it went.
+     */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void f7_slowDragMovesPlacedLight() throws Exception {
+        LightMapActivity map = openLightMap(1);
+        AppRig.click(map, R.id.btnAdd);
+        AppRig.click(AppRig.dialog(), R.id.button2);
+        pickPicture(map);
+        LightCanvasView plan = map.findViewById(R.id.lightMap);
+        AppRig.waitFor(() -> !map.isLoadingShowing() && plan.getDrawable() != null, 10);
+        dropLightOnMap(map);
+        LightLayerItem placed = plan.getLightLayers().get(0);
+        float startX = placed.getPosition().x, units = 1280f / plan.getWidth();
+
+        View window = map.getWindow().getDecorView();
+        int[] at = new int[2];
+        plan.getLocationInWindow(at);
+        float x = at[0] + plan.getWidth() / 2f, y = at[1] + plan.getHeight() / 2f;
+        finger(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 30; i++) {
+            AppRig.draw(map, 20);
+            finger(window, MotionEvent.ACTION_MOVE, x + 3 * i, y);
+        }
+        finger(window, MotionEvent.ACTION_UP, x + 90, y);
+        assertEquals(startX + 90 * units, placed.getPosition().x, units);
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /**

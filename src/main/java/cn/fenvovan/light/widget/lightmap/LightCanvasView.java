@@ -386,6 +386,7 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
                 float dy = y - lastFocusY;
                 if (!isDragging) {
                     // 移动的相对距离大于默认最小移动的距离则允许移动，否则不允许移动
+                    // Until then the focus keeps its anchor (set as the fingers change), so slow moves add up.
                     isDragging = isBeyondTouchSlop(dx, dy);
                 }
 
@@ -518,10 +519,10 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
                     imageMatrix.postTranslate(dx, dy);
                     clampPanEdges();
                     setImageMatrix(imageMatrix);
-                }
 
-                lastFocusX = x;
-                lastFocusY = y;
+                    lastFocusX = x;
+                    lastFocusY = y;
+                }
 
                 break;
             case MotionEvent.ACTION_CANCEL:
