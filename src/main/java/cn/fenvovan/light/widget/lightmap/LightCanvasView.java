@@ -386,6 +386,7 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
                 float dy = y - lastFocusY;
                 if (!isDragging) {
                     // 移动的相对距离大于默认最小移动的距离则允许移动，否则不允许移动
+                    // Until then the focus keeps its anchor (set as the fingers change), so slow moves add up.
                     isDragging = isBeyondTouchSlop(dx, dy);
                 }
 
@@ -518,10 +519,10 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
                     imageMatrix.postTranslate(dx, dy);
                     clampPanEdges();
                     setImageMatrix(imageMatrix);
-                }
 
-                lastFocusX = x;
-                lastFocusY = y;
+                    lastFocusX = x;
+                    lastFocusY = y;
+                }
 
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -1093,8 +1094,8 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
     public void addLightLayer(LightLayer layer) {
         LightLayerItem item = null;
 
-        // An existing item with the same MAC is reused instead of rebuilt. Only a newly created
-        // item marks the data as changed. The added item becomes the selection.
+        // An existing item with the same MAC is reused instead of rebuilt or added again. Only a
+        // newly created item is added and marks the data as changed. The item becomes the selection.
         for (LightLayerItem layerItem : (List<LightLayerItem>) layers) {
             if (layer.getMacAddress().equals(layerItem.getMacAddress())) {
                 item = layerItem;
@@ -1105,11 +1106,11 @@ public class LightCanvasView extends ImageView implements ScaleGestureDetector.O
 
         if (item == null) {
             item = createLayerItem(layer);
+            layers.add(item);
 
             setDataChanged(true);
         }
 
-        layers.add(item);
         currLayer = item;
 
         if (eventListener != null) {
