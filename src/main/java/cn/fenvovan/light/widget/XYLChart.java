@@ -729,7 +729,7 @@ public class XYLChart extends AppCompatImageView {
                 }.getType());
                 yLookup = (Map) JsonUtils.fromJsonType(lookupJson6, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
-            } else if (rangePoints.getPoints() != null && rangePoints.getPoints().length == 3) {
+            } else if (rangePoints.equals(RangePoints.POINT_REC_2020)) {
                 maxXBound = 0.3f;
                 maxYBound = 0.3f;
                 minXBound = 0.3f;
@@ -746,7 +746,7 @@ public class XYLChart extends AppCompatImageView {
                 }.getType());
                 yLookup = (Map) JsonUtils.fromJsonType(lookupJson0, new TypeToken<Map<String, Double[]>>() {
                 }.getType());
-            } else if (rangePoints.getPoints() != null && rangePoints.getPoints().length == 3) {
+            } else if (rangePoints.equals(RangePoints.POINT_C4)) {
                 maxXBound = 0.3f;
                 maxYBound = 0.3f;
                 minXBound = 0.3f;

@@ -265,6 +265,15 @@ public class LightControlJobsTest {
         assertEquals("20000K", ((TextView) xy.findViewById(R.id.etCCT)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Math.round(XYLUtils.cctToXy(20000, 0.0).x * 10000), light().x);
+
+        // In the light's own gamut (AG, C4), a point inside Rec. 2020 but outside C4 is held to C4's edge.
+        AppRig.touch(xy.findViewById(R.id.rbAG));
+        submit(xy.findViewById(R.id.etX), "0.30");
+        AppRig.idle(400);
+        submit(xy.findViewById(R.id.etY), "0.65");
+        AppRig.idle(600);
+        assertEquals(2527, light().x);
+        assertEquals(6500, light().y);
     }
 
     @Test
