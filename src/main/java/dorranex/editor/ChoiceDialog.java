@@ -1,6 +1,7 @@
 package dorranex.editor;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,13 +43,20 @@ public class ChoiceDialog extends BaseBindingFragment {
     private DorraNexEditListActivity activity;
     private DorraNexAdapter adapter;
     private DorraNexLocalDao database;
-    private final TemplateEnum.TemplateStatus status;
+    private TemplateEnum.TemplateStatus status;
     private final int pageSize = 20;
     private int currentPage = 1;
     private boolean loading = false;
 
+    public ChoiceDialog() {
+        this(null);
+    }
+
     public ChoiceDialog(TemplateEnum.TemplateStatus status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putSerializable("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -66,6 +74,7 @@ public class ChoiceDialog extends BaseBindingFragment {
     @Override
     protected void loadData() {
         activity = (DorraNexEditListActivity) getActivity();
+        status = (TemplateEnum.TemplateStatus) requireArguments().getSerializable("status");
         database = new DorraNexLocalDao(activity);
         binding.storeButton.setVisibility(View.GONE);
         adapter = new DorraNexAdapter(activity, binding.recyclerView, status, activity.userRole, new DorraNexAdapter.OnItemActionListener() {

@@ -410,7 +410,11 @@ public class TemplateJobsTest {
     public void h7_reviewTemplateAsAuditor() throws Exception {
         catalogue("CCT");
         grant("light_plan_auditor");
-        DorraNexEditListActivity auditor = templateList(login());
+        DorraNexEditListActivity list = templateList(login());
+        // The phone is turned on the list too: it is rebuilt with its saved tabs, which list again.
+        list.recreate();
+        AppRig.idle(500);
+        DorraNexEditListActivity auditor = (DorraNexEditListActivity) ((MyApplication) list.getApplication()).getTopActivity();
         assertTrue(waitFor(() -> shows(auditor, "Night street"), 10));
         AppRig.tap(LightControlJobsTest.item(auditor.findViewById(R.id.recyclerView), "Night street").findViewById(R.id.layoutItem));
         Activity review = next(auditor, DorraNexReviewActivity.class);
