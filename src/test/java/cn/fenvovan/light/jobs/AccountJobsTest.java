@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -73,6 +75,8 @@ public class AccountJobsTest {
         assertTrue(home instanceof HomeActivity);
         // the drawer shows the signed-in account
         assertEquals("User 1", text(home, R.id.etName));
+        // the phone keeps no copy of the password
+        assertFalse(kept(PASSWORD));
     }
 
     @Test
@@ -120,6 +124,7 @@ public class AccountJobsTest {
         Activity home = AppRig.returnResult(base, register);
         assertTrue(home instanceof HomeActivity);
         assertEquals("User 1", text(home, R.id.etName));
+        assertFalse(kept(PASSWORD));
     }
 
     @Test
@@ -327,6 +332,14 @@ public class AccountJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a value in the app's preferences (the table tb_sp of its database) holds that text. */
+    private static boolean kept(String text) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("light.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = db.rawQuery("select keyString from tb_sp where valString like ?", new String[]{"%" + text + "%"})) {
+            return rows.getCount() > 0;
+        }
     }
 
     private static MyApplication app() {

@@ -66,7 +66,6 @@ public class LoginActivity extends BaseActivity {
             app.saveUserInfo(data.getInfo());
 
             PreferenceUtils.getInstance().putString("USER_ACCOUNT", account);
-            PreferenceUtils.getInstance().putString("USER_PASSWORD", password);
             long timestamp = System.currentTimeMillis();
             PreferenceUtils.getInstance().putLong("LOGIN_TIMESTAMP", timestamp);
             org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(LoginEvent.Status.LOGIN_SUCCESS, resp.getRepMsg()));

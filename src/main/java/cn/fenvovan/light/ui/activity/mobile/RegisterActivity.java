@@ -361,7 +361,6 @@ public class RegisterActivity extends BaseActivity {
             ApiClient.getInstance().setTokenInfo(loginData.getToken());
             app.saveUserInfo(loginData.getInfo());
             PreferenceUtils.getInstance().putString("USER_ACCOUNT", account);
-            PreferenceUtils.getInstance().putString("USER_PASSWORD", password);
             EventBus.getDefault().post(new LoginEvent(LoginEvent.Status.LOGIN_SUCCESS, respData.getRepMsg()));
             finishWithoutResult();
         }else {

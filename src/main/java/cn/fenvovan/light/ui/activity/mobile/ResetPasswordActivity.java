@@ -293,7 +293,6 @@ public class ResetPasswordActivity extends BaseActivity {
             ToastUtils.show(app, getString(R.string.successfully_modified));
             boolean isLoggedIn = (app.getUserInfo() != null);
             PreferenceUtils.getInstance().put("USER_ACCOUNT", account);
-            PreferenceUtils.getInstance().put("USER_PASSWORD", password);
             
             LoginData loginData = resp.getRepData(LoginData.class);
             if (isLoggedIn && loginData != null && loginData.getToken() != null) {
