@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -152,6 +154,28 @@ public class ProjectJobsTest {
         assertTrue(tiles(home).toString(), AppRig.waitFor(() -> tiles(home).isEmpty(), 10));
         assertEquals(scanned.get("meshUUID"), receiver.post("/mesh/get-mesh-by-user").getRepData(Map.class).get("meshUUID"));
         receiver.close();
+    }
+
+    @Test
+    public void b6_transferClosedBeforeItsCode() throws Exception {
+        Activity home = AppRig.home();
+        AppRig.addLights(AppRig.project(home, "Sent"), 1);
+        AppRig.back(home);
+        assertTrue("light backed up", AppRig.waitFor(() -> backup(home) > 0, 30));
+        // the user closes the hand-over dialog before the server has answered with the code
+        synchronized (AppRig.api()) {
+            menu(home, R.string.transfer);
+            AppRig.click(AppRig.dialog(), R.id.btnCancel);
+        }
+        RemoteJobsTest.Peer other = new RemoteJobsTest.Peer();
+        AppRig.idle(1000);
+        // the late code asks for no new one when it would expire: the network's last transfer stays the same
+        String mesh = ((MyApplication) home.getApplication()).buildMeshData().getMeshUUID();
+        Object last = other.post("/mesh/check-export-transfer", "meshUUID", mesh).getRepData(Map.class).get("id");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        AppRig.idle(3000);
+        assertEquals(last, other.post("/mesh/check-export-transfer", "meshUUID", mesh).getRepData(Map.class).get("id"));
+        other.close();
     }
 
     @Test

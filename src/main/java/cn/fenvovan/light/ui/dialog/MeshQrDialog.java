@@ -87,6 +87,10 @@ public class MeshQrDialog extends BaseDialog {
     }
 
     private void onQrCodeResponse(String url, long code, String respBody) {
+        // dismiss clears meshData: a response that comes after it starts no expiry task or poller
+        if (meshData == null) {
+            return;
+        }
         RespData response = JsonUtils.fromJson(respBody, RespData.class);
         if (response.isSuccess()) {
             binding.btnRefresh.setVisibility(View.GONE);
