@@ -153,6 +153,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void a3_resetPasswordSignedIn() throws Exception {
+        // signed in, Account and security, Reset password: the new password is set and the session stays
+        Activity home = AppRig.login(ACCOUNT, PASSWORD);
+        AppRig.drawer(home);
+        AppRig.click(home, R.id.menuSecurity);
+        AccountSecurityActivity security = AppRig.next(home, AccountSecurityActivity.class);
+        AppRig.click(security, R.id.itemResetPwd);
+        ResetPasswordActivity reset = AppRig.next(security, ResetPasswordActivity.class);
+        AppRig.type(reset, R.id.etCode, AppRig.mailed(ACCOUNT, reset.findViewById(R.id.btnGetCode)));
+        AppRig.type(reset, R.id.etPassword, "Xyz987654");
+        AppRig.type(reset, R.id.etPasswordAgain, "Xyz987654");
+        AppRig.click(reset, R.id.btnOk);
+        assertTrue(AppRig.waitFor(reset::isFinishing, 20));
+        assertNotNull(app().getUserInfo());
+        assertFalse(kept("Xyz987654"));
+    }
+
+    @Test
     public void a4_staySignedInUntilTheSessionEnds() throws Exception {
         AppRig.login(ACCOUNT, PASSWORD);
         // started again, the saved session signs in by token and goes straight home
