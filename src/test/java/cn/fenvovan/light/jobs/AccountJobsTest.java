@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -73,6 +75,8 @@ public class AccountJobsTest {
         assertTrue(home instanceof HomeActivity);
         // the drawer shows the signed-in account
         assertEquals("User 1", text(home, R.id.etName));
+        // the phone keeps no copy of the password
+        assertFalse(kept(PASSWORD));
     }
 
     @Test
@@ -120,6 +124,7 @@ public class AccountJobsTest {
         Activity home = AppRig.returnResult(base, register);
         assertTrue(home instanceof HomeActivity);
         assertEquals("User 1", text(home, R.id.etName));
+        assertFalse(kept(PASSWORD));
     }
 
     @Test
@@ -145,6 +150,24 @@ public class AccountJobsTest {
         assertTrue(AppRig.returnResult(base, reset) instanceof LoginActivity);
         AppRig.back(base);
         assertEquals("User 1", text(signIn(base, ACCOUNT, PASSWORD, "Xyz987654"), R.id.etName));
+    }
+
+    @Test
+    public void a3_resetPasswordSignedIn() throws Exception {
+        // signed in, Account and security, Reset password: the new password is set and the session stays
+        Activity home = AppRig.login(ACCOUNT, PASSWORD);
+        AppRig.drawer(home);
+        AppRig.click(home, R.id.menuSecurity);
+        AccountSecurityActivity security = AppRig.next(home, AccountSecurityActivity.class);
+        AppRig.click(security, R.id.itemResetPwd);
+        ResetPasswordActivity reset = AppRig.next(security, ResetPasswordActivity.class);
+        AppRig.type(reset, R.id.etCode, AppRig.mailed(ACCOUNT, reset.findViewById(R.id.btnGetCode)));
+        AppRig.type(reset, R.id.etPassword, "Xyz987654");
+        AppRig.type(reset, R.id.etPasswordAgain, "Xyz987654");
+        AppRig.click(reset, R.id.btnOk);
+        assertTrue(AppRig.waitFor(reset::isFinishing, 20));
+        assertNotNull(app().getUserInfo());
+        assertFalse(kept("Xyz987654"));
     }
 
     @Test
@@ -327,6 +350,14 @@ public class AccountJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a value in the app's preferences (the table tb_sp of its database) holds that text. */
+    private static boolean kept(String text) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("light.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = db.rawQuery("select keyString from tb_sp where valString like ?", new String[]{"%" + text + "%"})) {
+            return rows.getCount() > 0;
+        }
     }
 
     private static MyApplication app() {
