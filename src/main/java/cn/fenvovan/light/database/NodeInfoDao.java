@@ -216,6 +216,36 @@ public class NodeInfoDao {
         }
     }
 
+    /**
+     * Stores what a reader filled in on a row it read (type, name, product line, and the address
+     * as {@link #save} rewrites it) and nothing else; a row not stored yet is saved whole. Readers
+     * run on worker threads too: a whole row written back from their copy would put back the
+     * state columns (on/off, intensity, online) it held when read, over a light's status that the
+     * main thread recorded since.
+     */
+    public void saveFilledIn(NodeInfo nodeInfo) {
+        if (nodeInfo == null) {
+            return;
+        }
+        NodeInfo existingNodeInfo = getByUuid(nodeInfo.getUuid());
+        if (existingNodeInfo == null) {
+            save(nodeInfo);
+            return;
+        }
+        String address = nodeInfo.getAddress() != null ? nodeInfo.getAddress() : existingNodeInfo.getAddress();
+        if (address != null && address.length() == 17 && !address.contains(" ") && !TextUtils.isEmpty(nodeInfo.getType())) {
+            address = nodeInfo.getType() + " " + address.substring(address.length() - 5).toLowerCase();
+        }
+        ContentValues values = new ContentValues();
+        values.put("productLine", nodeInfo.getProductLine() == null ? "" : nodeInfo.getProductLine());
+        values.put("name", nodeInfo.getName() == null ? "" : nodeInfo.getName());
+        values.put("address", address == null ? "" : address);
+        values.put("type", nodeInfo.getType() == null ? "" : nodeInfo.getType());
+        SQLiteDatabase sqLiteDatabase = databaseManager.openWritableDatabase();
+        sqLiteDatabase.update(tableName, values, "uuid=?", new String[]{nodeInfo.getUuid()});
+        databaseManager.release();
+    }
+
     public void setOnlineByUuids(boolean isOnline, List<String> uuids) {
         if (uuids != null && uuids.size() > 0) {
             StringBuilder uuidsToUpdate = new StringBuilder();

@@ -626,7 +626,10 @@ public abstract class DeviceLightUtils {
                 }
             }
 
-            saveNodeInfo(nodeInfo);
+            // Only what was filled in here is written: this runs on worker threads too (the
+            // project screen's light status), where the whole row read above would put back an
+            // older on/off over the status the main thread recorded meanwhile.
+            nodeInfoDao.saveFilledIn(nodeInfo);
 
             return nodeInfo;
         }
@@ -667,7 +670,7 @@ public abstract class DeviceLightUtils {
                                 nodeInfo.setName(deviceName);
                             }
 
-                            saveNodeInfo(nodeInfo);
+                            nodeInfoDao.saveFilledIn(nodeInfo);
                         }
                     }
                 }
@@ -773,7 +776,7 @@ public abstract class DeviceLightUtils {
                             nodeInfo.setName(deviceName);
                         }
 
-                        saveNodeInfo(nodeInfo);
+                        nodeInfoDao.saveFilledIn(nodeInfo);
                     }
                 }
 
